@@ -1,0 +1,6 @@
+package com.mivonor.BendiToutiao.interf;
+
+public interface NewDialogInterf {
+    void showDialog();
+    void dissmissDialog();
+}

@@ -1,0 +1,13 @@
+package com.mivonor.BendiToutiao.model.entity.result;
+
+import java.util.ArrayList;
+
+/**
+ * comment_count is a string, not a number, and comments may be null.
+ */
+public class CircleCommentResult {
+
+	public String comment_count;
+	public ArrayList<CircleList.Commentbean> comments;
+
+}

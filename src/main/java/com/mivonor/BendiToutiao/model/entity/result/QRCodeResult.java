@@ -1,0 +1,22 @@
+package com.mivonor.BendiToutiao.model.entity.result;
+
+import java.io.Serializable;
+
+/**
+ * The serialVersionUID is fixed, so changing it makes instances serialized earlier unreadable.
+ */
+public class QRCodeResult implements Serializable {
+
+    private static final long serialVersionUID = 4557420912130292244L;
+
+    private String is_bdtt;
+
+    public String getIs_bdtt() {
+        return is_bdtt;
+    }
+
+    public void setIs_bdtt(String is_bdtt) {
+        this.is_bdtt = is_bdtt;
+    }
+
+}

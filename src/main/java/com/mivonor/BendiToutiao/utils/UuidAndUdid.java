@@ -1,0 +1,59 @@
+package com.mivonor.BendiToutiao.utils;
+
+import android.text.TextUtils;
+
+import com.mivonor.BendiToutiao.db.DBManager;
+
+import java.util.UUID;
+
+/**
+ * @description:获取UUID与UDID
+ */
+public class UuidAndUdid {
+    /**
+     * Lookup order: the stored UDID, then Utils.getUUId2(), then a name-based (MD5, version 3)
+     * UUID of "aid" plus getUUID(). The first two paths persist their result.
+     */
+    public static String getDeviceId() {
+        String uuid = DBManager.getInstance().getUDID();
+        if (TextUtils.isEmpty(uuid)) {
+            StringBuilder deviceIdStrBuilder = new StringBuilder();
+            deviceIdStrBuilder.append("a");
+
+            try {
+                if (!TextUtils.isEmpty(Utils.getUUId2())) {
+                    uuid = Utils.getUUId2();
+                    DBManager.getInstance().setUDID(uuid);
+                } else {
+
+                    String udidStr = getUUID();
+                    if (!TextUtils.isEmpty(udidStr)) {
+                        deviceIdStrBuilder.append("id");
+                        deviceIdStrBuilder.append(udidStr);
+                        UUID udid = UUID.nameUUIDFromBytes(deviceIdStrBuilder.toString().getBytes("utf8"));
+                        uuid = udid.toString();
+                        DBManager.getInstance().setUDID(uuid);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                //如果异常，就返回保存起来的uuid
+                deviceIdStrBuilder.append("id").append(getUUID());
+                // On exception, the raw getUUID() value is returned without hashing and is not
+                // stored as UDID.
+                uuid = getUUID();
+            }
+        }
+        return uuid;
+    }
+    /**放进数据库，如果有保存有UUIDNEW--有就拿出来，没有就要生成一个存进去*/
+    public static String getUUID() {
+        String uuidStr = DBManager.getInstance().getUUIDNEW();
+        if (TextUtils.isEmpty(uuidStr)) {
+            UUID id = UUID.randomUUID();
+            uuidStr = id.toString();
+            DBManager.getInstance().setUUIDNEW(uuidStr);
+        }
+        return uuidStr;
+    }
+}

@@ -1,0 +1,50 @@
+package com.mivonor.BendiToutiao.xutil;
+
+import com.mivonor.BendiToutiao.utils.Tools;
+import com.lidroid.xutils.http.RequestParams;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Http请求
+ */
+public class HttpParams extends RequestParams{
+	
+	private Map<String,String> map;
+	private String serviceId;
+	
+	public HttpParams(){
+		map = new HashMap<>();
+	}
+	
+	public HttpParams(String serviceId){
+		this.serviceId = serviceId;
+		map = new HashMap<>();
+	}
+	
+	/**
+	 * value must be non-null. Only spaces are escaped, e.g. "a b" is stored as "a%20b".
+	 */
+	public void putString(String name, String value) {
+		String s = value.replace(" ", "%20");
+		map.put(name, s);
+	}
+	
+	@Override
+	public String toString() {
+		String value = "";
+		for (Map.Entry<String, String> en : map.entrySet()) {
+			value += en.getKey() + "=" + en.getValue() + "&";			
+		}
+		if(value.lastIndexOf("&")>=0)
+		value = value.substring(0, value.lastIndexOf("&"));
+		
+		// Uses "&" when serviceId already has a query; with no pairs returns serviceId alone.
+		return Tools.StringHasContent(value)?(serviceId.contains("?")?serviceId + "&" + value:serviceId + "?" + value):serviceId;
+	}
+	
+	public boolean isEmpty(){
+		return map.isEmpty();
+	}
+}
