@@ -58,6 +58,8 @@ A=(); if [ -n "$(ls -A "$T/aar/assets")" ]; then A=(-A "$T/aar/assets"); fi
 
 # R.java for the app and every library package, resources.ap_ for Robolectric.
 # The first -S wins: the app's res, then the AARs in Maven's order (a consumer before its dependencies).
+# the app's code also reads R from the packages of its own library modules, which share its resources
+pkgs+=(com.common.androidlib com.common.android.share com.netease.nim.uikit)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vxF "$APP_PKG" | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
   -M "$MANIFEST" -S src/main/res "${res[@]}" "${A[@]}" \

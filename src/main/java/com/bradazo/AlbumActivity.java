@@ -31,7 +31,7 @@ import com.mivonor.BendiToutiao.utils.Tools;
 import com.mivonor.BendiToutiao.widget.GridSpacingItemDecoration;
 import com.bradazo.bean.FolderBean;
 import com.bradazo.bean.ImageBean;
-import com.bradazo.utils.ImageUtils;
+import com.mivonor.BendiToutiao.rebuild.photopicker.utils.ImageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

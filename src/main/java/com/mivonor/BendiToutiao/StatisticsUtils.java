@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.mivonor.BendiToutiao.config.HttpValue;
 import com.mivonor.BendiToutiao.db.DBManager;
-import com.mivonor.BendiToutiao.http.OkHttpManager;
-import com.mivonor.BendiToutiao.http.callback.JsonCallback;
+import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
+import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.utils.Utils;
 import com.mivonor.BendiToutiao.utils.UuidAndUdid;
 import com.common.android.share.net.NetWorkUtil;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.netease.nim.uikit.R;
+import android.support.v7.appcompat.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import java.util.Enumeration;

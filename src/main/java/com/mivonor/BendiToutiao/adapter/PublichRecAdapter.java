@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mivonor.BendiToutiao.R;
-import com.mivonor.BendiToutiao.model.entity.PublicRecModel;
+import com.mivonor.BendiToutiao.model.entity.result.PublicRecModel;
 import com.mivonor.BendiToutiao.model.entity.PublicRecTag;
 import com.mivonor.BendiToutiao.rebuild.adapter.CommonAdapter;
 import com.mivonor.BendiToutiao.rebuild.adapter.CommonViewHolder;

@@ -16,13 +16,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.common.android.share.manager.ShareManager;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.common_utils.ActivityCollector;
 import com.mivonor.BendiToutiao.common_utils.CheckUtils;
 import com.mivonor.BendiToutiao.common_utils.Logger;
+import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.eventbus.MessageEvent;
+import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
+import com.mivonor.BendiToutiao.rebuild.module.login.LoginStateReceiver;
 import com.mivonor.BendiToutiao.rebuild.utils.StringUtils;
-import com.mivonor.BendiToutiao.widget.PullToRefreshLayout;
+import com.mivonor.BendiToutiao.utils.Utils;
+import com.mivonor.BendiToutiao.widget.CustomeProgressDialog;
+import com.common.androidlib.widgets.ptr.PullToRefreshLayout;
+import com.mivonor.BendiToutiao.widget.ShareBackInterfImpl;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.AndPermission;
@@ -55,6 +62,12 @@ public class BaseSwipeBackActivity extends BaseAllExtendActivity {
     public View loadErrorView;
     protected TextView tv_title, tv_back, tv_ok;
     private ImageView iv_back;
+    protected CustomeProgressDialog mWaitingDialog;
+    protected ShareManager mShareManager;
+    /**
+     * 本页是否显示管理员悬浮窗
+     */
+    protected boolean mIsManagerFloatShow = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +106,8 @@ public class BaseSwipeBackActivity extends BaseAllExtendActivity {
         });
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);// 输入法默认不弹出
+
+        mShareManager = new ShareManager(this, savedInstanceState, new ShareBackInterfImpl(mContext));
 
     }
 
@@ -300,6 +315,7 @@ public class BaseSwipeBackActivity extends BaseAllExtendActivity {
         // check.
         EventBus.getDefault().unregister(this);
         ActivityCollector.removeActivity(this);
+        mShareManager.onDestory();
     }
 
     /**
@@ -546,6 +562,56 @@ public class BaseSwipeBackActivity extends BaseAllExtendActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    /**
+     * 网络请求显示提示框
+     */
+    public void showLoadingDialog() {
+        mWaitingDialog = Utils.showWaitingDialog(mContext, mWaitingDialog, "加载中...");
+    }
+
+    /**
+     * 网络请求结束后隐藏提示框
+     */
+    public void dismissLoadingDialog() {
+        if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
+            mWaitingDialog.dismiss();
+        }
+    }
+
+    protected void isManagerFloatShow(boolean isShow) {
+        mIsManagerFloatShow = isShow;
+    }
+
+    /**
+     * 更新管理员未读消息数。数目存在 DBManager（manger_unreadmessage_count）中；
+     * 显示它的悬浮窗不在代码中，这里没有要更新的视图。
+     */
+    protected void setCount() {
+    }
+
+    /**
+     * 清除本地的登录信息
+     */
+    protected void setLogout() {
+        DBManager.getInstance().setLogout();
+    }
+
+    /**
+     * 通知登录：EventBus UserLogin 与登录广播
+     */
+    protected void sendUserLogin() {
+        EventBus.getDefault().post(new MessageNoDataEvent.UserLogin());
+        sendBroadcast(new Intent(LoginStateReceiver.BROADCAST_LOGIN));
+    }
+
+    /**
+     * 通知登出：EventBus UserLogout 与登出广播
+     */
+    protected void sendUserLogout() {
+        EventBus.getDefault().post(new MessageNoDataEvent.UserLogout());
+        sendBroadcast(new Intent(LoginStateReceiver.BROADCAST_LOGOUT));
     }
 
     public void getPremission(int requestCode, PermissionListener listener, String... permissions) {

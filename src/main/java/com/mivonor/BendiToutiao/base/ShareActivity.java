@@ -14,7 +14,7 @@ import com.common.android.share.TencentQQShare;
 import com.common.android.share.WechatShare;
 import com.common.android.share.manager.LoginLogoutUtil;
 import com.common.android.share.manager.ShareUtil;
-import com.common.androidlib.widgets.LoadingDialog;
+import com.mivonor.BendiToutiao.rebuild.widget.LoadingDialog;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 

@@ -122,6 +122,7 @@ public class DBManager {
 		 */
 		private static final String NEW_GUIDE_IS_PLAYED = "new_guide_is_displayed";
 		public static final String GUIDE_VIDEO = "guid_video";
+		public static final String GUIDE_USER_SETTING_TEXT = "guid_user_setting_text";
 		private static final String MONEY_STATE = "money_state";
 		private static final String SWITCH_MAIN_VIDEO_MESSAGE = "main_video_message";
 		private static final String MINE_ASSET_YESTERDAY_GOLD = "mine_asset_yesterday_gold";
@@ -140,6 +141,16 @@ public class DBManager {
 	public static DBManager getInstance() {
 		if (instance == null) {
 			instance = new DBManager(LocalNewsApplication.getContext());
+		}
+		return instance;
+	}
+
+	/**
+	 * Same single instance; the given context is used only if it is created by this call.
+	 */
+	public static DBManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new DBManager(context);
 		}
 		return instance;
 	}
@@ -277,6 +288,17 @@ public class DBManager {
 	 */
 	public boolean isHideGuideVideo() {
 		return mPreferenceManager.getBoolean(OPKey.GUIDE_VIDEO);
+	}
+
+	/**
+	 * 正文字体设置提示是否已显示
+	 */
+	public void setGuid_textSetting(boolean isShown) {
+		mPreferenceManager.putBoolean(OPKey.GUIDE_USER_SETTING_TEXT, isShown);
+	}
+
+	public boolean getGuid_textSetting() {
+		return mPreferenceManager.getBoolean(OPKey.GUIDE_USER_SETTING_TEXT);
 	}
 
 	/**

@@ -143,6 +143,27 @@ public class MessageEvent {
             this.draftId = draftId;
         }
     }
+
+    /**
+     * 发送圈子（发布页发出的事件），不带视频和草稿；主页收到后交给本地圈当作 SendCircleMessage 上传
+     */
+    public static class SendCirlceMessage extends SendCircleMessage {
+
+        private static final long serialVersionUID = 1L;
+
+        public SendCirlceMessage(boolean isHavePic, List<String> uploadPicUrl, List<String> uploadTagLists, String sendContent, PoiAddressModel poiAddressModel, List<Boolean> gifArray) {
+            super(isHavePic, uploadPicUrl, uploadTagLists, sendContent, poiAddressModel, gifArray, null, null);
+        }
+
+        public SendCirlceMessage(boolean isHavePic, List<String> uploadPicUrl, List<String> uploadTagLists, String sendContent, PoiAddressModel poiAddressModel) {
+            this(isHavePic, uploadPicUrl, uploadTagLists, sendContent, poiAddressModel, null);
+        }
+
+        public SendCirlceMessage(boolean isHavePic, List<String> uploadPicUrl, List<String> uploadTagLists, String sendContent) {
+            this(isHavePic, uploadPicUrl, uploadTagLists, sendContent, null, null);
+        }
+    }
+
     /**
      * 圈子点赞成功
      */

@@ -103,4 +103,18 @@ public class MessageNoDataEvent {
     public static class ChangePlace {
 
     }
+
+    /**
+     * 登录成功
+     */
+    public static class LoginSuccessBroadcast {
+
+    }
+
+    /**
+     * 切换到我的页
+     */
+    public static class MineTabChangeBroadcast {
+
+    }
 }

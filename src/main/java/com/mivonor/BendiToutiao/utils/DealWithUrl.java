@@ -44,7 +44,7 @@ import com.mivonor.BendiToutiao.ui.activity.PicsNewsDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.PublicActivity;
 import com.mivonor.BendiToutiao.ui.activity.RegisterActivityStep1;
 import com.mivonor.BendiToutiao.ui.activity.SearchActivity;
-import com.mivonor.BendiToutiao.ui.activity.SettingActivity;
+import com.mivonor.BendiToutiao.rebuild.module.personal.SettingActivity;
 import com.mivonor.BendiToutiao.ui.activity.ToPublishActivity;
 import com.mivonor.BendiToutiao.ui.activity.TopicDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.VoteActivity;

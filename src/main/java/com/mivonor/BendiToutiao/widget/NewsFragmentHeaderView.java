@@ -25,7 +25,7 @@ import com.mivonor.BendiToutiao.StatisticsUtils;
 import com.mivonor.BendiToutiao.model.entity.result.BannerNews;
 import com.mivonor.BendiToutiao.model.entity.result.BlockModel;
 import com.mivonor.BendiToutiao.model.entity.result.NewsList;
-import com.mivonor.BendiToutiao.model.entity.result.NewsPicUrl;
+import com.mivonor.BendiToutiao.model.entity.NewsPicUrl;
 import com.mivonor.BendiToutiao.utils.CountNumUtils;
 import com.mivonor.BendiToutiao.utils.DealWithUrl;
 import com.mivonor.BendiToutiao.utils.ImageLoaderUtils;

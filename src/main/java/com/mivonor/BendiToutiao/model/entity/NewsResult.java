@@ -1,5 +1,7 @@
 package com.mivonor.BendiToutiao.model.entity;
 
+import com.mivonor.BendiToutiao.model.entity.result.BlockModel;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.mivonor.BendiToutiao.model.localcircle;
 import com.mivonor.BendiToutiao.config.HttpValue;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.model.entity.LocalCircleResult;
-import com.mivonor.BendiToutiao.model.entity.PubUploadSucResult;
+import com.mivonor.BendiToutiao.model.entity.result.PubUploadSucResult;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpUtils;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;

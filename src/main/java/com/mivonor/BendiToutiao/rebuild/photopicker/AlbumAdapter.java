@@ -16,7 +16,7 @@ import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.common.FrescoCallback;
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
-import com.mivonor.BendiToutiao.rebuild.photopicker.bean.ImageBean;
+import com.bradazo.bean.ImageBean;
 import com.mivonor.BendiToutiao.rebuild.utils.StringUtils;
 import com.mivonor.BendiToutiao.rebuild.utils.ToastUtils;
 import com.mivonor.BendiToutiao.utils.Tools;

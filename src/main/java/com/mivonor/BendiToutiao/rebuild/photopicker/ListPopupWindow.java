@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
-import com.mivonor.BendiToutiao.rebuild.photopicker.bean.FolderBean;
-import com.mivonor.BendiToutiao.rebuild.photopicker.bean.ImageBean;
+import com.bradazo.bean.FolderBean;
+import com.bradazo.bean.ImageBean;
 import com.mivonor.BendiToutiao.rebuild.utils.ScreenUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 

@@ -39,4 +39,16 @@ public class LoadingDialog {
     public void dismiss() {
         mDialog.dismiss();
     }
+
+    public boolean isShowing() {
+        return mDialog.isShowing();
+    }
+
+    /**
+     * The dialog already shows the default loading view; this returns it so callers can set
+     * further window options.
+     */
+    public CustomDialog setDefaultView() {
+        return mDialog;
+    }
 }

@@ -25,7 +25,7 @@ import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
 import com.mivonor.BendiToutiao.interf.DialogItemClickListener;
 import com.mivonor.BendiToutiao.interf.NewDialogInterf;
-import com.mivonor.BendiToutiao.model.entity.ApplyToUrlResult;
+import com.mivonor.BendiToutiao.model.entity.result.ApplyToUrlResult;
 import com.mivonor.BendiToutiao.model.entity.H5GetFromResult;
 import com.mivonor.BendiToutiao.model.entity.ImgBean;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;

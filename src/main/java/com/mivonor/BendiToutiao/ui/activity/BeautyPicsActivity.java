@@ -38,7 +38,7 @@ import com.mivonor.BendiToutiao.interf.IRequestCallback;
 import com.mivonor.BendiToutiao.model.entity.api.AppNewsDataApi;
 import com.mivonor.BendiToutiao.model.entity.api.ForwardNewsApi;
 import com.mivonor.BendiToutiao.model.entity.result.NewsList;
-import com.mivonor.BendiToutiao.model.entity.result.NewsPicUrl;
+import com.mivonor.BendiToutiao.model.entity.NewsPicUrl;
 import com.mivonor.BendiToutiao.model.entity.result.NewsResult;
 import com.mivonor.BendiToutiao.model.entity.result.SubNewsList;
 import com.mivonor.BendiToutiao.retrofit_rx.http.HttpManager;

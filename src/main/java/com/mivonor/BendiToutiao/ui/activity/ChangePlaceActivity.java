@@ -29,7 +29,7 @@ import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
 import com.mivonor.BendiToutiao.model.entity.api.AppChanneListApi;
 import com.mivonor.BendiToutiao.model.entity.api.RequestRegionsListApi;
 import com.mivonor.BendiToutiao.model.entity.result.AreaModel;
-import com.mivonor.BendiToutiao.model.entity.result.ChannelResult;
+import com.mivonor.BendiToutiao.model.entity.ChannelResult;
 import com.mivonor.BendiToutiao.model.entity.result.CityModel;
 import com.mivonor.BendiToutiao.model.entity.result.ProvinceModel;
 import com.mivonor.BendiToutiao.model.entity.result.RegionListResult;

@@ -105,7 +105,7 @@ public class CircleLabelActivity extends BaseNoMvpActivity implements LocalCircl
                 // While the input bar is open, a touch on the list only closes it and is consumed,
                 // so that touch neither scrolls nor clicks an item.
                 if (edittextbody.getVisibility() == View.VISIBLE) {
-                    updateEditTextBodyVisible(View.GONE, null);// GONE不占位
+                    updateEditTextBodyVisible(View.GONE, null, null);// GONE不占位
                     flag = true;
                 }
                 return flag;
@@ -256,7 +256,7 @@ public class CircleLabelActivity extends BaseNoMvpActivity implements LocalCircl
                 // 150 px separates an open keyboard from what remains when it is closed (the
                 // status bar strip, about 60 px in the example above).
                 if (keyboardH < 150) {//说明是隐藏键盘的情况
-                    updateEditTextBodyVisible(View.GONE, null);
+                    updateEditTextBodyVisible(View.GONE, null, null);
                 } else if (lm != null && commentModel != null) {         //偏移listview
                     lm.scrollToPositionWithOffset(commentModel.circlePosition, getListviewOffset(commentModel));
                 }
@@ -335,7 +335,7 @@ public class CircleLabelActivity extends BaseNoMvpActivity implements LocalCircl
                     }
                     localCirclePresenter.addComment(content, commentModel);
                 }
-                updateEditTextBodyVisible(View.GONE, null);
+                updateEditTextBodyVisible(View.GONE, null, null);
             }
         });
 
@@ -375,7 +375,7 @@ public class CircleLabelActivity extends BaseNoMvpActivity implements LocalCircl
      * @param model
      */
     @Override
-    public void updateEditTextBodyVisible(int visibility, CommentCallbackModel model) {
+    public void updateEditTextBodyVisible(int visibility, CommentCallbackModel model, View view) {
 
         // The model is stored before measuring; GONE calls pass null, which clears commentModel so
         // the layout listener stops scrolling to a comment.

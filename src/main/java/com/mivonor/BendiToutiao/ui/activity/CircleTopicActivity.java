@@ -155,7 +155,7 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
                 // is consumed so the tap does not also reach the items.
                 boolean flag = false;
                 if (edittextbody.getVisibility() == View.VISIBLE) {
-                    updateEditTextBodyVisible(View.GONE, null);
+                    updateEditTextBodyVisible(View.GONE, null, null);
                     flag = true;
                 } else {
                     flag = false;
@@ -542,7 +542,7 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
                 // Below 150px the difference is treated as no keyboard, and the input bar is
                 // closed.
                 if (keyboardH < 150) {//说明是隐藏键盘的情况
-                    updateEditTextBodyVisible(View.GONE, null);
+                    updateEditTextBodyVisible(View.GONE, null, null);
                     return;
                 }
                 // Once the keyboard is up, the selected item is scrolled so that it ends just
@@ -593,7 +593,7 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
                 }
                 // The input closes and the "发布" click statistic is sent even when no presenter
                 // exists.
-                updateEditTextBodyVisible(View.GONE, null);
+                updateEditTextBodyVisible(View.GONE, null, null);
                 Map<String, String> params = new HashMap<>();
                 params.put("ac", "click");
                 params.put("targetlabel", "发布");
@@ -628,7 +628,7 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
     }
 
     @Override
-    public void updateEditTextBodyVisible(int visibility, CommentCallbackModel commentModel) {
+    public void updateEditTextBodyVisible(int visibility, CommentCallbackModel commentModel, View view) {
         // Hiding passes null, which clears commentModel so the layout listener stops scrolling to
         // an item.
         this.commentModel = commentModel;

@@ -53,7 +53,7 @@ import com.mivonor.BendiToutiao.model.entity.result.HasFavorResult;
 import com.mivonor.BendiToutiao.model.entity.result.NewsAttrsResult;
 import com.mivonor.BendiToutiao.model.entity.result.NewsList;
 import com.mivonor.BendiToutiao.model.entity.result.TrampleOrLaudResult;
-import com.mivonor.BendiToutiao.model.entity.result.UserCommentResult;
+import com.mivonor.BendiToutiao.model.entity.UserCommentResult;
 import com.mivonor.BendiToutiao.retrofit_rx.http.HttpManager;
 import com.mivonor.BendiToutiao.retrofit_rx.listener.HttpOnNextListener;
 import com.mivonor.BendiToutiao.utils.CountNumUtils;

@@ -23,7 +23,7 @@ import com.mivonor.BendiToutiao.common_utils.Logger;
 import com.mivonor.BendiToutiao.config.HttpValue;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.interf.MapService;
-import com.mivonor.BendiToutiao.model.entity.ProvinceModel;
+import com.mivonor.BendiToutiao.model.entity.result.ProvinceModel;
 import com.mivonor.BendiToutiao.model.entity.RegionListResult;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;

@@ -27,7 +27,7 @@ import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.eventbus.MessageEvent;
 import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
 import com.mivonor.BendiToutiao.interf.OnCountChangeListener;
-import com.mivonor.BendiToutiao.model.entity.IMAccountResult;
+import com.mivonor.BendiToutiao.model.entity.result.IMAccountResult;
 import com.mivonor.BendiToutiao.model.entity.NewsTemplateVerResult;
 import com.mivonor.BendiToutiao.model.entity.OpenAppDataResult;
 import com.mivonor.BendiToutiao.model.entity.ShareModel;

@@ -25,7 +25,7 @@ import com.mivonor.BendiToutiao.model.entity.api.RequestLogoutApi;
 import com.mivonor.BendiToutiao.model.entity.api.RequestUserInfoApi;
 import com.mivonor.BendiToutiao.model.entity.result.CountNumModle;
 import com.mivonor.BendiToutiao.model.entity.result.ManagerSockpuppetResult;
-import com.mivonor.BendiToutiao.model.entity.result.UserModel;
+import com.mivonor.BendiToutiao.model.entity.UserModel;
 import com.mivonor.BendiToutiao.retrofit_rx.http.HttpManager;
 import com.mivonor.BendiToutiao.retrofit_rx.listener.HttpOnNextListener;
 import com.mivonor.BendiToutiao.utils.CountNumUtils;

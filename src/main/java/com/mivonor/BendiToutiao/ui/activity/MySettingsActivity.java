@@ -31,7 +31,7 @@ import com.mivonor.BendiToutiao.model.entity.api.RequestAvatarmodifyApi;
 import com.mivonor.BendiToutiao.model.entity.api.RequestLogoutApi;
 import com.mivonor.BendiToutiao.model.entity.api.RequestNicknamemodifyApi;
 import com.mivonor.BendiToutiao.model.entity.api.RequestSwitchPushApi;
-import com.mivonor.BendiToutiao.model.entity.result.UserModel;
+import com.mivonor.BendiToutiao.model.entity.UserModel;
 import com.mivonor.BendiToutiao.model.entity.result.VersionResult;
 import com.mivonor.BendiToutiao.retrofit_rx.http.HttpManager;
 import com.mivonor.BendiToutiao.retrofit_rx.listener.HttpOnNextListener;

@@ -34,6 +34,7 @@ import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.rebuild.module.location.LocationSwitchActivity;
+import com.mivonor.BendiToutiao.rebuild.module.personal.SettingActivity;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.widget.QRCodeInviteDialog;
 import com.mivonor.BendiToutiao.rebuild.module.webview.WebViewActivity;
 import com.mivonor.BendiToutiao.rebuild.utils.BitmapUtils;

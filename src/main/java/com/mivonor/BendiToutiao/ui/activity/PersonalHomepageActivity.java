@@ -41,7 +41,7 @@ import com.mivonor.BendiToutiao.model.entity.CircleList;
 import com.mivonor.BendiToutiao.model.entity.CommentCallbackModel;
 import com.mivonor.BendiToutiao.model.entity.HomePageIntroResult;
 import com.mivonor.BendiToutiao.model.entity.HomePageListResult;
-import com.mivonor.BendiToutiao.model.entity.IMAccountResult;
+import com.mivonor.BendiToutiao.model.entity.result.IMAccountResult;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.rebuild.utils.StatisticsUtils;
@@ -293,7 +293,7 @@ public class PersonalHomepageActivity extends BaseNoMvpActivity implements Local
                 // A touch on the list while the comment bar is open only closes the bar. Returning
                 // true consumes the event, so that touch neither scrolls nor clicks.
                 if (edittextbody.getVisibility() == View.VISIBLE) {
-                    updateEditTextBodyVisible(View.GONE, null);
+                    updateEditTextBodyVisible(View.GONE, null, null);
                     result = true;
                 }
                 return result;
@@ -482,7 +482,7 @@ public class PersonalHomepageActivity extends BaseNoMvpActivity implements Local
                 // navigation bar leftovers. The comment bar is then hidden, for example when the
                 // user dismisses the keyboard with the back key.
                 if (keyboardH < 150) {
-                    updateEditTextBodyVisible(View.GONE, null);
+                    updateEditTextBodyVisible(View.GONE, null, null);
                     return;
                 }
                 // handle list view
@@ -540,7 +540,7 @@ public class PersonalHomepageActivity extends BaseNoMvpActivity implements Local
                         localCirclePresenter.addComment(content, commentModel);
                     }
                 }
-                updateEditTextBodyVisible(View.GONE, null);
+                updateEditTextBodyVisible(View.GONE, null, null);
             }
         });
 
@@ -580,7 +580,7 @@ public class PersonalHomepageActivity extends BaseNoMvpActivity implements Local
      * @param commentTile 当前评论对象，隐藏时为null
      */
     @Override
-    public void updateEditTextBodyVisible(int visibility, CommentCallbackModel commentTile) {
+    public void updateEditTextBodyVisible(int visibility, CommentCallbackModel commentTile, View view) {
         // The model is stored before measuring, and measuring returns at once on null. Hiding
         // therefore leaves the last measurements in place.
         commentModel = commentTile;

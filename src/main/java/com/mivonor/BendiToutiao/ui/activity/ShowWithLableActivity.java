@@ -30,11 +30,11 @@ import com.mivonor.BendiToutiao.common_utils.Logger;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.eventbus.MessageEvent;
 import com.mivonor.BendiToutiao.model.entity.result.CircleCommentResult;
-import com.mivonor.BendiToutiao.model.entity.result.CircleList;
-import com.mivonor.BendiToutiao.model.entity.result.CommentCallbackModel;
+import com.mivonor.BendiToutiao.model.entity.CircleList;
+import com.mivonor.BendiToutiao.model.entity.CommentCallbackModel;
 import com.mivonor.BendiToutiao.model.entity.result.CountNumModle;
-import com.mivonor.BendiToutiao.model.entity.result.LocalCircleResult;
-import com.mivonor.BendiToutiao.model.entity.result.UserModel;
+import com.mivonor.BendiToutiao.model.entity.LocalCircleResult;
+import com.mivonor.BendiToutiao.model.entity.UserModel;
 import com.mivonor.BendiToutiao.ui.mvp.LocalCircleContract;
 import com.mivonor.BendiToutiao.ui.mvp.model.IInteractor;
 import com.mivonor.BendiToutiao.ui.mvp.model.InteractorImpl.LocalCircleInteractorImpl;
@@ -546,7 +546,7 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
         // parsed, decremented and stored back.
         int realPosition = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
         for (int i = 0; i < circleLists.get(Integer.parseInt(mPosition)).getComments().size(); i++) {
-            String list_comment_id = ((CircleList.Commentbean) circleLists.get(Integer.parseInt(mPosition)).getComments().get(i)).getComment_id();
+            String list_comment_id = ((CircleList.CommentBean) circleLists.get(Integer.parseInt(mPosition)).getComments().get(i)).getComment_id();
             if (!TextUtils.isEmpty(list_comment_id) && comment_id.equals(list_comment_id)) {
                 circleLists.get(Integer.parseInt(mPosition)).getComments().remove(i);
             }

@@ -13,7 +13,7 @@ import com.mivonor.BendiToutiao.config.HttpValue;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.model.entity.PublicNoModel;
 import com.mivonor.BendiToutiao.model.entity.PublicNoResult2;
-import com.mivonor.BendiToutiao.model.entity.SearchRequestModel;
+import com.mivonor.BendiToutiao.model.entity.result.SearchRequestModel;
 import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;

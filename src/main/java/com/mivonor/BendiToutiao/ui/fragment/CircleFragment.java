@@ -204,7 +204,7 @@ public class CircleFragment extends BaseFragment {
             map.put("ac", "click");
             // One-based position: selecting position 2 gives "801.1.3".
             map.put("posi", "801.1." + (position + 1));
-            map.put("tid", cmListServer.get(position).getChannel_id().toString());
+            map.put("tid", String.valueOf(cmListServer.get(position).getChannel_id()));
             map.put("pvid", mPvId);
             map.put("targetlabel", cmListServer.get(position).getChannel_name());
             StatisticsUtils.sendStatisticsData(map, true);

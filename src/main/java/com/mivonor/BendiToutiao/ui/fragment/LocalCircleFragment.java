@@ -52,7 +52,7 @@ import com.mivonor.BendiToutiao.model.entity.CommentCallbackModel;
 import com.mivonor.BendiToutiao.model.entity.ImgBean;
 import com.mivonor.BendiToutiao.model.entity.LocalCircleResult;
 import com.mivonor.BendiToutiao.model.entity.PoiAddressModel;
-import com.mivonor.BendiToutiao.model.entity.PubUploadSucResult;
+import com.mivonor.BendiToutiao.model.entity.result.PubUploadSucResult;
 import com.mivonor.BendiToutiao.model.localcircle.LocalCircleDataManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
@@ -1093,7 +1093,7 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
             // adapter position 3 is mEntites.get(2). The same conversion is used by every update2*
             // method and by addTempComment.
             int mPosition = Integer.parseInt(mposition) - mAdapter.getHeaderLayoutCount();
-            CircleList.Admirebean admirebean = new CircleList.Admirebean();
+            CircleList.Admirebean admirebean = mEntites.get(mPosition).new Admirebean();
             int admire_count = mEntites.get(mPosition).getAdmire_count();
             admirebean.setUid(DBManager.getInstance().getUserId());
             admirebean.setName(DBManager.getInstance().getUserNickName());

@@ -23,7 +23,7 @@ import com.mivonor.BendiToutiao.model.entity.api.RequestPublicTagListApi;
 import com.mivonor.BendiToutiao.model.entity.result.PublicListWithTagResult;
 import com.mivonor.BendiToutiao.model.entity.result.PublicNoModel;
 import com.mivonor.BendiToutiao.model.entity.result.SearchRequestModel;
-import com.mivonor.BendiToutiao.model.entity.result.Tag;
+import com.mivonor.BendiToutiao.model.entity.Tag;
 import com.mivonor.BendiToutiao.model.entity.result.TagMapsResult;
 import com.mivonor.BendiToutiao.retrofit_rx.http.HttpManager;
 import com.mivonor.BendiToutiao.retrofit_rx.listener.HttpOnNextListener;

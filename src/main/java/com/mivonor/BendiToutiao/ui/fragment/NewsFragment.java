@@ -44,6 +44,7 @@ import com.mivonor.BendiToutiao.ui.activity.LoginActivity;
 import com.mivonor.BendiToutiao.ui.activity.QRcodeActivity;
 import com.mivonor.BendiToutiao.ui.activity.SearchActivity;
 import com.mivonor.BendiToutiao.ui.activity.ToPublishActivity;
+import com.mivonor.BendiToutiao.ui.activity.ToolbarHelper;
 import com.mivonor.BendiToutiao.utils.CountNumUtils;
 import com.mivonor.BendiToutiao.utils.SimpleCacheHelper;
 import com.mivonor.BendiToutiao.utils.Utils;

@@ -25,7 +25,7 @@ import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
 import com.mivonor.BendiToutiao.model.entity.CategoryModel;
 import com.mivonor.BendiToutiao.model.entity.PublicDisclose;
 import com.mivonor.BendiToutiao.model.entity.PublicRecMapResult;
-import com.mivonor.BendiToutiao.model.entity.PublicRecModel;
+import com.mivonor.BendiToutiao.model.entity.result.PublicRecModel;
 import com.mivonor.BendiToutiao.model.entity.PublicRecTag;
 import com.mivonor.BendiToutiao.rebuild.adapter.CommonAdapter;
 import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;

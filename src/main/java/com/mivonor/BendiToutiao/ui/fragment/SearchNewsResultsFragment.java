@@ -19,7 +19,7 @@ import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.model.entity.CategoryModel;
 import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.model.entity.NewsResult;
-import com.mivonor.BendiToutiao.model.entity.SearchRequestModel;
+import com.mivonor.BendiToutiao.model.entity.result.SearchRequestModel;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.utils.ViewUtils;

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.interf.OnCountChangeListener;
-import com.mivonor.BendiToutiao.rebuild.module.video.VideoFragment;
+import com.mivonor.BendiToutiao.ui.fragment.VideoFragment;
 import com.mivonor.BendiToutiao.rebuild.utils.BadageViewFactory;
 import com.mivonor.BendiToutiao.ui.fragment.MessageFragment;
 import com.mivonor.BendiToutiao.widget.BadgeView;

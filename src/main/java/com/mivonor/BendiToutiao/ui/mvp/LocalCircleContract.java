@@ -1,8 +1,8 @@
 package com.mivonor.BendiToutiao.ui.mvp;
 
 import com.mivonor.BendiToutiao.model.entity.result.CircleCommentResult;
-import com.mivonor.BendiToutiao.model.entity.result.CircleList;
-import com.mivonor.BendiToutiao.model.entity.result.CommentCallbackModel;
+import com.mivonor.BendiToutiao.model.entity.CircleList;
+import com.mivonor.BendiToutiao.model.entity.CommentCallbackModel;
 import com.mivonor.BendiToutiao.ui.mvp.presenter.IPresenter;
 import com.mivonor.BendiToutiao.ui.mvp.view.IView;
 import com.mivonor.BendiToutiao.widget.CheckedImageView;

@@ -1,5 +1,7 @@
 package com.mivonor.BendiToutiao.model.entity.result;
 
+import com.mivonor.BendiToutiao.model.entity.CircleList;
+
 import java.util.ArrayList;
 
 /**
@@ -8,6 +10,6 @@ import java.util.ArrayList;
 public class CircleCommentResult {
 
 	public String comment_count;
-	public ArrayList<CircleList.Commentbean> comments;
+	public ArrayList<CircleList.CommentBean> comments;
 
 }

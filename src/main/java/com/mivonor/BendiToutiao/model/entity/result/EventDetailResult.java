@@ -1,5 +1,8 @@
 package com.mivonor.BendiToutiao.model.entity.result;
 
+import com.mivonor.BendiToutiao.model.entity.NewsPicUrl;
+import com.mivonor.BendiToutiao.model.entity.UserModel;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.mivonor.BendiToutiao.model.entity.result;
 
+import com.mivonor.BendiToutiao.model.entity.NewsPicUrl;
 import com.common.androidlib.common.adapter.TypeModel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

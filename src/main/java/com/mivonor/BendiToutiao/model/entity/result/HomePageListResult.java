@@ -1,5 +1,7 @@
 package com.mivonor.BendiToutiao.model.entity.result;
 
+import com.mivonor.BendiToutiao.model.entity.CircleList;
+
 import java.util.List;
 
 /**

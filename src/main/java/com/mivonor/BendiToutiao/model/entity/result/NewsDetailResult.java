@@ -1,5 +1,7 @@
 package com.mivonor.BendiToutiao.model.entity.result;
 
+import com.mivonor.BendiToutiao.model.entity.NewsImageResult;
+
 import java.io.Serializable;
 import java.util.List;
 

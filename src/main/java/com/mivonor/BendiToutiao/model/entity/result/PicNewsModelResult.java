@@ -1,5 +1,7 @@
 package com.mivonor.BendiToutiao.model.entity.result;
 
+import com.mivonor.BendiToutiao.model.entity.PicModel;
+import com.mivonor.BendiToutiao.model.entity.RelatedPicModel;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

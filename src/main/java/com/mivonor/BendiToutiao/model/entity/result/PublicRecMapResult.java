@@ -1,5 +1,7 @@
 package com.mivonor.BendiToutiao.model.entity.result;
 
+import com.mivonor.BendiToutiao.model.entity.PublicDisclose;
+import com.mivonor.BendiToutiao.model.entity.PublicRecTag;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import com.mivonor.BendiToutiao.rebuild.module.location.model.LocationSwitchMode
 import com.mivonor.BendiToutiao.rebuild.module.location.model.LocationSwitchModel.DownLoadItemModel;
 import com.mivonor.BendiToutiao.rebuild.module.location.model.LocationSwitchModel.DownLoadModel;
 import com.mivonor.BendiToutiao.rebuild.module.location.model.LocationSwitchModel.HotCityItemModel;
-import com.mivonor.BendiToutiao.rebuild.module.location.model.LocationSwitchModel.RegionIdModel;
+import com.mivonor.BendiToutiao.rebuild.module.location.model.LocationRegionIdModel;
 import com.mivonor.BendiToutiao.rebuild.module.location.model.LocationSwitchModel.SearchItemModel;
 import com.mivonor.BendiToutiao.rebuild.module.location.view.LetterLinearItemDecoration;
 import com.mivonor.BendiToutiao.rebuild.module.location.view.LocationSwitchHeaderView;
@@ -466,9 +466,9 @@ public class LocationSwitchActivity extends BaseActivity {
             LocationSwitchManager.doSaveReportOfLocationInfo(provinceName, cityName, regionName);
             // The district and city from the location are mapped to a region id by the server. The
             // header shows the district name, and null there means locating failed.
-            LocationSwitchManager.doRequestOfLocation(provinceName, cityName, regionName, adCode, new JsonCallback<RegionIdModel>() {
+            LocationSwitchManager.doRequestOfLocation(provinceName, cityName, regionName, adCode, new JsonCallback<LocationRegionIdModel>() {
               @Override
-              public void onResponse(RegionIdModel regionIdModel) {
+              public void onResponse(LocationRegionIdModel regionIdModel) {
                 if (regionIdModel != null) {
                   mLocationModel = new SearchItemModel(regionIdModel.getRegion_id(), regionName, cityName);
                   mHeaderView.setLocationCity(regionName);

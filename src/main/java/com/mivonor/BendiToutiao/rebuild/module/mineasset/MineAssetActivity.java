@@ -237,7 +237,11 @@ public class MineAssetActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onMakeMoneyClick() {
+			public void onCoinToMoney(int coin, int exchangeRate) {
+			}
+
+			@Override
+			public void onMakeMoneyClick(String freshGuideUrl) {
 				//赚收益
 				WebViewActivity.launch(MineAssetActivity.this, "常见问题", "https://help.news.example/inside/faq", null);
 			}
@@ -293,7 +297,7 @@ public class MineAssetActivity extends BaseActivity {
 				// A null result is treated the same as a failed request.
 				if (result != null) {
 					mLoadingView.loadingSuccess();
-					mAssetProfitView.setData(result.getNotice(), result.getUser_money(), result.getAccount());
+					mAssetProfitView.setData(result.getNotice(), result.getUser_money(), result.getAccount(), null, 0);
 					mCoinView.setData(result.getGold(), false);
 					mRmbView.setData(result.getChange(), true);
 

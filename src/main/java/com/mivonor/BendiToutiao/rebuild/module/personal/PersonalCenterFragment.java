@@ -18,7 +18,7 @@ import com.mivonor.BendiToutiao.config.HttpValue;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
 import com.mivonor.BendiToutiao.model.entity.ShareModel;
-import com.mivonor.BendiToutiao.model.entity.UserMessageCountResult;
+import com.mivonor.BendiToutiao.model.entity.result.UserMessageCountResult;
 import com.mivonor.BendiToutiao.model.entity.UserModel;
 import com.mivonor.BendiToutiao.rebuild.BaseFragment;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;

@@ -30,7 +30,7 @@ import com.mivonor.BendiToutiao.rebuild.module.share.WeiboShare;
 import com.mivonor.BendiToutiao.rebuild.module.subordinate.ShareWakeCodeDialog;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.manager.ImgSplitHelper;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.widget.QRCodeInviteDialog;
-import com.mivonor.BendiToutiao.rebuild.photopicker.AlbumActivity;
+import com.bradazo.AlbumActivity;
 import com.mivonor.BendiToutiao.rebuild.utils.BdttRouter;
 import com.mivonor.BendiToutiao.rebuild.utils.NetworkUtils;
 import com.mivonor.BendiToutiao.rebuild.utils.OssUploadHelper;

@@ -1,7 +1,7 @@
 package com.mivonor.BendiToutiao.ui.mvp.model;
 
-import com.mivonor.BendiToutiao.model.entity.result.CircleDetailCommentResult;
-import com.mivonor.BendiToutiao.model.entity.result.CommentCallbackModel;
+import com.mivonor.BendiToutiao.model.entity.CircleDetailCommentResult;
+import com.mivonor.BendiToutiao.model.entity.CommentCallbackModel;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 /**

@@ -13,4 +13,16 @@ public interface IInteractor {
 
     }
 
+    /**
+     * Callback for a request whose result comes with two more values, for example a comment list
+     * with its total count and next index.
+     */
+    interface Comm3ParamsLinstener<T, K, V> {
+
+        void failed();
+
+        void Success(T t, K k, V v);
+
+    }
+
 }

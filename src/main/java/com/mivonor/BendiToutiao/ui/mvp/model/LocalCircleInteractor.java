@@ -1,9 +1,9 @@
 package com.mivonor.BendiToutiao.ui.mvp.model;
 
 import com.mivonor.BendiToutiao.model.entity.result.CircleCommentResult;
-import com.mivonor.BendiToutiao.model.entity.result.CommentCallbackModel;
+import com.mivonor.BendiToutiao.model.entity.CommentCallbackModel;
 import com.mivonor.BendiToutiao.model.entity.result.HomePageListResult;
-import com.mivonor.BendiToutiao.model.entity.result.LocalCircleResult;
+import com.mivonor.BendiToutiao.model.entity.LocalCircleResult;
 import com.mivonor.BendiToutiao.model.entity.result.LocalTopicResult;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 

@@ -5,10 +5,10 @@ import com.mivonor.BendiToutiao.model.entity.result.CommentAdmirResult;
 import com.mivonor.BendiToutiao.model.entity.result.HasFavorResult;
 import com.mivonor.BendiToutiao.model.entity.result.NewsAttrsResult;
 import com.mivonor.BendiToutiao.model.entity.result.NewsList;
-import com.mivonor.BendiToutiao.model.entity.result.RelatedVideoResult;
+import com.mivonor.BendiToutiao.model.entity.RelatedVideoResult;
 import com.mivonor.BendiToutiao.model.entity.result.TrampleOrLaudResult;
-import com.mivonor.BendiToutiao.model.entity.result.UserCommentResult;
-import com.mivonor.BendiToutiao.model.entity.result.VoteModelResult;
+import com.mivonor.BendiToutiao.model.entity.UserCommentResult;
+import com.mivonor.BendiToutiao.model.entity.VoteModelResult;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.util.List;

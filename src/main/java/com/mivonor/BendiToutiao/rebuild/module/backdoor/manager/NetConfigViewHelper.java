@@ -40,6 +40,13 @@ public class NetConfigViewHelper {
         });
     }
 
+    /**
+     * 按保存的网络环境设置请求地址, 不打开后门页面
+     */
+    public static void initNetConfig() {
+        HttpValue.changeHost(DBManager.getInstance().getHostState());
+    }
+
     //显示选择框
     private void showSelectDialog(Context context) {
         // The order must match host states 0 to 3, as used by updateConfigText and passed to

@@ -233,4 +233,25 @@ public class HomeDataManager {
     public static boolean isLocalChannel(int channelId) {
         return channelId == 2;
     }
+
+    /**
+     * 二级列表回调：a JsonCallback of the feed model whose results go to successCallback and
+     * failureCallback.
+     */
+    public static abstract class NewsListCallBack extends JsonCallback<NewsModel> {
+
+        @Override
+        public void onResponse(NewsModel result) {
+            successCallback(result);
+        }
+
+        @Override
+        public void onFailure(int code, String errorMsg) {
+            failureCallback(code, errorMsg);
+        }
+
+        public abstract void successCallback(NewsModel newsModel);
+
+        public abstract void failureCallback(int code, String errorMsg);
+    }
 }

@@ -59,7 +59,7 @@ public class HomeLauncherManager {
                     ArticleDetailsActivity.launch(context, newsList.getNewsId(), 8);
                     break;
                 case 11:
-                    ArticleDetailsActivity.launch(context, newsList.getNewsId(), 1, true);
+                    ArticleDetailsActivity.launch(context, newsList.getNewsId(), 1);
                     break;
                 case 10:
                     WebViewActivity.launch(context, "", newsList.getLinkurl(), null);

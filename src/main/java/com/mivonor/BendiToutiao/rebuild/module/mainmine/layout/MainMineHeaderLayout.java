@@ -17,10 +17,10 @@ import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
 import com.mivonor.BendiToutiao.rebuild.module.login.LoginActivity;
 import com.mivonor.BendiToutiao.rebuild.module.mainmine.model.PersonalCenterModel;
-import com.mivonor.BendiToutiao.rebuild.module.message.MessageActivity;
 import com.mivonor.BendiToutiao.rebuild.module.personal.SettingActivity;
 import com.mivonor.BendiToutiao.rebuild.utils.ScreenUtils;
 import com.mivonor.BendiToutiao.rebuild.utils.StringUtils;
+import com.mivonor.BendiToutiao.ui.activity.MyMessageActivity;
 import com.mivonor.BendiToutiao.widget.BadgeView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
@@ -151,7 +151,7 @@ public class MainMineHeaderLayout extends RelativeLayout{
                 public void onClick(View view) {
                     NBSEventTraceEngine.onClickEventEnter(view, this);
                     if (DBManager.getInstance().isLogin()) {
-                        MessageActivity.launch(getContext());
+                        MyMessageActivity.launch(getContext(), null);
                     } else {
                         LoginActivity.launch(getContext());
                     }
@@ -249,6 +249,42 @@ public class MainMineHeaderLayout extends RelativeLayout{
                 mViewHolder.setVisibility(R.id.main_mine_header_divider, View.GONE);
                 mViewHolder.setVisibility(R.id.main_mine_header_fresco, View.GONE);
             }
+        }
+    }
+
+    /**
+     * 个人中心配置返回后刷新: 福利开关决定金币零钱栏是否显示, 活动入口有图片或链接时显示.
+     * rewardStatus 为 0 且不是合伙人时隐藏金币零钱栏; activity 为空时隐藏活动入口.
+     */
+    public void setData(int rewardStatus, PersonalCenterModel.UserMoneyModel userMoneyModel, final UserModel.ActivityInfo activity) {
+        boolean isUserPartner = DBManager.getInstance().getUserIsPartner() != 0;
+        boolean isMoneyOpen = rewardStatus != 0;
+        if (isMoneyOpen | isUserPartner) {
+            mViewHolder.setVisibility(R.id.main_mine_header_ll_sub_container, View.VISIBLE);
+            refreshUserMoney(userMoneyModel);
+        } else {
+            mViewHolder.setVisibility(R.id.main_mine_header_ll_sub_container, View.GONE);
+        }
+        refreshReadTime();
+
+        if (activity != null && (!TextUtils.isEmpty(activity.getImg()) || !TextUtils.isEmpty(activity.getUrl()))) {
+            mViewHolder.setVisibility(R.id.main_mine_header_divider, View.VISIBLE);
+            mViewHolder.setVisibility(R.id.main_mine_header_fresco, View.VISIBLE);
+            FrescoView frescoView = (FrescoView) mViewHolder.get(R.id.main_mine_header_fresco);
+            FrescoManager.setImageUri(frescoView, activity.getImg());
+            frescoView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    NBSEventTraceEngine.onClickEventEnter(v, this);
+                    if (mOnWelfareClickListener != null) {
+                        mOnWelfareClickListener.onWelfareClick(activity.getUrl());
+                    }
+                    NBSEventTraceEngine.onClickEventExit();
+                }
+            });
+        } else {
+            mViewHolder.setVisibility(R.id.main_mine_header_divider, View.GONE);
+            mViewHolder.setVisibility(R.id.main_mine_header_fresco, View.GONE);
         }
     }
 

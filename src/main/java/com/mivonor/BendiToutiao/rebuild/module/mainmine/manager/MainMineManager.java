@@ -7,6 +7,7 @@ import com.mivonor.BendiToutiao.config.HttpValue;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.model.entity.UserModel;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
+import com.mivonor.BendiToutiao.rebuild.http.OkHttpUtils;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.rebuild.module.mainmine.model.PersonalCenterModel;
 import com.mivonor.BendiToutiao.utils.Utils;
@@ -32,6 +33,13 @@ public class MainMineManager {
                 if (jsonCallback != null) jsonCallback.onResponse(personalcenterModel);
             }
         });
+    }
+
+    /**
+     * 请求当前登录用户的信息(appuser/userinfo), 用 DBManager 中保存的用户 id 和 token
+     */
+    public static void doRequestOfUserInfo(@NonNull JsonCallback<UserModel> jsonCallback) {
+        OkHttpUtils.getUserInfo(jsonCallback);
     }
 
     /**

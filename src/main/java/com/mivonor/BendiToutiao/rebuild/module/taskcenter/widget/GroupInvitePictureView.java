@@ -75,7 +75,7 @@ public class GroupInvitePictureView extends RelativeLayout {
 
         // ImgSplitHelper builds the poster bitmap from the inputs and reports through the
         // listener. The returned path is not used here.
-        ImgSplitHelper.splitRewardInvite(imgAddress, money, createQRcodeStr, inviteCode, new ImgSplitHelper.OnImgSplitListener() {
+        ImgSplitHelper.imgSplit(imgAddress, money, createQRcodeStr, inviteCode, new ImgSplitHelper.OnImgSplitListener() {
             @Override
             public void onSplitSuccess(Bitmap bitmap, String path) {
                 // A null bitmap on success is ignored without a toast, and the current image

@@ -1,0 +1,71 @@
+package com.mivonor.BendiToutiao.model.entity;
+
+import java.io.Serializable;
+
+public class RelatedVideoResult implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String news_id;
+    private String news_title;
+    private String pic_url;
+    private String link_url;
+    private String from;
+    private String duration;
+    private String watch_count;
+
+    public String getNews_id() {
+        return news_id;
+    }
+
+    public void setNews_id(String news_id) {
+        this.news_id = news_id;
+    }
+
+    public String getNews_title() {
+        return news_title;
+    }
+
+    public void setNews_title(String news_title) {
+        this.news_title = news_title;
+    }
+
+    public String getPic_url() {
+        return pic_url;
+    }
+
+    public void setPic_url(String pic_url) {
+        this.pic_url = pic_url;
+    }
+
+    public String getLink_url() {
+        return link_url;
+    }
+
+    public void setLink_url(String link_url) {
+        this.link_url = link_url;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public String getWatch_count() {
+        return watch_count;
+    }
+
+    public void setWatch_count(String watch_count) {
+        this.watch_count = watch_count;
+    }
+}

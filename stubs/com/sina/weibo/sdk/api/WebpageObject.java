@@ -1,0 +1,6 @@
+// Stand-in for the Weibo SDK 3.x share API (not served by Maven Central): only the members this app calls.
+// A plain holder for a shared web page.
+package com.sina.weibo.sdk.api;
+
+public class WebpageObject extends BaseMediaObject {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Weibo SDK 3.x share API (not served by Maven Central): only the members this app calls.
+// A plain holder for a multi-object share message.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+    public BaseMediaObject mediaObject;
+}

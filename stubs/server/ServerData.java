@@ -1,0 +1,254 @@
+// Stand-in for the app's server (it can't be had here): the server's data, held in memory and seeded
+// from stubs/server/seed.json at start. Field names are those of the JSON the app parses.
+package server;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The seed's shape (see seed.json) and what requests have stored since the start. A field marked
+ * {@link ServerOnly} is kept by the server but never sent to the app.
+ */
+public class ServerData {
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    public @interface ServerOnly {
+    }
+
+    static final ExclusionStrategy SERVER_ONLY = new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            return f.getAnnotation(ServerOnly.class) != null;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
+    };
+
+    public static class Channel {
+        public int id;
+        public String name;
+    }
+
+    public static class Province {
+        public String region_id;
+        public String name;
+        public List<City> city = new ArrayList<>();
+    }
+
+    /**
+     * A city; mp_id and mp_name name its local public account.
+     */
+    public static class City {
+        public String region_id;
+        public String name;
+        public String mp_id;
+        public String mp_name;
+        public List<Area> area = new ArrayList<>();
+    }
+
+    /**
+     * An area, the region a user picks. spell holds its spellings, comma separated; code is its
+     * administrative code as the location service reports it.
+     */
+    public static class Area {
+        public String region_id;
+        public String name;
+        public String spell;
+        public String code;
+    }
+
+    /**
+     * A feed item (also a banner of a feed header). It is listed in the channels named and in the region
+     * named (an area, city or province id; empty for everywhere). pdate is set from age_minutes at start.
+     */
+    public static class News {
+        public String news_id;
+        public int style;
+        public String category;
+        public String title;
+        public String img;
+        public List<String> imgs;
+        public String pdate;
+        public String click_count;
+        public String tag;
+        public List<Integer> labels;
+        public String duration;
+        public String news_from;
+        public String link_url;
+        public String bdtt_url;
+        public String specially_id;
+        public String specially_name;
+        public String global;
+        public JsonObject forward;
+        @ServerOnly
+        public List<Integer> channels = new ArrayList<>();
+        @ServerOnly
+        public String region_id = "";
+        @ServerOnly
+        public int age_minutes;
+    }
+
+    /**
+     * The header of a channel's first page: banners, icons and small banners.
+     */
+    public static class FeedHeader {
+        public List<News> scroll;
+        public List<JsonObject> block;
+        public List<JsonObject> promotion;
+    }
+
+    public static class Feed {
+        public int page_size;
+        public int alert_red_bag;
+        public JsonObject alert;
+    }
+
+    public static class Tag {
+        public String tag_id;
+        public String name;
+        public int is_sub_male;
+        public int is_sub_female;
+    }
+
+    public static class User {
+        public String uid;
+        public String nickname;
+        public String avatar;
+        public String phone;
+        @ServerOnly
+        public String password;
+        public String region_id;
+    }
+
+    public static class AppVersion {
+        public String new_version;
+        /**
+         * Versions below this one must update.
+         */
+        public String min_version;
+        public String address;
+        public String content;
+        public String forcedUpdateMsg;
+    }
+
+    public static class NewsTemplate {
+        public String style_version;
+        public String url;
+    }
+
+    /**
+     * The whole seed file.
+     */
+    public static class Seed {
+        public List<Channel> channels = new ArrayList<>();
+        public int region_list_version;
+        public List<Province> provinces = new ArrayList<>();
+        public List<String> hot_city = new ArrayList<>();
+        public Feed feed = new Feed();
+        public List<News> news = new ArrayList<>();
+        public Map<String, FeedHeader> feed_headers = new HashMap<>();
+        public List<Tag> tags = new ArrayList<>();
+        public List<User> users = new ArrayList<>();
+        public List<JsonObject> circle_posts = new ArrayList<>();
+        public JsonObject splash = new JsonObject();
+        public JsonObject open_app = new JsonObject();
+        public AppVersion app_version = new AppVersion();
+        public NewsTemplate news_template = new NewsTemplate();
+    }
+
+    /**
+     * An interest choice sent by media/userlike: the tag ids liked and the sex given (-1 when none).
+     */
+    public static class Interest {
+        public Set<String> tagIds = new LinkedHashSet<>();
+        public int sex = -1;
+    }
+
+    public final Seed seed;
+    /**
+     * Interest choices by requester (uid or udid).
+     */
+    public final Map<String, Interest> interests = new HashMap<>();
+    /**
+     * Push tokens by device udid: the fields of the last push/reportDeviceToken.
+     */
+    public final Map<String, Map<String, String>> deviceTokens = new HashMap<>();
+    /**
+     * The data field of each batchlog received.
+     */
+    public final List<String> statistics = new ArrayList<>();
+
+    private ServerData(Seed seed) {
+        this.seed = seed;
+    }
+
+    static ServerData load(File seedFile) throws IOException {
+        Seed seed;
+        try (Reader reader = new InputStreamReader(Files.newInputStream(seedFile.toPath()), StandardCharsets.UTF_8)) {
+            seed = new Gson().fromJson(reader, Seed.class);
+        }
+        long nowSeconds = System.currentTimeMillis() / 1000;
+        for (News news : seed.news) {
+            news.pdate = String.valueOf(nowSeconds - news.age_minutes * 60L);
+        }
+        return new ServerData(seed);
+    }
+
+    /**
+     * The ids a feed of the given area shows: the area, its city and its province; empty if unknown.
+     */
+    public Set<String> regionChain(String areaId) {
+        Set<String> chain = new LinkedHashSet<>();
+        for (Province province : seed.provinces) {
+            for (City city : province.city) {
+                for (Area area : city.area) {
+                    if (area.region_id.equals(areaId)) {
+                        chain.add(area.region_id);
+                        chain.add(city.region_id);
+                        chain.add(province.region_id);
+                    }
+                }
+            }
+        }
+        return chain;
+    }
+
+    /**
+     * The city that holds the area, or null.
+     */
+    public City cityOf(String areaId) {
+        for (Province province : seed.provinces) {
+            for (City city : province.city) {
+                for (Area area : city.area) {
+                    if (area.region_id.equals(areaId)) {
+                        return city;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}
