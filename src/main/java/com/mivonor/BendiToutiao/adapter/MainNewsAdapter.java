@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.mivonor.BendiToutiao.config.Constants;
-import com.mivonor.BendiToutiao.model.entity.result.NewsList;
+import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.utils.ViewUtils;
 
 import java.util.List;

@@ -111,4 +111,63 @@ public class ImageLoaderUtils {
         DisplayImageOptions photoViewOptions = imageBuilder.build();
         ImageLoader.getInstance().displayImage(imgUrl, imageView, photoViewOptions,listener);
     }
+
+    /**
+     * Network picture with memory and disk cache.
+     */
+    public void loaderImage(String imgUrl, ImageView imageView) {
+        initializeImageLoader(imageView.getContext());
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        ImageLoader.getInstance().displayImage(imgUrl, imageView, options);
+    }
+
+    /**
+     * The welcome ad picture: kept on disk only, as it is shown once per start.
+     */
+    public void loaderImageByWelcom(String imgUrl, ImageView imageView) {
+        initializeImageLoader(imageView.getContext());
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
+        ImageLoader.getInstance().displayImage(imgUrl, imageView, options);
+    }
+
+    /**
+     * A picture picked from the album; a plain file path is read as a local file.
+     */
+    public void loadAlbumImg(String imgPath, ImageView imageView) {
+        String uri = imgPath;
+        if (imgPath != null && imgPath.startsWith("/")) {
+            uri = "file://" + imgPath;
+        }
+        initializeImageLoader(imageView.getContext());
+        ImageLoader.getInstance().displayImage(uri, imageView, getAlbumOptions());
+    }
+
+    /**
+     * A drawable shown in an album grid cell, such as the add-picture tile.
+     */
+    public void loadAlbumImg(int drawableResId, ImageView imageView) {
+        initializeImageLoader(imageView.getContext());
+        ImageLoader.getInstance().displayImage("drawable://" + drawableResId, imageView, getAlbumOptions());
+    }
+
+    /**
+     * Local pictures are kept in memory only and decoded downsampled.
+     */
+    private DisplayImageOptions getAlbumOptions() {
+        return new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
+    }
 }

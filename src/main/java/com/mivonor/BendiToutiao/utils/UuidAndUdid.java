@@ -1,5 +1,6 @@
 package com.mivonor.BendiToutiao.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.mivonor.BendiToutiao.db.DBManager;
@@ -46,6 +47,14 @@ public class UuidAndUdid {
         }
         return uuid;
     }
+    public static String getDeviceId(Context context) {
+        return getDeviceId();
+    }
+
+    public static String getUUID(Context context) {
+        return getUUID();
+    }
+
     /**放进数据库，如果有保存有UUIDNEW--有就拿出来，没有就要生成一个存进去*/
     public static String getUUID() {
         String uuidStr = DBManager.getInstance().getUUIDNEW();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.common.androidlib.config.ImageLoaderUtil;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.interf.IRequestCallback;
 import com.mivonor.BendiToutiao.model.entity.LableModel;
@@ -31,6 +32,7 @@ import com.mivonor.BendiToutiao.ui.activity.PicsNewsDetailActivity;
 import com.mivonor.BendiToutiao.widget.HozViewPager;
 import com.mivonor.BendiToutiao.widget.ImgsAdapter;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -418,7 +420,7 @@ public class ViewUtils {
 						WebViewActivity.launch(context,"", item.getLinkurl(),null);
 						break;
 					case 11:
-						ArticleDetailsActivity.launch(context, item.getNewsId(), 1, true);
+						ArticleDetailsActivity.launch(context, item.getNewsId(), 1);
 						break;
 					case 99:
 						// Category 99 only notifies the caller, with an empty string. With no
@@ -611,4 +613,20 @@ public class ViewUtils {
 		}
 	}
 	
+
+	/**
+	 * Network picture into a plain ImageView (FrescoViews go through FrescoManager).
+	 */
+	public static void loadImage(ImageView imageView, String url) {
+		ImageLoaderUtil.getSingleton().initializeImageLoader(imageView.getContext());
+		ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderUtil.getDefaultImageOptions());
+	}
+
+	/**
+	 * As loadImage, with defaultImgId shown while loading, for an empty url and on failure.
+	 */
+	public static void loadImage(ImageView imageView, String url, int defaultImgId) {
+		ImageLoaderUtil.getSingleton().initializeImageLoader(imageView.getContext());
+		ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderUtil.getImageOptions(defaultImgId));
+	}
 }

@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.common.androidlib.config.ImageLoaderUtil;
 import com.common.androidlib.widgets.SlideView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class CommonViewHolder implements IViewHolder {
     private SparseArray<View> mViews;
@@ -63,6 +66,51 @@ public class CommonViewHolder implements IViewHolder {
     public CommonViewHolder setImageRes(int resId, int imgResId) {
         ImageView iv = getView(resId);
         iv.setImageResource(imgResId);
+        return this;
+    }
+
+    @Override
+    public CommonViewHolder setImageURI(int resId, String url) {
+        ImageView iv = getView(resId);
+        ImageLoaderUtil.getSingleton().initializeImageLoader(mConvertView.getContext());
+        ImageLoader.getInstance().displayImage(url, iv, ImageLoaderUtil.getDefaultImageOptions());
+        return this;
+    }
+
+    @Override
+    public CommonViewHolder setImageURI(int resId, String url, int defaultImgId) {
+        return displayImage(resId, url, defaultImgId, ImageLoaderUtil.getImageOptions(defaultImgId));
+    }
+
+    @Override
+    public CommonViewHolder setImageWithoutCache(int resId, String url, int defaultImgId) {
+        return displayImage(resId, url, defaultImgId, ImageLoaderUtil.getImageOptionsWithoutCache(defaultImgId));
+    }
+
+    /**
+     * setImageURI runs no display animation either, so this loads the same way.
+     */
+    @Override
+    public CommonViewHolder setImageWithoutAni(int resId, String url, int defaultImgId) {
+        return displayImage(resId, url, defaultImgId, ImageLoaderUtil.getImageOptions(defaultImgId));
+    }
+
+    @Override
+    public CommonViewHolder setRoundRectImageURI(int resId, String url, int defaultImgId) {
+        return displayImage(resId, url, defaultImgId, ImageLoaderUtil.getRoundRectImageOptions(defaultImgId));
+    }
+
+    /**
+     * An empty url shows the default image; otherwise the image is loaded with the options given.
+     */
+    private CommonViewHolder displayImage(int resId, String url, int defaultImgId, DisplayImageOptions options) {
+        ImageView iv = getView(resId);
+        ImageLoaderUtil.getSingleton().initializeImageLoader(mConvertView.getContext());
+        if (url == null || "".equals(url)) {
+            iv.setImageResource(defaultImgId);
+        } else {
+            ImageLoader.getInstance().displayImage(url, iv, options);
+        }
         return this;
     }
 

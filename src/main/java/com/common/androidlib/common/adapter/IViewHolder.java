@@ -46,6 +46,55 @@ public interface IViewHolder {
     public IViewHolder setImageRes(int resId, int imgResId);
 
     /**
+     * 设置网络图片
+     *
+     * @param resId
+     * @param url
+     * @return
+     */
+    public IViewHolder setImageURI(int resId, String url);
+
+    /**
+     * 设置网络图片，url为空时显示默认图
+     *
+     * @param resId
+     * @param url
+     * @param defaultImgId
+     * @return
+     */
+    public IViewHolder setImageURI(int resId, String url, int defaultImgId);
+
+    /**
+     * 设置网络图片，不使用内存缓存
+     *
+     * @param resId
+     * @param url
+     * @param defaultImgId
+     * @return
+     */
+    public IViewHolder setImageWithoutCache(int resId, String url, int defaultImgId);
+
+    /**
+     * 设置网络图片，不带动画
+     *
+     * @param resId
+     * @param url
+     * @param defaultImgId
+     * @return
+     */
+    public IViewHolder setImageWithoutAni(int resId, String url, int defaultImgId);
+
+    /**
+     * 设置圆角网络图片
+     *
+     * @param resId
+     * @param url
+     * @param defaultImgId
+     * @return
+     */
+    public IViewHolder setRoundRectImageURI(int resId, String url, int defaultImgId);
+
+    /**
      * 设置View的可见性
      *
      * @param resId

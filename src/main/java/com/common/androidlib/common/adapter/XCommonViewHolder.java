@@ -9,7 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.androidlib.R;
+import com.common.androidlib.config.ImageLoaderUtil;
 import com.common.androidlib.widgets.SlideView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class XCommonViewHolder implements IViewHolder {
     private SparseArray<View> mViews;
@@ -66,6 +69,51 @@ public class XCommonViewHolder implements IViewHolder {
     public XCommonViewHolder setImageRes(int resId, int imgResId) {
         ImageView iv = getView(resId);
         iv.setImageResource(imgResId);
+        return this;
+    }
+
+    @Override
+    public XCommonViewHolder setImageURI(int resId, String url) {
+        ImageView iv = getView(resId);
+        ImageLoaderUtil.getSingleton().initializeImageLoader(mConvertView.getContext());
+        ImageLoader.getInstance().displayImage(url, iv, ImageLoaderUtil.getDefaultImageOptions());
+        return this;
+    }
+
+    @Override
+    public XCommonViewHolder setImageURI(int resId, String url, int defaultImgId) {
+        return displayImage(resId, url, defaultImgId, ImageLoaderUtil.getImageOptions(defaultImgId));
+    }
+
+    @Override
+    public XCommonViewHolder setImageWithoutCache(int resId, String url, int defaultImgId) {
+        return displayImage(resId, url, defaultImgId, ImageLoaderUtil.getImageOptionsWithoutCache(defaultImgId));
+    }
+
+    /**
+     * setImageURI runs no display animation either, so this loads the same way.
+     */
+    @Override
+    public XCommonViewHolder setImageWithoutAni(int resId, String url, int defaultImgId) {
+        return displayImage(resId, url, defaultImgId, ImageLoaderUtil.getImageOptions(defaultImgId));
+    }
+
+    @Override
+    public XCommonViewHolder setRoundRectImageURI(int resId, String url, int defaultImgId) {
+        return displayImage(resId, url, defaultImgId, ImageLoaderUtil.getRoundRectImageOptions(defaultImgId));
+    }
+
+    /**
+     * An empty url shows the default image; otherwise the image is loaded with the options given.
+     */
+    private XCommonViewHolder displayImage(int resId, String url, int defaultImgId, DisplayImageOptions options) {
+        ImageView iv = getView(resId);
+        ImageLoaderUtil.getSingleton().initializeImageLoader(mConvertView.getContext());
+        if (url == null || "".equals(url)) {
+            iv.setImageResource(defaultImgId);
+        } else {
+            ImageLoader.getInstance().displayImage(url, iv, options);
+        }
         return this;
     }
 

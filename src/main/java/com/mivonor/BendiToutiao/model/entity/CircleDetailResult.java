@@ -1,5 +1,7 @@
 package com.mivonor.BendiToutiao.model.entity;
 
+import com.mivonor.BendiToutiao.eventbus.MessageEvent;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -16,11 +18,20 @@ public class CircleDetailResult implements Serializable {
 
     public static final String PRAISE_NO = "0";
 
+    private String feed_id;
     private String feed_type;
     private Feed_detail feed_detail;
     private User user;
     private Share_info share_info;
     private ForwardInfo forward_info;
+
+    public String getFeed_id() {
+        return feed_id;
+    }
+
+    public void setFeed_id(String feed_id) {
+        this.feed_id = feed_id;
+    }
 
     public String getFeed_type() {
         return feed_type;
@@ -72,6 +83,7 @@ public class CircleDetailResult implements Serializable {
         private String publish_time;
         private List<String> tag_list;
         private List<CircleList.Imagebean> pic_list;
+        private List<MessageEvent.UploadVideoInfo> videos;
         private List<CircleList.Admirebean> admire_list;
         private String admire_count;
         private String comment_count;
@@ -107,6 +119,14 @@ public class CircleDetailResult implements Serializable {
 
         public void setPic_list(List<CircleList.Imagebean> pic_list) {
             this.pic_list = pic_list;
+        }
+
+        public List<MessageEvent.UploadVideoInfo> getVideos() {
+            return videos;
+        }
+
+        public void setVideos(List<MessageEvent.UploadVideoInfo> videos) {
+            this.videos = videos;
         }
 
         public List<CircleList.Admirebean> getAdmire_list() {

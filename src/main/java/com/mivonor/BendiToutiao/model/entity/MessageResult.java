@@ -3,7 +3,7 @@ package com.mivonor.BendiToutiao.model.entity;
 /**
  * One message of the user's message list. item_type picks the row layout.
  */
-public class MessageResult extends com.mivonor.BendiToutiao.rebuild.adapter.TypeModel {
+public class MessageResult extends com.common.androidlib.common.adapter.TypeModel {
     private Long id;
     private String user_nickname;
     private String user_image;

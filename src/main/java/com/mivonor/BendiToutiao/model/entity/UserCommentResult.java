@@ -1,7 +1,7 @@
 package com.mivonor.BendiToutiao.model.entity;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.mivonor.BendiToutiao.rebuild.adapter.TypeModel;
+import com.common.androidlib.common.adapter.TypeModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -133,7 +133,7 @@ public class BdttRouter {
                     ArticleDetailsActivity.launch(context, uri.getQueryParameter("news_id"), 1);
                     break;
                 case 220:
-                    ArticleDetailsActivity.launch(context, uri.getQueryParameter("news_id"), 1, true);
+                    ArticleDetailsActivity.launch(context, uri.getQueryParameter("news_id"), 1);
                     break;
                 case 221:
                     //图片新闻详情页

@@ -548,8 +548,8 @@ public class CircleLabelActivity extends BaseNoMvpActivity implements LocalCircl
         circle_et.setText("");
         // The item's comment list and count are replaced with the server result instead of being
         // edited locally.
-        circleLists.get(commentCallbackModel.circlePosition).setComments(commentresult.comments);
-        circleLists.get(commentCallbackModel.circlePosition).setComment_count(commentresult.comment_count);
+        circleLists.get(commentCallbackModel.circlePosition).setComments(commentresult.getComments());
+        circleLists.get(commentCallbackModel.circlePosition).setComment_count(commentresult.getComment_count());
         mListAdapter.notifyDataSetChanged();
     }
 

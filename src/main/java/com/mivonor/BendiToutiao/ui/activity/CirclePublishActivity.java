@@ -42,7 +42,7 @@ import com.mivonor.BendiToutiao.config.HttpValue;
 import com.mivonor.BendiToutiao.eventbus.MessageEvent;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
-import com.mivonor.BendiToutiao.model.entity.result.PoiAddressModel;
+import com.mivonor.BendiToutiao.model.entity.PoiAddressModel;
 import com.mivonor.BendiToutiao.model.entity.result.PublishWayResult;
 import com.mivonor.BendiToutiao.model.entity.result.ShareModel;
 import com.mivonor.BendiToutiao.utils.BitmapTools;

@@ -765,8 +765,8 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
         // The comment list and count are replaced with the server result only when the position
         // still lies inside circleLists.
         if (circleLists != null && circleLists.size() > realPosition && circleLists.get(realPosition) != null) {
-            circleLists.get(realPosition).setComments(mcircleCommentResult.comments);
-            circleLists.get(realPosition).setComment_count(mcircleCommentResult.comment_count);
+            circleLists.get(realPosition).setComments(mcircleCommentResult.getComments());
+            circleLists.get(realPosition).setComment_count(mcircleCommentResult.getComment_count());
             mListAdapter.notifyDataSetChanged();
         }
     }

@@ -249,7 +249,7 @@ public class HotNewsListActivity extends BaseNoMvpActivity {
                                 mIsFirstLoad = false;
                                 mLoadingView.loadingSuccess();
                             }
-                            List<NewsList> mLists = respResult.hot;
+                            List<NewsList> mLists = respResult.getHot();
                             // On REFRESH, new items are appended to mEntites. A null or empty list
                             // leaves the rows as they were.
                             if (type == EnumValue.PullToRefreshType.REFRESH) {

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.StatisticsUtils;
 import com.mivonor.BendiToutiao.base.BaseSwipeBackActivity;
-import com.mivonor.BendiToutiao.utils.DealWithUrl;
+import com.mivonor.BendiToutiao.rebuild.utils.BdttRouter;
 
 /**
  * Web page for a life-service link. Back steps through the web history before it leaves the page.
@@ -164,9 +164,9 @@ public class LifeServiceActivity extends BaseSwipeBackActivity implements View.O
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean flag = false;
             if (url.contains(".apk") || (!url.startsWith("http:") && !url.startsWith("https:"))) {
-                // App links go to DealWithUrl instead of leaving the app.
+                // App links go to BdttRouter instead of leaving the app.
                 if (url.startsWith("bdtt://bdttNativeApi")) {
-                    DealWithUrl.dealWithUrl(mContext, url, 0);
+                    BdttRouter.bdttRouter(mContext, url, "");
                     flag = true;
                 } else {
                     try {

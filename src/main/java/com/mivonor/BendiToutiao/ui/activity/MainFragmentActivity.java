@@ -31,7 +31,7 @@ import com.mivonor.BendiToutiao.model.entity.result.IMAccountResult;
 import com.mivonor.BendiToutiao.model.entity.NewsTemplateVerResult;
 import com.mivonor.BendiToutiao.model.entity.OpenAppDataResult;
 import com.mivonor.BendiToutiao.model.entity.ShareModel;
-import com.mivonor.BendiToutiao.model.entity.UserConfigResult;
+import com.mivonor.BendiToutiao.model.entity.result.UserConfigResult;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.rebuild.module.circlepublish.ChoosePublishActivity;

@@ -100,7 +100,7 @@ public class MyCommentActivity extends BaseNoMvpActivity {
         rv_recyclerView.addItemDecoration(new DividerItemDecoration(mContext,
                 0, R.drawable.recycler_item_line));
         mRefreshView = findViewById(R.id.ptr_refresh);
-        mAdapter = new CommentListAdapter(R.layout.item_my_comment, mEntites, mCommentListener);
+        mAdapter = new CommentListAdapter(mEntites, mCommentListener);
         rv_recyclerView.setAdapter(mAdapter);
         setListener(rv_recyclerView);
     }

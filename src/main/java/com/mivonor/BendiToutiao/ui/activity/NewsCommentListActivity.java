@@ -446,8 +446,8 @@ public class NewsCommentListActivity extends BaseNoMvpActivity {
             public void onResponse(NewsResult newsResult) {
                 // An empty or null result leaves the list, the cursor and the refresh state
                 // unchanged.
-                if (newsResult == null || newsResult.getResult_data() == null) return;
-                mLists = newsResult.getResult_data();
+                if (newsResult == null || newsResult.getItems() == null) return;
+                mLists = newsResult.getItems();
                 // Stored before branching, so the next refresh or load-more continues from this
                 // response.
                 mIndex = newsResult.getIndex();

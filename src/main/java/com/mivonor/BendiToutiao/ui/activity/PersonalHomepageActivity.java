@@ -316,10 +316,10 @@ public class PersonalHomepageActivity extends BaseNoMvpActivity implements Local
         public void Success(HomePageListResult homePageResult) {
             // The server returns the paging cursor, and the next load-more request sends it back.
             // The first request sends an empty cursor.
-            requestIndex = homePageResult.index;
-            mAllCircleCount = homePageResult.allfeed_count;
+            requestIndex = homePageResult.getIndex();
+            mAllCircleCount = homePageResult.getAllfeed_count();
             mPresonalHeaderView.setPersonalHeaderCount(mAllCircleCount);
-            List<CircleList> mFeedList = homePageResult.feed_list;
+            List<CircleList> mFeedList = homePageResult.getFeed_list();
             // A non-empty page is appended and ends the current load-more. An empty page calls
             // loadMoreEnd, which stops further load-more requests. The first page isn't a
             // load-more, so the isLoading checks skip it.
@@ -715,8 +715,8 @@ public class PersonalHomepageActivity extends BaseNoMvpActivity implements Local
         int realPosition = commentCallbackModel.circlePosition - mListAdapter.getHeaderLayoutCount();
         circle_et.setText("");
         // The server's comment list replaces the local one rather than being appended to.
-        circleLists.get(realPosition).setComments(commentresult.comments);
-        circleLists.get(realPosition).setComment_count(commentresult.comment_count);
+        circleLists.get(realPosition).setComments(commentresult.getComments());
+        circleLists.get(realPosition).setComment_count(commentresult.getComment_count());
         mListAdapter.notifyDataSetChanged();
     }
 

@@ -123,14 +123,14 @@ public class PublicActivity extends BaseSwipeBackActivity implements View.OnClic
         List<CategoryModel> mTabs = new ArrayList<>();
 
         CategoryModel local = new CategoryModel();
-        local.tabIndex = 2;
-        local.titleBarTabIndex = 0;
-        local.titleBarTabName = "阅读";
+        local.setTabIndex(2);
+        local.setTitleBarTabIndex(0);
+        local.setTitleBarTabName("阅读");
 
         CategoryModel hot = new CategoryModel();
-        hot.tabIndex = 2;
-        hot.titleBarTabIndex = 1;
-        hot.titleBarTabName = "订阅";
+        hot.setTabIndex(2);
+        hot.setTitleBarTabIndex(1);
+        hot.setTitleBarTabName("订阅");
         mTabs.add(local);
         mTabs.add(hot);
         return mTabs;

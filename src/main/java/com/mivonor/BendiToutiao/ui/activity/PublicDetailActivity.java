@@ -37,8 +37,8 @@ import com.mivonor.BendiToutiao.rebuild.utils.StatisticsUtils;
 import com.mivonor.BendiToutiao.rebuild.utils.StringUtils;
 import com.mivonor.BendiToutiao.utils.Utils;
 import com.mivonor.BendiToutiao.utils.ViewUtils;
-import com.common.androidlib.common.adapter.XCommonAdapter;
-import com.common.androidlib.common.adapter.XCommonViewHolder;
+import com.mivonor.BendiToutiao.rebuild.adapter.XCommonAdapter;
+import com.mivonor.BendiToutiao.rebuild.adapter.CommonViewHolder;
 import com.common.androidlib.utils.density.DensityUtil;
 import com.common.androidlib.widgets.ptr.PullToRefreshLayout;
 import com.common.androidlib.widgets.ptr.PullableListView;
@@ -179,7 +179,7 @@ public class PublicDetailActivity extends BaseSwipeBackActivity {
         if (mXCommonAdapter == null) {
             mXCommonAdapter = new XCommonAdapter<NewsList>(PublicDetailActivity.this, mEntites, Constants.LIST_VIEW_LAYOUT_ITEM_IDS_PUBLIC) {
                 @Override
-                public void convert(NewsList entitie, XCommonViewHolder holder) {
+                public void convert(NewsList entitie, CommonViewHolder holder) {
                     // A binding error in one row is logged and does not stop the list from
                     // rendering.
                     try {

@@ -20,7 +20,7 @@ import com.mivonor.BendiToutiao.base.BaseNoMvpActivity;
 import com.mivonor.BendiToutiao.config.HttpValue;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
-import com.mivonor.BendiToutiao.model.entity.result.PublishWayResult;
+import com.mivonor.BendiToutiao.model.entity.PublishWayResult;
 import com.mivonor.BendiToutiao.utils.BitmapTools;
 import com.mivonor.BendiToutiao.utils.DealWithUrl;
 import com.mivonor.BendiToutiao.utils.Tools;

@@ -88,6 +88,15 @@ public class ToolbarHelper {
         setImage(mRightIv, resId, listener);
     }
 
+    /**
+     * 只换右侧图标，保留已设置的点击事件
+     */
+    public void setRightIV(int resId) {
+        mRightTv.setVisibility(View.GONE);
+        mRightIv.setImageResource(resId);
+        mRightIv.setVisibility(View.VISIBLE);
+    }
+
     public void setRightTV(String text, View.OnClickListener listener) {
         mRightIv.setVisibility(View.GONE);
         setText(mRightTv, text, listener);

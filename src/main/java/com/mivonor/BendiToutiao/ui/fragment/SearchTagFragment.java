@@ -79,7 +79,7 @@ public class SearchTagFragment extends BaseFragment {
             public void onResponse(SearchResult result) {
                 // A null result clears the list, and refreshData then empties the container.
                 if (result!=null){
-                    mSearchModels = result.getResult_data();
+                    mSearchModels = result.getKeywors_list();
                 }else {
                     mSearchModels = null;
                 }

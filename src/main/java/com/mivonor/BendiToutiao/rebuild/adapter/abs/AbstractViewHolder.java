@@ -42,7 +42,7 @@ public class AbstractViewHolder {
         return (T) view;
     }
 
-    public TextView setText(int viewId, String text) {
+    public TextView setText(int viewId, CharSequence text) {
         TextView tv = get(viewId);
         tv.setText(text);
         return tv;

@@ -46,6 +46,7 @@ import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.rebuild.module.circlepublish.adapter.PublishImgAdapter;
+import com.mivonor.BendiToutiao.rebuild.module.shortvideo.model.VideoDraftModel;
 import com.mivonor.BendiToutiao.rebuild.module.webview.WebViewActivity;
 import com.mivonor.BendiToutiao.rebuild.utils.BdttRouter;
 import com.mivonor.BendiToutiao.rebuild.utils.BitmapUtils;
@@ -85,6 +86,7 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
     private static final String PUBLISH_RESULT = "publish_way_result";
     private static final String SHARE_MODEL = "shareModel";
     private static final String TOKEN = "token";
+    private static final String VIDEO_DRAFT = "video_draft";
     private static final int REQUEST_ALBUM_CODE = 1;
     private static final int REQUEST_LOCATION = 2;
     private static final int REQUEST_PHOTO_WATCH = 3;
@@ -135,6 +137,13 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
         }
         intent.putExtra("token", StorageUtils.md5(DBManager.getInstance().getUserId() + System.currentTimeMillis()));
         context.startActivity(intent);
+    }
+
+    public static void launcherForResult(Activity activity, VideoDraftModel.SingleModel draft, int requestCode) {
+        Intent intent = new Intent(activity, CirclePublishActivity.class);
+        intent.putExtra(VIDEO_DRAFT, draft);
+        intent.putExtra("token", StorageUtils.md5(DBManager.getInstance().getUserId() + System.currentTimeMillis()));
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -66,7 +66,7 @@ class CircleVideoListClickListener(private val activity: CircleVideoListActivity
                 commentListDialog.setOnDismissListener {
                     // The count is read back when the list dialog closes, so changes made inside
                     // it reach the player controls.
-                    videoController.setCommentCount(commentListDialog.commentCount)
+                    videoController.setCommentCount(commentListDialog.getCommentCount())
                 }
                 commentListDialog.show()
             }

@@ -44,6 +44,19 @@ public class ShareQQActivity extends BaseActivity implements IUiListener {
 		}
 	}
 
+	/**
+	 * Opens the QQ app; when it is not installed, says so.
+	 */
+	public static void launchQQApp(Context context) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq");
+		if (intent != null) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		} else {
+			ToastUtils.showToast(R.string.share_not_install_qq);
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// A window feature must be requested before the content is set, so this call comes before

@@ -44,6 +44,8 @@ import java.util.Map;
 
 public class TaskCenterActivity extends BaseActivity implements OnLoginClickListener, OnWithdrawClickListener,
         OnActivityClickListener, OnSignSuccessListener, OnTaskClickListener, OnSendDotListener {
+    private static final String EXTRA_SHOW_SPREAD = "show_spread";
+
     private boolean mIsFirstComeIn;
 
     private LoadingView mLoadingView;
@@ -67,6 +69,20 @@ public class TaskCenterActivity extends BaseActivity implements OnLoginClickList
             Intent intent = new Intent(context, TaskCenterActivity.class);
             if (!(context instanceof Activity)) {
                 // 非 Activity 的 Context 启动 Activity 需要新任务栈
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * showSpread opens the page on the invite tab (邀请福利) once the tabs are loaded.
+     */
+    public static void launcher(Context context, boolean showSpread) {
+        if (context != null) {
+            Intent intent = new Intent(context, TaskCenterActivity.class);
+            intent.putExtra(EXTRA_SHOW_SPREAD, showSpread);
+            if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
@@ -308,6 +324,15 @@ public class TaskCenterActivity extends BaseActivity implements OnLoginClickList
             views.add(mSpreadWelfareLayout);
         }
         mPagerAdapter.setViews(views, true);
+        // Opened from an invite entry: the first load shows the invite tab.
+        if (taskCenterModel.getInvite() != null && mIsFirstComeIn && mTabLayout != null
+                && getIntent().getBooleanExtra(EXTRA_SHOW_SPREAD, false)) {
+            mIsFirstComeIn = false;
+            TabLayout.Tab tab = mTabLayout.getTabAt(views.size() - 1);
+            if (tab != null) {
+                tab.select();
+            }
+        }
         // 首次进入且有新手福利时，切换到第二个 tab
         if (!isNewUserModelEmpty && mIsFirstComeIn && mTabLayout != null) {
             mIsFirstComeIn = false;

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -281,6 +282,52 @@ public class LocationSwitchManager {
             }
         }
         return searchItemModelList;
+    }
+
+    /**
+     * The letter map of the region list (as LocationSwitchActivity shows it), searched like the tree.
+     */
+    public static Map<String, List<LocationSwitchModel.SearchItemModel>> download2EnglishSearchModel(Map<String, List<LocationSwitchModel.DownLoadItemModel>> regionList) {
+        return download2EnglishSearchModel(letterMap2ProvinceList(regionList));
+    }
+
+    public static List<LocationSwitchModel.SearchItemModel> searchForChinese(String input, Map<String, List<LocationSwitchModel.DownLoadItemModel>> regionList) {
+        return searchForChinese(input, letterMap2ProvinceList(regionList));
+    }
+
+    /**
+     * Turns the areas of the letter map into one province whose cities are the areas' parent names,
+     * in list order.
+     */
+    private static List<LocationSwitchModel.ProvinceItemModel> letterMap2ProvinceList(Map<String, List<LocationSwitchModel.DownLoadItemModel>> regionList) {
+        if (regionList == null) {
+            return null;
+        }
+        Map<String, LocationSwitchModel.CityItemModel> cityMap = new LinkedHashMap<>();
+        for (List<LocationSwitchModel.DownLoadItemModel> items : regionList.values()) {
+            if (items == null) {
+                continue;
+            }
+            for (LocationSwitchModel.DownLoadItemModel item : items) {
+                LocationSwitchModel.CityItemModel city = cityMap.get(item.getParent_name());
+                if (city == null) {
+                    city = new LocationSwitchModel.CityItemModel();
+                    city.setName(item.getParent_name());
+                    city.setArea(new ArrayList<LocationSwitchModel.AreaItemModel>());
+                    cityMap.put(item.getParent_name(), city);
+                }
+                LocationSwitchModel.AreaItemModel area = new LocationSwitchModel.AreaItemModel();
+                area.setRegion_id(item.getRegion_id());
+                area.setName(item.getName());
+                area.setSpell(item.getSpell());
+                city.getArea().add(area);
+            }
+        }
+        LocationSwitchModel.ProvinceItemModel province = new LocationSwitchModel.ProvinceItemModel();
+        province.setCity(new ArrayList<>(cityMap.values()));
+        List<LocationSwitchModel.ProvinceItemModel> provinceList = new ArrayList<>();
+        provinceList.add(province);
+        return provinceList;
     }
 
     /**

@@ -49,7 +49,8 @@ public class LocationSwitchModel {
     }
 
     /**
-     * An area of the letter list; parent_name is its city.
+     * An area of the letter list; parent_name is its city, spell its spellings (comma separated) when
+     * the list carries them.
      */
     public static class DownLoadItemModel implements Serializable {
 
@@ -58,6 +59,15 @@ public class LocationSwitchModel {
         private String region_id;
         private String name;
         private String parent_name;
+        private String spell;
+
+        public String getSpell() {
+            return spell;
+        }
+
+        public void setSpell(String spell) {
+            this.spell = spell;
+        }
 
         public String getRegion_id() {
             return region_id;

@@ -5,11 +5,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.util.Log;
 
 import com.mivonor.BendiToutiao.config.Constants;
+import com.mivonor.BendiToutiao.model.entity.JointsModel;
 import com.mivonor.BendiToutiao.rebuild.qrcode.activity.CodeUtils;
 import com.mivonor.BendiToutiao.rebuild.utils.BitmapUtils;
 import com.mivonor.BendiToutiao.rebuild.utils.StringUtils;
@@ -59,6 +61,130 @@ public class ImgSplitHelper {
         imgSplitHelper.imgSplitQrCode();
     }
 
+
+    /**
+     * Builds the dinner invite poster of the web page: background (bgUrl), title picture (titleUrl),
+     * reward number, the desc lines in desc.color, and the QR code of qrcodeLink with qrcodeDesc
+     * under it. Must be called on a thread with a Looper; the listener is called there.
+     */
+    public static void splitDinnerInvite(final JointsModel jointsModel, OnImgSplitListener imgSplitListener) {
+        final ImgSplitHelper helper = new ImgSplitHelper(jointsModel == null ? null : jointsModel.getBgUrl(),
+                jointsModel == null ? null : jointsModel.getRewardNum(),
+                jointsModel == null ? null : jointsModel.getQrcodeLink(), null, imgSplitListener);
+        if (jointsModel == null) {
+            helper.onFailed();
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                OkHttpClient client = new OkHttpClient();
+                Bitmap bgBitmap = downloadBitmap(client, jointsModel.getBgUrl());
+                Bitmap titleBitmap = downloadBitmap(client, jointsModel.getTitleUrl());
+                final Bitmap bitmap = helper.drawDinnerInvite(bgBitmap, titleBitmap, helper.getQRcodeBitmap(), jointsModel);
+                final String savePath = bitmap == null ? null : BitmapUtils.saveBitmap(bitmap, Constants.BASE_PATH + SPLIT_IMG_PATH);
+                if (bitmap != null && savePath != null && helper.mOnImgSplitListener != null) {
+                    helper.mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            helper.mOnImgSplitListener.onSplitSuccess(bitmap, savePath);
+                        }
+                    });
+                } else {
+                    helper.onFailed();
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Blocking download on the calling thread; null for an empty url or any failure.
+     */
+    private static Bitmap downloadBitmap(OkHttpClient client, String url) {
+        if (!StringUtils.isNotEmpty(url)) {
+            return null;
+        }
+        Response response = null;
+        try {
+            response = client.newCall(new Request.Builder().get().url(url).build()).execute();
+            if (response.code() == 200 && response.body() != null) {
+                return BitmapFactory.decodeStream(response.body().byteStream());
+            }
+        } catch (Exception e) {
+            Log.i(TAG, "downloadBitmap failed: " + url);
+        } finally {
+            if (response != null) {
+                response.close();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Positions are fractions of the background, so any background size works. Returns null
+     * without the background or the QR code; the title picture is left out when missing.
+     */
+    private Bitmap drawDinnerInvite(Bitmap bgBitmap, Bitmap titleBitmap, Bitmap qrcodeBitmap, JointsModel model) {
+        if (bgBitmap == null || qrcodeBitmap == null) {
+            return null;
+        }
+        int width = bgBitmap.getWidth();
+        int height = bgBitmap.getHeight();
+        Bitmap showBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(showBitmap);
+        Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        canvas.drawBitmap(bgBitmap, 0, 0, bitmapPaint);
+
+        if (titleBitmap != null) {
+            int titleWidth = width * 4 / 5;
+            int titleHeight = titleBitmap.getHeight() * titleWidth / Math.max(titleBitmap.getWidth(), 1);
+            int titleLeft = (width - titleWidth) / 2;
+            int titleTop = height * 6 / 100;
+            canvas.drawBitmap(titleBitmap, null, new Rect(titleLeft, titleTop, titleLeft + titleWidth, titleTop + titleHeight), bitmapPaint);
+        }
+
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        if (StringUtils.isNotEmpty(model.getRewardNum())) {
+            textPaint.setColor(Color.parseColor("#FFCF5A"));
+            textPaint.setFakeBoldText(true);
+            textPaint.setTextSize(width / 8f);
+            canvas.drawText(model.getRewardNum(), width / 2f, height * 0.42f, textPaint);
+        }
+
+        JointsModel.DescModel desc = model.getDesc();
+        if (desc != null) {
+            int descColor = Color.WHITE;
+            if (StringUtils.isNotEmpty(desc.getColor())) {
+                try {
+                    descColor = Color.parseColor(desc.getColor());
+                } catch (IllegalArgumentException e) {
+                    Log.i(TAG, "unknown desc color: " + desc.getColor());
+                }
+            }
+            textPaint.setColor(descColor);
+            textPaint.setFakeBoldText(false);
+            textPaint.setTextSize(width / 20f);
+            if (StringUtils.isNotEmpty(desc.getCount())) {
+                canvas.drawText(desc.getCount(), width / 2f, height * 0.50f, textPaint);
+            }
+            if (StringUtils.isNotEmpty(desc.getRank())) {
+                canvas.drawText(desc.getRank(), width / 2f, height * 0.55f, textPaint);
+            }
+        }
+
+        int qrSize = width * 3 / 10;
+        int qrLeft = (width - qrSize) / 2;
+        int qrTop = height * 62 / 100;
+        canvas.drawBitmap(qrcodeBitmap, null, new Rect(qrLeft, qrTop, qrLeft + qrSize, qrTop + qrSize), bitmapPaint);
+        if (StringUtils.isNotEmpty(model.getQrcodeDesc())) {
+            textPaint.setColor(Color.WHITE);
+            textPaint.setFakeBoldText(false);
+            textPaint.setTextSize(width / 24f);
+            canvas.drawText(model.getQrcodeDesc(), width / 2f, qrTop + qrSize + width / 16f, textPaint);
+        }
+        return showBitmap;
+    }
 
     private void imgSplitQrCode() {
         OkHttpClient client = new OkHttpClient();

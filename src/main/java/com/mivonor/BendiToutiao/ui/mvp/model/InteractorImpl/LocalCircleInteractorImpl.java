@@ -5,8 +5,11 @@ import android.support.v4.util.ArrayMap;
 import com.mivonor.BendiToutiao.config.HttpValue;
 import com.mivonor.BendiToutiao.model.entity.CircleCommentResult;
 import com.mivonor.BendiToutiao.model.entity.CommentCallbackModel;
+import com.mivonor.BendiToutiao.model.entity.HomePageListResult;
 import com.mivonor.BendiToutiao.model.entity.LocalCircleResult;
+import com.mivonor.BendiToutiao.model.entity.LocalTopicResult;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
+import com.mivonor.BendiToutiao.rebuild.http.OkHttpUtils;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.ui.mvp.model.IInteractor;
 
@@ -167,6 +170,41 @@ public class LocalCircleInteractorImpl {
             }
 
 
+        });
+    }
+
+    /**
+     * A topic's posts (Circle/getTopic): mode is empty for the first page and "2" for the next ones,
+     * index is the cursor of the previous page.
+     */
+    public void requestTopic(String mode, String index, String topic_name, final IInteractor.CommLinstener<LocalTopicResult> commLinstener) {
+        OkHttpUtils.getTopic(mode, index, topic_name, new JsonCallback<LocalTopicResult>() {
+            @Override
+            public void onFailure(int errorType, String msg) {
+                commLinstener.failed();
+            }
+
+            @Override
+            public void onResponse(LocalTopicResult response) {
+                commLinstener.Success(response);
+            }
+        });
+    }
+
+    /**
+     * A user's posts on the home page (Circle/getCircleUserHomePageFeeds), paged like requestTopic.
+     */
+    public void requestHomePage(String mode, String index, String target_uid, final IInteractor.CommLinstener<HomePageListResult> commLinstener) {
+        OkHttpUtils.getCircleUserHomePageFeeds(mode, index, target_uid, new JsonCallback<HomePageListResult>() {
+            @Override
+            public void onFailure(int errorType, String msg) {
+                commLinstener.failed();
+            }
+
+            @Override
+            public void onResponse(HomePageListResult response) {
+                commLinstener.Success(response);
+            }
         });
     }
 

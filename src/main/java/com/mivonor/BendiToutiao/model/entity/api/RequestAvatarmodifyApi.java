@@ -1,0 +1,30 @@
+package com.mivonor.BendiToutiao.model.entity.api;
+
+import com.mivonor.BendiToutiao.retrofit_rx.Api.BaseApi;
+import com.mivonor.BendiToutiao.retrofit_rx.http.HttpService;
+import com.mivonor.BendiToutiao.retrofit_rx.listener.HttpOnNextListener;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+
+import java.util.Map;
+
+import rx.Observable;
+
+/**
+ * appuser/avatarmodify: uploads a new avatar, answered as the updated UserModel.
+ */
+public class RequestAvatarmodifyApi extends BaseApi {
+    Map<String, String> requestParams;
+
+    public RequestAvatarmodifyApi(HttpOnNextListener onNextListener, RxAppCompatActivity appCompatActivity) {
+        super(onNextListener, appCompatActivity);
+    }
+
+    @Override
+    public Observable getObservable(HttpService httpService) {
+        return httpService.requestAvatarmodify(requestParams);
+    }
+
+    public void setRequestParams(Map<String, String> requestParams) {
+        this.requestParams = requestParams;
+    }
+}
