@@ -122,6 +122,8 @@ public class LocalServer {
         HttpServer httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         final LocalServer server = new LocalServer(httpServer);
         HomeApi.register(server, data);
+        CircleApi.register(server, data);
+        MineApi.register(server, data);
         httpServer.createContext("/", server::dispatch);
         // No executor: requests are answered one after another, so the data needs no locking.
         httpServer.setExecutor(null);

@@ -173,6 +173,16 @@ public class ServerData {
         public List<Tag> tags = new ArrayList<>();
         public List<User> users = new ArrayList<>();
         public List<JsonObject> circle_posts = new ArrayList<>();
+        /**
+         * The circle's page_size, hot_topic_size (topics shown as hot) and comment_limit.
+         */
+        public JsonObject circle = new JsonObject();
+        public List<JsonObject> circle_channels = new ArrayList<>();
+        /**
+         * The mine tab's activity entry and menu groups; a menu with a region_id (a city) is only
+         * listed there.
+         */
+        public JsonObject personal_center = new JsonObject();
         public JsonObject splash = new JsonObject();
         public JsonObject open_app = new JsonObject();
         public AppVersion app_version = new AppVersion();

@@ -9,6 +9,7 @@ import com.mivonor.BendiToutiao.rebuild.json.BdttJson;
 import com.mivonor.BendiToutiao.rebuild.module.advertise.GuangAdvertiseModel;
 import com.mivonor.BendiToutiao.rebuild.utils.StringUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -123,6 +124,11 @@ public class DBManager {
 		private static final String NEW_GUIDE_IS_PLAYED = "new_guide_is_displayed";
 		public static final String GUIDE_VIDEO = "guid_video";
 		public static final String GUIDE_USER_SETTING_TEXT = "guid_user_setting_text";
+		public static final String GUIDE_DISCLOSE = "guid_disclose";
+		// 朋友圈（当地圈）是否开启
+		public static final String IS_FRIEND_CIRCLE = "is_frend_circle";
+		// 管家未读消息数
+		public static final String MANGER_UNREADMESSAGE_COUNT = "manger_unreadmessage_count";
 		private static final String MONEY_STATE = "money_state";
 		private static final String SWITCH_MAIN_VIDEO_MESSAGE = "main_video_message";
 		private static final String MINE_ASSET_YESTERDAY_GOLD = "mine_asset_yesterday_gold";
@@ -302,6 +308,31 @@ public class DBManager {
 	}
 
 	/**
+	 * 爆料引导是否已显示
+	 */
+	public void setGuid_disclose(boolean isShown) {
+		mPreferenceManager.putBoolean(OPKey.GUIDE_DISCLOSE, isShown);
+	}
+
+	public boolean getGuid_disclose() {
+		return mPreferenceManager.getBoolean(OPKey.GUIDE_DISCLOSE);
+	}
+
+	/**
+	 * 是否开启朋友圈（当地圈）；未保存过时为false
+	 */
+	public boolean isFriendCircle() {
+		return mPreferenceManager.getBoolean(OPKey.IS_FRIEND_CIRCLE);
+	}
+
+	/**
+	 * 保存管家未读消息数
+	 */
+	public void setManger_unreadmessage_count(Integer count) {
+		mPreferenceManager.putInteger(OPKey.MANGER_UNREADMESSAGE_COUNT, count);
+	}
+
+	/**
 	 * The lock covers only calls to this method on the one instance. Every other getter and setter
 	 * here runs without it.
 	 */
@@ -316,6 +347,22 @@ public class DBManager {
 		// 保存
 		mPreferenceManager.putString(key, strJson);
 
+	}
+
+	/**
+	 * Reads back a list stored by setDataList. Nothing stored gives an empty list that callers can
+	 * add to. The element class is not stored, so items come back as JSON objects: enough for
+	 * callers that only add to the list, store it again or send it on.
+	 */
+	@SuppressWarnings("unchecked")
+	public synchronized <T> List<T> getDataList(String key) {
+		List<T> datalist = new ArrayList<T>();
+		String strJson = mPreferenceManager.getString(key);
+		if (TextUtils.isEmpty(strJson)) {
+			return datalist;
+		}
+		datalist.addAll((List<T>) BdttJson.string2Array(strJson, Object.class));
+		return datalist;
 	}
 
 	public boolean setUP_COUNTALL_UPDATE_TIME(String update_time) {

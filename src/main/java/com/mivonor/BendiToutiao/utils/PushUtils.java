@@ -106,6 +106,18 @@ public class PushUtils {
     }
 
     /**
+     * 设置默认推送标签：当前所选地区的ID（订阅为MiPushClient的topic），切换地区后调用。
+     * Nothing happens when the region id is empty or fails isValidTagAndAlias.
+     */
+    public static void setDefaultPushTag() {
+        String regionId = DBManager.getInstance().getRegionId();
+
+        if (!Utils.isEmpty(regionId) && Utils.isValidTagAndAlias(regionId)) {
+            MiPushClient.subscribe(LocalNewsApplication.getContext(), regionId, null);
+        }
+    }
+
+    /**
      * @ Description 关闭通知功能。
      */
     public static void closePush() {

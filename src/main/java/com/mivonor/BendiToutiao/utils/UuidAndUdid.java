@@ -55,6 +55,13 @@ public class UuidAndUdid {
         return getUUID();
     }
 
+    /**
+     * 推送的设备号（推送注册ID），未注册时为空串
+     */
+    public static String getDeviceId_Jpush(Context context) {
+        return PushUtils.getPushUdid();
+    }
+
     /**放进数据库，如果有保存有UUIDNEW--有就拿出来，没有就要生成一个存进去*/
     public static String getUUID() {
         String uuidStr = DBManager.getInstance().getUUIDNEW();

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -32,7 +33,9 @@ import com.mivonor.BendiToutiao.ui.activity.PicsNewsDetailActivity;
 import com.mivonor.BendiToutiao.widget.HozViewPager;
 import com.mivonor.BendiToutiao.widget.ImgsAdapter;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -628,5 +631,32 @@ public class ViewUtils {
 	public static void loadImage(ImageView imageView, String url, int defaultImgId) {
 		ImageLoaderUtil.getSingleton().initializeImageLoader(imageView.getContext());
 		ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderUtil.getImageOptions(defaultImgId));
+	}
+
+	/**
+	 * As loadImage with a default image, not kept in the memory cache, and faded in when shown.
+	 */
+	public static void loadImageWithoutCacheButAnim(ImageView imageView, String url, int defaultImgId) {
+		ImageLoaderUtil.getSingleton().initializeImageLoader(imageView.getContext());
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.cloneFrom(ImageLoaderUtil.getImageOptionsWithoutCache(defaultImgId))
+				.displayer(new FadeInBitmapDisplayer(300)).build();
+		ImageLoader.getInstance().displayImage(url, imageView, options);
+	}
+
+	/**
+	 * 淡入显示View
+	 */
+	public static void setVisible(Context context, View view) {
+		view.setVisibility(View.VISIBLE);
+		view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.visiable_ani));
+	}
+
+	/**
+	 * 淡出隐藏View
+	 */
+	public static void setInVisible(Context context, View view) {
+		view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_fade_out));
+		view.setVisibility(View.GONE);
 	}
 }

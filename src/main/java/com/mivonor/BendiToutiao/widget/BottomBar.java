@@ -2,6 +2,7 @@ package com.mivonor.BendiToutiao.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,6 +26,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
     private CommentDialog commentDialog;
     public BottomClickListener bottomClickListener;
     private ImageView iv_collect;
+    private int commentCount;
 
     public BottomBar(Context context) {
         this(context, null);
@@ -89,6 +91,57 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
             }
         });
         commentDialog.show();
+    }
+
+    public void setBottomClickListener(BottomClickListener bottomClickListener) {
+        this.bottomClickListener = bottomClickListener;
+    }
+
+    /**
+     * 设置评论数角标，超过99显示99+，为0时隐藏。num must be an integer string.
+     */
+    public void setCommentCount(String num) {
+        if (circleBadgeView == null) {
+            View tar = findViewById(R.id.ll_badageview_container);
+            circleBadgeView = new NewBadgeView(mContext, tar);
+            circleBadgeView.setTextSize(10);
+            circleBadgeView.setGravity(Gravity.CENTER);
+            circleBadgeView.setBadgePosition(NewBadgeView.POSITION_TOP_RIGHT);
+        }
+        commentCount = Integer.valueOf(num);
+        circleBadgeView.setText(commentCount > 99 ? "99+" : num);
+        if (commentCount == 0) {
+            circleBadgeView.hide();
+        } else {
+            circleBadgeView.show();
+        }
+    }
+
+    /**
+     * 评论数加一（发出一条评论后）
+     */
+    public void setCommentCountOne() {
+        setCommentCount(String.valueOf(commentCount + 1));
+    }
+
+    public void collect_selected(boolean isCollected) {
+        iv_collect.setSelected(isCollected);
+    }
+
+    public void collect_enable(boolean enabled) {
+        iv_collect.setEnabled(enabled);
+    }
+
+    /**
+     * 取消已经弹出的评论框
+     * true为已取消，false为未显示评论框无需取消
+     */
+    public boolean cancleCommentDialog() {
+        if (commentDialog != null && commentDialog.isShowing()) {
+            commentDialog.cancel();
+            return true;
+        }
+        return false;
     }
 
     /**

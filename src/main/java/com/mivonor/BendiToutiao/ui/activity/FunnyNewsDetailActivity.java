@@ -63,6 +63,7 @@ import com.mivonor.BendiToutiao.widget.RoundProgressBar;
 import com.mivonor.BendiToutiao.widget.dialog.DialogCommentInput;
 import com.common.androidlib.common.adapter.CommonAdapter;
 import com.common.androidlib.common.adapter.IViewHolder;
+import com.common.androidlib.common.adapter.XCommonViewHolder;
 import com.common.androidlib.common.adapter.XCommonAdapter;
 import com.common.androidlib.utils.density.DensityUtil;
 import com.common.androidlib.widgets.ActionSheet;
@@ -639,7 +640,7 @@ public class FunnyNewsDetailActivity extends ShareActivity implements View.OnCli
                     int[] ids = {R.layout.item_comment_second, R.layout.item_comment_second_more};
                     mSecondeCommentAdapter = new XCommonAdapter<UserCommentResult.CommentModel>(mContext, childCommentModelList, ids) {
                         @Override
-                        public void convert(final UserCommentResult.CommentModel secondCommentModel, IViewHolder viewHolder) {
+                        public void convert(final UserCommentResult.CommentModel secondCommentModel, XCommonViewHolder viewHolder) {
                             Integer type = secondCommentModel.getItem_type();
                             if (type != null) {
                                 switch (type) {

@@ -16,15 +16,15 @@ import com.mivonor.BendiToutiao.base.BaseListFragment;
 import com.mivonor.BendiToutiao.config.Constants;
 import com.mivonor.BendiToutiao.config.HttpValue;
 import com.mivonor.BendiToutiao.db.DBManager;
-import com.mivonor.BendiToutiao.model.entity.CategoryModel;
+import com.mivonor.BendiToutiao.model.entity.result.CategoryModel;
 import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.model.entity.NewsResult;
 import com.mivonor.BendiToutiao.model.entity.result.SearchRequestModel;
+import com.mivonor.BendiToutiao.rebuild.adapter.CommonViewHolder;
+import com.mivonor.BendiToutiao.rebuild.adapter.XCommonAdapter;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.utils.ViewUtils;
-import com.common.androidlib.common.adapter.XCommonAdapter;
-import com.common.androidlib.common.adapter.XCommonViewHolder;
 import com.common.androidlib.utils.density.DensityUtil;
 import com.common.androidlib.widgets.ptr.PullToRefreshLayout;
 
@@ -161,7 +161,7 @@ public class SearchNewsResultsFragment extends BaseListFragment<NewsList> {
         if (mXCommonAdapter == null) {
             mXCommonAdapter = new XCommonAdapter<NewsList>(getActivity(), mEntites, Constants.LIST_VIEW_LAYOUT_ITEM_IDS) {
                 @Override
-                public void convert(NewsList newsList, XCommonViewHolder viewHolder) {
+                public void convert(NewsList newsList, CommonViewHolder viewHolder) {
                     // A row that fails to bind is only logged, so one bad item does not stop the
                     // list from drawing.
                     try {
@@ -305,7 +305,7 @@ public class SearchNewsResultsFragment extends BaseListFragment<NewsList> {
                     return;
                 }
                 if (result != null) {
-                    lists = result.getResult_data();
+                    lists = result.getItems();
                 }
                 // Refresh replaces the list and notifies ShowResultCallBack. Load-more never
                 // notifies it in this class.
@@ -323,7 +323,7 @@ public class SearchNewsResultsFragment extends BaseListFragment<NewsList> {
                     if (lists != null && lists.size() != 0) {
                         // A lone item of item_type 0 is removed before the page is appended, so
                         // the new page replaces it.
-                        if ((mEntites.size() == 1) && mEntites.get(0).getItem_type().intValue()
+                        if ((mEntites.size() == 1) && mEntites.get(0).getItem_type()
                         == 0) {
                             mEntites.clear();
                         }

@@ -14,9 +14,9 @@ import com.mivonor.BendiToutiao.rebuild.utils.ToastUtils;
 public class BackDoorDialogManager {
 
     /**
-     * 后门口令
+     * 后门口令: not known here, so no input opens the page
      */
-    private static final String IDENTIFY_CODE = "YOUR_BACKDOOR_CODE";
+    private static final String IDENTIFY_CODE = null;
 
     /**
      * 弹出口令输入框, 口令正确时才回调 listener; 口令错误只提示
@@ -32,7 +32,7 @@ public class BackDoorDialogManager {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (IDENTIFY_CODE.equals(codeView.getText().toString().trim())) {
+                        if (codeView.getText().toString().trim().equals(IDENTIFY_CODE)) {
                             if (listener != null) {
                                 listener.onClick(dialog, which);
                             }
