@@ -95,8 +95,8 @@ public class UtilityRulesTest {
         assertEquals(0, StringUtils.getCharsLen(""));
         assertEquals(0, StringUtils.getCharsLen(null));
         assertEquals(6, StringUtils.getCharsLen("ab本地"));
-        assertEquals(20, StringUtils.getCharsLen("本地头条本地头条本地"));
-        assertEquals(21, StringUtils.getCharsLen("本地头条本地头条本地x"));
+        assertEquals(20, StringUtils.getCharsLen("本地新闻本地新闻本地"));
+        assertEquals(21, StringUtils.getCharsLen("本地新闻本地新闻本地x"));
     }
 
     /** isEmpty/isNotEmpty guard the feed's optional fields: only null or "" count as missing. */
