@@ -180,18 +180,12 @@ public class Tools {
     }
 
     /**
-     * 交给相机/裁剪程序的文件地址。Android 7 起不能把 file:// 地址传给别的应用，所以经
-     * FileProvider（authority 为 包名 + ".fileprovider"）给出 content:// 地址；清单里没有声明
-     * 该 provider 或文件不在它的路径内时，退回 file:// 地址。
+     * 交给相机/裁剪程序的文件地址。Android 7 起不能把 file:// 地址传给别的应用，所以经清单里的
+     * FileProvider（authority 为 包名 + ".fileprovider"）给出 content:// 地址。
      */
     private static Uri uriForFile(Context context, File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            try {
-                return FileProvider.getUriForFile(context, context.getPackageName() + FILE_PROVIDER_SUFFIX, file);
-            } catch (RuntimeException e) {
-                // 没有该 provider 时 support 库抛 IllegalArgumentException 或 NullPointerException
-                e.printStackTrace();
-            }
+            return FileProvider.getUriForFile(context, context.getPackageName() + FILE_PROVIDER_SUFFIX, file);
         }
         return Uri.fromFile(file);
     }
