@@ -1,13 +1,6 @@
 package com.mivonor.BendiToutiao.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.text.TextUtils;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.R;
 
@@ -15,10 +8,7 @@ import com.mivonor.BendiToutiao.R;
  * 验证手机号对话框: 手机号输入框 et_phone, 验证码输入框 et_velidation_code 和获取验证码按钮 tv_validation_btn,
  * 调用方用 findViewById 取到它们并处理发送验证码和提交
  */
-public class DialogCellphoneTips extends Dialog {
-
-    private DialogInterface.OnClickListener mOnSuccessListener;
-    private DialogInterface.OnClickListener mOnCancelListener;
+public class DialogCellphoneTips extends InputTipsDialog {
 
     /**
      * @param title      标题, hasTitle 为 false 时不显示
@@ -30,77 +20,6 @@ public class DialogCellphoneTips extends Dialog {
      */
     public DialogCellphoneTips(Context context, String title, String content, String okText,
             boolean hasCancel, boolean hasTitle, String cancelText) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_cellphone_tips);
-
-        TextView titleView = (TextView) findViewById(R.id.tv_dialog_title);
-        TextView contentView = (TextView) findViewById(R.id.tv_dialog_content);
-        TextView okView = (TextView) findViewById(R.id.tv_dialog_callbak);
-        TextView cancelView = (TextView) findViewById(R.id.tv_dialog_cancle);
-
-        titleView.setText(title);
-        titleView.setVisibility(hasTitle ? View.VISIBLE : View.GONE);
-        contentView.setText(content);
-        contentView.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
-        okView.setText(okText);
-        cancelView.setText(cancelText);
-        cancelView.setVisibility(hasCancel ? View.VISIBLE : View.GONE);
-
-        okView.setOnClickListener(mOnClickListener);
-        cancelView.setOnClickListener(mOnClickListener);
+        super(context, R.layout.dialog_cellphone_tips, title, content, okText, hasCancel, hasTitle, cancelText);
     }
-
-    /**
-     * 确定按钮的回调; 没有设置时点确定只关闭对话框
-     */
-    public void SetOnSuccessListener(DialogInterface.OnClickListener onSuccessListener) {
-        mOnSuccessListener = onSuccessListener;
-    }
-
-    /**
-     * 取消按钮的回调; 没有设置时点取消只关闭对话框
-     */
-    public void SetOnCancelListener(DialogInterface.OnClickListener onCancelListener) {
-        mOnCancelListener = onCancelListener;
-    }
-
-    /**
-     * 能否用返回键或点外部关闭
-     */
-    public void setCancel(boolean cancel) {
-        setCancelable(cancel);
-        setCanceledOnTouchOutside(cancel);
-    }
-
-    @Override
-    public void show() {
-        super.show();
-        // 宽度为屏幕宽度的 0.8
-        Window window = getWindow();
-        if (window != null) {
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.8f);
-            window.setAttributes(lp);
-        }
-    }
-
-    private View.OnClickListener mOnClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            if (v.getId() == R.id.tv_dialog_callbak) {
-                if (mOnSuccessListener != null) {
-                    mOnSuccessListener.onClick(DialogCellphoneTips.this, DialogInterface.BUTTON_POSITIVE);
-                } else {
-                    dismiss();
-                }
-            } else if (v.getId() == R.id.tv_dialog_cancle) {
-                if (mOnCancelListener != null) {
-                    mOnCancelListener.onClick(DialogCellphoneTips.this, DialogInterface.BUTTON_NEGATIVE);
-                } else {
-                    dismiss();
-                }
-            }
-        }
-    };
 }
