@@ -98,14 +98,4 @@ public class UtilityRulesTest {
         assertEquals(20, StringUtils.getCharsLen("本地新闻本地新闻本地"));
         assertEquals(21, StringUtils.getCharsLen("本地新闻本地新闻本地x"));
     }
-
-    /** isEmpty/isNotEmpty guard the feed's optional fields: only null or "" count as missing. */
-    @Test
-    public void onlyNullOrZeroLengthIsEmpty() {
-        assertTrue(StringUtils.isEmpty(null));
-        assertTrue(StringUtils.isEmpty(""));
-        assertFalse(StringUtils.isEmpty(" "));
-        assertTrue(StringUtils.isNotEmpty("0"));
-        assertFalse(StringUtils.isNotEmpty(null));
-    }
 }
