@@ -2,6 +2,7 @@ package com.common.androidlib.config;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.common.androidlib.R;
 import com.common.androidlib.utils.io.FileUtils;
@@ -66,6 +67,18 @@ public class ImageLoaderUtil {
                     .writeDebugLogs()
                     .build();
             ImageLoader.getInstance().init(config);
+        }
+    }
+
+    /**
+     * An empty url shows the default image; otherwise the image is loaded with the options given.
+     */
+    public static void displayImage(ImageView iv, String url, int defaultImgId, DisplayImageOptions options) {
+        getSingleton().initializeImageLoader(iv.getContext());
+        if (url == null || "".equals(url)) {
+            iv.setImageResource(defaultImgId);
+        } else {
+            ImageLoader.getInstance().displayImage(url, iv, options);
         }
     }
 

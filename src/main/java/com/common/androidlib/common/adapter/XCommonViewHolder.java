@@ -103,17 +103,8 @@ public class XCommonViewHolder implements IViewHolder {
         return displayImage(resId, url, defaultImgId, ImageLoaderUtil.getRoundRectImageOptions(defaultImgId));
     }
 
-    /**
-     * An empty url shows the default image; otherwise the image is loaded with the options given.
-     */
     private XCommonViewHolder displayImage(int resId, String url, int defaultImgId, DisplayImageOptions options) {
-        ImageView iv = getView(resId);
-        ImageLoaderUtil.getSingleton().initializeImageLoader(mConvertView.getContext());
-        if (url == null || "".equals(url)) {
-            iv.setImageResource(defaultImgId);
-        } else {
-            ImageLoader.getInstance().displayImage(url, iv, options);
-        }
+        ImageLoaderUtil.displayImage((ImageView) getView(resId), url, defaultImgId, options);
         return this;
     }
 
