@@ -141,6 +141,14 @@ public class ServerData {
         @ServerOnly
         public String password;
         public String region_id;
+        /**
+         * The coins and the change (in yuan) of the user's account; answers give them in the form the
+         * app's models read.
+         */
+        @ServerOnly
+        public int coins;
+        @ServerOnly
+        public double change;
     }
 
     public static class AppVersion {
@@ -244,6 +252,18 @@ public class ServerData {
             }
         }
         return chain;
+    }
+
+    /**
+     * The user with the uid (the signed-in user of a request is its uid parameter), or null.
+     */
+    public User user(String uid) {
+        for (User user : seed.users) {
+            if (user.uid.equals(uid)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /**
