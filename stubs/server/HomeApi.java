@@ -248,6 +248,7 @@ final class HomeApi {
         item.put("region_id", area.region_id);
         item.put("name", area.name);
         item.put("parent_name", city.name);
+        item.put("spell", area.spell);
         return item;
     }
 

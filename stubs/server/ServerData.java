@@ -195,6 +195,11 @@ public class ServerData {
         public JsonObject open_app = new JsonObject();
         public AppVersion app_version = new AppVersion();
         public NewsTemplate news_template = new NewsTemplate();
+        /**
+         * The home tab's lists (read by HomeTabApi): delicate cards (specials), topics, page sizes, and
+         * the hosts of the app's own pages (own_hosts) that a scanned link may open.
+         */
+        public JsonObject home_tab = new JsonObject();
     }
 
     /**
@@ -218,6 +223,18 @@ public class ServerData {
      * The data field of each batchlog received.
      */
     public final List<String> statistics = new ArrayList<>();
+    /**
+     * The region each requester switched to with Appregion/changeCity.
+     */
+    public final Map<String, String> regionOf = new HashMap<>();
+    /**
+     * The answer (1 opened, 0 closed) each requester gave to the red-packet alert.
+     */
+    public final Map<String, String> redBagAnswers = new HashMap<>();
+    /**
+     * The texts sent by Operational/quickMark, in order.
+     */
+    public final List<String> scannedCodes = new ArrayList<>();
 
     private ServerData(Seed seed) {
         this.seed = seed;
