@@ -118,7 +118,7 @@ final class HomeApi {
                 result.put("block", header.block);
                 result.put("promotion", header.promotion);
             }
-            result.put("alertRedBag", data.seed.feed.alert_red_bag);
+            result.put("alertRedBag", HomeTabApi.redBagAlert(data, request));
             result.put("alert", data.seed.feed.alert);
             result.put("last_time", String.valueOf(System.currentTimeMillis() / 1000));
             return result;

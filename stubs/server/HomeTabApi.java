@@ -200,6 +200,20 @@ final class HomeTabApi {
     }
 
     /**
+     * The feed's alert: the red packet (1) in a region of a red-packet campaign until the requester has
+     * answered it, else the feed's own setting.
+     */
+    static int redBagAlert(ServerData data, LocalServer.Request request) {
+        for (JsonElement region : data.seed.home_tab.getAsJsonArray("red_bag_regions")) {
+            if (data.regionChain(request.param("region_id")).contains(region.getAsString())
+                    && !data.redBagAnswers.containsKey(request.requester())) {
+                return 1;
+            }
+        }
+        return data.seed.feed.alert_red_bag;
+    }
+
+    /**
      * A page of a delicate card or topic: its header fields and its news (feed form) from index on.
      */
     private static Map<String, Object> cardPage(ServerData data, JsonObject card, LocalServer.Request request) {

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * 二维码工具：生成二维码图片，给扫码页 {@link CaptureFragment} 设置布局。
  * 生成用 zxing（UTF-8、M 级纠错，四周留 4 格白边）。
- * 识别二维码需要摄像头和解码库，这里都没有，所以扫码页只会通过 {@link AnalyzeCallback#onAnalyzeFailed()} 报告识别失败。
+ * 识别由扫码页 {@link CaptureFragment} 用 zxing 解码摄像头的一帧。
  */
 public class CodeUtils {
 
