@@ -35,10 +35,12 @@ import com.mivonor.BendiToutiao.rebuild.module.login.LoginActivity;
 import com.mivonor.BendiToutiao.rebuild.module.mainsearch.MainSearchActivity;
 import com.mivonor.BendiToutiao.rebuild.module.webview.WebViewActivity;
 import com.mivonor.BendiToutiao.rebuild.utils.BdttRouter;
+import com.mivonor.BendiToutiao.ui.activity.CircleDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.EventDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.HotNewsListActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
 import com.mivonor.BendiToutiao.ui.activity.NewsCommentListActivity;
+import com.mivonor.BendiToutiao.ui.activity.PersonalHomepageActivity;
 import com.mivonor.BendiToutiao.ui.activity.PicsNewsDetailActivity;
 
 import org.junit.After;
@@ -243,8 +245,18 @@ public class HomeTabTest {
         AppServer.waitFor("the local news found", () -> shown(search, XIHU) != null);
         clickTab(search, "本地圈");
         AppServer.waitFor("the posts found", () -> shown(search, "今天的西湖太美了 #晒美景#") != null);
+        AppStartTest.clickText(search, "今天的西湖太美了 #晒美景#");
+        Intent post = next(search);
+        assertEquals(CircleDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("5001", post.getStringExtra(CircleDetailActivity.FEEDID));
         clickTab(search, "用户");
-        AppServer.waitFor("the users found", () -> shown(search, "西湖边的猫") != null);
+        // the author of the post found shows the same name on the page before
+        View users = search.findViewById(R.id.view_main_search_user_recycler);
+        AppServer.waitFor("the users found", () -> find(users, "西湖边的猫") != null);
+        clickRow(users, "西湖边的猫");
+        Intent user = next(search);
+        assertEquals(PersonalHomepageActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("10002", user.getStringExtra("target_uid"));
         clickTab(search, "全国新闻");
         // national news: the news of everywhere, none with this key
         box.setText("高温");
@@ -342,7 +354,11 @@ public class HomeTabTest {
 
     /** Clicks the list row that shows the text. */
     private static void clickRow(Activity activity, String text) {
-        View view = shown(activity, text);
+        clickRow(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void clickRow(View root, String text) {
+        View view = find(root, text);
         assertNotNull(text, view);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
