@@ -87,6 +87,16 @@ public class QrScanTest {
         assertEquals(link, web.getStringExtra("intent_url"));
     }
 
+    /** An invite link of the app's own site goes to the invite code, not to the web page. */
+    @Test
+    public void inviteLinkGoesToTheInviteCode() throws Exception {
+        String link = AppServer.start().baseUrl() + "page/invite?qccode=AB12CD&invite-share=true";
+        QRcodeActivity scan = scan(code(link));
+        AppServer.waitFor("the invite answer", scan::isFinishing);
+        assertNull(shadowOf(scan).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     /** The server's check: a link elsewhere, or a plain text, is not supported. */
     @Test
     public void otherTextIsNotSupported() throws Exception {
