@@ -195,6 +195,16 @@ public class ServerData {
         public JsonObject open_app = new JsonObject();
         public AppVersion app_version = new AppVersion();
         public NewsTemplate news_template = new NewsTemplate();
+        /**
+         * Messages to users: id (the higher the newer), to_uid, from_uid, message_type (as the app's
+         * MessageAdapter numbers them), notice, notice_ass and notice_ass_type (1 text, else a picture),
+         * message_url (where it opens), comment_id and news_category of a reply, age_minutes.
+         */
+        public List<JsonObject> messages = new ArrayList<>();
+        /**
+         * Quick videos: id and the file (a path on this server) that QuickVideo/address gives to play.
+         */
+        public List<JsonObject> quick_videos = new ArrayList<>();
     }
 
     /**

@@ -46,6 +46,7 @@ import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.rebuild.module.circlepublish.adapter.PublishImgAdapter;
+import com.mivonor.BendiToutiao.rebuild.json.BdttJson;
 import com.mivonor.BendiToutiao.rebuild.module.shortvideo.model.VideoDraftModel;
 import com.mivonor.BendiToutiao.rebuild.module.webview.WebViewActivity;
 import com.mivonor.BendiToutiao.rebuild.utils.BdttRouter;
@@ -111,6 +112,7 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
     private ShareModel mShareModel;
     private PublishWayResult mResult;
     private String mToken;
+    private VideoDraftModel.SingleModel mVideoDraft;
 
     public static void launcher(Context context, ShareModel shareModel) {
         Intent intent = new Intent(context, CirclePublishActivity.class);
@@ -521,13 +523,19 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
                 }
                 // This activity does not upload the post itself; it hands the data over through
                 // EventBus and finishes.
-                EventBus.getDefault().post(new MessageEvent.SendCirlceMessage(
+                MessageEvent.SendCirlceMessage message = new MessageEvent.SendCirlceMessage(
                         isHavepic,
                         uploadPicLists,
                         mUploadTagLists,
                         mEtContent.getText().toString().trim(),
                         mNowAddress, gifArray
-                ));
+                );
+                if (mVideoDraft != null) {
+                    // The draft's video is already uploaded: it goes with its draft id, so it is not uploaded again.
+                    message.setVideoInfo(BdttJson.string2Class(BdttJson.object2String(mVideoDraft), MessageEvent.UploadVideoInfo.class));
+                    message.setDraftId(mVideoDraft.getDraft_id());
+                }
+                EventBus.getDefault().post(message);
                 sendStatics("发布");
                 finish();
             }
@@ -658,6 +666,7 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
         mResult = (PublishWayResult) intent.getSerializableExtra(PUBLISH_RESULT);
         ArrayList<String> intentImgList = intent.getStringArrayListExtra(SELECT_IMG);
         mToken = intent.getStringExtra(TOKEN);
+        mVideoDraft = (VideoDraftModel.SingleModel) intent.getSerializableExtra(VIDEO_DRAFT);
         if (intentImgList != null) {
             mSelectImg.addAll(intentImgList);
         }
