@@ -111,6 +111,20 @@ public class AddressTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void addressOfNobodySignedInIsRefused() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class);
+        ActivityController<AddAddressActivity> controller = Robolectric.buildActivity(AddAddressActivity.class, intent).setup();
+        AddAddressActivity add = controller.get();
+        type(add, R.id.activity_add_address_name, "路人");
+        type(add, R.id.activity_add_address_phone, "13900000009");
+        type(add, R.id.activity_add_address_address, "杭州市上城区");
+        add.findViewById(R.id.activity_add_address_submit).performClick();
+        AppServer.waitFor("the refusal", () -> ShadowToast.showedToast("请先登录"));
+        assertFalse(add.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
     private static String text(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getText().toString();
     }

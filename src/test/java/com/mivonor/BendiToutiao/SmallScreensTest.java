@@ -36,6 +36,7 @@ import com.mivonor.BendiToutiao.rebuild.module.webview.TestActivity;
 import com.mivonor.BendiToutiao.ui.activity.AdvertisementActivity;
 import com.mivonor.BendiToutiao.ui.activity.ImagePagerActivity;
 import com.mivonor.BendiToutiao.ui.activity.PhotoActivity;
+import com.mivonor.BendiToutiao.ui.activity.ViewPagerGifActivity;
 import com.mivonor.BendiToutiao.ui.activity.ViewPagerPicsActivity;
 
 import org.junit.After;
@@ -169,6 +170,14 @@ public class SmallScreensTest {
         ActivityController<ViewPagerPicsActivity> pics = Robolectric.buildActivity(ViewPagerPicsActivity.class, intent).setup();
         assertEquals("1/2", ((TextView) pics.get().findViewById(R.id.image_pager_tv_index)).getText().toString());
         pics.pause().stop().destroy();
+
+        // a funny picture: shown, and a tap closes it
+        Intent gif = new Intent(RuntimeEnvironment.getApplication(), ViewPagerGifActivity.class);
+        gif.putExtra("picUrl", sBaseUrl + "img/funny-1.png");
+        ActivityController<ViewPagerGifActivity> gifs = Robolectric.buildActivity(ViewPagerGifActivity.class, gif).setup();
+        gifs.get().findViewById(R.id.view_pager_gif_photo).performClick();
+        assertTrue(gifs.get().isFinishing());
+        gifs.pause().stop().destroy();
 
         // the publish screen's picked pictures: deleting one returns it
         PhotoActivity.launcher(host.get(), new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg")), 1, 3);
