@@ -87,7 +87,7 @@ final class MiscApi {
 
         // The message centre: a page of the user's messages, the newest first.
         server.on("Circle/getUserMessage", request -> {
-            String uid = signedIn(request);
+            String uid = signedIn(data, request);
             List<JsonObject> messages = api.messagesTo(data, uid);
             int page = Math.max(1, request.intParam("page", 1));
             int from = Math.min((page - 1) * MESSAGE_PAGE_SIZE, messages.size());
@@ -128,7 +128,7 @@ final class MiscApi {
         // The old message list (action my_comment): replies, likes and rewards, the newest first;
         // size of them after the message id index when one is sent.
         server.on("appuser/userMessage", request -> {
-            String uid = signedIn(request);
+            String uid = signedIn(data, request);
             int index = request.intParam("index", Integer.MAX_VALUE);
             int size = Math.max(1, request.intParam("size", MESSAGE_PAGE_SIZE));
             List<Map<String, Object>> list = new ArrayList<>();
@@ -158,7 +158,7 @@ final class MiscApi {
 
         // Saves the address of a new city member; the invite code of who brought them is kept with it.
         server.on("user/addressModifyAndSubordinate", request -> {
-            String uid = signedIn(request);
+            String uid = signedIn(data, request);
             if (request.param("nsign").isEmpty()) {
                 throw new LocalServer.ApiException(CODE_FAILED, "签名错误");
             }
@@ -169,7 +169,7 @@ final class MiscApi {
         });
 
         server.on("user/addressModify", request -> {
-            String uid = signedIn(request);
+            String uid = signedIn(data, request);
             Address address = checkedAddress(request);
             Address old = api.addresses.get(uid);
             address.code = old == null ? "" : old.code;
@@ -179,7 +179,7 @@ final class MiscApi {
 
         // The saved address; no data when the user has none.
         server.on("App/userAddressInfo", request -> {
-            Address address = api.addresses.get(signedIn(request));
+            Address address = api.addresses.get(signedIn(data, request));
             if (address == null) {
                 return null;
             }
@@ -192,7 +192,7 @@ final class MiscApi {
 
         // video_infos is the JSON of the video uploaded: video_url, cover_url, width, height, duration.
         server.on("video/saveDraft", request -> {
-            String uid = signedIn(request);
+            String uid = signedIn(data, request);
             JsonObject info;
             try {
                 info = new Gson().fromJson(request.param("video_infos"), JsonObject.class);
@@ -213,7 +213,7 @@ final class MiscApi {
         });
 
         server.on("video/getDraftList", request -> {
-            List<Map<String, String>> list = new ArrayList<>(api.drafts.getOrDefault(signedIn(request), new ArrayList<>()));
+            List<Map<String, String>> list = new ArrayList<>(api.drafts.getOrDefault(signedIn(data, request), new ArrayList<>()));
             Collections.reverse(list);
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("list", list);
@@ -221,7 +221,7 @@ final class MiscApi {
         });
 
         server.on("video/deleteDraft", request -> {
-            List<Map<String, String>> list = api.drafts.get(signedIn(request));
+            List<Map<String, String>> list = api.drafts.get(signedIn(data, request));
             String draftId = request.param("draft_id");
             if (list == null || !list.removeIf(draft -> draft.get("draft_id").equals(draftId))) {
                 throw new LocalServer.ApiException(CODE_FAILED, "草稿不存在");
@@ -256,9 +256,12 @@ final class MiscApi {
         return messages;
     }
 
-    private static String signedIn(LocalServer.Request request) throws LocalServer.ApiException {
+    /**
+     * The uid of the signed-in user: one of the server's users.
+     */
+    private static String signedIn(ServerData data, LocalServer.Request request) throws LocalServer.ApiException {
         String uid = request.param("uid");
-        if (uid.isEmpty()) {
+        if (data.user(uid) == null) {
             throw new LocalServer.ApiException(CODE_NOT_LOGIN, "请先登录");
         }
         return uid;
