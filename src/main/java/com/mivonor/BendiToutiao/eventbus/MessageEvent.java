@@ -145,7 +145,7 @@ public class MessageEvent {
     }
 
     /**
-     * 发送圈子（发布页发出的事件），不带视频和草稿；主页收到后交给本地圈当作 SendCircleMessage 上传
+     * 发送圈子（发布页发出的事件），从视频草稿发布时带上草稿的视频和草稿 id；主页收到后交给本地圈当作 SendCircleMessage 上传
      */
     public static class SendCirlceMessage extends SendCircleMessage {
 
