@@ -195,6 +195,10 @@ public class ServerData {
         public JsonObject open_app = new JsonObject();
         public AppVersion app_version = new AppVersion();
         public NewsTemplate news_template = new NewsTemplate();
+        /**
+         * The task center, assets, invites and partner goods (read by TaskApi).
+         */
+        public JsonObject tasks = new JsonObject();
     }
 
     /**

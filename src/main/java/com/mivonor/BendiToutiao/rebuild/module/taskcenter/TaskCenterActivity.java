@@ -28,6 +28,7 @@ import com.mivonor.BendiToutiao.rebuild.module.taskcenter.callback.OnSendDotList
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.callback.OnSignSuccessListener;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.callback.OnTaskClickListener;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.callback.OnWithdrawClickListener;
+import com.mivonor.BendiToutiao.rebuild.module.taskcenter.callback.TaskCenterCallback;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.layout.DailyWelfareLayout;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.layout.NewlyWelfareLayout;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.layout.SpreadWelfareLayout;
@@ -43,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 public class TaskCenterActivity extends BaseActivity implements OnLoginClickListener, OnWithdrawClickListener,
-        OnActivityClickListener, OnSignSuccessListener, OnTaskClickListener, OnSendDotListener {
+        OnActivityClickListener, OnSignSuccessListener, OnTaskClickListener, OnSendDotListener, TaskCenterCallback {
     private static final String EXTRA_SHOW_SPREAD = "show_spread";
 
     private boolean mIsFirstComeIn;
