@@ -48,7 +48,7 @@ import java.util.List;
 import server.ServerData;
 import server.TaskApi;
 
-/** The task center (J27), opened from the mine tab's activity entry, against the server's stand-in. */
+/** The task center (J27), opened from the mine tab, against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class TaskCenterTest {
@@ -69,7 +69,7 @@ public class TaskCenterTest {
         DBManager.getInstance().clear();
     }
 
-    /** Stores the user as the app's login does, and opens the task center from the mine tab. */
+    /** Stores the user as the app's login does, and opens the task center from the mine tab's task entry. */
     static TaskCenterActivity openTaskCenter(String uid, List<ActivityController<?>> controllers) throws Exception {
         AppServer.grantPermissions();
         DBManager.getInstance().setFirstLoaded(false);
@@ -80,9 +80,9 @@ public class TaskCenterTest {
         ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         controllers.add(main);
         main.get().findViewById(R.id.ll_mine_container).performClick();
-        AppServer.waitFor("the mine tab's activity entry", () -> main.get().findViewById(R.id.main_mine_header_fresco) != null
-                && main.get().findViewById(R.id.main_mine_header_fresco).isShown());
-        main.get().findViewById(R.id.main_mine_header_fresco).performClick();
+        AppServer.waitFor("the mine tab's task entry", () -> main.get().findViewById(R.id.main_mine_header_ll_task) != null
+                && main.get().findViewById(R.id.main_mine_header_ll_task).isShown());
+        main.get().findViewById(R.id.main_mine_header_ll_task).performClick();
         return next(main.get(), TaskCenterActivity.class, controllers);
     }
 
