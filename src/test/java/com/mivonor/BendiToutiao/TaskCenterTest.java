@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,6 +20,7 @@ import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.rebuild.module.bind.BindAlipayActivity;
 import com.mivonor.BendiToutiao.rebuild.module.bind.GetCashActivity;
+import com.mivonor.BendiToutiao.rebuild.module.details.ArticleDetailsActivity;
 import com.mivonor.BendiToutiao.rebuild.module.login.LoginHelper;
 import com.mivonor.BendiToutiao.rebuild.module.subordinate.SubordinateManager;
 import com.mivonor.BendiToutiao.rebuild.module.subordinate.SubordinateModel;
@@ -183,6 +185,22 @@ public class TaskCenterTest {
         // type 2: the invite tab
         shown(center, "去邀请").performClick();
         AppServer.waitFor("the invite tab", () -> shown(center, "BD10001A") != null);
+    }
+
+    @Test
+    public void taskBoardListsItsItemsWhichOpenThroughTheFeed() throws Exception {
+        TaskCenterActivity center = openTaskCenter("10001", mControllers);
+        AppServer.waitFor("the daily tasks", () -> shown(center, "去阅读") != null);
+        shown(center, "去阅读").performClick();
+        BillListActivity board = next(center, BillListActivity.class, mControllers);
+        AppServer.waitFor("the board", () -> shown(board, "西湖景区周末客流创新高，景区提醒错峰出行") != null
+                && shown(board, "组图：钱塘江畔的清晨") != null);
+        RecyclerView list = board.findViewById(R.id.bill_list_recycler);
+        // the adapter's header row comes first
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent article = shadowOf(board).getNextStartedActivity();
+        assertEquals(ArticleDetailsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("1001", article.getStringExtra(ArticleDetailsActivity.INTENT_NEWS_ID));
     }
 
     @Test

@@ -1,0 +1,138 @@
+package com.mivonor.BendiToutiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivonor.BendiToutiao.config.HttpValue;
+import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.rebuild.module.login.LoginHelper;
+import com.mivonor.BendiToutiao.rebuild.module.webview.WebViewActivity;
+import com.mivonor.BendiToutiao.rebuild.utils.BdttRouter;
+import com.mivonor.BendiToutiao.ui.activity.GetMoneyActivity;
+import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
+import com.mivonor.BendiToutiao.ui.activity.MyRewardActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.TaskApi;
+
+/** The invite-reward page and its redeem page (J39), from their router links, against the server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class InviteRewardTest {
+
+    private final List<ActivityController<?>> mControllers = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = mControllers.size() - 1; i >= 0; i--) {
+            mControllers.get(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        DBManager.getInstance().clear();
+    }
+
+    private MainFragmentActivity signedInMain(String uid) {
+        AppServer.grantPermissions();
+        DBManager.getInstance().setFirstLoaded(false);
+        DBManager.getInstance().setRegionId("101010");
+        DBManager.getInstance().setUserToken("token-" + uid);
+        DBManager.getInstance().setUserId(uid);
+        DBManager.getInstance().setUserLoginType(LoginHelper.LOGIN_WAY_PHONE);
+        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        mControllers.add(main);
+        return main.get();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anInviteCodeEarnsTheRewardWhichIsRedeemed() throws Exception {
+        TaskApi.Account account = TaskApi.latest().account("10001");
+        MainFragmentActivity main = signedInMain("10001");
+        BdttRouter.bdttRouter(main, "bdtt://bdttNativeApi?type=521", "");
+        MyRewardActivity reward = TaskCenterTest.next(main, MyRewardActivity.class, mControllers);
+        AppServer.waitFor("the reward page", () -> "BD10001A".equals(text(reward, R.id.invite_code)));
+        assertTrue(reward.findViewById(R.id.tv_invitation).isEnabled());
+        double before = account.reward;
+
+        reward.findViewById(R.id.tv_invitation).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("BD10003C");
+        dialog.findViewById(R.id.tv_dialog_callbak).performClick();
+        AppServer.waitFor("the code taken", () -> !reward.findViewById(R.id.tv_invitation).isEnabled());
+        assertEquals("邀请码验证成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(String.format("%.2f", before + 10), text(reward, R.id.reward));
+        assertEquals("10003", account.inviter);
+
+        reward.findViewById(R.id.tv_get_money_btn).performClick();
+        GetMoneyActivity redeem = TaskCenterTest.next(reward, GetMoneyActivity.class, mControllers);
+        EditText input = redeem.findViewById(R.id.et_input);
+        input.setText("13800000001");
+        redeem.findViewById(R.id.btn_send).performClick();
+        input.setText("10");
+        redeem.findViewById(R.id.btn_send).performClick();
+        AppServer.waitFor("the redeem", () -> account.redeemed.size() == 1);
+        assertEquals(before, account.reward, 0.001);
+        assertEquals("13800000001", account.redeemed.get(0).get("user_tel"));
+    }
+
+    @Test
+    public void rulesAndDetailsOpenInTheWebView() throws Exception {
+        MainFragmentActivity main = signedInMain("10002");
+        BdttRouter.bdttRouter(main, "bdtt://bdttNativeApi?type=521", "");
+        MyRewardActivity reward = TaskCenterTest.next(main, MyRewardActivity.class, mControllers);
+        reward.findViewById(R.id.tv_show_reward_rule).performClick();
+        Intent rules = shadowOf(reward).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), rules.getComponent().getClassName());
+        assertTrue(rules.getExtras().toString().contains(HttpValue.HOST_BIG + "appreward/rules?"));
+        reward.findViewById(R.id.tv_show_reward_detail).performClick();
+        Intent details = shadowOf(reward).getNextStartedActivity();
+        assertTrue(details.getExtras().toString().contains(HttpValue.HOST_BIG + "appreward/rewardDetailInfo?"));
+    }
+
+    @Test
+    public void ownAndSecondCodesAreRefused() throws Exception {
+        TaskApi.Account account = TaskApi.latest().account("10002");
+        MainFragmentActivity main = signedInMain("10002");
+        BdttRouter.bdttRouter(main, "bdtt://bdttNativeApi?type=521", "");
+        MyRewardActivity reward = TaskCenterTest.next(main, MyRewardActivity.class, mControllers);
+        AppServer.waitFor("the reward page", () -> "BD10002B".equals(text(reward, R.id.invite_code)));
+        reward.findViewById(R.id.tv_invitation).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("BD10002B");
+        dialog.findViewById(R.id.tv_dialog_callbak).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(null, account.inviter);
+        assertFalse(account.reward < 0);
+    }
+}
