@@ -1,0 +1,77 @@
+package com.mivonor.BendiToutiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.rebuild.module.taskcenter.GroupInviteActivity;
+import com.mivonor.BendiToutiao.rebuild.module.taskcenter.PosterInviteActivity;
+import com.mivonor.BendiToutiao.rebuild.module.taskcenter.TaskCenterActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The invite poster (J32), from the task center's invite tab, against the server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class PosterInviteTest {
+
+    private final List<ActivityController<?>> mControllers = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = mControllers.size() - 1; i >= 0; i--) {
+            mControllers.get(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        DBManager.getInstance().clear();
+    }
+
+    @Test
+    public void thePosterIsComposedAndItsSharesFindNoApp() throws Exception {
+        TaskCenterActivity center = TaskCenterTest.openTaskCenter("10001", mControllers);
+        AppServer.waitFor("the tabs", () -> TaskCenterTest.shown(center, "推广任务") != null);
+        TaskCenterTest.shown(center, "推广任务").performClick();
+        AppServer.waitFor("the invite tab", () -> TaskCenterTest.shown(center, "BD10001A") != null);
+        center.findViewById(R.id.task_center_spread_welfare_qrcode_rl_page).performClick();
+        PosterInviteActivity poster = TaskCenterTest.next(center, PosterInviteActivity.class, mControllers);
+
+        ImageView picture = poster.findViewById(R.id.poster_invite_iv_poster);
+        AppServer.waitFor("the poster", () -> picture.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+
+        poster.findViewById(R.id.poster_invite_tv_share_wechat).performClick();
+        assertEquals(poster.getString(R.string.share_not_install_wx), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void groupInviteComposesThePosterToo() throws Exception {
+        TaskCenterActivity center = TaskCenterTest.openTaskCenter("10003", mControllers);
+        AppServer.waitFor("the tabs", () -> TaskCenterTest.shown(center, "推广任务") != null);
+        TaskCenterTest.shown(center, "推广任务").performClick();
+        AppServer.waitFor("the invite tab", () -> TaskCenterTest.shown(center, "BD10003C") != null);
+        center.findViewById(R.id.task_center_spread_welfare_mass_rl_img).performClick();
+        GroupInviteActivity group = TaskCenterTest.next(center, GroupInviteActivity.class, mControllers);
+        ImageView picture = group.findViewById(R.id.view_group_invite_picture_content);
+        AppServer.waitFor("the poster", () -> picture.getDrawable() instanceof BitmapDrawable);
+    }
+}
