@@ -1,7 +1,6 @@
 package com.mivonor.BendiToutiao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +120,8 @@ public class InviteRewardTest {
     @Test
     public void ownAndSecondCodesAreRefused() throws Exception {
         TaskApi.Account account = TaskApi.latest().account("10002");
+        String inviter = account.inviter;
+        double rewardBefore = account.reward;
         MainFragmentActivity main = signedInMain("10002");
         BdttRouter.bdttRouter(main, "bdtt://bdttNativeApi?type=521", "");
         MyRewardActivity reward = TaskCenterTest.next(main, MyRewardActivity.class, mControllers);
@@ -132,7 +133,7 @@ public class InviteRewardTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
-        assertEquals(null, account.inviter);
-        assertFalse(account.reward < 0);
+        assertEquals(inviter, account.inviter);
+        assertEquals(rewardBefore, account.reward, 0.001);
     }
 }
