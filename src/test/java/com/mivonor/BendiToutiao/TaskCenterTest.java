@@ -135,6 +135,11 @@ public class TaskCenterTest {
         assertTrue(shown(center, "可领取") == null);
         assertEquals(coinsBefore + 10, user.coins);
         assertEquals(1, TaskApi.latest().account("10002").sign_days);
+        // the tabs' money bars show the coins after the sign, and the sign dialog shares to WeChat
+        assertEquals(String.valueOf(user.coins),
+                ((TextView) center.findViewById(R.id.task_center_user_profit_coin)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_task_center_sign_share).performClick();
+        assertEquals(center.getString(R.string.share_not_install_wx), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

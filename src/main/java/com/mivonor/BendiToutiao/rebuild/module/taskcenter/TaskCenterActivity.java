@@ -44,7 +44,8 @@ import java.util.List;
 import java.util.Map;
 
 public class TaskCenterActivity extends BaseActivity implements OnLoginClickListener, OnWithdrawClickListener,
-        OnActivityClickListener, OnSignSuccessListener, OnTaskClickListener, OnSendDotListener, TaskCenterCallback {
+        OnActivityClickListener, OnSignSuccessListener, OnTaskClickListener, OnSendDotListener, TaskCenterCallback,
+        NewlyWelfareLayout.OnNewlySignListener {
     private static final String EXTRA_SHOW_SPREAD = "show_spread";
 
     private boolean mIsFirstComeIn;
@@ -218,6 +219,14 @@ public class TaskCenterActivity extends BaseActivity implements OnLoginClickList
             }
         }
     }
+
+    @Override
+    public void onSignShare() {
+        if (mSpreadWelfareLayout != null) {
+            mSpreadWelfareLayout.shareToWeixinCircle();
+        }
+    }
+
     //点击参与活动的跳转链接
     @Override
     public void onActivityClick(String url) {
