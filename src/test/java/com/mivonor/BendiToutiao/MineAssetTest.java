@@ -112,8 +112,9 @@ public class MineAssetTest {
 
     @Test
     public void bindingAlipayLeadsToTheCashScreen() throws Exception {
+        ServerData.User user = TaskApi.latest().data.user("10002");
         MineAssetActivity assets = openAssets("10002");
-        AppServer.waitFor("the assets", () -> "80".equals(text(assets, R.id.asset_profit_coin)));
+        AppServer.waitFor("the assets", () -> String.valueOf(user.coins).equals(text(assets, R.id.asset_profit_coin)));
         assets.findViewById(R.id.asset_profit_withdraw).performClick();
         BindAlipayActivity bind = TaskCenterTest.next(assets, BindAlipayActivity.class, mControllers);
         ((EditText) bind.findViewById(R.id.bind_alipay_name)).setText("李四");
