@@ -126,6 +126,7 @@ public class LocalServer {
         MineApi.register(server, data);
         MiscApi.register(server, data);
         HomeTabApi.register(server, data);
+        TaskApi.register(server, data);
         httpServer.createContext("/", server::dispatch);
         // No executor: requests are answered one after another, so the data needs no locking.
         httpServer.setExecutor(null);

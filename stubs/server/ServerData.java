@@ -210,6 +210,10 @@ public class ServerData {
          * the hosts of the app's own pages (own_hosts) that a scanned link may open.
          */
         public JsonObject home_tab = new JsonObject();
+        /**
+         * The task center, assets, invites and partner goods (read by TaskApi).
+         */
+        public JsonObject tasks = new JsonObject();
     }
 
     /**
