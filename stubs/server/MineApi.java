@@ -20,8 +20,8 @@ final class MineApi {
     }
 
     static void register(LocalServer server, final ServerData data) {
-        // The reward switch as the app gets it at start, the activity entry and the menu groups. No
-        // money goes with it: the server keeps no signed-in users.
+        // The reward switch as the app gets it at start, the activity entry and the menu groups; for a
+        // signed-in user (the uid sent) also the user's coins and change.
         server.on("Ucenter/personalcenter", request -> {
             JsonObject center = data.seed.personal_center;
             ServerData.City city = data.cityOf(request.param("region_id"));
@@ -43,6 +43,10 @@ final class MineApi {
             }
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("reward_status", data.seed.open_app.get("reward_status").getAsInt());
+            ServerData.User user = data.user(request.param("uid"));
+            if (user != null) {
+                result.put("user_money", AccountApi.money(user));
+            }
             result.put("activity", center.get("activity"));
             result.put("ud_menu", groups);
             return result;

@@ -149,6 +149,11 @@ public class ServerData {
         public int coins;
         @ServerOnly
         public double change;
+        /**
+         * The signature the user wrote (appuser/signatureModify) and the user's points.
+         */
+        public String signature = "";
+        public int point;
     }
 
     public static class AppVersion {

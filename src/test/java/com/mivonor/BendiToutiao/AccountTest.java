@@ -1,0 +1,251 @@
+package com.mivonor.BendiToutiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.rebuild.module.bind.BindPhoneActivity;
+import com.mivonor.BendiToutiao.rebuild.module.login.LoginActivity;
+import com.mivonor.BendiToutiao.rebuild.module.login.LoginStateReceiver;
+import com.mivonor.BendiToutiao.rebuild.module.personal.SettingActivity;
+import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
+import com.mivonor.BendiToutiao.ui.activity.RegisterActivityStep3;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AccountApi;
+import server.ServerData;
+
+/** Signing in and out, registering and passwords, from the mine tab, against the server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class AccountTest {
+
+    private final List<ActivityController<?>> mControllers = new ArrayList<>();
+    private ActivityController<MainFragmentActivity> mMainController;
+    private MainFragmentActivity mMain;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    @Before
+    public void showMineTab() throws Exception {
+        AppServer.grantPermissions();
+        DBManager.getInstance().setFirstLoaded(false);
+        DBManager.getInstance().setRegionId("101010");
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : mControllers) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        DBManager.getInstance().clear();
+    }
+
+    @Test
+    public void loginFromMineTabShowsWrongPasswordThenSignsIn() throws Exception {
+        openMineTab();
+        AppServer.waitFor("the login prompt", () -> shown(mMain, "立即登录") != null);
+        tap(shown(mMain, "立即登录"));
+        LoginActivity login = next(mMain, LoginActivity.class);
+
+        type(login, R.id.activity_account_login_phone, "13800000002");
+        type(login, R.id.activity_account_login_password, "654321");
+        tap(login.findViewById(R.id.activity_account_login_submit));
+        AppServer.waitFor("the server's refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(DBManager.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+
+        type(login, R.id.activity_account_login_password, "123456");
+        tap(login.findViewById(R.id.activity_account_login_submit));
+        AppServer.waitFor("the sign-in", login::isFinishing);
+        assertEquals("10002", DBManager.getInstance().getUserId());
+        assertTrue(AccountApi.latest().sessions.containsValue("10002"));
+        assertTrue(broadcastSent(LoginStateReceiver.BROADCAST_LOGIN));
+
+        // back on the mine tab
+        mMainController.pause().resume();
+        AppServer.waitFor("the user on the mine tab", () -> shown(mMain, "西湖边的猫") != null);
+    }
+
+    @Test
+    public void logoutInSettingsClearsTheUser() throws Exception {
+        DBManager.getInstance().setUserId("10001");
+        DBManager.getInstance().setUserNickName("本地小编");
+        AccountApi.latest().sessions.put("token-of-10001", "10001");
+        openMineTab();
+        AppServer.waitFor("the user on the mine tab", () -> shown(mMain, "本地小编") != null);
+        mMain.findViewById(R.id.main_setting).performClick();
+        SettingActivity setting = next(mMain, SettingActivity.class);
+
+        setting.findViewById(R.id.activity_personal_setting_logout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        find(confirm.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(setting.isFinishing());
+        assertFalse(DBManager.getInstance().isLogin());
+        assertTrue(broadcastSent(LoginStateReceiver.BROADCAST_LOGOUT));
+        AppServer.waitFor("the server's logout", () -> !AccountApi.latest().sessions.containsKey("token-of-10001"));
+        AppServer.waitFor("the login prompt", () -> shown(mMain, "立即登录") != null);
+    }
+
+    @Test
+    public void registerWithTheSmsCodeThenTheUserIsSignedIn() throws Exception {
+        LoginActivity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
+        login.findViewById(R.id.activity_account_login_register).performClick();
+        BindPhoneActivity bind = next(login, BindPhoneActivity.class);
+
+        askForCode(bind, "13900000011");
+        String code = AccountApi.latest().codes.get("13900000011");
+        type(bind, R.id.activity_bind_phone_code, code);
+        type(bind, R.id.activity_bind_phone_pass_word, "pass1234");
+        bind.findViewById(R.id.activity_bind_phone_submit).performClick();
+        AppServer.waitFor("the last step", () -> shadowOf(bind).peekNextStartedActivity() != null);
+        RegisterActivityStep3 step3 = next(bind, RegisterActivityStep3.class);
+
+        type(step3, R.id.et_input, "新来的读者");
+        step3.findViewById(R.id.btn_complete).performClick();
+        AppServer.waitFor("the main screen", () -> shadowOf(step3).peekNextStartedActivity() != null);
+        assertEquals(MainFragmentActivity.class.getName(), shadowOf(step3).getNextStartedActivity().getComponent().getClassName());
+        ServerData.User user = AccountApi.latest().byPhone("13900000011");
+        assertEquals("新来的读者", user.nickname);
+        assertEquals("pass1234", user.password);
+        assertEquals(user.uid, DBManager.getInstance().getUserId());
+        assertEquals("新来的读者", DBManager.getInstance().getUserNickName());
+    }
+
+    @Test
+    public void forgotPasswordChecksTheAccountAndTheCode() throws Exception {
+        LoginActivity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
+        login.findViewById(R.id.activity_account_login_forget).performClick();
+        BindPhoneActivity bind = next(login, BindPhoneActivity.class);
+
+        // a number nobody registered gets no code
+        type(bind, R.id.activity_bind_phone_num, "13900000012");
+        ((CheckBox) bind.findViewById(R.id.activity_bind_phone_agree)).setChecked(true);
+        bind.findViewById(R.id.activity_bind_phone_next).performClick();
+        AppServer.waitFor("the refusal", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AccountApi.latest().codes.containsKey("13900000012"));
+
+        bind.finish();
+        bind = start(new Intent(login, BindPhoneActivity.class).putExtra("from", BindPhoneActivity.FROM_FORGET), BindPhoneActivity.class);
+        askForCode(bind, "13800000003");
+        String code = AccountApi.latest().codes.get("13800000003");
+        // a wrong code is refused and changes nothing
+        type(bind, R.id.activity_bind_phone_code, code.equals("000000") ? "111111" : "000000");
+        type(bind, R.id.activity_bind_phone_pass_word, "newpass1");
+        bind.findViewById(R.id.activity_bind_phone_submit).performClick();
+        AppServer.waitFor("the wrong code refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("123456", AccountApi.latest().data.user("10003").password);
+
+        type(bind, R.id.activity_bind_phone_code, code);
+        bind.findViewById(R.id.activity_bind_phone_submit).performClick();
+        BindPhoneActivity forget = bind;
+        AppServer.waitFor("the new password", forget::isFinishing);
+        assertEquals("newpass1", AccountApi.latest().data.user("10003").password);
+    }
+
+    private void askForCode(BindPhoneActivity bind, String phone) throws Exception {
+        type(bind, R.id.activity_bind_phone_num, phone);
+        ((CheckBox) bind.findViewById(R.id.activity_bind_phone_agree)).setChecked(true);
+        bind.findViewById(R.id.activity_bind_phone_next).performClick();
+        AppServer.waitFor("the code step", () -> bind.findViewById(R.id.activity_bind_phone_step2).getVisibility() == View.VISIBLE);
+        assertNotNull(AccountApi.latest().codes.get(phone));
+    }
+
+    private void openMineTab() throws Exception {
+        mMainController = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        mControllers.add(mMainController);
+        mMain = mMainController.get();
+        mMain.findViewById(R.id.ll_mine_container).performClick();
+        AppServer.waitFor("the city's menus", () -> shown(mMain, "杭州热点") != null);
+    }
+
+    /** Starts the activity the screen asked for, as Android would. */
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(intent, type);
+    }
+
+    private <T extends Activity> T start(Intent intent, Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        mControllers.add(controller);
+        return controller.get();
+    }
+
+    /** Clicks the view a while after the last click, as a user would (the app ignores fast repeats). */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.performClick();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static boolean broadcastSent(String action) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The shown TextView whose text is exactly this, or null. */
+    static TextView shown(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,293 @@
+// Stand-in for the app's server (it can't be had here): the account endpoints (sign-in, sign-out,
+// registration, SMS codes, passwords, phone, profile, feedback) and the user's tip-offs and points,
+// each answered from the server's data and the request's parameters.
+package server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+/**
+ * account/* (login, logout, exists, sendMsg, auth, register), appuser/* (userinfo, passwordmodify,
+ * phonemodify, nicknamemodify, avatarmodify, infomodify, feedback, signatureModify), Disclose/*
+ * (submit, edit, getMyDisclose, remove), Circle/getPointUrl and Circle/getUserMessageCount.
+ * SMS can't be sent here: sendMsg keeps the code it made and prints it to the log, and auth checks
+ * the typed code against it; a phone whose code passed may then register or set a password.
+ */
+public final class AccountApi {
+    /**
+     * Code of a refused request, and of a request that needs a signed-in user.
+     */
+    static final int CODE_FAILED = 0;
+    static final int CODE_NOT_LOGIN = 15000;
+
+    private static AccountApi sLatest;
+
+    public final ServerData data;
+    /**
+     * The last code sent by phone.
+     */
+    public final Map<String, String> codes = new HashMap<>();
+    /**
+     * Phones whose code passed account/auth and that have not used it yet.
+     */
+    public final Set<String> verifiedPhones = new HashSet<>();
+    /**
+     * Access tokens handed out by login and register, by token: the uid. Logout drops them.
+     */
+    public final Map<String, String> sessions = new HashMap<>();
+    /**
+     * The feedback received, each with uid and content.
+     */
+    public final List<Map<String, String>> feedback = new ArrayList<>();
+    /**
+     * The tip-offs, newest first.
+     */
+    public final List<Map<String, Object>> disclosures = new ArrayList<>();
+
+    private final Random mRandom = new Random();
+    private int mNextUid = 20001;
+    private int mNextDisclose = 1;
+
+    private AccountApi(ServerData data) {
+        this.data = data;
+    }
+
+    /**
+     * The instance of the server started last (tests read its data).
+     */
+    public static AccountApi latest() {
+        return sLatest;
+    }
+
+    static void register(LocalServer server, final ServerData data) {
+        final AccountApi api = new AccountApi(data);
+        sLatest = api;
+
+        server.on("account/login", request -> {
+            ServerData.User user = api.byPhone(request.param("username"));
+            if (user == null || !user.password.equals(request.param("password"))) {
+                throw new LocalServer.ApiException(CODE_FAILED, "账号或密码错误");
+            }
+            return api.session(user);
+        });
+
+        server.on("account/logout", request -> {
+            api.sessions.values().remove(request.param("uid"));
+            return null;
+        });
+
+        server.on("account/exists", request -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("status", api.byPhone(request.param("username")) != null ? 1 : 0);
+            return result;
+        });
+
+        server.on("account/sendMsg", request -> {
+            String phone = request.param("phone");
+            if (!phone.matches("1\\d{10}")) {
+                throw new LocalServer.ApiException(CODE_FAILED, "手机号格式不正确");
+            }
+            String code = String.format("%06d", api.mRandom.nextInt(1000000));
+            api.codes.put(phone, code);
+            api.verifiedPhones.remove(phone);
+            System.out.println("account/sendMsg: code " + code + " for " + phone);
+            return null;
+        });
+
+        server.on("account/auth", request -> {
+            String phone = request.param("phone");
+            String code = api.codes.get(phone);
+            if (code == null || !code.equals(request.param("code"))) {
+                throw new LocalServer.ApiException(CODE_FAILED, "验证码错误");
+            }
+            api.codes.remove(phone);
+            api.verifiedPhones.add(phone);
+            return null;
+        });
+
+        server.on("account/register", request -> {
+            String phone = request.param("username");
+            if (!api.verifiedPhones.contains(phone)) {
+                throw new LocalServer.ApiException(CODE_FAILED, "请先验证手机号");
+            }
+            if (api.byPhone(phone) != null) {
+                throw new LocalServer.ApiException(CODE_FAILED, "该手机号已注册");
+            }
+            api.checkPassword(request.param("password"));
+            ServerData.User user = new ServerData.User();
+            user.uid = String.valueOf(api.mNextUid++);
+            user.nickname = request.param("nick_name");
+            user.avatar = "";
+            user.phone = phone;
+            user.password = request.param("password");
+            user.region_id = request.param("area_id");
+            data.seed.users.add(user);
+            api.verifiedPhones.remove(phone);
+            return api.session(user);
+        });
+
+        server.on("appuser/userinfo", request -> api.userInfo(api.signedIn(request)));
+
+        server.on("appuser/passwordmodify", request -> {
+            String phone = request.param("user_tel");
+            ServerData.User user = api.byPhone(phone);
+            if (user == null) {
+                throw new LocalServer.ApiException(CODE_FAILED, "该手机号未注册");
+            }
+            if (!api.verifiedPhones.contains(phone)) {
+                throw new LocalServer.ApiException(CODE_FAILED, "请先验证手机号");
+            }
+            api.checkPassword(request.param("user_psd"));
+            user.password = request.param("user_psd");
+            api.verifiedPhones.remove(phone);
+            return null;
+        });
+
+        server.on("appuser/phonemodify", request -> {
+            ServerData.User user = api.signedIn(request);
+            String phone = request.param("user_tel");
+            if (!api.verifiedPhones.contains(phone)) {
+                throw new LocalServer.ApiException(CODE_FAILED, "请先验证手机号");
+            }
+            ServerData.User owner = api.byPhone(phone);
+            if (owner != null && owner != user) {
+                throw new LocalServer.ApiException(CODE_FAILED, "该手机号已绑定其他账号");
+            }
+            api.checkPassword(request.param("user_psd"));
+            user.phone = phone;
+            user.password = request.param("user_psd");
+            api.verifiedPhones.remove(phone);
+            return null;
+        });
+
+        server.on("appuser/nicknamemodify", request -> {
+            ServerData.User user = api.signedIn(request);
+            String nickname = request.param("nick_name").trim();
+            if (nickname.isEmpty()) {
+                throw new LocalServer.ApiException(CODE_FAILED, "昵称不能为空");
+            }
+            user.nickname = nickname;
+            return null;
+        });
+
+        server.on("appuser/avatarmodify", request -> {
+            ServerData.User user = api.signedIn(request);
+            String image = request.param("image");
+            if (image.isEmpty()) {
+                throw new LocalServer.ApiException(CODE_FAILED, "请上传头像");
+            }
+            user.avatar = new JsonParser().parse(image).getAsJsonObject().get("path").getAsString();
+            return api.userInfo(user);
+        });
+
+        server.on("appuser/feedback", request -> {
+            ServerData.User user = api.signedIn(request);
+            if (request.param("content").trim().isEmpty()) {
+                throw new LocalServer.ApiException(CODE_FAILED, "内容不能为空");
+            }
+            Map<String, String> item = new LinkedHashMap<>();
+            item.put("uid", user.uid);
+            item.put("content", request.param("content"));
+            api.feedback.add(item);
+            return null;
+        });
+
+        server.on("appuser/signatureModify", request -> {
+            api.signedIn(request).signature = request.param("signature");
+            return null;
+        });
+    }
+
+    /**
+     * The user of the request's uid; a request without a known one needs a sign-in.
+     */
+    ServerData.User signedIn(LocalServer.Request request) throws LocalServer.ApiException {
+        ServerData.User user = data.user(request.param("uid"));
+        if (user == null) {
+            throw new LocalServer.ApiException(CODE_NOT_LOGIN, "请先登录");
+        }
+        return user;
+    }
+
+    public ServerData.User byPhone(String phone) {
+        for (ServerData.User user : data.seed.users) {
+            if (phone.equals(user.phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private void checkPassword(String password) throws LocalServer.ApiException {
+        if (password.length() < 6 || password.length() > 20) {
+            throw new LocalServer.ApiException(CODE_FAILED, "请输入6-20位密码");
+        }
+    }
+
+    /**
+     * A new access token for the user: the answer of login and register.
+     */
+    private Map<String, Object> session(ServerData.User user) {
+        String token = Long.toHexString(mRandom.nextLong());
+        sessions.put(token, user.uid);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("uid", Integer.parseInt(user.uid));
+        result.put("access_token", token);
+        return result;
+    }
+
+    /**
+     * The user as the app's UserModel reads it.
+     */
+    Map<String, Object> userInfo(ServerData.User user) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("uid", Integer.parseInt(user.uid));
+        result.put("nick_name", user.nickname);
+        result.put("image", user.avatar);
+        result.put("avatar", user.avatar);
+        result.put("user_tel", user.phone);
+        result.put("push_flag", "1");
+        result.put("signature", user.signature);
+        result.put("point", String.valueOf(user.point));
+        result.put("invite_count", 0);
+        result.put("user_money", money(user));
+        Map<String, Object> counts = new LinkedHashMap<>();
+        counts.put("allfeed_count", "0");
+        counts.put("comment_count", "0");
+        counts.put("favorites_count", "0");
+        counts.put("disclose_count", String.valueOf(disclosuresOf(user.uid).size()));
+        result.put("behavior_count", counts);
+        return result;
+    }
+
+    /**
+     * The coins and the change in cents, as PersonalCenterModel.UserMoneyModel reads them.
+     */
+    static Map<String, Object> money(ServerData.User user) {
+        Map<String, Object> change = new LinkedHashMap<>();
+        change.put("now", (int) Math.round(user.change * 100));
+        Map<String, Object> money = new LinkedHashMap<>();
+        money.put("gold", user.coins);
+        money.put("change", change);
+        return money;
+    }
+
+    List<Map<String, Object>> disclosuresOf(String uid) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> item : disclosures) {
+            if (uid.equals(item.get("uid"))) {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+}
