@@ -205,6 +205,63 @@ public final class AccountApi {
             api.signedIn(request).signature = request.param("signature");
             return null;
         });
+
+        // A tip-off is new (disclose_id 0) or an edit of one of the user's own that was refused;
+        // either way it waits for review (audit_status 1).
+        server.on("Disclose/submit", request -> {
+            ServerData.User user = api.signedIn(request);
+            if (request.param("disclose_title").trim().isEmpty() || request.param("disclose_content").trim().isEmpty()) {
+                throw new LocalServer.ApiException(CODE_FAILED, "请填写标题和内容");
+            }
+            Map<String, Object> item;
+            String id = request.param("disclose_id");
+            if (id.isEmpty() || "0".equals(id)) {
+                item = new LinkedHashMap<>();
+                item.put("disclose_id", String.valueOf(api.mNextDisclose++));
+                item.put("uid", user.uid);
+                api.disclosures.add(0, item);
+            } else {
+                item = api.ownDisclosure(user, id);
+            }
+            List<Map<String, Object>> images = new ArrayList<>();
+            if (!request.param("images").isEmpty()) {
+                for (com.google.gson.JsonElement element : new JsonParser().parse(request.param("images")).getAsJsonArray()) {
+                    JsonObject bean = element.getAsJsonObject();
+                    Map<String, Object> image = new LinkedHashMap<>();
+                    image.put("url", bean.get("path").getAsString());
+                    images.add(image);
+                }
+            }
+            item.put("disclose_title", request.param("disclose_title"));
+            item.put("disclose_content", request.param("disclose_content"));
+            item.put("disclose_phone", request.param("disclose_phone"));
+            item.put("region_id", request.param("region_id"));
+            item.put("audit_status", "1");
+            item.put("image_num", String.valueOf(images.size()));
+            item.put("disclose_img", images);
+            item.put("news_type", images.isEmpty() ? "4" : images.size() == 1 ? "5" : "6");
+            return null;
+        });
+
+        server.on("Disclose/edit", request -> api.ownDisclosure(api.signedIn(request), request.param("disclose_id")));
+
+        server.on("Disclose/getMyDisclose", request -> {
+            List<Map<String, Object>> mine = api.disclosuresOf(api.signedIn(request).uid);
+            int size = Math.max(1, request.intParam("size", 10));
+            int page = Math.max(1, request.intParam("page", 1));
+            int from = Math.min(mine.size(), (page - 1) * size);
+            int to = Math.min(mine.size(), from + size);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("page", page + 1);
+            result.put("list", new ArrayList<>(mine.subList(from, to)));
+            return result;
+        });
+
+        server.on("Disclose/remove", request -> {
+            api.disclosures.remove(api.ownDisclosure(api.signedIn(request), request.param("disclose_id")));
+            return null;
+        });
+
     }
 
     /**
@@ -279,6 +336,15 @@ public final class AccountApi {
         money.put("gold", user.coins);
         money.put("change", change);
         return money;
+    }
+
+    private Map<String, Object> ownDisclosure(ServerData.User user, String id) throws LocalServer.ApiException {
+        for (Map<String, Object> item : disclosuresOf(user.uid)) {
+            if (item.get("disclose_id").equals(id)) {
+                return item;
+            }
+        }
+        throw new LocalServer.ApiException(CODE_FAILED, "爆料不存在");
     }
 
     List<Map<String, Object>> disclosuresOf(String uid) {

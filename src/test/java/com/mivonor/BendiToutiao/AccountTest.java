@@ -21,8 +21,13 @@ import com.mivonor.BendiToutiao.rebuild.module.bind.BindPhoneActivity;
 import com.mivonor.BendiToutiao.rebuild.module.login.LoginActivity;
 import com.mivonor.BendiToutiao.rebuild.module.login.LoginStateReceiver;
 import com.mivonor.BendiToutiao.rebuild.module.personal.SettingActivity;
+import com.mivonor.BendiToutiao.rebuild.module.taskcenter.TaskCenterActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
+import com.mivonor.BendiToutiao.ui.activity.MyCommentActivity;
+import com.mivonor.BendiToutiao.ui.activity.MyPublishActivity;
+import com.mivonor.BendiToutiao.ui.activity.PersonalCenterActivity;
 import com.mivonor.BendiToutiao.ui.activity.RegisterActivityStep3;
+import com.mivonor.BendiToutiao.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +69,11 @@ public class AccountTest {
         AppServer.grantPermissions();
         DBManager.getInstance().setFirstLoaded(false);
         DBManager.getInstance().setRegionId("101010");
+        // the app's guard against fast repeated clicks keeps the last click's time, which outlives
+        // the test while the clock starts again
+        Field lastClick = Utils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     @After
@@ -176,6 +187,44 @@ public class AccountTest {
         assertEquals("newpass1", AccountApi.latest().data.user("10003").password);
     }
 
+    @Test
+    public void mineHeaderShowsTheUserAndOpensItsEntries() throws Exception {
+        DBManager.getInstance().setUserId("10001");
+        openMineTab();
+        AppServer.waitFor("the user from the server", () -> shown(mMain, "本地小编") != null);
+        assertEquals("本地小编", DBManager.getInstance().getUserNickName());
+
+        tap(mMain.findViewById(R.id.main_mine_header_fresco));
+        assertStarted(mMain, TaskCenterActivity.class);
+        tap(clickable(shown(mMain, "我的评论")));
+        assertStarted(mMain, MyCommentActivity.class);
+        tap(mMain.findViewById(R.id.main_setting));
+        assertStarted(mMain, SettingActivity.class);
+    }
+
+    @Test
+    public void personalCenterChangesTheNicknameShownOnTheMineTab() throws Exception {
+        DBManager.getInstance().setUserId("10002");
+        DBManager.getInstance().setUserNickName("西湖边的猫");
+        openMineTab();
+        tap(mMain.findViewById(R.id.main_mine_header_avatar));
+        PersonalCenterActivity center = next(mMain, PersonalCenterActivity.class);
+        AppServer.waitFor("the rows", () -> shown(center, "我的爆料") != null);
+
+        tap(center.findViewById(R.id.tv_nickname));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("断桥残雪");
+        dialog.findViewById(R.id.tv_dialog_callbak).performClick();
+        AppServer.waitFor("the new nickname", () -> shown(center, "断桥残雪") != null);
+        assertEquals("断桥残雪", AccountApi.latest().data.user("10002").nickname);
+
+        tap(clickable(shown(center, "我的爆料")));
+        assertStarted(center, MyPublishActivity.class);
+        center.finish();
+        mMainController.pause().resume();
+        AppServer.waitFor("the new nickname on the mine tab", () -> shown(mMain, "断桥残雪") != null);
+    }
+
     private void askForCode(BindPhoneActivity bind, String phone) throws Exception {
         type(bind, R.id.activity_bind_phone_num, phone);
         ((CheckBox) bind.findViewById(R.id.activity_bind_phone_agree)).setChecked(true);
@@ -200,6 +249,12 @@ public class AccountTest {
         return start(intent, type);
     }
 
+    private static void assertStarted(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+    }
+
     private <T extends Activity> T start(Intent intent, Class<T> type) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         mControllers.add(controller);
@@ -210,6 +265,14 @@ public class AccountTest {
     private static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         view.performClick();
+    }
+
+    /** The view or its nearest parent that takes clicks. */
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static void type(Activity activity, int id, String text) {
