@@ -6,6 +6,8 @@ package server;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,7 +20,7 @@ import java.util.Set;
 /**
  * account/* (login, logout, exists, sendMsg, auth, register), appuser/* (userinfo, passwordmodify,
  * phonemodify, nicknamemodify, avatarmodify, infomodify, feedback, signatureModify), Disclose/*
- * (submit, edit, getMyDisclose, remove), Circle/getPointUrl and Circle/getUserMessageCount.
+ * (submit, edit, getMyDisclose, remove), Circle/getPointUrl and the points pages it names.
  * SMS can't be sent here: sendMsg keeps the code it made and prints it to the log, and auth checks
  * the typed code against it; a phone whose code passed may then register or set a password.
  */
@@ -28,6 +30,8 @@ public final class AccountApi {
      */
     static final int CODE_FAILED = 0;
     static final int CODE_NOT_LOGIN = 15000;
+
+    private static final String POINTS_PAGE = "points/";
 
     private static AccountApi sLatest;
 
@@ -262,6 +266,32 @@ public final class AccountApi {
             return null;
         });
 
+
+        // The points page and its rules, pages of this server.
+        server.on("Circle/getPointUrl", request -> {
+            ServerData.User user = api.signedIn(request);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("my_point", server.baseUrl() + POINTS_PAGE + "?uid=" + user.uid);
+            result.put("point_detail", server.baseUrl() + POINTS_PAGE + "rules");
+            return result;
+        });
+        server.onRaw("/" + POINTS_PAGE, exchange -> {
+            String html;
+            if (exchange.getRequestURI().getPath().endsWith("/rules")) {
+                html = "<html><body><h1>积分规则</h1><p>发布本地圈动态、评论和爆料可得积分</p></body></html>";
+            } else {
+                String query = exchange.getRequestURI().getQuery();
+                ServerData.User user = data.user(query != null && query.startsWith("uid=") ? query.substring(4) : "");
+                html = user == null ? "<html><body><p>请先登录</p></body></html>"
+                        : "<html><body><h1>我的积分</h1><p>" + user.nickname + "：" + user.point + " 积分</p></body></html>";
+            }
+            byte[] body = html.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
     }
 
     /**
@@ -347,7 +377,7 @@ public final class AccountApi {
         throw new LocalServer.ApiException(CODE_FAILED, "爆料不存在");
     }
 
-    List<Map<String, Object>> disclosuresOf(String uid) {
+    public List<Map<String, Object>> disclosuresOf(String uid) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> item : disclosures) {
             if (uid.equals(item.get("uid"))) {

@@ -8,20 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.rebuild.module.bind.BindPhoneActivity;
+import com.mivonor.BendiToutiao.rebuild.module.disclose.DiscloseActivity;
 import com.mivonor.BendiToutiao.rebuild.module.login.LoginActivity;
 import com.mivonor.BendiToutiao.rebuild.module.login.LoginStateReceiver;
 import com.mivonor.BendiToutiao.rebuild.module.personal.SettingActivity;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.TaskCenterActivity;
+import com.mivonor.BendiToutiao.ui.activity.FeedBackActivity;
+import com.mivonor.BendiToutiao.ui.activity.IntegrationDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
 import com.mivonor.BendiToutiao.ui.activity.MyCommentActivity;
 import com.mivonor.BendiToutiao.ui.activity.MyPublishActivity;
@@ -42,10 +48,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.AccountApi;
 import server.ServerData;
@@ -225,6 +235,74 @@ public class AccountTest {
         AppServer.waitFor("the new nickname on the mine tab", () -> shown(mMain, "断桥残雪") != null);
     }
 
+    @Test
+    public void tipOffFromTheHomeTabIsListedInMyTipOffsAndRemoved() throws Exception {
+        DBManager.getInstance().setUserId("10001");
+        openMain();
+        tap(mMain.findViewById(R.id.home_fragment_iv_disclose));
+        DiscloseActivity disclose = next(mMain, DiscloseActivity.class);
+        type(disclose, R.id.disclose_et_title, "文三路井盖松动");
+        type(disclose, R.id.disclose_et_content, "路口东侧的井盖踩上去会晃");
+        type(disclose, R.id.disclose_et_phone, "13800000001");
+        tap(disclose.findViewById(R.id.disclose_tv_send));
+        AppServer.waitFor("the question where to go", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        List<Map<String, Object>> mine = AccountApi.latest().disclosuresOf("10001");
+        assertEquals(1, mine.size());
+        assertEquals("路口东侧的井盖踩上去会晃", mine.get(0).get("disclose_content"));
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyPublishActivity list = next(disclose, MyPublishActivity.class);
+        AppServer.waitFor("the tip-off under review", () -> shown(list, "文三路井盖松动") != null && shown(list, "审核中") != null);
+        tap(list.findViewById(R.id.iv_delete));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppServer.waitFor("the tip-off gone", () -> shown(list, "文三路井盖松动") == null);
+        assertTrue(AccountApi.latest().disclosuresOf("10001").isEmpty());
+    }
+
+    @Test
+    public void pointsRowOpensThePageTheServerNames() throws Exception {
+        AccountApi.latest().data.user("10001").point = 120;
+        PersonalCenterActivity center = openPersonalCenter("10001");
+        tap(clickable(shown(center, "我的积分")));
+        IntegrationDetailActivity points = next(center, IntegrationDetailActivity.class);
+        WebView page = points.findViewById(R.id.wv_integration_detail);
+        AppServer.waitFor("the points page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        String html = get(shadowOf(page).getLastLoadedUrl());
+        assertTrue(html, html.contains("本地小编：120 积分"));
+    }
+
+    @Test
+    public void feedbackRowSendsTheTextAndRefusesAnEmptyOne() throws Exception {
+        PersonalCenterActivity center = openPersonalCenter("10002");
+        tap(clickable(shown(center, "意见反馈")));
+        FeedBackActivity feedback = next(center, FeedBackActivity.class);
+        int before = AccountApi.latest().feedback.size();
+        tap(feedback.findViewById(R.id.send_commit_btn));
+        assertEquals("内容不能为空哦", ShadowToast.getTextOfLatestToast());
+
+        type(feedback, R.id.edit_opinion, "希望能按小区筛选新闻");
+        tap(feedback.findViewById(R.id.send_commit_btn));
+        AppServer.waitFor("the feedback sent", feedback::isFinishing);
+        assertEquals(before + 1, AccountApi.latest().feedback.size());
+        Map<String, String> sent = AccountApi.latest().feedback.get(before);
+        assertEquals("10002", sent.get("uid"));
+        assertEquals("希望能按小区筛选新闻", sent.get("content"));
+    }
+
+    /** A correction of an article carries the article's id after the text. */
+    @Test
+    public void correctionFeedbackNamesTheArticle() throws Exception {
+        DBManager.getInstance().setUserId("10003");
+        FeedBackActivity feedback = start(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class)
+                .putExtra("feedback_title", "纠错").putExtra("news_id", "1001"), FeedBackActivity.class);
+        type(feedback, R.id.edit_opinion, "标题里的日期写错了");
+        tap(feedback.findViewById(R.id.send_commit_btn));
+        AppServer.waitFor("the correction sent", feedback::isFinishing);
+        List<Map<String, String>> all = AccountApi.latest().feedback;
+        assertEquals("标题里的日期写错了纠错文章+id:1001", all.get(all.size() - 1).get("content"));
+    }
+
     private void askForCode(BindPhoneActivity bind, String phone) throws Exception {
         type(bind, R.id.activity_bind_phone_num, phone);
         ((CheckBox) bind.findViewById(R.id.activity_bind_phone_agree)).setChecked(true);
@@ -233,10 +311,23 @@ public class AccountTest {
         assertNotNull(AccountApi.latest().codes.get(phone));
     }
 
-    private void openMineTab() throws Exception {
+    private PersonalCenterActivity openPersonalCenter(String uid) throws Exception {
+        DBManager.getInstance().setUserId(uid);
+        openMineTab();
+        tap(mMain.findViewById(R.id.main_mine_header_avatar));
+        PersonalCenterActivity center = next(mMain, PersonalCenterActivity.class);
+        AppServer.waitFor("the rows", () -> shown(center, "我的积分") != null);
+        return center;
+    }
+
+    private void openMain() {
         mMainController = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         mControllers.add(mMainController);
         mMain = mMainController.get();
+    }
+
+    private void openMineTab() throws Exception {
+        openMain();
         mMain.findViewById(R.id.ll_mine_container).performClick();
         AppServer.waitFor("the city's menus", () -> shown(mMain, "杭州热点") != null);
     }
@@ -286,6 +377,12 @@ public class AccountTest {
             }
         }
         return false;
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The shown TextView whose text is exactly this, or null. */
