@@ -193,6 +193,18 @@ public final class AccountApi {
             return api.userInfo(user);
         });
 
+        // Sex (0 male, 1 female) and year of birth, each sent alone.
+        server.on("appuser/infomodify", request -> {
+            ServerData.User user = api.signedIn(request);
+            if (!request.param("sex").isEmpty()) {
+                user.sex = request.intParam("sex", user.sex);
+            }
+            if (!request.param("birth_year").isEmpty()) {
+                user.birth_year = request.intParam("birth_year", user.birth_year);
+            }
+            return null;
+        });
+
         server.on("appuser/feedback", request -> {
             ServerData.User user = api.signedIn(request);
             if (request.param("content").trim().isEmpty()) {

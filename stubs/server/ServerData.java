@@ -154,6 +154,11 @@ public class ServerData {
          */
         public String signature = "";
         public int point;
+        /**
+         * Sex (0 male, 1 female, -1 not given) and year of birth (0 not given) of appuser/infomodify.
+         */
+        public int sex = -1;
+        public int birth_year;
     }
 
     public static class AppVersion {

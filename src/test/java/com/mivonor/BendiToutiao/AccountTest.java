@@ -303,6 +303,43 @@ public class AccountTest {
         assertEquals("标题里的日期写错了纠错文章+id:1001", all.get(all.size() - 1).get("content"));
     }
 
+    @Test
+    public void settingsBindAPhoneAndOpenThePasswordChange() throws Exception {
+        // a user without a phone yet
+        ServerData.User user = new ServerData.User();
+        user.uid = "10009";
+        user.nickname = "无号用户";
+        user.avatar = "";
+        user.password = "";
+        user.region_id = "101010";
+        AccountApi.latest().data.seed.users.add(user);
+        DBManager.getInstance().setUserId("10009");
+        openMineTab();
+        tap(mMain.findViewById(R.id.main_setting));
+        SettingActivity setting = next(mMain, SettingActivity.class);
+        assertNotNull(shown(setting, "未绑定"));
+
+        tap(setting.findViewById(R.id.activity_personal_setting_password));
+        Intent password = shadowOf(setting).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.FROM_UPDATE, password.getIntExtra("from", 0));
+
+        tap(setting.findViewById(R.id.activity_personal_setting_bind_phone));
+        BindPhoneActivity bind = next(setting, BindPhoneActivity.class);
+        askForCode(bind, "13900000013");
+        type(bind, R.id.activity_bind_phone_code, AccountApi.latest().codes.get("13900000013"));
+        type(bind, R.id.activity_bind_phone_pass_word, "bound123");
+        tap(bind.findViewById(R.id.activity_bind_phone_submit));
+        AppServer.waitFor("the phone bound", bind::isFinishing);
+        assertEquals("13900000013", user.phone);
+        assertEquals("bound123", user.password);
+        backTo(setting);
+        assertNotNull(shown(setting, "13900000013"));
+
+        tap(setting.findViewById(R.id.activity_personal_setting_cache));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppServer.waitFor("the cache cleared", () -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private void askForCode(BindPhoneActivity bind, String phone) throws Exception {
         type(bind, R.id.activity_bind_phone_num, phone);
         ((CheckBox) bind.findViewById(R.id.activity_bind_phone_agree)).setChecked(true);
@@ -338,6 +375,15 @@ public class AccountTest {
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(intent, type);
+    }
+
+    /** The screen shows again after the one it started closed. */
+    private void backTo(Activity activity) {
+        for (ActivityController<?> controller : mControllers) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
     }
 
     private static void assertStarted(Activity from, Class<? extends Activity> type) {
