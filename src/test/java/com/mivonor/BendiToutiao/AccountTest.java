@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.mivonor.BendiToutiao.ui.activity.MyCommentActivity;
 import com.mivonor.BendiToutiao.ui.activity.MyPublishActivity;
 import com.mivonor.BendiToutiao.ui.activity.PersonalCenterActivity;
 import com.mivonor.BendiToutiao.ui.activity.RegisterActivityStep3;
+import com.mivonor.BendiToutiao.utils.Tools;
 import com.mivonor.BendiToutiao.utils.Utils;
 
 import org.junit.After;
@@ -48,6 +50,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -57,7 +61,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import server.AccountApi;
+import server.ObjectStoreApi;
 import server.ServerData;
 
 /** Signing in and out, registering and passwords, from the mine tab, against the server's stand-in. */
@@ -340,6 +347,31 @@ public class AccountTest {
         AppServer.waitFor("the cache cleared", () -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void avatarFromTheAlbumIsCroppedUploadedAndSet() throws Exception {
+        PersonalCenterActivity center = openPersonalCenter("10001");
+        tap(center.findViewById(R.id.iv_avater));
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choice.getListView()).performItemClick(1);
+        Intent album = shadowOf(center).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+
+        // the album hands back a picture, the system cropper writes its square
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        writeJpeg(picture);
+        shadowOf(center).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(center).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        writeJpeg(Tools.getCacheFile(new File(Tools.getDiskCacheDir(center)), "crop_image.jpg"));
+        shadowOf(center).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        ServerData.User user = AccountApi.latest().data.user("10001");
+        AppServer.waitFor("the avatar set", () -> !"img/avatar-10001.png".equals(user.avatar)
+                && user.avatar.equals(DBManager.getInstance().getUserAvatarUrl()));
+        String key = user.avatar.substring(user.avatar.indexOf(ObjectStoreApi.BUCKET) + ObjectStoreApi.BUCKET.length() + 1);
+        assertNotNull("the upload kept", ObjectStoreApi.object(key));
+    }
+
     private void askForCode(BindPhoneActivity bind, String phone) throws Exception {
         type(bind, R.id.activity_bind_phone_num, phone);
         ((CheckBox) bind.findViewById(R.id.activity_bind_phone_agree)).setChecked(true);
@@ -423,6 +455,11 @@ public class AccountTest {
             }
         }
         return false;
+    }
+
+    private static void writeJpeg(File file) throws Exception {
+        BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", file);
     }
 
     private static String get(String url) throws Exception {
