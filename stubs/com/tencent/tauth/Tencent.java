@@ -1,5 +1,5 @@
 // Stand-in for the QQ Connect SDK (open_sdk, a vendor jar not served by Maven Central): only the members this app calls.
-// QQ is never installed here: isSupportSSOLogin says no, and each share answers at once through
+// QQ is never installed here: isSupportSSOLogin says no, and each sign-in or share answers at once through
 // the listener's onError (QQ not installed), so nothing is shared. onActivityResultData has no
 // pending QQ result to hand on and returns false.
 package com.tencent.tauth;
@@ -19,6 +19,14 @@ public class Tencent {
 
     public boolean isSupportSSOLogin(Activity activity) {
         return false;
+    }
+
+    /**
+     * QQ is not installed: the sign-in answers at once through onError and returns its error code.
+     */
+    public int login(Activity activity, String scope, IUiListener listener) {
+        notInstalled(listener);
+        return ERROR_QQ_NOT_INSTALLED;
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

@@ -372,6 +372,20 @@ public class AccountTest {
         assertNotNull("the upload kept", ObjectStoreApi.object(key));
     }
 
+    /** None of the three sign-in services is there: each refusal is shown and nobody is signed in. */
+    @Test
+    public void thirdPartySignInsAreRefused() throws Exception {
+        LoginActivity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
+        tap(login.findViewById(R.id.activity_account_login_qq));
+        assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
+        tap(login.findViewById(R.id.activity_account_login_wechat));
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        tap(login.findViewById(R.id.activity_account_login_sina));
+        AppServer.waitFor("the Weibo refusal", () -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(DBManager.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+    }
+
     private void askForCode(BindPhoneActivity bind, String phone) throws Exception {
         type(bind, R.id.activity_bind_phone_num, phone);
         ((CheckBox) bind.findViewById(R.id.activity_bind_phone_agree)).setChecked(true);

@@ -11,6 +11,8 @@ import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 /**
  * QQ 好友、QQ 空间的分享和 QQ 登录、注销。结果按 BaseShare 的约定以 Handler 消息回报。
  * 分享交给 QQ 互联 SDK（Tencent），结果从 IUiListener 回来；这里的 SDK 没有 QQ 登录，
@@ -65,8 +67,23 @@ public class TencentQQShare extends BaseShare {
 				if (!isInstalled()) {
 					sendLoginResult(ResultCode.NOT_INSTALL);
 				} else {
-					// QQ 登录在这里不可用
-					sendLoginResult(ResultCode.FAILURE);
+					getTencent(appId).login(mActivity, "all", new IUiListener() {
+						@Override
+						public void onComplete(Object response) {
+							String openId = response instanceof JSONObject ? ((JSONObject) response).optString("openid") : null;
+							sendLoginResult(ResultCode.SUCCESS, openId, null, null);
+						}
+
+						@Override
+						public void onError(UiError error) {
+							sendLoginResult(ResultCode.FAILURE);
+						}
+
+						@Override
+						public void onCancel() {
+							sendLoginResult(ResultCode.CANCEL);
+						}
+					});
 				}
 			}
 		});

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.common.android.share.net.HttpNetworkUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -52,7 +53,7 @@ public class WechatShare extends BaseShare {
 	}
 
 	/**
-	 * 这里的微信 SDK 不提供授权登录请求：未安装回报 NOT_INSTALL，否则回报 FAILURE
+	 * 微信授权登录：未安装回报 NOT_INSTALL，请求发不出时回报 FAILURE
 	 */
 	public void login(final String appId) {
 		mActivity.runOnUiThread(new Runnable() {
@@ -61,7 +62,13 @@ public class WechatShare extends BaseShare {
 				if (!isInstalled(appId)) {
 					sendLoginResult(ResultCode.NOT_INSTALL);
 				} else {
-					sendLoginResult(ResultCode.FAILURE);
+					// 授权结果由 WXEntryActivity 送回
+					SendAuth.Req req = new SendAuth.Req();
+					req.scope = "snsapi_userinfo";
+					req.state = "login";
+					if (!getWXApi(appId).sendReq(req)) {
+						sendLoginResult(ResultCode.FAILURE);
+					}
 				}
 			}
 		});

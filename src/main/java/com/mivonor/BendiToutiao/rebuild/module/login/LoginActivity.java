@@ -35,11 +35,15 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 /**
  * 登录页面: 手机号 + 密码登录, 以及 QQ / 微信 / 微博授权登录.
@@ -91,6 +95,7 @@ public class LoginActivity extends BaseActivity {
     private boolean mIsRequesting;
 
     private SsoHandler mSsoHandler;
+    private Tencent mTencent;
     private WechatRespReceiver mWechatRespReceiver;
 
     @Override
@@ -310,9 +315,30 @@ public class LoginActivity extends BaseActivity {
             onThirdAuthResult(LoginHelper.LOGIN_WAY_QQ, LoginHelper.NOT_INSTALL);
             return;
         }
-        // QQ 授权登录接口没有接入, 视为授权失败
-        onThirdAuthResult(LoginHelper.LOGIN_WAY_QQ, LoginHelper.FAILURE);
+        mTencent = tencent;
+        tencent.login(this, "all", mQQLoginListener);
     }
+
+    /**
+     * QQ 授权结果: 成功时带 openid 登录
+     */
+    private IUiListener mQQLoginListener = new IUiListener() {
+        @Override
+        public void onComplete(Object response) {
+            String openId = response instanceof JSONObject ? ((JSONObject) response).optString("openid") : null;
+            requestThirdLogin(LoginHelper.LOGIN_WAY_QQ, openId, "", "");
+        }
+
+        @Override
+        public void onError(UiError error) {
+            onThirdAuthResult(LoginHelper.LOGIN_WAY_QQ, LoginHelper.FAILURE);
+        }
+
+        @Override
+        public void onCancel() {
+            onThirdAuthResult(LoginHelper.LOGIN_WAY_QQ, LoginHelper.CANCEL);
+        }
+    };
 
     private void loginByWechat() {
         IWXAPI api = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
@@ -320,8 +346,13 @@ public class LoginActivity extends BaseActivity {
             onThirdAuthResult(LoginHelper.LOGIN_WAY_WECHAT, LoginHelper.NOT_INSTALL);
             return;
         }
-        // 微信授权请求没有接入, 视为授权失败
-        onThirdAuthResult(LoginHelper.LOGIN_WAY_WECHAT, LoginHelper.FAILURE);
+        // 授权结果由 WXEntryActivity 以广播送回
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "login";
+        if (!api.sendReq(req)) {
+            onThirdAuthResult(LoginHelper.LOGIN_WAY_WECHAT, LoginHelper.FAILURE);
+        }
     }
 
     private void loginBySina() {
@@ -394,6 +425,9 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (mSsoHandler != null) {
             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
+        if (mTencent != null) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, mQQLoginListener);
         }
     }
 
