@@ -34,6 +34,7 @@ import com.mivonor.BendiToutiao.ui.activity.MyCommentActivity;
 import com.mivonor.BendiToutiao.ui.activity.MyPublishActivity;
 import com.mivonor.BendiToutiao.ui.activity.PersonalCenterActivity;
 import com.mivonor.BendiToutiao.ui.activity.RegisterActivityStep3;
+import com.mivonor.BendiToutiao.ui.activity.ToPublishActivity;
 import com.mivonor.BendiToutiao.utils.Tools;
 import com.mivonor.BendiToutiao.utils.Utils;
 
@@ -384,6 +385,27 @@ public class AccountTest {
         AppServer.waitFor("the Weibo refusal", () -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(DBManager.getInstance().isLogin());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void myTipOffsWritesATipOffThenListsIt() throws Exception {
+        PersonalCenterActivity center = openPersonalCenter("10002");
+        tap(clickable(shown(center, "我的爆料")));
+        MyPublishActivity list = next(center, MyPublishActivity.class);
+        View empty = list.findViewById(R.id.empty_publish_lyt);
+        AppServer.waitFor("no tip-offs yet", empty::isShown);
+        tap(empty);
+        ToPublishActivity write = next(list, ToPublishActivity.class);
+        type(write, R.id.et_title, "保俶路口红绿灯坏了");
+        type(write, R.id.et_content, "早高峰一直闪黄灯");
+        tap(write.findViewById(R.id.tv_send));
+        AppServer.waitFor("the tip-off sent", write::isFinishing);
+        Map<String, Object> sent = AccountApi.latest().disclosuresOf("10002").get(0);
+        assertEquals("保俶路口红绿灯坏了", sent.get("disclose_title"));
+        assertEquals("101010", sent.get("region_id"));
+
+        backTo(list);
+        AppServer.waitFor("the tip-off listed", () -> shown(list, "保俶路口红绿灯坏了") != null);
     }
 
     private void askForCode(BindPhoneActivity bind, String phone) throws Exception {
