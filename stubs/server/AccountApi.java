@@ -20,7 +20,8 @@ import java.util.Set;
 /**
  * account/* (login, logout, exists, sendMsg, auth, register), appuser/* (userinfo, passwordmodify,
  * phonemodify, nicknamemodify, avatarmodify, infomodify, feedback, signatureModify), Disclose/*
- * (submit, edit, getMyDisclose, remove), Circle/getPointUrl and the points pages it names.
+ * (submit, edit, getMyDisclose, remove), Circle/getPointUrl and the points pages it names,
+ * app/getUserconfig.
  * SMS can't be sent here: sendMsg keeps the code it made and prints it to the log, and auth checks
  * the typed code against it; a phone whose code passed may then register or set a password.
  */
@@ -137,6 +138,13 @@ public final class AccountApi {
             data.seed.users.add(user);
             api.verifiedPhones.remove(phone);
             return api.session(user);
+        });
+
+        // The user's settings after sign-in: whether to sign in to IM.
+        server.on("app/getUserconfig", request -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("is_im_login", hasImAccount(data.user(request.param("user_id"))) ? "1" : "0");
+            return result;
         });
 
         server.on("appuser/userinfo", request -> api.userInfo(api.signedIn(request)));
@@ -315,6 +323,10 @@ public final class AccountApi {
             throw new LocalServer.ApiException(CODE_NOT_LOGIN, "请先登录");
         }
         return user;
+    }
+
+    static boolean hasImAccount(ServerData.User user) {
+        return user != null && user.im_accid != null && !user.im_accid.isEmpty();
     }
 
     public ServerData.User byPhone(String phone) {

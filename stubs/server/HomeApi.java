@@ -57,8 +57,8 @@ final class HomeApi {
                 openApp.addProperty("mp_id", city.mp_id);
                 openApp.addProperty("mp_name", city.mp_name);
             }
-            // No user has an IM account here: the IM service is not there.
-            openApp.addProperty("is_im_login", "0");
+            // Whether the signed-in user has an IM account to sign in to.
+            openApp.addProperty("is_im_login", AccountApi.hasImAccount(data.user(request.param("uid"))) ? "1" : "0");
             return openApp;
         });
 
@@ -229,9 +229,17 @@ final class HomeApi {
             return String.join(",", interest.tagIds);
         });
 
-        // No user has an IM account here (the IM service is not there), so, as for any user without one,
-        // there is no data.
-        server.on("im/getUserImInfo", request -> null);
+        // The IM account of the user target_uid; none (no data) for a user without one.
+        server.on("im/getUserImInfo", request -> {
+            ServerData.User user = data.user(request.param("target_uid"));
+            if (!AccountApi.hasImAccount(user)) {
+                return null;
+            }
+            Map<String, Object> account = new LinkedHashMap<>();
+            account.put("accid", user.im_accid);
+            account.put("token", user.im_token);
+            return account;
+        });
 
         server.on("batchlog", request -> {
             data.statistics.add(request.param("data"));

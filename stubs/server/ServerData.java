@@ -159,6 +159,13 @@ public class ServerData {
          */
         public int sex = -1;
         public int birth_year;
+        /**
+         * The user's IM account (accid and its token), if the user has one.
+         */
+        @ServerOnly
+        public String im_accid;
+        @ServerOnly
+        public String im_token;
     }
 
     public static class AppVersion {
