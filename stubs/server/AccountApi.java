@@ -6,6 +6,9 @@ package server;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -21,7 +24,7 @@ import java.util.Set;
  * account/* (login, logout, exists, sendMsg, auth, register), appuser/* (userinfo, passwordmodify,
  * phonemodify, nicknamemodify, avatarmodify, infomodify, feedback, signatureModify), Disclose/*
  * (submit, edit, getMyDisclose, remove), Circle/getPointUrl and the points pages it names,
- * app/getUserconfig.
+ * app/getUserconfig, and the user agreement page.
  * SMS can't be sent here: sendMsg keeps the code it made and prints it to the log, and auth checks
  * the typed code against it; a phone whose code passed may then register or set a password.
  */
@@ -295,6 +298,9 @@ public final class AccountApi {
             result.put("point_detail", server.baseUrl() + POINTS_PAGE + "rules");
             return result;
         });
+        // The user agreement page that the phone screens link to.
+        server.onRaw("/App/agreement", exchange -> writeHtml(exchange,
+                "<html><body><h1>用户协议</h1><p>注册即表示同意本协议：请文明发言，不发布违法信息。</p></body></html>"));
         server.onRaw("/" + POINTS_PAGE, exchange -> {
             String html;
             if (exchange.getRequestURI().getPath().endsWith("/rules")) {
@@ -305,12 +311,7 @@ public final class AccountApi {
                 html = user == null ? "<html><body><p>请先登录</p></body></html>"
                         : "<html><body><h1>我的积分</h1><p>" + user.nickname + "：" + user.point + " 积分</p></body></html>";
             }
-            byte[] body = html.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            writeHtml(exchange, html);
         });
     }
 
@@ -323,6 +324,15 @@ public final class AccountApi {
             throw new LocalServer.ApiException(CODE_NOT_LOGIN, "请先登录");
         }
         return user;
+    }
+
+    private static void writeHtml(HttpExchange exchange, String html) throws IOException {
+        byte[] body = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     static boolean hasImAccount(ServerData.User user) {

@@ -34,6 +34,7 @@ import com.mivonor.BendiToutiao.ui.activity.MyCommentActivity;
 import com.mivonor.BendiToutiao.ui.activity.MyPublishActivity;
 import com.mivonor.BendiToutiao.ui.activity.PersonalCenterActivity;
 import com.mivonor.BendiToutiao.ui.activity.RegisterActivityStep3;
+import com.mivonor.BendiToutiao.ui.activity.ShowAgreement;
 import com.mivonor.BendiToutiao.ui.activity.ToPublishActivity;
 import com.mivonor.BendiToutiao.utils.Tools;
 import com.mivonor.BendiToutiao.utils.Utils;
@@ -154,6 +155,11 @@ public class AccountTest {
         LoginActivity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
         login.findViewById(R.id.activity_account_login_register).performClick();
         BindPhoneActivity bind = next(login, BindPhoneActivity.class);
+
+        tap(bind.findViewById(R.id.activity_bind_phone_agreement));
+        ShowAgreement agreement = next(bind, ShowAgreement.class);
+        String agreementUrl = shadowOf((WebView) agreement.findViewById(R.id.activity_show_agreement_webview)).getLastLoadedUrl();
+        assertTrue(get(agreementUrl).contains("用户协议"));
 
         askForCode(bind, "13900000011");
         String code = AccountApi.latest().codes.get("13900000011");
