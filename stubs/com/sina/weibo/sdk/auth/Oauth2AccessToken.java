@@ -32,6 +32,10 @@ public class Oauth2AccessToken {
         return !TextUtils.isEmpty(mAccessToken) && mExpiresTime > System.currentTimeMillis();
     }
 
+    public String getToken() {
+        return mAccessToken;
+    }
+
     public String getUid() {
         return mUid;
     }

@@ -1,14 +1,16 @@
 package com.common.android.share.sinawb;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.net.WeiboParameters;
 
 /**
- * 注销新浪微博授权。
- * 这里没有微博服务可用：注销请求不会发出，通过 listener 的 onWeiboException 回报失败。
+ * 注销新浪微博授权 (revokeoauth2)。
  */
 public class LogoutAPI {
+
+	private static final String URL_REVOKE = "https://api.weibo.com/oauth2/revokeoauth2";
 
 	private final Oauth2AccessToken mAccessToken;
 
@@ -17,8 +19,8 @@ public class LogoutAPI {
 	}
 
 	public void logout(RequestListener listener) {
-		if (listener != null) {
-			listener.onWeiboException(new WeiboException("Weibo is not available: logout not sent"));
-		}
+		WeiboParameters params = new WeiboParameters();
+		params.add("access_token", mAccessToken.getToken());
+		AsyncWeiboRunner.request(URL_REVOKE, params, "POST", listener);
 	}
 }

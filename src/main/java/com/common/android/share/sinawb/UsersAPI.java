@@ -1,14 +1,16 @@
 package com.common.android.share.sinawb;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.net.WeiboParameters;
 
 /**
- * 读取新浪微博用户信息。
- * 这里没有微博服务可用：请求不会发出，通过 listener 的 onWeiboException 回报失败。
+ * 读取新浪微博用户信息 (users/show)。
  */
 public class UsersAPI {
+
+	private static final String URL_USERS_SHOW = "https://api.weibo.com/2/users/show.json";
 
 	private final Oauth2AccessToken mAccessToken;
 
@@ -20,8 +22,9 @@ public class UsersAPI {
 	 * @param uid 要读取的用户 id
 	 */
 	public void show(long uid, RequestListener listener) {
-		if (listener != null) {
-			listener.onWeiboException(new WeiboException("Weibo is not available: user " + uid + " not read"));
-		}
+		WeiboParameters params = new WeiboParameters();
+		params.add("uid", uid);
+		params.add("access_token", mAccessToken.getToken());
+		AsyncWeiboRunner.request(URL_USERS_SHOW, params, "GET", listener);
 	}
 }
