@@ -414,6 +414,28 @@ public class AccountTest {
         AppServer.waitFor("the tip-off listed", () -> shown(list, "保俶路口红绿灯坏了") != null);
     }
 
+    /** A screen behind the login gate opens the login screen, and closes when the user does not sign in. */
+    @Test
+    public void feedbackNeedsASignIn() throws Exception {
+        FeedBackActivity feedback = start(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class)
+                .putExtra("feedback_title", "意见反馈"), FeedBackActivity.class);
+        Intent login = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(feedback).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertTrue(feedback.isFinishing());
+    }
+
+    /** A user the server does not know any more is signed out when the server says so. */
+    @Test
+    public void unknownUserIsSignedOut() throws Exception {
+        DBManager.getInstance().setUserId("99999");
+        DBManager.getInstance().setUserNickName("旧账号");
+        openMineTab();
+        AppServer.waitFor("the sign-out", () -> !DBManager.getInstance().isLogin() && shown(mMain, "立即登录") != null);
+        assertEquals("", DBManager.getInstance().getUserNickName());
+        assertTrue(broadcastSent(LoginStateReceiver.BROADCAST_LOGOUT));
+    }
+
     private void askForCode(BindPhoneActivity bind, String phone) throws Exception {
         type(bind, R.id.activity_bind_phone_num, phone);
         ((CheckBox) bind.findViewById(R.id.activity_bind_phone_agree)).setChecked(true);
