@@ -152,12 +152,16 @@ public class ServerData {
         /**
          * The signature the user wrote (appuser/signatureModify) and the user's points.
          */
+        @ServerOnly
         public String signature = "";
+        @ServerOnly
         public int point;
         /**
          * Sex (0 male, 1 female, -1 not given) and year of birth (0 not given) of appuser/infomodify.
          */
+        @ServerOnly
         public int sex = -1;
+        @ServerOnly
         public int birth_year;
         /**
          * The user's IM account (accid and its token), if the user has one.

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.rebuild.module.bind.BindPhoneActivity;
 import com.mivonor.BendiToutiao.rebuild.module.disclose.DiscloseActivity;
+import com.mivonor.BendiToutiao.rebuild.module.location.LocationSwitchActivity;
 import com.mivonor.BendiToutiao.rebuild.module.login.LoginActivity;
 import com.mivonor.BendiToutiao.rebuild.module.login.LoginStateReceiver;
 import com.mivonor.BendiToutiao.rebuild.module.personal.SettingActivity;
@@ -244,6 +245,8 @@ public class AccountTest {
 
         tap(clickable(shown(center, "我的爆料")));
         assertStarted(center, MyPublishActivity.class);
+        tap(center.findViewById(R.id.location_bar_city));
+        assertStarted(center, LocationSwitchActivity.class);
         center.finish();
         mMainController.pause().resume();
         AppServer.waitFor("the new nickname on the mine tab", () -> shown(mMain, "断桥残雪") != null);
