@@ -2,9 +2,11 @@ package com.mivonor.BendiToutiao.adapter;
 
 import android.text.Spanned;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mivonor.BendiToutiao.rebuild.adapter.IViewHolder;
+import com.mivonor.BendiToutiao.utils.ViewUtils;
 
 /**
  * Wraps BaseViewHolder setters so each returns IViewHolder. Code written against that interface
@@ -45,6 +47,12 @@ public class MultipleItemViewHolder extends BaseViewHolder implements IViewHolde
     @Override
     public IViewHolder setViewVisibility(int viewId, boolean visibility) {
         this.setVisible(viewId, visibility);
+        return this;
+    }
+
+    @Override
+    public IViewHolder setImageURI(int viewId, String url, int defaultImgId) {
+        ViewUtils.loadImage((ImageView) getView(viewId), url, defaultImgId);
         return this;
     }
 }

@@ -11,7 +11,7 @@ import com.mivonor.BendiToutiao.common_utils.GbkUnicodeUtfChange;
 import com.mivonor.BendiToutiao.common_utils.ToastUtils;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
-import com.mivonor.BendiToutiao.model.entity.result.NewsList;
+import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.ui.activity.ActivityApplyActivity;
 import com.mivonor.BendiToutiao.ui.activity.BeautyPicsActivity;
 import com.mivonor.BendiToutiao.ui.activity.BindPhoneActivityStep1;

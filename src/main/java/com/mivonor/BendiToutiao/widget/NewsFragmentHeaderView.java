@@ -23,8 +23,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.StatisticsUtils;
 import com.mivonor.BendiToutiao.model.entity.result.BannerNews;
-import com.mivonor.BendiToutiao.model.entity.result.BlockModel;
-import com.mivonor.BendiToutiao.model.entity.result.NewsList;
+import com.mivonor.BendiToutiao.rebuild.module.home.model.NewsModel.BlockModel;
+import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.model.entity.NewsPicUrl;
 import com.mivonor.BendiToutiao.utils.CountNumUtils;
 import com.mivonor.BendiToutiao.utils.DealWithUrl;
@@ -97,7 +97,7 @@ public class NewsFragmentHeaderView extends LinearLayout {
     BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            String url = mIcons.get(position).url;
+            String url = mIcons.get(position).getUrl();
             DealWithUrl.dealWithUrl(mContext, url, 0);
             //统计点击action
             HashMap<String, String> params = new HashMap<>();
@@ -115,8 +115,8 @@ public class NewsFragmentHeaderView extends LinearLayout {
         protected void convert(BaseViewHolder helper, BlockModel item) {
             ImageView iv_img = helper.getView(R.id.iv_img);
             TextView tv_desc = helper.getView(R.id.tv_desc);
-            ImageLoaderUtils.getInstance().loaderImage(item.img, iv_img);
-            tv_desc.setText(item.name);
+            ImageLoaderUtils.getInstance().loaderImage(item.getImg(), iv_img);
+            tv_desc.setText(item.getName());
         }
     };
 

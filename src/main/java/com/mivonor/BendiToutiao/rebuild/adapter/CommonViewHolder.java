@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mivonor.BendiToutiao.utils.ViewUtils;
+
 /**
  * Caches child views by id, so each findViewById runs once per holder.
  */
@@ -99,6 +101,12 @@ public class CommonViewHolder implements IViewHolder{
     public IViewHolder setText(int viewId, Spanned text) {
         TextView tv = getView(viewId);
         tv.setText(text);
+        return this;
+    }
+
+    @Override
+    public IViewHolder setImageURI(int viewId, String url, int defaultImgId) {
+        ViewUtils.loadImage((ImageView) getView(viewId), url, defaultImgId);
         return this;
     }
 

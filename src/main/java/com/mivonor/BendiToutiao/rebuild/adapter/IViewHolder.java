@@ -25,4 +25,6 @@ public interface IViewHolder {
     IViewHolder setTextViewColor(int viewId, int color);
 
     IViewHolder setText(int viewId, Spanned text);
+
+    IViewHolder setImageURI(int viewId, String url, int defaultImgId);
 }

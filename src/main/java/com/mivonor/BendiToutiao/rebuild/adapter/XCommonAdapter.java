@@ -147,5 +147,11 @@ public abstract class XCommonAdapter<T extends TypeModel> extends BaseAdapter {
     //==========================需要自己进行定义的地方=========================
 
     //由于写的是通用的所以需要在 继承 时进行定制
-    public abstract void convert(T t,CommonViewHolder holder);
+    public void convert(T t,CommonViewHolder holder){
+        convert(t,(IViewHolder) holder);
+    }
+
+    // Subclasses written against the IViewHolder interface (the older screens) override this form.
+    public void convert(T t,IViewHolder holder){
+    }
 }

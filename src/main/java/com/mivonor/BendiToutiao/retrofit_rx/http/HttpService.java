@@ -28,7 +28,7 @@ import com.mivonor.BendiToutiao.model.entity.result.ManagerSockpuppetResult;
 import com.mivonor.BendiToutiao.model.entity.MessageResult;
 import com.mivonor.BendiToutiao.model.entity.result.NewsAttrsResult;
 import com.mivonor.BendiToutiao.model.entity.result.NewsDetailResult;
-import com.mivonor.BendiToutiao.model.entity.result.NewsList;
+import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.model.entity.result.NewsResult;
 import com.mivonor.BendiToutiao.model.entity.NewsTemplateVerResult;
 import com.mivonor.BendiToutiao.model.entity.result.OpenAppDataResult;

@@ -35,13 +35,13 @@ import com.mivonor.BendiToutiao.common_utils.KeyBoardUtils;
 import com.mivonor.BendiToutiao.common_utils.Logger;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.eventbus.MessageEvent;
-import com.mivonor.BendiToutiao.model.entity.result.CircleCommentResult;
+import com.mivonor.BendiToutiao.model.entity.CircleCommentResult;
 import com.mivonor.BendiToutiao.model.entity.CircleList;
 import com.mivonor.BendiToutiao.model.entity.CommentCallbackModel;
 import com.mivonor.BendiToutiao.model.entity.result.CountNumModle;
-import com.mivonor.BendiToutiao.model.entity.result.LocalTopicResult;
+import com.mivonor.BendiToutiao.model.entity.LocalTopicResult;
 import com.mivonor.BendiToutiao.model.entity.UserModel;
-import com.mivonor.BendiToutiao.ui.mvp.LocalCircleContract;
+import com.mivonor.BendiToutiao.ui.mvp.LocalCircleView;
 import com.mivonor.BendiToutiao.ui.mvp.model.IInteractor;
 import com.mivonor.BendiToutiao.ui.mvp.model.InteractorImpl.LocalCircleInteractorImpl;
 import com.mivonor.BendiToutiao.ui.mvp.presenter.presenterImpl.LocalCirclePresenterImpl;
@@ -62,7 +62,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCircleContract.LocalCircleView, View.OnClickListener {
+public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCircleView, View.OnClickListener {
 
     private CommentCallbackModel commentModel;
     private LocalCirclePresenterImpl localCirclePresenter;
@@ -116,7 +116,7 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
                 // 隐藏评论框，取消评论框的焦点
                 boolean onTouch = false;
                 if (edittextbody.getVisibility() == View.VISIBLE) {
-                    updateEditTextBodyVisible(View.GONE, null);
+                    updateEditTextBodyVisible(View.GONE, null, null);
                     onTouch = true;
                 }
                 return onTouch;
@@ -405,7 +405,7 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
                     // item being commented.
                     if (keyboardH < 150) {
                         // 说明是隐藏键盘的情况
-                        updateEditTextBodyVisible(View.GONE, null);
+                        updateEditTextBodyVisible(View.GONE, null, null);
                     } else if (lm != null && commentModel != null) {
                         lm.scrollToPositionWithOffset(commentModel.circlePosition, getListviewOffset(commentModel));
                     }
@@ -460,7 +460,7 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
                     }
                     localCirclePresenter.addComment(content, commentModel);
                 }
-                updateEditTextBodyVisible(View.GONE, null);
+                updateEditTextBodyVisible(View.GONE, null, null);
             }
         });
         circle_et.addTextChangedListener(new TextWatcher() {
@@ -491,7 +491,7 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
 
 
     @Override
-    public void updateEditTextBodyVisible(int visible, CommentCallbackModel model) {
+    public void updateEditTextBodyVisible(int visible, CommentCallbackModel model, View view) {
         // Hiding passes null, so the admin actions and the keyboard scroll act on a model only
         // while the bar is open.
         commentModel = model;
@@ -616,7 +616,7 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
             admirebean.setIsShow_mine("0");
         }
         circleLists.get(mPoi).getAdmires().add(admirebean);
-        circleLists.get(mPoi).setIs_admire("1");
+        circleLists.get(mPoi).setIs_admire(1);
         circleLists.get(mPoi).setAdmire_count(admire_count + 1);
         mListAdapter.notifyDataSetChanged();
 
@@ -633,7 +633,7 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
                 circleLists.get(mPoi).getAdmires().remove(i);
             }
         }
-        circleLists.get(mPoi).setIs_admire("0");
+        circleLists.get(mPoi).setIs_admire(0);
         // The count drops by exactly one however many entries matched the user id.
         circleLists.get(mPoi).setAdmire_count(admire_count - 1);
         mListAdapter.notifyDataSetChanged();
@@ -644,8 +644,8 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
     public void update2addComment(CommentCallbackModel commentCallbackModel, CircleCommentResult commentresult) {
         int realPosition = commentCallbackModel.circlePosition - mListAdapter.getHeaderLayoutCount();
         circle_et.setText("");
-        circleLists.get(realPosition).setComments(commentresult.comments);
-        circleLists.get(realPosition).setComment_count(commentresult.comment_count);
+        circleLists.get(realPosition).setComments(commentresult.getComments());
+        circleLists.get(realPosition).setComment_count(commentresult.getComment_count());
         mListAdapter.notifyDataSetChanged();
     }
 
@@ -766,9 +766,7 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
         @Override
         protected void convert(final MultipleItemViewHolder viewHolder, CircleList circleList) {
             try {
-                // The share manager is set on the shared utility before every bind.
-                LocalCircleViewUtils.setmShareManager(mShareManager);
-                LocalCircleViewUtils.bindDataToMultiItems(LocCircleTopicActivity.this, circleList, viewHolder, localCirclePresenter);
+                LocalCircleViewUtils.bindDataToMultiItems(LocCircleTopicActivity.this, circleList, null, viewHolder, localCirclePresenter);
             } catch (Exception e) {
                 e.printStackTrace();
             }

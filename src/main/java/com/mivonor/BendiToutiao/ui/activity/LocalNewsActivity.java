@@ -40,10 +40,10 @@ import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
 import com.mivonor.BendiToutiao.interf.IRequestCallback;
 import com.mivonor.BendiToutiao.model.entity.api.AppNewsDataApi;
 import com.mivonor.BendiToutiao.model.entity.api.ForwardNewsApi;
-import com.mivonor.BendiToutiao.model.entity.result.NewsList;
+import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.model.entity.NewsPicUrl;
 import com.mivonor.BendiToutiao.model.entity.result.NewsResult;
-import com.mivonor.BendiToutiao.model.entity.result.SubNewsList;
+import com.mivonor.BendiToutiao.model.entity.SubNewsList;
 import com.mivonor.BendiToutiao.retrofit_rx.http.HttpManager;
 import com.mivonor.BendiToutiao.retrofit_rx.listener.HttpOnNextListener;
 import com.mivonor.BendiToutiao.utils.CountNumUtils;
@@ -55,8 +55,8 @@ import com.mivonor.BendiToutiao.widget.ISLoadMoreFooterView;
 import com.mivonor.BendiToutiao.widget.ImgsAdapter;
 import com.mivonor.BendiToutiao.widget.ShareBackInterfImpl;
 import com.common.android.share.manager.ShareManager;
-import com.common.androidlib.common.adapter.IViewHolder;
-import com.common.androidlib.common.adapter.XCommonAdapter;
+import com.mivonor.BendiToutiao.rebuild.adapter.IViewHolder;
+import com.mivonor.BendiToutiao.rebuild.adapter.XCommonAdapter;
 import com.common.androidlib.utils.density.DensityUtil;
 import com.common.androidlib.widgets.ptr.PullableListView;
 import com.google.gson.Gson;
@@ -462,22 +462,22 @@ public class LocalNewsActivity extends BaseSwipeBackActivity implements SimpleCa
 								if (subNewsLists != null && subNewsLists.get(0) != null) {
 									SubNewsList mSubNewsLists = subNewsLists.get(0);
 
-									if (subNewsLists.get(0).getNewsPicUrl() != null && subNewsLists.get(0).getNewsPicUrl().size() > 0
-											&& subNewsLists.get(0).getNewsPicUrl().get(0) != null) {
+									if (subNewsLists.get(0).getNews_pic_url() != null && subNewsLists.get(0).getNews_pic_url().size() > 0
+											&& subNewsLists.get(0).getNews_pic_url().get(0) != null) {
 										NewsList banner = new NewsList();
 										banner.setItem_type(1);
 										banner.setNews_category(mSubNewsLists.getNews_category());
-										banner.setLinkurl(mSubNewsLists.getLinkurl());
-										banner.setNewsTitle(mSubNewsLists.getNewsTitle());
-										banner.setNewsId(mSubNewsLists.getNewsId());
-										banner.setNewsDetail(mSubNewsLists.getNewsDetail());
-										banner.setNewsFrom(mSubNewsLists.getNewsFrom());
+										banner.setLinkurl(mSubNewsLists.getLink_url());
+										banner.setNewsTitle(mSubNewsLists.getNews_title());
+										banner.setNewsId(mSubNewsLists.getNews_id());
+										banner.setNewsDetail(mSubNewsLists.getNews_detail());
+										banner.setNewsFrom(mSubNewsLists.getNews_from());
 										banner.setClick_count(mSubNewsLists.getClick_count());
 										banner.setNews_category(mSubNewsLists.getNews_category());
 
 										List<NewsPicUrl> newList = new ArrayList<>();
 										NewsPicUrl newsPicUrl = new NewsPicUrl();
-										newsPicUrl.setUrl(mSubNewsLists.getNewsPicUrl().get(0).getUrl());
+										newsPicUrl.setUrl(mSubNewsLists.getNews_pic_url().get(0).getUrl());
 										newList.add(newsPicUrl);
 
 										banner.setNewsPicUrl(newList);

@@ -56,7 +56,7 @@ import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
 import com.mivonor.BendiToutiao.model.entity.api.NewsTemplateContentApi;
 import com.mivonor.BendiToutiao.model.entity.result.NewsDetailResult;
 import com.mivonor.BendiToutiao.model.entity.NewsImageResult;
-import com.mivonor.BendiToutiao.model.entity.result.NewsList;
+import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.model.entity.NewsPicUrl;
 import com.mivonor.BendiToutiao.model.entity.RelatedVideoResult;
 import com.mivonor.BendiToutiao.model.entity.result.ShareModel;

@@ -29,13 +29,13 @@ import com.mivonor.BendiToutiao.common_utils.KeyBoardUtils;
 import com.mivonor.BendiToutiao.common_utils.Logger;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.eventbus.MessageEvent;
-import com.mivonor.BendiToutiao.model.entity.result.CircleCommentResult;
+import com.mivonor.BendiToutiao.model.entity.CircleCommentResult;
 import com.mivonor.BendiToutiao.model.entity.CircleList;
 import com.mivonor.BendiToutiao.model.entity.CommentCallbackModel;
 import com.mivonor.BendiToutiao.model.entity.result.CountNumModle;
 import com.mivonor.BendiToutiao.model.entity.LocalCircleResult;
 import com.mivonor.BendiToutiao.model.entity.UserModel;
-import com.mivonor.BendiToutiao.ui.mvp.LocalCircleContract;
+import com.mivonor.BendiToutiao.ui.mvp.LocalCircleView;
 import com.mivonor.BendiToutiao.ui.mvp.model.IInteractor;
 import com.mivonor.BendiToutiao.ui.mvp.model.InteractorImpl.LocalCircleInteractorImpl;
 import com.mivonor.BendiToutiao.ui.mvp.presenter.presenterImpl.LocalCirclePresenterImpl;
@@ -54,7 +54,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCircleContract.LocalCircleView,
+public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCircleView,
         View.OnClickListener {
 
     private MultipleItemQuickAdapter mListAdapter;
@@ -111,7 +111,7 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
                 // While the input bar is open, a touch on the list only closes it. Returning true
                 // consumes the touch, so the list neither scrolls nor clicks underneath.
                 if(edittextbody.getVisibility() == View.VISIBLE) {
-                    updateEditTextBodyVisible(View.GONE, null);
+                    updateEditTextBodyVisible(View.GONE, null, null);
                     return true;
                 }
 
@@ -292,7 +292,7 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
                 // Any difference under 150 px counts as the keyboard being closed. Closing the
                 // keyboard by any means therefore hides the input bar and clears commentModel.
                 if (keyboardH < 150) {
-                    updateEditTextBodyVisible(View.GONE, null);
+                    updateEditTextBodyVisible(View.GONE, null, null);
                 } else {
                     if (lm != null && commentModel != null)
                         lm.scrollToPositionWithOffset(commentModel.circlePosition, getListviewOffset(commentModel));
@@ -365,7 +365,7 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
                 localCirclePresenter.addComment(content, commentModel);
             }
 
-            updateEditTextBodyVisible(View.GONE, null);
+            updateEditTextBodyVisible(View.GONE, null, null);
         }
         });
 
@@ -394,7 +394,7 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
     }
 
     @Override
-    public void updateEditTextBodyVisible(int visible, CommentCallbackModel model) {
+    public void updateEditTextBodyVisible(int visible, CommentCallbackModel model, View view) {
         // commentModel is replaced on every call, with null whenever the bar is hidden. The send,
         // award and delete handlers read whatever value is current at click time.
         commentModel = model;
@@ -499,7 +499,7 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
         }
 
         circleLists.get(Integer.parseInt(mPosition)).getAdmires().add(admirebean);
-        circleLists.get(Integer.parseInt(mPosition)).setIs_admire("1");
+        circleLists.get(Integer.parseInt(mPosition)).setIs_admire(1);
         mListAdapter.notifyDataSetChanged();
     }
 
@@ -513,7 +513,7 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
                 circleLists.get(Integer.parseInt(mPosition)).getAdmires().remove(i);
             }
         }
-        circleLists.get(Integer.parseInt(mPosition)).setIs_admire("0");
+        circleLists.get(Integer.parseInt(mPosition)).setIs_admire(0);
         mListAdapter.notifyDataSetChanged();
     }
 
@@ -523,8 +523,8 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
         circle_et.setText("");
         // The whole comment list and count are replaced with the server's result rather than
         // merged.
-        circleLists.get(commentCallbackModel.circlePosition).setComments(commentresult.comments);
-        circleLists.get(commentCallbackModel.circlePosition).setComment_count(commentresult.comment_count);
+        circleLists.get(commentCallbackModel.circlePosition).setComments(commentresult.getComments());
+        circleLists.get(commentCallbackModel.circlePosition).setComment_count(commentresult.getComment_count());
         mListAdapter.notifyDataSetChanged();
     }
 
@@ -659,9 +659,7 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
         @Override
         protected void convert(MultipleItemViewHolder viewHolder, CircleList circleList) {
             try {
-                // The share manager is set on the static helper before every bind.
-                LocalCircleViewUtils.setmShareManager(mShareManager);
-                LocalCircleViewUtils.bindDataToMultiItems(ShowWithLableActivity.this, circleList, viewHolder, localCirclePresenter);
+                LocalCircleViewUtils.bindDataToMultiItems(ShowWithLableActivity.this, circleList, null, viewHolder, localCirclePresenter);
             } catch (Exception e) {
                 e.printStackTrace();
             }

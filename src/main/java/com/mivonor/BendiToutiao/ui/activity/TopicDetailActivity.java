@@ -28,7 +28,7 @@ import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
 import com.mivonor.BendiToutiao.model.entity.api.ForwardNewsApi;
 import com.mivonor.BendiToutiao.model.entity.api.RequestTopicNewsApi;
-import com.mivonor.BendiToutiao.model.entity.result.NewsList;
+import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.model.entity.result.ShareModel;
 import com.mivonor.BendiToutiao.model.entity.result.TopicNewsRespResult;
 import com.mivonor.BendiToutiao.retrofit_rx.http.HttpManager;

@@ -36,7 +36,7 @@ import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
 import com.mivonor.BendiToutiao.model.entity.api.GetActivityInFoApi;
 import com.mivonor.BendiToutiao.model.entity.api.RequestGetForwardApi;
-import com.mivonor.BendiToutiao.model.entity.result.NewsList;
+import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.model.entity.result.ShareForwardResult;
 import com.mivonor.BendiToutiao.retrofit_rx.http.HttpManager;
 import com.mivonor.BendiToutiao.retrofit_rx.listener.HttpOnNextListener;

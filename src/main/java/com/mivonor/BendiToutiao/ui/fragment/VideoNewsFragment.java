@@ -35,7 +35,7 @@ import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
 import com.mivonor.BendiToutiao.interf.IRequestCallback;
 import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.model.entity.NewsPicUrl;
-import com.mivonor.BendiToutiao.model.entity.NewsResult;
+import com.mivonor.BendiToutiao.model.entity.result.NewsResult;
 import com.mivonor.BendiToutiao.model.entity.SubNewsList;
 import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
@@ -48,8 +48,8 @@ import com.mivonor.BendiToutiao.utils.Utils;
 import com.mivonor.BendiToutiao.utils.ViewUtils;
 import com.mivonor.BendiToutiao.widget.ISLoadMoreFooterView;
 import com.mivonor.BendiToutiao.widget.ImgsAdapter;
-import com.common.androidlib.common.adapter.XCommonAdapter;
-import com.common.androidlib.common.adapter.XCommonViewHolder;
+import com.mivonor.BendiToutiao.rebuild.adapter.CommonViewHolder;
+import com.mivonor.BendiToutiao.rebuild.adapter.XCommonAdapter;
 import com.common.androidlib.utils.density.DensityUtil;
 import com.common.androidlib.widgets.ptr.PullableListView;
 import com.google.gson.Gson;
@@ -537,7 +537,7 @@ public class VideoNewsFragment extends BaseFragment2 implements SimpleCacheHelpe
             mAdapter =
                     new XCommonAdapter<NewsList>(getActivity(), mEntites,Constants.LIST_VIEW_LAYOUT_ITEM_IDS) {
                         @Override
-                        public void convert(NewsList newsList, XCommonViewHolder viewHolder) {
+                        public void convert(NewsList newsList, CommonViewHolder viewHolder) {
                             Integer type = newsList.getItem_type();
                             List<NewsPicUrl> pics = newsList.getNewsPicUrl();
                             String newsTitle = newsList.getNewsTitle();
@@ -765,20 +765,20 @@ public class VideoNewsFragment extends BaseFragment2 implements SimpleCacheHelpe
                                     List<SubNewsList> subNewsLists = mEntites.get(0).getScroll_news();
                                     if (subNewsLists != null && subNewsLists.size() > 0 && subNewsLists.get(0) != null) {
                                         SubNewsList mSubNewsLists = subNewsLists.get(0);
-                                        if (subNewsLists.get(0).getNewsPicUrl() != null && subNewsLists.get(0).getNewsPicUrl().size() > 0 && subNewsLists.get(0).getNewsPicUrl().get(0) != null) {
+                                        if (subNewsLists.get(0).getNews_pic_url() != null && subNewsLists.get(0).getNews_pic_url().size() > 0 && subNewsLists.get(0).getNews_pic_url().get(0) != null) {
                                             NewsList banner = new NewsList();
                                             banner.setItem_type(1);
                                             banner.setNews_category(mSubNewsLists.getNews_category());
-                                            banner.setLinkurl(mSubNewsLists.getLinkurl());
-                                            banner.setNewsTitle(mSubNewsLists.getNewsTitle());
-                                            banner.setNewsId(mSubNewsLists.getNewsId());
-                                            banner.setNewsDetail(mSubNewsLists.getNewsDetail());
-                                            banner.setNewsFrom(mSubNewsLists.getNewsFrom());
+                                            banner.setLinkurl(mSubNewsLists.getLink_url());
+                                            banner.setNewsTitle(mSubNewsLists.getNews_title());
+                                            banner.setNewsId(mSubNewsLists.getNews_id());
+                                            banner.setNewsDetail(mSubNewsLists.getNews_detail());
+                                            banner.setNewsFrom(mSubNewsLists.getNews_from());
                                             banner.setClick_count(mSubNewsLists.getClick_count());
                                             banner.setNews_category(mSubNewsLists.getNews_category());
                                             List<NewsPicUrl> newList = new ArrayList<NewsPicUrl>();
                                             NewsPicUrl newsPicUrl = new NewsPicUrl();
-                                            newsPicUrl.setUrl(mSubNewsLists.getNewsPicUrl().get(0).getUrl());
+                                            newsPicUrl.setUrl(mSubNewsLists.getNews_pic_url().get(0).getUrl());
                                             newList.add(newsPicUrl);
                                             banner.setNewsPicUrl(newList);
                                             mEntites.remove(0);

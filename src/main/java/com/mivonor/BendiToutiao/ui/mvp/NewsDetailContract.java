@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.mivonor.BendiToutiao.model.entity.result.NewsList;
+import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.model.entity.UserCommentResult;
 import com.mivonor.BendiToutiao.model.entity.VoteItem;
 import com.mivonor.BendiToutiao.ui.mvp.presenter.IPresenter;

@@ -1,5 +1,6 @@
 package com.mivonor.BendiToutiao.model.entity.result;
 
+import com.mivonor.BendiToutiao.model.entity.NewsList;
 import java.util.List;
 
 /**

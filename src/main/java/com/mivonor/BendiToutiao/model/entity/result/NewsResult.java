@@ -1,5 +1,7 @@
 package com.mivonor.BendiToutiao.model.entity.result;
 
+import com.mivonor.BendiToutiao.model.entity.NewsList;
+import com.mivonor.BendiToutiao.rebuild.module.home.model.NewsModel.BlockModel;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

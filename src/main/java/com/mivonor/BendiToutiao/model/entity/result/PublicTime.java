@@ -1,5 +1,6 @@
 package com.mivonor.BendiToutiao.model.entity.result;
 
+import com.mivonor.BendiToutiao.model.entity.NewsList;
 import java.io.Serializable;
 import java.util.ArrayList;
 

@@ -1,5 +1,6 @@
 package com.mivonor.BendiToutiao.model.entity.result;
 
+import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

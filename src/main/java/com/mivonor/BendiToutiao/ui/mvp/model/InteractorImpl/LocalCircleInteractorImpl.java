@@ -12,6 +12,7 @@ import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpUtils;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.ui.mvp.model.IInteractor;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 /**
  * Same endpoints and request bodies as CircleDetailInteractorImpl, but comment replies parse into
@@ -174,6 +175,13 @@ public class LocalCircleInteractorImpl {
     }
 
     /**
+     * As requestCircleTag above, in the form the older screens call with their activity.
+     */
+    public void requestCircleTag(String tag_name, String index, String mode, RxAppCompatActivity activity, IInteractor.CommLinstener<LocalCircleResult> commLinstener) {
+        requestCircleTag(tag_name, index, mode, commLinstener);
+    }
+
+    /**
      * A topic's posts (Circle/getTopic): mode is empty for the first page and "2" for the next ones,
      * index is the cursor of the previous page.
      */
@@ -189,6 +197,13 @@ public class LocalCircleInteractorImpl {
                 commLinstener.Success(response);
             }
         });
+    }
+
+    /**
+     * As requestTopic above, in the form the older screens call with their activity.
+     */
+    public void requestTopic(String mode, String index, String topic_name, RxAppCompatActivity activity, IInteractor.CommLinstener<LocalTopicResult> commLinstener) {
+        requestTopic(mode, index, topic_name, commLinstener);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.model.entity.result.CommentAdmirResult;
 import com.mivonor.BendiToutiao.model.entity.result.HasFavorResult;
 import com.mivonor.BendiToutiao.model.entity.result.NewsAttrsResult;
-import com.mivonor.BendiToutiao.model.entity.result.NewsList;
+import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.model.entity.NewsPicUrl;
 import com.mivonor.BendiToutiao.model.entity.result.TrampleOrLaudResult;
 import com.mivonor.BendiToutiao.model.entity.UserCommentResult;
