@@ -326,6 +326,13 @@ public class DBManager {
 	}
 
 	/**
+	 * 保存是否开启朋友圈（当地圈），取自打开应用/切换城市的结果（is_circle）
+	 */
+	public void setFriendCircle(boolean isFriendCircle) {
+		mPreferenceManager.putBoolean(OPKey.IS_FRIEND_CIRCLE, isFriendCircle);
+	}
+
+	/**
 	 * 保存管家未读消息数
 	 */
 	public void setManger_unreadmessage_count(Integer count) {

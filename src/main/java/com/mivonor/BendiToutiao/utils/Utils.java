@@ -397,7 +397,16 @@ public class Utils {
      * 从推送/分享链接进来且未登录时打开登录页
      */
     public static void startLogin_push(Context context, String toPage, int from) {
-        LoginActivity.launch(context);
+        // The older login screen reads toPage and opens that page once signed in.
+        Intent intent = new Intent(context, com.mivonor.BendiToutiao.ui.activity.LoginActivity.class);
+        intent.putExtra("toPage", toPage);
+        if (from == DealWithUrl.FROM_PUSH) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("push", "1");
+        } else if (from == DealWithUrl.FROM_SHARE) {
+            intent.putExtra("push", "2");
+        }
+        context.startActivity(intent);
     }
 
     /**

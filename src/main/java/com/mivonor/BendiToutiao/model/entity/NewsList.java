@@ -1,6 +1,7 @@
 package com.mivonor.BendiToutiao.model.entity;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.google.gson.annotations.SerializedName;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.mivonor.BendiToutiao.rebuild.adapter.TypeModel;
 
@@ -27,10 +28,12 @@ public class NewsList extends TypeModel implements Serializable, MultiItemEntity
     // 已读未读标志(false:未读，true:已读)
     private boolean readFlag;
 
+    @SerializedName("news_id")
     private String newsId;
 
     // 列表项类型，同时作为多类型列表的 item type
     @JSONField(name = "news_type")
+    @SerializedName("news_type")
     private int item_type;
 
     /**
@@ -38,15 +41,19 @@ public class NewsList extends TypeModel implements Serializable, MultiItemEntity
      * than null. setNewsPicUrl can still store null.
      */
     @JSONField(name = "news_pic_url")
+    @SerializedName("news_pic_url")
     private List<NewsPicUrl> newsPicUrl = new ArrayList<>();
 
     @JSONField(name = "news_title")
+    @SerializedName("news_title")
     private String newsTitle;
 
     @JSONField(name = "news_detail")
+    @SerializedName("news_detail")
     private String newsDetail;
 
     @JSONField(name = "news_from")
+    @SerializedName("news_from")
     private String newsFrom;
 
     /**
@@ -54,12 +61,15 @@ public class NewsList extends TypeModel implements Serializable, MultiItemEntity
      * read from its own key, and neither is derived from the other.
      */
     @JSONField(name = "news_commentCnt")
+    @SerializedName("news_commentCnt")
     private int newsCommentCnt;
 
     @JSONField(name = "news_date")
+    @SerializedName("news_date")
     private String newsDate;
 
     @JSONField(name = "link_url")
+    @SerializedName("link_url")
     private String linkurl;
 
     /**
@@ -72,6 +82,7 @@ public class NewsList extends TypeModel implements Serializable, MultiItemEntity
     private boolean isChecked;
 
     @JSONField(name = "comment_count")
+    @SerializedName("comment_count")
     private String comment_count;
 
     /**

@@ -1,6 +1,7 @@
 package com.mivonor.BendiToutiao.model.entity;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.google.gson.annotations.SerializedName;
 import com.mivonor.BendiToutiao.rebuild.adapter.TypeModel;
 
 import java.io.Serializable;
@@ -42,6 +43,7 @@ public class SubNewsList extends TypeModel implements Serializable{
 
     /** 新闻类型 */
     @JSONField(name = "news_type")
+    @SerializedName("news_type")
     private int item_type;
 
     /** 图片链接 */

@@ -309,6 +309,7 @@ public class MainFragmentActivity extends BaseNoMvpActivity implements View.OnCl
                     DBManager.getInstance().setDISCLOSE_CONFIG(openResult.getDisclose_config());
                     DBManager.getInstance().setCircleMode(openResult.getCircle_mode());
                     DBManager.getInstance().setShowSwitch((openResult.getCircle_mode() == 1));
+                    DBManager.getInstance().setFriendCircle(openResult.getIs_circle());
                     DBManager.getInstance().setAd(openResult.getAd());
                     DBManager.getInstance().setTestLabel(openResult.getTestLabel());
                     DBManager.getInstance().setMoneyState(openResult.getReward_status());
@@ -761,6 +762,7 @@ public class MainFragmentActivity extends BaseNoMvpActivity implements View.OnCl
                     DBManager.getInstance().setMP_NAME(openResult.getMp_name());
                     DBManager.getInstance().setCircleMode(openResult.getCircle_mode());
                     DBManager.getInstance().setShowSwitch((openResult.getCircle_mode() == 1));
+                    DBManager.getInstance().setFriendCircle(openResult.getIs_circle());
                     DBManager.getInstance().setAd(openResult.getAd());
                     DBManager.getInstance().setMoneyState(openResult.getReward_status());
                     if (openResult.getReward_status() == 1) {

@@ -38,7 +38,7 @@ import com.mivonor.BendiToutiao.utils.Utils;
 import com.mivonor.BendiToutiao.utils.ViewUtils;
 import com.mivonor.BendiToutiao.widget.CustomLoadMoreView;
 import com.mivonor.BendiToutiao.widget.DividerItemDecoration;
-import com.mivonor.BendiToutiao.widget.LoadingView;
+import com.mivonor.BendiToutiao.rebuild.widget.LoadingView;
 import com.mivonor.BendiToutiao.widget.PtrHTFrameLayout;
 import com.mivonor.BendiToutiao.widget.ShareBackInterfImpl;
 import com.mivonor.BendiToutiao.widget.dialog.ShareDialog;

@@ -35,7 +35,7 @@ import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
 import com.mivonor.BendiToutiao.interf.IRequestCallback;
 import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.model.entity.NewsPicUrl;
-import com.mivonor.BendiToutiao.model.entity.result.NewsResult;
+import com.mivonor.BendiToutiao.model.entity.NewsResult;
 import com.mivonor.BendiToutiao.model.entity.SubNewsList;
 import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
@@ -735,9 +735,9 @@ public class VideoNewsFragment extends BaseFragment2 implements SimpleCacheHelpe
             public void onResponse(NewsResult newsResult) {
                 mPullableListView.setVisibility(View.VISIBLE);
                 layout_loading_page.setVisibility(View.GONE);
-                if (newsResult != null && newsResult.getResult_data() != null) {
+                if (newsResult != null && newsResult.getItems() != null) {
 
-                    mLists = newsResult.getResult_data();
+                    mLists = newsResult.getItems();
                     index = newsResult.getIndex();
                     int size = mLists.size();
                     // Marks incoming items whose id is in the read set, so rows already opened

@@ -1,0 +1,161 @@
+package com.mivonor.BendiToutiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+
+import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.ui.activity.ChangePlaceActivity;
+import com.mivonor.BendiToutiao.ui.activity.GuidePageActivity;
+import com.mivonor.BendiToutiao.ui.activity.LoginActivity;
+import com.mivonor.BendiToutiao.ui.activity.MySettingsActivity;
+import com.mivonor.BendiToutiao.ui.activity.TopicDetailActivity;
+import com.mivonor.BendiToutiao.ui.activity.WelcomActivity;
+import com.mivonor.BendiToutiao.utils.DealWithUrl;
+import com.mivonor.BendiToutiao.widget.SlideSwitch;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import server.OldApi;
+
+/** The older screens, each started by its intent or by DealWithUrl's link, against the server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class OldScreensTest {
+
+    private ActivityController<? extends Activity> mController;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    /** Closes the screen and wipes the stored settings, so the next test starts as a fresh install. */
+    @After
+    public void close() {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        DBManager.getInstance().clear();
+    }
+
+    /** J59 (and J46's region list): the old city picker lists the server's regions and keeps the area picked. */
+    @Test
+    public void changePlaceListsTheRegionsAndKeepsThePickedArea() throws Exception {
+        ChangePlaceActivity screen = start(ChangePlaceActivity.class, null);
+        final ExpandableListView list = screen.findViewById(R.id.province);
+        AppServer.waitFor("the provinces", () -> texts(screen).contains("浙江省") && texts(screen).contains("江苏省"));
+
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        AppServer.waitFor("Zhejiang's cities", () -> texts(screen).contains("宁波市"));
+        View hangzhou = list.getChildAt(1);
+        list.performItemClick(hangzhou, 1, list.getItemIdAtPosition(1));
+        GridView areas = hangzhou.findViewById(R.id.gridView);
+        assertEquals(3, areas.getAdapter().getCount());
+        areas.performItemClick(null, 1, 1);
+
+        assertEquals("101020", DBManager.getInstance().getRegionId());
+        assertEquals("滨江区", DBManager.getInstance().getRegionName());
+        assertEquals("杭州市", DBManager.getInstance().getCityName());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** J46: the guide pages show their pictures, and the located area is found in the server's region list. */
+    @Test
+    public void guideShowsItsPagesAndFindsTheLocatedArea() throws Exception {
+        DBManager.getInstance().setLocationCityName("宁波市");
+        DBManager.getInstance().setLocationRegionName("慈溪市");
+        GuidePageActivity screen = start(GuidePageActivity.class, null);
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        assertTrue(pager.getAdapter().getCount() > 0);
+        AppServer.waitFor("the located area", () -> "102020".equals(DBManager.getInstance().getLocationRegionId()));
+        assertEquals("102020", DBManager.getInstance().getRegionId());
+    }
+
+    /** J56: the old start screen keeps the server's channels in their order. */
+    @Test
+    public void welcomeKeepsTheServersChannels() throws Exception {
+        AppServer.grantPermissions();
+        start(WelcomActivity.class, null);
+        AppServer.waitFor("the channels", () -> {
+            String channels = DBManager.getInstance().getChannelOrderedListStr();
+            return channels != null && channels.contains("美食");
+        });
+        String channels = DBManager.getInstance().getChannelOrderedListStr();
+        assertTrue(channels.indexOf("推荐") < channels.indexOf("美食"));
+    }
+
+    /** J58: DealWithUrl's topic link opens the old topic page with the topic's title and news. */
+    @Test
+    public void topicLinkShowsTheTopicsNews() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DealWithUrl.dealWithUrl(host, "bdtt://bdttNativeApi?type=211&news_id=11", 0);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), intent.getComponent().getClassName());
+        TopicDetailActivity screen = start(TopicDetailActivity.class, intent);
+        AppServer.waitFor("the topic", () -> texts(screen).contains("周末去哪儿")
+                && texts(screen).contains("藏在老街里的十家面馆"));
+    }
+
+    /** J61: the old settings' push switch turns pushes off for the signed-in user on the server. */
+    @Test
+    public void settingsSwitchTurnsPushesOff() throws Exception {
+        DBManager.getInstance().setUserToken("token-10002");
+        DBManager.getInstance().setUserId("10002");
+        MySettingsActivity screen = start(MySettingsActivity.class, null);
+        SlideSwitch notice = screen.findViewById(R.id.switch_notice);
+        tap(notice);
+        AppServer.waitFor("the switch stored", () -> !DBManager.getInstance().isNoticeOn());
+        assertEquals("0", OldApi.latest().pushFlag("10002"));
+        assertEquals("1", OldApi.latest().pushFlag("10003"));
+    }
+
+    /** DealWithUrl's pages that need a user open the old login screen, which opens the page after login. */
+    @Test
+    public void loginLinkCarriesThePageToOpenAfterLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        DealWithUrl.dealWithUrl(app, "bdtt://bdttNativeApi?type=405", DealWithUrl.FROM_PUSH);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("MyAttentionActivity", intent.getStringExtra("toPage"));
+        assertEquals("1", intent.getStringExtra("push"));
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(screen)
+                : Robolectric.buildActivity(screen, intent);
+        mController = controller;
+        return controller.setup().get();
+    }
+
+    private static java.util.List<String> texts(Activity screen) {
+        return AppServer.texts(screen.getWindow().getDecorView());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+}
