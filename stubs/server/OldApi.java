@@ -14,8 +14,9 @@ import java.util.Set;
 
 /**
  * Older screens: Appregion/list (the region pickers), channel/list (the old start and city picker),
- * topic/list (a topic's news), Article/mainAttr and Article/attrAndOp (the old article page),
- * Appuser/switchPush (the old settings). News items are given in the old list's field names.
+ * topic/list (a topic's news), Article/mainAttr, Article/attrAndOp and Article/getFunnyNewsContent (the
+ * old article and funny pages), Appuser/switchPush (the old settings). News items are given in the old
+ * lists' field names.
  */
 public final class OldApi {
     /**
@@ -129,6 +130,16 @@ public final class OldApi {
         });
 
         server.on("Article/mainAttr", request -> oldNewsItem(newsOf(data, request.param("news_id"))));
+
+        // A funny item (a joke or a picture): one picture, and the title as its text.
+        server.on("Article/getFunnyNewsContent", request -> {
+            ServerData.News news = newsOf(data, request.param("news_id"));
+            Map<String, Object> item = oldNewsItem(news);
+            List<?> pics = (List<?>) item.get("news_pic_url");
+            item.put("news_pic_url", pics.isEmpty() ? null : pics.get(0));
+            item.put("news_description", news.title);
+            return item;
+        });
 
         // The article's attributes and what the asking user did with it. Nobody has liked, disliked or
         // voted here, and the news has no author among the users.

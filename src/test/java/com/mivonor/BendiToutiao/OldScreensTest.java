@@ -16,13 +16,17 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.model.entity.UserModel;
 import com.mivonor.BendiToutiao.ui.activity.ChangePlaceActivity;
 import com.mivonor.BendiToutiao.ui.activity.GuidePageActivity;
 import com.mivonor.BendiToutiao.ui.activity.LoginActivity;
+import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
+import com.mivonor.BendiToutiao.ui.activity.ManagerSockpuppetActivity;
 import com.mivonor.BendiToutiao.ui.activity.MySettingsActivity;
 import com.mivonor.BendiToutiao.ui.activity.TopicDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.WelcomActivity;
 import com.mivonor.BendiToutiao.utils.DealWithUrl;
+import com.mivonor.BendiToutiao.widget.FloatLayout;
 import com.mivonor.BendiToutiao.widget.SlideSwitch;
 
 import org.junit.After;
@@ -34,6 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Arrays;
+import java.util.List;
 
 import server.OldApi;
 
@@ -142,6 +151,36 @@ public class OldScreensTest {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
+    /** A sockpuppet manager sees the floating count of unread messages, which opens the puppet accounts. */
+    @Test
+    public void managerSeesTheFloatingUnreadCount() {
+        UserModel manager = new UserModel();
+        manager.setCircle_role(Arrays.asList("5"));
+        DBManager.getInstance().setUserModelJson(manager);
+        DBManager.getInstance().setUserId("10001");
+        DBManager.getInstance().setManger_unreadmessage_count(3);
+        MySettingsActivity screen = start(MySettingsActivity.class, null);
+        FloatLayout managerFloat = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews()) {
+            if (view instanceof FloatLayout) {
+                managerFloat = (FloatLayout) view;
+            }
+        }
+        assertEquals("3", managerFloat.getmBadgeView().getText().toString());
+        tap(managerFloat);
+        assertEquals(ManagerSockpuppetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The circle's being on (App/openApp's is_circle) is kept, so the old article's share sheet offers the circle. */
+    @Test
+    public void openAppKeepsTheCircleSwitch() throws Exception {
+        AppServer.grantPermissions();
+        DBManager.getInstance().setFirstLoaded(false);
+        DBManager.getInstance().setRegionId("101010");
+        start(MainFragmentActivity.class, null);
+        AppServer.waitFor("the circle switch", () -> DBManager.getInstance().isFriendCircle());
+    }
+
     private <T extends Activity> T start(Class<T> screen, Intent intent) {
         ActivityController<T> controller = intent == null ? Robolectric.buildActivity(screen)
                 : Robolectric.buildActivity(screen, intent);
@@ -149,7 +188,7 @@ public class OldScreensTest {
         return controller.setup().get();
     }
 
-    private static java.util.List<String> texts(Activity screen) {
+    private static List<String> texts(Activity screen) {
         return AppServer.texts(screen.getWindow().getDecorView());
     }
 

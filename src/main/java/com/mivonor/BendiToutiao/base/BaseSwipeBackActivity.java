@@ -2,6 +2,7 @@ package com.mivonor.BendiToutiao.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.TextUtils;
@@ -26,8 +27,10 @@ import com.mivonor.BendiToutiao.eventbus.MessageEvent;
 import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
 import com.mivonor.BendiToutiao.rebuild.module.login.LoginStateReceiver;
 import com.mivonor.BendiToutiao.rebuild.utils.StringUtils;
+import com.mivonor.BendiToutiao.ui.activity.ManagerSockpuppetActivity;
 import com.mivonor.BendiToutiao.utils.Utils;
 import com.mivonor.BendiToutiao.widget.CustomeProgressDialog;
+import com.mivonor.BendiToutiao.widget.FloatLayout;
 import com.common.androidlib.widgets.ptr.PullToRefreshLayout;
 import com.mivonor.BendiToutiao.widget.ShareBackInterfImpl;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -68,6 +71,10 @@ public class BaseSwipeBackActivity extends BaseAllExtendActivity {
      * 本页是否显示管理员悬浮窗
      */
     protected boolean mIsManagerFloatShow = true;
+    /**
+     * 管理员悬浮窗：显示未读消息数，可拖动，点击进入马甲号管理
+     */
+    private FloatLayout mManagerFloat;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -316,6 +323,10 @@ public class BaseSwipeBackActivity extends BaseAllExtendActivity {
         EventBus.getDefault().unregister(this);
         ActivityCollector.removeActivity(this);
         mShareManager.onDestory();
+        if (mManagerFloat != null) {
+            getWindowManager().removeViewImmediate(mManagerFloat);
+            mManagerFloat = null;
+        }
     }
 
     /**
@@ -555,6 +566,7 @@ public class BaseSwipeBackActivity extends BaseAllExtendActivity {
         super.onResume();
         // Must stay paired with onPause for the session statistics.
         MobclickAgent.onResume(this);
+        showManagerFloat();
     }
 
 
@@ -585,10 +597,55 @@ public class BaseSwipeBackActivity extends BaseAllExtendActivity {
     }
 
     /**
-     * 更新管理员未读消息数。数目存在 DBManager（manger_unreadmessage_count）中；
-     * 显示它的悬浮窗不在代码中，这里没有要更新的视图。
+     * 马甲号管理员在允许显示悬浮窗的页面上看到管理员悬浮窗
+     */
+    private void showManagerFloat() {
+        if (!mIsManagerFloatShow || !Utils.isSockpuppet(this)) {
+            if (mManagerFloat != null) {
+                getWindowManager().removeViewImmediate(mManagerFloat);
+                mManagerFloat = null;
+            }
+            return;
+        }
+        if (mManagerFloat == null) {
+            mManagerFloat = new FloatLayout(this);
+            final WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                    WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            params.gravity = Gravity.TOP | Gravity.START;
+            mManagerFloat.setOnUpdateViewLayoutListener(new FloatLayout.OnUpdateViewLayoutListener() {
+                @Override
+                public void onUpdateViewLayout(float x, float y, View view) {
+                    params.x = (int) x;
+                    params.y = (int) y;
+                    getWindowManager().updateViewLayout(mManagerFloat, params);
+                }
+            });
+            mManagerFloat.setOnViewClickListener(new FloatLayout.OnViewClickListener() {
+                @Override
+                public void onClick() {
+                    startActivity(new Intent(mContext, ManagerSockpuppetActivity.class));
+                }
+            });
+            getWindowManager().addView(mManagerFloat, params);
+        }
+        setCount();
+    }
+
+    /**
+     * 更新管理员悬浮窗上的未读消息数（存在 DBManager 的 manger_unreadmessage_count 中）；没有未读时不显示数字
      */
     protected void setCount() {
+        if (mManagerFloat == null) {
+            return;
+        }
+        int count = DBManager.getInstance(mContext).getManger_unreadmessage_count();
+        if (count > 0) {
+            mManagerFloat.getmBadgeView().setText(String.valueOf(count));
+            mManagerFloat.getmBadgeView().show();
+        } else {
+            mManagerFloat.getmBadgeView().hide();
+        }
     }
 
     /**

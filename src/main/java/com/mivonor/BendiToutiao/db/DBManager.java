@@ -333,6 +333,13 @@ public class DBManager {
 	}
 
 	/**
+	 * 管家未读消息数；未保存过时为0
+	 */
+	public int getManger_unreadmessage_count() {
+		return mPreferenceManager.getInteger(OPKey.MANGER_UNREADMESSAGE_COUNT, 0);
+	}
+
+	/**
 	 * 保存管家未读消息数
 	 */
 	public void setManger_unreadmessage_count(Integer count) {
