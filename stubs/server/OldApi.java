@@ -15,8 +15,8 @@ import java.util.Set;
 /**
  * Older screens: Appregion/list (the region pickers), channel/list (the old start and city picker),
  * topic/list (a topic's news), Article/mainAttr, Article/attrAndOp and Article/getFunnyNewsContent (the
- * old article and funny pages), Appuser/switchPush (the old settings). News items are given in the old
- * lists' field names.
+ * old article and funny pages), apptag/list and appnews/list (the search page), Appuser/switchPush (the
+ * old settings). News items are given in the old lists' field names.
  */
 public final class OldApi {
     /**
@@ -159,6 +159,59 @@ public final class OldApi {
             return result;
         });
 
+        // The search page's tags: one group of the server's tags, each searched by its id.
+        server.on("apptag/list", request -> {
+            List<Map<String, Object>> tags = new ArrayList<>();
+            for (ServerData.Tag tag : data.seed.tags) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("keywordId", tag.tag_id);
+                item.put("keywordStr", tag.name);
+                tags.add(item);
+            }
+            Map<String, Object> group = new LinkedHashMap<>();
+            group.put("type_name", "热门标签");
+            group.put("type_columCnt", "3");
+            group.put("tag_type", 1);
+            group.put("list", tags);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("keywors_list", Arrays.asList(group));
+            return result;
+        });
+
+        // Searched news: action new_label finds the news tagged with the tag of tag_id, keyword those
+        // whose title holds keywords; newest first, size at most, after the cursor index (a position).
+        server.on("appnews/list", request -> {
+            String action = request.param("action");
+            String tagName = null;
+            for (ServerData.Tag tag : data.seed.tags) {
+                if (tag.tag_id.equals(request.param("tag_id"))) {
+                    tagName = tag.name;
+                }
+            }
+            String keywords = request.param("keywords");
+            List<ServerData.News> found = new ArrayList<>();
+            for (ServerData.News news : data.seed.news) {
+                boolean matches = "new_label".equals(action) ? tagName != null && tagName.equals(news.tag)
+                        : "keyword".equals(action) && !keywords.isEmpty() && news.title != null && news.title.contains(keywords);
+                if (matches) {
+                    found.add(news);
+                }
+            }
+            found.sort((a, b) -> Integer.compare(a.age_minutes, b.age_minutes));
+            int index = request.intParam("index", 0);
+            int size = request.intParam("size", 50);
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (int i = index; i < found.size() && items.size() < size; i++) {
+                Map<String, Object> item = oldNewsItem(found.get(i));
+                item.put("index", String.valueOf(i + 1));
+                items.add(item);
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("news_num", items.size());
+            result.put("items", items);
+            return result;
+        });
+
         // Pushes on (flag 1) or off (flag 0) for the signed-in user.
         server.on("Appuser/switchPush", request -> {
             String uid = request.param("uid");
@@ -212,6 +265,8 @@ public final class OldApi {
         item.put("news_date", news.pdate);
         item.put("click_count", news.click_count);
         item.put("link_url", news.link_url);
+        // No views from public accounts are counted here.
+        item.put("referer_num", "0");
         return item;
     }
 }

@@ -1,6 +1,7 @@
 package com.mivonor.BendiToutiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.mivonor.BendiToutiao.ui.activity.LoginActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
 import com.mivonor.BendiToutiao.ui.activity.ManagerSockpuppetActivity;
 import com.mivonor.BendiToutiao.ui.activity.MySettingsActivity;
+import com.mivonor.BendiToutiao.ui.activity.SearchActivity;
 import com.mivonor.BendiToutiao.ui.activity.TopicDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.WelcomActivity;
 import com.mivonor.BendiToutiao.utils.DealWithUrl;
@@ -124,6 +126,20 @@ public class OldScreensTest {
         TopicDetailActivity screen = start(TopicDetailActivity.class, intent);
         AppServer.waitFor("the topic", () -> texts(screen).contains("周末去哪儿")
                 && texts(screen).contains("藏在老街里的十家面馆"));
+    }
+
+    /** J64: the search page lists the server's tags, and a tag lists its news. */
+    @Test
+    public void searchTagListsItsNews() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.launcher(host, 1);
+        SearchActivity screen = start(SearchActivity.class, shadowOf(host).getNextStartedActivity());
+        AppServer.waitFor("the tags", () -> texts(screen).contains("美食"));
+        GridView tags = screen.findViewById(R.id.gridview);
+        tags.getAdapter().getView(2, null, tags).findViewById(R.id.tv_tag).performClick();
+        AppServer.waitFor("the tag's news", () -> texts(screen).contains("杭帮菜里的夏天：三道时令菜")
+                && texts(screen).contains("夏天喝什么汤最清爽"));
+        assertFalse(texts(screen).contains("西湖景区周末客流创新高，景区提醒错峰出行"));
     }
 
     /** J61: the old settings' push switch turns pushes off for the signed-in user on the server. */
