@@ -195,6 +195,22 @@ public class ServerData {
         public JsonObject open_app = new JsonObject();
         public AppVersion app_version = new AppVersion();
         public NewsTemplate news_template = new NewsTemplate();
+        /**
+         * The detail pages (DetailApi): per news_id its body (content with {{name}} image tags and its
+         * images, or a link_url), the read/share reward switches, a vote, the pictures of a picture
+         * news, a video's url, a platform card (specially) and the forward info.
+         */
+        public List<JsonObject> news_details = new ArrayList<>();
+        /**
+         * Comments of news items: comment_id, news_id, uid, content, age_minutes, region_name,
+         * reply_to (the comment_id replied to) and admires (uids).
+         */
+        public List<JsonObject> comments = new ArrayList<>();
+        /**
+         * Coins of reward/gold by type (1 read, 2 share, 3 video, 4 poster), and the detail pages'
+         * descNotLogin and widthRatio.
+         */
+        public JsonObject detail = new JsonObject();
     }
 
     /**
