@@ -31,7 +31,7 @@ import java.util.Set;
 public final class DetailApi {
 
     private static final int CODE_FAILED = 0;
-    private static final int CODE_NOT_LOGGED_IN = -2;
+    private static final int CODE_NOT_LOGGED_IN = 15000;
     private static final int REPLIES_SHOWN = 5;
     private static final Map<LocalServer, DetailApi> APIS = new HashMap<>();
 

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ScrollView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.mivonor.BendiToutiao.rebuild.module.details.ArticleDetailsActivity;
+import com.mivonor.BendiToutiao.rebuild.module.login.LoginActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
 
 import org.junit.After;
@@ -21,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import server.DetailApi;
 import server.LocalServer;
@@ -86,5 +92,66 @@ public class ArticleDetailsTest {
         AppServer.waitFor("the favourite", () -> article.findViewById(R.id.article_bottom_bar).findViewById(R.id.iv_collect).isSelected());
         assertTrue(DetailTestSupport.ask(sServer, "Ucenter/collectionNews", "uid", USER, "size", "30")
                 .contains("西湖景区周末客流创新高，景区提醒错峰出行"));
+    }
+
+    @Test
+    public void voteIsCountedOnce() throws Exception {
+        DetailTestSupport.signIn(USER);
+        final ArticleDetailsActivity article = openFromFeed();
+        AppServer.waitFor("the vote", () -> shown(article, "你会错峰出行吗？") != null);
+        shown(article, "会").performClick();
+        AppServer.waitFor("the counted vote", () -> shown(article, "1票") != null);
+        assertTrue(DetailTestSupport.ask(sServer, "article/vote", "news_id", "1001", "uid", USER)
+                .contains("\"vote_count\":1,\"voted_value\":\"1\""));
+        // a second vote is refused on the screen
+        shown(article, "不会").performClick();
+        assertEquals("您已经投过票了~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void readRewardAfterTheTimerAndTheScroll() throws Exception {
+        DetailTestSupport.signIn(USER);
+        final ArticleDetailsActivity article = openFromFeed();
+        AppServer.waitFor("the body", () -> shadowOf(body(article)).getLastLoadDataWithBaseURL() != null);
+        int coins = DetailApi.of(sServer).coinsOf(USER);
+        // the page has loaded (the WebView engine's call)
+        shadowOf(body(article)).getWebViewClient().onPageFinished(body(article), "about:blank");
+        ScrollView scrollView = article.findViewById(R.id.article_bendi_scroll_view);
+
+        // scrolled to the end before the six seconds: no reward
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        scrollView.scrollTo(0, 100000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(coins, DetailApi.of(sServer).coinsOf(USER));
+
+        // after them: the read reward, once
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        scrollView.scrollTo(0, 0);
+        AppServer.waitFor("the reward", () -> DetailApi.of(sServer).coinsOf(USER) == coins + 10);
+        scrollView.scrollTo(0, 100000);
+        ShadowLooper.idleMainLooper();
+        assertTrue(DetailTestSupport.ask(sServer, "reward/gold", "type", "1", "news_id", "1001", "uid", USER)
+                .contains("已经领取过了"));
+        assertEquals(coins + 10, DetailApi.of(sServer).coinsOf(USER));
+    }
+
+    @Test
+    public void favouriteAndCommentNeedLogin() throws Exception {
+        final ArticleDetailsActivity article = openFromFeed();
+        article.findViewById(R.id.article_bottom_bar).findViewById(R.id.iv_collect).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+
+        // an empty comment is not sent; a comment without login is refused by the server
+        article.findViewById(R.id.article_bottom_bar).findViewById(R.id.tv_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_comment_tv_send).performClick();
+        dialog.<EditText>findViewById(R.id.dialog_comment_et_content).setText("没有登录的评论");
+        dialog.findViewById(R.id.dialog_comment_tv_send).performClick();
+        AppServer.waitFor("the refusal", () -> ShadowToast.showedToast("请先登录"));
+        assertNull(shown(article, "没有登录的评论"));
+        String comments = DetailTestSupport.ask(sServer, "Appcomment/listbynews", "news_id", "1001", "size", "50");
+        assertTrue(comments.contains("周末千万别去，人太多了"));
+        assertTrue(!comments.contains("没有登录的评论"));
     }
 }
