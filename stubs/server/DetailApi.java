@@ -272,7 +272,7 @@ public final class DetailApi {
             }
         }
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("result_data", detail.has("pics") ? detail.get("pics") : new JsonArray());
+        result.put("items", detail.has("pics") ? detail.get("pics") : new JsonArray());
         result.put("forward_url", string(detail, "forward_url"));
         result.put("news_title", news.title);
         result.put("news_date", date(Long.parseLong(news.pdate) * 1000L));
@@ -580,11 +580,12 @@ public final class DetailApi {
         LinkedHashSet<String> mine = favouritesOf(user.uid);
         mine.remove(newsId);
         mine.add(newsId);
-        return null;
+        return Collections.singletonMap("favor_status", 1);
     }
 
     /**
-     * Removes the news ids given, comma separated.
+     * Removes the news ids given, comma separated. Both answers carry the new state, as the picture
+     * page takes an answer without data for a failure.
      */
     private Object cancelCollect(LocalServer.Request request) throws LocalServer.ApiException {
         ServerData.User user = signedIn(request);
@@ -592,7 +593,7 @@ public final class DetailApi {
         for (String newsId : request.param("news_id").split(",")) {
             mine.remove(newsId.trim());
         }
-        return null;
+        return Collections.singletonMap("favor_status", 0);
     }
 
     /**
@@ -738,14 +739,14 @@ public final class DetailApi {
         }
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("newsId", news.news_id);
-        item.put("item_type", news.style);
-        item.put("newsTitle", news.title);
-        item.put("newsFrom", news.news_from);
+        item.put("news_type", news.style);
+        item.put("news_title", news.title);
+        item.put("news_from", news.news_from);
         item.put("news_category", categoryOf(news));
         item.put("click_count", news.click_count);
         item.put("duration", news.duration);
-        item.put("linkurl", news.bdtt_url != null ? news.bdtt_url : news.link_url);
-        item.put("newsPicUrl", pics);
+        item.put("link_url", news.bdtt_url != null ? news.bdtt_url : news.link_url);
+        item.put("news_pic_url", pics);
         return item;
     }
 

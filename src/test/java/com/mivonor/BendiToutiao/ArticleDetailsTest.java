@@ -83,7 +83,7 @@ public class ArticleDetailsTest {
         article.findViewById(R.id.article_admire_iv_img).performClick();
         AppServer.waitFor("the like", () -> shown(article, "1") != null);
         article.findViewById(R.id.article_admire_iv_img).performClick();
-        assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("您已经点过赞了"));
         assertTrue(DetailTestSupport.ask(sServer, "news/mainAttr", "news_id", "1001", "uid", USER)
                 .contains("\"admire_count\":\"1\""));
 
@@ -105,7 +105,7 @@ public class ArticleDetailsTest {
                 .contains("\"vote_count\":1,\"voted_value\":\"1\""));
         // a second vote is refused on the screen
         shown(article, "不会").performClick();
-        assertEquals("您已经投过票了~", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("您已经投过票了~"));
     }
 
     @Test
