@@ -616,7 +616,7 @@ public final class DetailApi {
         }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("page", page + 1);
-        result.put("result_data", list);
+        result.put("favor_list", list);
         return result;
     }
 
