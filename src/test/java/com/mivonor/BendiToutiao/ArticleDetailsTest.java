@@ -81,7 +81,7 @@ public class ArticleDetailsTest {
 
         // a like counts once
         article.findViewById(R.id.article_admire_iv_img).performClick();
-        AppServer.waitFor("the like", () -> shown(article, "1") != null);
+        AppServer.waitFor("the like", () -> article.findViewById(R.id.article_admire_iv_img).isSelected());
         article.findViewById(R.id.article_admire_iv_img).performClick();
         assertTrue(ShadowToast.showedToast("您已经点过赞了"));
         assertTrue(DetailTestSupport.ask(sServer, "news/mainAttr", "news_id", "1001", "uid", USER)

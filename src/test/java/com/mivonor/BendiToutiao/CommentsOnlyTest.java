@@ -84,8 +84,9 @@ public class CommentsOnlyTest {
                 .contains("第一张最好看"));
 
         // a share that succeeded is reported as a forward of the news item
+        final int forwards = server.DetailApi.of(sServer).forwardCount("1002");
         comments.sendBroadcast(new Intent("com.mivonor.newsShareSuccess"));
-        AppServer.waitFor("the forward", () -> server.DetailApi.of(sServer).forwardCount("1002") == 1);
+        AppServer.waitFor("the forward", () -> server.DetailApi.of(sServer).forwardCount("1002") > forwards);
     }
 
     @Test

@@ -63,21 +63,21 @@ public class MyCommentsAndFavouritesTest {
         Intent intent = link("bdtt://bdttNativeApi?type=513");
         assertEquals(MyCommentActivity.class.getName(), intent.getComponent().getClassName());
         final MyCommentActivity mine = DetailTestSupport.open(MyCommentActivity.class, intent);
-        AppServer.waitFor("my comments", () -> shown(mine, "周末千万别去，人太多了") != null
-                && shown(mine, "西湖景区周末客流创新高，景区提醒错峰出行") != null);
+        AppServer.waitFor("my comments", () -> shown(mine, "老街的面确实好吃") != null
+                && shown(mine, "藏在老街里的十家面馆") != null);
 
-        View row = shown(mine, "周末千万别去，人太多了");
+        View row = shown(mine, "老街的面确实好吃");
         while (row.findViewById(R.id.img_delete) == null) {
             ViewParent parent = row.getParent();
             row = (View) parent;
         }
         row.findViewById(R.id.img_delete).performClick();
         confirm();
-        AppServer.waitFor("the comment gone", () -> shown(mine, "周末千万别去，人太多了") == null);
+        AppServer.waitFor("the comment gone", () -> shown(mine, "老街的面确实好吃") == null);
         String left = DetailTestSupport.ask(sServer, "comment/listbyuser", "uid", "10002", "size", "30");
-        assertTrue(!left.contains("周末千万别去，人太多了") && left.contains("这个视频讲得很清楚"));
+        assertTrue(!left.contains("老街的面确实好吃") && left.contains("这个视频讲得很清楚"));
         // its replies went with it
-        assertTrue(!DetailTestSupport.ask(sServer, "Appcomment/listbynews", "news_id", "1001").contains("工作日去人少一些"));
+        assertTrue(!DetailTestSupport.ask(sServer, "Appcomment/listbynews", "news_id", "1005").contains("第三家最好"));
     }
 
     @Test
