@@ -16,13 +16,17 @@ import android.widget.LinearLayout;
 
 import com.mivonor.BendiToutiao.rebuild.module.details.ArticleDetailsActivity;
 import com.mivonor.BendiToutiao.rebuild.module.login.LoginActivity;
+import com.mivonor.BendiToutiao.ui.activity.FeedBackActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
+import com.mivonor.BendiToutiao.ui.activity.PublicDetailActivity;
+import com.mivonor.BendiToutiao.ui.activity.ToPublishActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -153,5 +157,28 @@ public class ArticleDetailsTest {
         String comments = DetailTestSupport.ask(sServer, "Appcomment/listbynews", "news_id", "1001", "size", "50");
         assertTrue(comments.contains("周末千万别去，人太多了"));
         assertTrue(!comments.contains("没有登录的评论"));
+    }
+
+    @Test
+    public void reportTipOffAndPlatformCard() throws Exception {
+        DetailTestSupport.signIn(USER);
+        // the intent ArticleDetailsActivity.launch builds, for a news item of another channel
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailsActivity.class)
+                .putExtra(ArticleDetailsActivity.INTENT_NEWS_ID, "1009")
+                .putExtra(ArticleDetailsActivity.INTENT_NEWS_TYPE, ArticleDetailsActivity.NEWS_TYPE_NORMAL);
+        final ArticleDetailsActivity article = DetailTestSupport.open(ArticleDetailsActivity.class, intent);
+        AppServer.waitFor("the tip-off card", () -> shown(article, "滨江热心读者") != null);
+
+        article.findViewById(R.id.disclose_goto_disclose).performClick();
+        assertEquals(ToPublishActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+        article.findViewById(R.id.disclose_more_publish).performClick();
+        assertEquals(PublicDetailActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+
+        article.findViewById(R.id.article_iv_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_report).performClick();
+        Intent report = shadowOf(article).getNextStartedActivity();
+        assertEquals(FeedBackActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("举报", report.getStringExtra("feedback_title"));
+        assertEquals("1009", report.getStringExtra("news_id"));
     }
 }
