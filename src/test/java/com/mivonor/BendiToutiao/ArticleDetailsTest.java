@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ScrollView;
+import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -137,6 +138,21 @@ public class ArticleDetailsTest {
         assertTrue(DetailTestSupport.ask(sServer, "reward/gold", "type", "1", "news_id", "1001", "uid", USER)
                 .contains("已经领取过了"));
         assertEquals(coins + 10, DetailApi.of(sServer).coinsOf(USER));
+    }
+
+    @Test
+    public void readRewardAsksToLogIn() throws Exception {
+        final ArticleDetailsActivity article = openFromFeed();
+        AppServer.waitFor("the body", () -> shadowOf(body(article)).getLastLoadDataWithBaseURL() != null);
+        shadowOf(body(article)).getWebViewClient().onPageFinished(body(article), "about:blank");
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        ((ScrollView) article.findViewById(R.id.article_bendi_scroll_view)).scrollTo(0, 100000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView desc = dialog.findViewById(R.id.article_no_login_dialog_tv_desc);
+        assertEquals("登录后阅读文章可领金币", desc.getText().toString());
+        dialog.findViewById(R.id.article_no_login_dialog_tv_login).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(article).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
