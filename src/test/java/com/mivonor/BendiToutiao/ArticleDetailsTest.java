@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.view.View;
+import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -97,6 +99,25 @@ public class ArticleDetailsTest {
         AppServer.waitFor("the favourite", () -> article.findViewById(R.id.article_bottom_bar).findViewById(R.id.iv_collect).isSelected());
         assertTrue(DetailTestSupport.ask(sServer, "Ucenter/collectionNews", "uid", USER, "size", "30")
                 .contains("西湖景区周末客流创新高，景区提醒错峰出行"));
+    }
+
+    @Test
+    public void replyToAComment() throws Exception {
+        DetailTestSupport.signIn(USER);
+        final ArticleDetailsActivity article = openFromFeed();
+        View row = shown(article, "周末千万别去，人太多了");
+        while (!row.hasOnClickListeners()) {
+            ViewParent parent = row.getParent();
+            row = (View) parent;
+        }
+        row.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.dialog_comment_et_content);
+        assertEquals("回复：西湖边的猫", input.getHint().toString());
+        input.setText("那就早上去");
+        dialog.findViewById(R.id.dialog_comment_tv_send).performClick();
+        AppServer.waitFor("the reply", () -> shown(article, "那就早上去") != null);
+        assertTrue(DetailTestSupport.ask(sServer, "comment/listbycomment", "comment_id", "9001").contains("那就早上去"));
     }
 
     @Test
