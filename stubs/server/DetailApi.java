@@ -46,6 +46,7 @@ public final class DetailApi {
         long time;
         String regionName;
         long replyTo;
+        /** Who liked it, as requester() names them ("uid:..." or "udid:..."). */
         final Set<String> admirers = new LinkedHashSet<>();
     }
 
@@ -76,7 +77,8 @@ public final class DetailApi {
             comment.regionName = string(seed, "region_name");
             comment.replyTo = seed.has("reply_to") ? seed.get("reply_to").getAsLong() : 0;
             for (JsonElement uid : seed.getAsJsonArray("admires")) {
-                comment.admirers.add(uid.getAsString());
+                // a liker is kept as LocalServer.Request.requester() names it
+                comment.admirers.add("uid:" + uid.getAsString());
             }
             comments.add(comment);
             nextCommentId = Math.max(nextCommentId, comment.id + 1);
@@ -565,7 +567,7 @@ public final class DetailApi {
         item.put("commentStr", comment.content);
         item.put("region_name", comment.regionName);
         item.put("zan_count", String.valueOf(comment.admirers.size()));
-        item.put("is_already_zan", comment.admirers.contains(viewer) || comment.admirers.contains(viewer.replace("uid:", "")) ? "1" : "0");
+        item.put("is_already_zan", comment.admirers.contains(viewer) ? "1" : "0");
         return item;
     }
 
