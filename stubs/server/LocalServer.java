@@ -130,6 +130,7 @@ public class LocalServer {
         ObjectStoreApi.register(server, data);
         AccountApi.register(server, data);
         OldApi.register(server, data);
+        DetailApi.register(server, data);
         httpServer.createContext("/", server::dispatch);
         // No executor: requests are answered one after another, so the data needs no locking.
         httpServer.setExecutor(null);
