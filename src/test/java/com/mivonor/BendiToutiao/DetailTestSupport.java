@@ -57,7 +57,8 @@ final class DetailTestSupport {
     }
 
     /** Clicks the feed item with this title and returns the intent it starts. */
-    static Intent clickFeedItem(Activity main, String title) {
+    static Intent clickFeedItem(Activity main, String title) throws Exception {
+        AppServer.waitFor("the item " + title, () -> shown(main, title) != null);
         View view = shown(main, title);
         while (!view.hasOnClickListeners()) {
             ViewParent parent = view.getParent();
