@@ -124,6 +124,8 @@ public class LocalServer {
         HomeApi.register(server, data);
         CircleApi.register(server, data);
         MineApi.register(server, data);
+        EventApi.register(server, data);
+        PublicAccountApi.register(server, data);
         httpServer.createContext("/", server::dispatch);
         // No executor: requests are answered one after another, so the data needs no locking.
         httpServer.setExecutor(null);

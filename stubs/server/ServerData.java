@@ -195,6 +195,16 @@ public class ServerData {
         public JsonObject open_app = new JsonObject();
         public AppVersion app_version = new AppVersion();
         public NewsTemplate news_template = new NewsTemplate();
+        /**
+         * The events (活动): their fields as the app reads them, the native sign-up form (form,
+         * remark), the web-page form (h5_form, picture), the web page (linkurl), places (enter_num) and
+         * the seeded sign-ups (uid, minutes_ago).
+         */
+        public List<JsonObject> events = new ArrayList<>();
+        /**
+         * The phone book: a region_id (area, city or province) and its phone entries.
+         */
+        public List<JsonObject> common_phones = new ArrayList<>();
     }
 
     /**

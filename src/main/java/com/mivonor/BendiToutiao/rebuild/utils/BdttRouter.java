@@ -43,7 +43,7 @@ import com.mivonor.BendiToutiao.ui.activity.EventUsersActivity;
 import com.mivonor.BendiToutiao.ui.activity.FeedBackActivity;
 import com.mivonor.BendiToutiao.ui.activity.GetMoneyActivity;
 import com.mivonor.BendiToutiao.ui.activity.HotNewsListActivity;
-import com.mivonor.BendiToutiao.ui.activity.LifeServiceActivity;
+import com.mivonor.BendiToutiao.rebuild.module.life.LifeServiceActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
 import com.mivonor.BendiToutiao.ui.activity.MyAttentionActivity;
 import com.mivonor.BendiToutiao.ui.activity.MyCommentActivity;

@@ -1,7 +1,5 @@
 package com.mivonor.BendiToutiao.ui.activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -30,19 +28,6 @@ public class LifeServiceActivity extends BaseSwipeBackActivity implements View.O
     private ViewGroup mMainLayout;
     private WebView mWebview;
     private String channelId;
-
-    /**
-     * Opens the life-service page from a link (BdttRouter type 600), titled 生活服务; the link gives
-     * no page address, so lifeService_url is absent.
-     */
-    public static void launcher(Context context) {
-        Intent intent = new Intent(context, LifeServiceActivity.class);
-        intent.putExtra("simp_webview_title", "生活服务");
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -2,7 +2,6 @@ package com.mivonor.BendiToutiao.rebuild.module.life;
 
 import android.view.View;
 
-import com.mivonor.BendiToutiao.ui.activity.LifeServiceActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

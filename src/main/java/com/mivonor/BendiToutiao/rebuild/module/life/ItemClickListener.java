@@ -5,7 +5,6 @@ import com.mivonor.BendiToutiao.rebuild.adapter.BaseViewHolder;
 import com.mivonor.BendiToutiao.rebuild.module.mainmine.model.PersonalCenterModel;
 import com.mivonor.BendiToutiao.rebuild.utils.BdttRouter;
 import com.mivonor.BendiToutiao.rebuild.utils.StatisticsUtils;
-import com.mivonor.BendiToutiao.ui.activity.LifeServiceActivity;
 
 import java.util.HashMap;
 import java.util.Map;
