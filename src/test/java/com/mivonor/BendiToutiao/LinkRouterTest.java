@@ -183,6 +183,23 @@ public class LinkRouterTest {
         assertOpens(BDTT + "type=544", BindPhoneActivity.class, 5);
     }
 
+    /** Type 600: the life-service screen lists the server's menus of the city; a menu opens its link, back closes. */
+    @Test
+    public void lifeServiceListsTheMenusAndRoutesThem() throws Exception {
+        DBManager.getInstance().setRegionId("101010");
+        Application app = RuntimeEnvironment.getApplication();
+        BdttRouter.bdttRouter(app, BDTT + "type=600", "test");
+        Activity life = Screens.open(shadowOf(app).getNextStartedActivity());
+        AppServer.waitFor("the menus", () -> Screens.shown(life, "常用电话") != null && Screens.shown(life, "杭州热点") != null);
+        assertNull(Screens.shown(life, "宁波热点"));
+
+        ((android.view.View) Screens.shown(life, "常用电话").getParent()).performClick();
+        assertEquals(PhoneCallActivity.class.getName(), shadowOf(life).getNextStartedActivity().getComponent().getClassName());
+        life.findViewById(R.id.life_service_iv_back).performClick();
+        assertTrue(life.isFinishing());
+        Screens.closeAll();
+    }
+
     /** Unknown or broken links open nothing. */
     @Test
     public void unknownLinksOpenNothing() {

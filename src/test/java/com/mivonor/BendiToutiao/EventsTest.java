@@ -1,0 +1,154 @@
+package com.mivonor.BendiToutiao;
+
+import static com.mivonor.BendiToutiao.Screens.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.rebuild.utils.BdttRouter;
+import com.mivonor.BendiToutiao.widget.HorizontalListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Events (活动): detail, sign-up form, participants and the web-page apply form, from their links. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class EventsTest {
+
+    private static final String BDTT = "bdtt://bdttNativeApi?";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        AppServer.grantPermissions();
+        DBManager.getInstance().setRegionId("101010");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        DBManager.getInstance().clear();
+    }
+
+    @Test
+    public void signUpThenListedAmongParticipants() throws Exception {
+        signIn("10001");
+        Activity detail = openLink("type=319&activity_id=3001");
+        AppServer.waitFor("the event", () -> shown(detail, "西湖边周末亲子徒步") != null && shown(detail, "1人已报名") != null);
+        TextView apply = detail.findViewById(R.id.tv_apply);
+        assertEquals("报名", apply.getText().toString());
+        apply.performClick();
+
+        Activity form = Screens.open(shadowOf(detail).getNextStartedActivity());
+        AppServer.waitFor("the form", () -> shown(form, "人数") != null);
+        ((EditText) form.findViewById(R.id.et_input)).setText("13800000001");
+        radio(form.getWindow().getDecorView(), "2人").performClick();
+        form.findViewById(R.id.tv_commit).performClick();
+        AppServer.waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null
+                && dialogShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "报名成功，有问题请电话联系主办方"));
+
+        // the detail reloads from the server: one more, and this user has signed up
+        AppServer.waitFor("the new count", () -> shown(detail, "2人已报名") != null && shown(detail, "已报名") != null);
+        assertFalse(apply.isEnabled());
+        HorizontalListView avatars = detail.findViewById(R.id.listview);
+        avatars.performItemClick(null, 0, 0);
+        Activity users = Screens.open(shadowOf(detail).getNextStartedActivity());
+        AppServer.waitFor("the participants", () -> shown(users, "西湖边的猫") != null && shown(users, "本地小编") != null);
+    }
+
+    @Test
+    public void emptyFieldIsRefusedAndEndedEventTakesNoSignUp() throws Exception {
+        signIn("10003");
+        Activity form = openLink("type=321&activity_id=3001");
+        AppServer.waitFor("the form", () -> shown(form, "人数") != null);
+        ((EditText) form.findViewById(R.id.et_input)).setText("13800000003");
+        form.findViewById(R.id.tv_commit).performClick();
+        assertEquals("“人数”一栏未输入信息", ShadowToast.getTextOfLatestToast());
+
+        Activity users = openLink("type=323&activity_id=3001");
+        AppServer.waitFor("the participants", () -> shown(users, "西湖边的猫") != null);
+        assertNull(shown(users, "钱塘观潮"));
+
+        Activity ended = openLink("type=319&activity_id=3003");
+        AppServer.waitFor("the ended event", () -> shown(ended, "已结束") != null && shown(ended, "2人已报名") != null);
+        assertFalse(ended.findViewById(R.id.tv_apply).isEnabled());
+    }
+
+    @Test
+    public void webPageApplyFormShowsTheServersFieldsAndChecksThePhone() throws Exception {
+        signIn("10002");
+        Activity apply = openLink("type=322&activity_id=3002");
+        EditText name = apply.findViewById(R.id.custom_et_name);
+        EditText phone = apply.findViewById(R.id.custom_et_phone);
+        AppServer.waitFor("the fields", () -> "姓名(必填)".contentEquals(name.getHint())
+                && "手机号(必填)".contentEquals(phone.getHint()));
+        assertEquals("活动宣言(选填)", ((EditText) apply.findViewById(R.id.custom_et_activity_talk)).getHint().toString());
+        assertEquals(View.GONE, apply.findViewById(R.id.custom_et_request_code).getVisibility());
+
+        name.setText("西湖边的猫");
+        phone.setText("12345");
+        // the screen takes no two taps within a short time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        apply.findViewById(R.id.btn_complete).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void signIn(String uid) {
+        DBManager.getInstance().setUserToken("token-" + uid);
+        DBManager.getInstance().setUserId(uid);
+    }
+
+    private static Activity openLink(String query) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BdttRouter.bdttRouter(app, BDTT + query, "test");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Screens.open(intent);
+    }
+
+    private static boolean dialogShows(View root, String text) {
+        return AppServer.texts(root).contains(text);
+    }
+
+    private static RadioButton radio(View view, String text) {
+        if (view instanceof RadioButton && text.contentEquals(((RadioButton) view).getText())) {
+            return (RadioButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RadioButton found = radio(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,67 @@
+package com.mivonor.BendiToutiao;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Opens the screens that links and clicks start, and finds their shown texts. */
+final class Screens {
+
+    private static final List<ActivityController<?>> sOpen = new ArrayList<>();
+
+    private Screens() {
+    }
+
+    /** Opens the screen the intent names, as Android would, and keeps it to close later. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        sOpen.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens opened, newest first. */
+    static void closeAll() {
+        for (int i = sOpen.size() - 1; i >= 0; i--) {
+            try {
+                sOpen.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already closed by the screen itself
+            }
+        }
+        sOpen.clear();
+    }
+
+    /** The shown TextView whose text is exactly this, or null. */
+    static TextView shown(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
