@@ -205,6 +205,19 @@ public class ServerData {
          * The phone book: a region_id (area, city or province) and its phone entries.
          */
         public List<JsonObject> common_phones = new ArrayList<>();
+        /**
+         * The public accounts' tags (id, name).
+         */
+        public List<JsonObject> mp_tags = new ArrayList<>();
+        /**
+         * The public accounts: id, name, avatar, about, tag_id, region_id (a city, or "" for
+         * everywhere), disclose_about (a tip-off account) and the seeded followers (uids).
+         */
+        public List<JsonObject> public_accounts = new ArrayList<>();
+        /**
+         * The public accounts' news, newest first: mp_id, date (the day's heading) and the news item.
+         */
+        public List<JsonObject> mp_news = new ArrayList<>();
     }
 
     /**
