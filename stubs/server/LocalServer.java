@@ -121,9 +121,11 @@ public class LocalServer {
         ServerData data = ServerData.load(new File(SEED_FILE));
         HttpServer httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         final LocalServer server = new LocalServer(httpServer);
+        server.mData = data;
         HomeApi.register(server, data);
         CircleApi.register(server, data);
         MineApi.register(server, data);
+        ObjectStoreApi.register(server, data);
         EventApi.register(server, data);
         PublicAccountApi.register(server, data);
         httpServer.createContext("/", server::dispatch);
@@ -279,5 +281,22 @@ public class LocalServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         LocalServer server = start(port);
         System.out.println(server.baseUrl());
+    }
+
+    /**
+     * Adds a handler of plain HTTP requests (any method, any body) whose path starts with the prefix,
+     * e.g. "/bucket/".
+     */
+    public void onRaw(String pathPrefix, com.sun.net.httpserver.HttpHandler handler) {
+        mHttpServer.createContext(pathPrefix, handler);
+    }
+
+    private ServerData mData;
+
+    /**
+     * The server's data, as the requests have left it.
+     */
+    public ServerData data() {
+        return mData;
     }
 }

@@ -2,7 +2,8 @@
 // There is no push service here: register answers onFailure and no device token is ever issued
 // (getRegistrationId is ""), enable answers onFailure, disable answers onSuccess (push stays off),
 // alias calls answer onMessage(false, ...), and no message or notification is ever delivered to
-// the handlers that are set. Callbacks run on the caller's thread.
+// the handlers that are set; it keeps them, as the SDK does, for its getters. Callbacks run on the
+// caller's thread.
 package com.umeng.message;
 
 import android.content.Context;
@@ -13,6 +14,9 @@ public class PushAgent {
     private static final String ERROR_MSG = "push service is not available";
 
     private static PushAgent sInstance;
+
+    private UmengMessageHandler mMessageHandler;
+    private UmengNotificationClickHandler mNotificationClickHandler;
 
     private PushAgent() {
     }
@@ -61,9 +65,19 @@ public class PushAgent {
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
+        mMessageHandler = handler;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        mNotificationClickHandler = handler;
+    }
+
+    public UmengMessageHandler getMessageHandler() {
+        return mMessageHandler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return mNotificationClickHandler;
     }
 
     public String getRegistrationId() {

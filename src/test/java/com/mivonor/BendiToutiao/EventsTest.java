@@ -4,19 +4,19 @@ import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.rebuild.utils.BdttRouter;
@@ -27,11 +27,18 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Events (活动): detail, sign-up form, participants and the web-page apply form, from their links. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,22 +110,48 @@ public class EventsTest {
     }
 
     @Test
-    public void webPageApplyFormShowsTheServersFieldsAndChecksThePhone() throws Exception {
+    public void webPageApplyUploadsThePictureSignsUpAndAnswersThePage() throws Exception {
         signIn("10002");
-        Activity apply = openLink("type=322&activity_id=3002");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        BdttRouter.bdttRouter(page, BDTT + "type=322&activity_id=3002", "test");
+        Activity apply = Screens.open(shadowOf(page).getNextStartedActivity());
         EditText name = apply.findViewById(R.id.custom_et_name);
         EditText phone = apply.findViewById(R.id.custom_et_phone);
         AppServer.waitFor("the fields", () -> "姓名(必填)".contentEquals(name.getHint())
-                && "手机号(必填)".contentEquals(phone.getHint()));
+                && "手机号(必填)".contentEquals(phone.getHint()) && apply.findViewById(R.id.ll_upload_pic).isShown());
         assertEquals("活动宣言(选填)", ((EditText) apply.findViewById(R.id.custom_et_activity_talk)).getHint().toString());
         assertEquals(View.GONE, apply.findViewById(R.id.custom_et_request_code).getVisibility());
 
         name.setText("西湖边的猫");
         phone.setText("12345");
-        // the screen takes no two taps within a short time
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        apply.findViewById(R.id.btn_complete).performClick();
+        tap(apply.findViewById(R.id.btn_complete));
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        phone.setText("13800000002");
+        tap(apply.findViewById(R.id.btn_complete));
+        assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+
+        // a picture from the album
+        tap(find(apply.findViewById(R.id.custom_add_pic), "+"));
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
+        Intent album = shadowOf(apply).getNextStartedActivityForResult().intent;
+        File picture = new File(apply.getCacheDir(), "apply.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent chosen = new Intent().putStringArrayListExtra("result_select_photo", new ArrayList<>(Collections.singletonList(picture.getPath())));
+        shadowOf(apply).receiveResult(album, Activity.RESULT_OK, chosen);
+
+        tap(apply.findViewById(R.id.btn_complete));
+        AppServer.waitFor("the sign-up", () -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您已成功报名!") != null);
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看我的报名"));
+        assertTrue(apply.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());
+        String answer = shadowOf(apply).getResultIntent().getStringExtra("intent_result_webview_gson_data");
+        assertTrue(answer, answer.contains("\"type\":\"322\"") && answer.contains("\"status\":\"true\""));
+
+        Activity users = openLink("type=323&activity_id=3002");
+        AppServer.waitFor("the participant", () -> shown(users, "西湖边的猫") != null);
     }
 
     private static void signIn(String uid) {
@@ -131,6 +164,28 @@ public class EventsTest {
         BdttRouter.bdttRouter(app, BDTT + query, "test");
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Screens.open(intent);
+    }
+
+    /** Taps the view; the screens take no two taps within a short time. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean dialogShows(View root, String text) {
