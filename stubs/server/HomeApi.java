@@ -2,6 +2,8 @@
 // feed, each answered from the server's data and the request's parameters.
 package server;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +35,11 @@ final class HomeApi {
      * Index in a feed page where the page's ad goes.
      */
     private static final int AD_POSITION = 3;
+    /**
+     * Where the installation packages are served, and the size of one.
+     */
+    private static final String APK_DIR = "apk/";
+    private static final int APK_SIZE = 64 * 1024;
 
     private HomeApi() {
     }
@@ -68,7 +75,8 @@ final class HomeApi {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("new_version", latest.new_version);
             result.put("old_version", version);
-            result.put("address", latest.address);
+            // an installation package of this server ("apk/NAME") is named by its URL here
+            result.put("address", latest.address.startsWith(APK_DIR) ? server.baseUrl() + latest.address : latest.address);
             result.put("content", latest.content);
             result.put("update", compareVersions(version, latest.new_version) < 0);
             result.put("forcedUpdate", compareVersions(version, latest.min_version) < 0);
@@ -236,6 +244,27 @@ final class HomeApi {
         server.on("batchlog", request -> {
             data.statistics.add(request.param("data"));
             return null;
+        });
+
+        // The installation package the latest version names (app_version.address "apk/NAME"): a
+        // placeholder of APK_SIZE bytes that names the version; nothing else is served there.
+        server.onRaw("/" + APK_DIR, exchange -> {
+            ServerData.AppVersion latest = data.seed.app_version;
+            byte[] body = null;
+            if (latest.address != null && exchange.getRequestURI().getPath().equals("/" + latest.address)) {
+                byte[] name = ("package " + latest.new_version + "\n").getBytes(StandardCharsets.UTF_8);
+                body = new byte[APK_SIZE];
+                for (int i = 0; i < body.length; i++) {
+                    body[i] = name[i % name.length];
+                }
+            }
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
         });
     }
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.microquation.linkedme.android.util.LinkProperties;
+import com.mivonor.BendiToutiao.common_utils.ActivityCollector;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.rebuild.module.details.ArticleDetailsActivity;
 import com.mivonor.BendiToutiao.receiver.HWReceiver;
@@ -70,15 +71,18 @@ public class EntryPointsTest {
     @Test
     public void huaweiNotificationClickOpensTheMainScreenThenTheLink() {
         Application app = RuntimeEnvironment.getApplication();
+        // the app is not running: no screen of it is alive
+        ActivityCollector.acticities.clear();
         Bundle extras = new Bundle();
         extras.putInt("pushNotifyId", 7);
-        extras.putString("pushMsg", "{\"push_url\":\"bdtt://bdttNativeApi?type=311\"}");
+        extras.putString("pushMsg", "[{\"push_url\":\"bdtt://bdttNativeApi?type=311\"}]");
         new HWReceiver().onEvent(app, PushReceiver.Event.NOTIFICATION_OPENED, extras);
-        assertEquals(MainFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the most recently started first: the link's screen over the main screen
         assertEquals(EventListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // a message without a link opens nothing
-        extras.putString("pushMsg", "{\"title\":\"x\"}");
+        extras.putString("pushMsg", "[{\"title\":\"x\"}]");
         new HWReceiver().onEvent(app, PushReceiver.Event.NOTIFICATION_OPENED, extras);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -89,11 +93,13 @@ public class EntryPointsTest {
         Application app = RuntimeEnvironment.getApplication();
         PushAgent agent = PushAgent.getInstance(app);
         assertNotNull(agent.getNotificationClickHandler());
+        // the app is not running: no screen of it is alive
+        ActivityCollector.acticities.clear();
         agent.getNotificationClickHandler().dealWithCustomAction(app, message("push_url", "bdtt://bdttNativeApi?type=319&activity_id=3001"));
-        assertEquals(MainFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Intent event = shadowOf(app).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), event.getComponent().getClassName());
         assertEquals("3001", event.getStringExtra("news_id"));
+        assertEquals(MainFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         agent.getNotificationClickHandler().dealWithCustomAction(app, message("id", "1001"));
         Intent news = shadowOf(app).getNextStartedActivity();
