@@ -53,7 +53,8 @@ public class EventsTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Screens.forgetLastTap();
         AppServer.grantPermissions();
         DBManager.getInstance().setRegionId("101010");
     }
@@ -63,6 +64,17 @@ public class EventsTest {
         Screens.closeAll();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
+    }
+
+    @Test
+    public void eventListOpensTheEventsDetail() throws Exception {
+        Activity list = openLink("type=311");
+        AppServer.waitFor("the events", () -> shown(list, "西湖边周末亲子徒步") != null
+                && shown(list, "秋季读书会回顾") != null);
+        tap((View) shown(list, "西湖边周末亲子徒步").getParent());
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        Activity detail = Screens.open(opened);
+        AppServer.waitFor("the event", () -> shown(detail, "西湖边周末亲子徒步") != null && shown(detail, "西湖断桥") != null);
     }
 
     @Test

@@ -46,7 +46,8 @@ public class PublicAccountsTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Screens.forgetLastTap();
         AppServer.grantPermissions();
         DBManager.getInstance().setRegionId("101010");
     }
@@ -72,6 +73,13 @@ public class PublicAccountsTest {
         assertNull(shown(accounts, "宁波本地新闻"));
         accounts.findViewById(R.id.layout_attention_more).performClick();
         assertEquals(NewAttentionActivity.class.getName(), shadowOf(accounts).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void subscriptionLinkOpensTheSubscriptionTab() throws Exception {
+        Activity accounts = openLink("type=401");
+        assertEquals(1, ((ViewPager) accounts.findViewById(R.id.pager)).getCurrentItem());
+        AppServer.waitFor("the tags", () -> shown(accounts, "周末去哪儿") != null && shown(accounts, "西湖美食") != null);
     }
 
     @Test

@@ -29,6 +29,16 @@ final class Screens {
         return controller.get();
     }
 
+    /**
+     * The clock starts again with each test while the app keeps the time of the last tap it took
+     * (Utils.isNotFastClick), so a new test's first tap would count as too fast: forget that time.
+     */
+    static void forgetLastTap() throws ReflectiveOperationException {
+        java.lang.reflect.Field last = com.mivonor.BendiToutiao.utils.Utils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
     /** Closes the screens opened, newest first. */
     static void closeAll() {
         for (int i = sOpen.size() - 1; i >= 0; i--) {

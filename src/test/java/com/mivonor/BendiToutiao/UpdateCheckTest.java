@@ -51,7 +51,8 @@ public class UpdateCheckTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Screens.forgetLastTap();
         AppServer.grantPermissions();
         ServerData.AppVersion latest = sServer.data().seed.app_version;
         mSeeded = new ServerData.AppVersion();
