@@ -121,6 +121,7 @@ public class LocalServer {
         ServerData data = ServerData.load(new File(SEED_FILE));
         HttpServer httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         final LocalServer server = new LocalServer(httpServer);
+        server.mData = data;
         HomeApi.register(server, data);
         CircleApi.register(server, data);
         MineApi.register(server, data);
@@ -131,6 +132,8 @@ public class LocalServer {
         AccountApi.register(server, data);
         OldApi.register(server, data);
         DetailApi.register(server, data);
+        EventApi.register(server, data);
+        PublicAccountApi.register(server, data);
         httpServer.createContext("/", server::dispatch);
         // No executor: requests are answered one after another, so the data needs no locking.
         httpServer.setExecutor(null);
@@ -292,5 +295,22 @@ public class LocalServer {
      */
     public void onRaw(String pathPrefix, com.sun.net.httpserver.HttpHandler handler) {
         mHttpServer.createContext(pathPrefix, handler);
+    }
+
+    /**
+     * Adds a handler of plain HTTP requests (any method, any body) whose path starts with the prefix,
+     * e.g. "/bucket/".
+     */
+    public void onRaw(String pathPrefix, com.sun.net.httpserver.HttpHandler handler) {
+        mHttpServer.createContext(pathPrefix, handler);
+    }
+
+    private ServerData mData;
+
+    /**
+     * The server's data, as the requests have left it.
+     */
+    public ServerData data() {
+        return mData;
     }
 }

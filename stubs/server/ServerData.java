@@ -251,6 +251,29 @@ public class ServerData {
          * descNotLogin and widthRatio.
          */
         public JsonObject detail = new JsonObject();
+        /**
+         * The events (活动): their fields as the app reads them, the native sign-up form (form,
+         * remark), the web-page form (h5_form, picture), the web page (linkurl), places (enter_num) and
+         * the seeded sign-ups (uid, minutes_ago).
+         */
+        public List<JsonObject> events = new ArrayList<>();
+        /**
+         * The phone book: a region_id (area, city or province) and its phone entries.
+         */
+        public List<JsonObject> common_phones = new ArrayList<>();
+        /**
+         * The public accounts' tags (id, name).
+         */
+        public List<JsonObject> mp_tags = new ArrayList<>();
+        /**
+         * The public accounts: id, name, avatar, about, tag_id, region_id (a city, or "" for
+         * everywhere), disclose_about (a tip-off account) and the seeded followers (uids).
+         */
+        public List<JsonObject> public_accounts = new ArrayList<>();
+        /**
+         * The public accounts' news, newest first: mp_id, date (the day's heading) and the news item.
+         */
+        public List<JsonObject> mp_news = new ArrayList<>();
     }
 
     /**
