@@ -297,14 +297,6 @@ public class LocalServer {
         mHttpServer.createContext(pathPrefix, handler);
     }
 
-    /**
-     * Adds a handler of plain HTTP requests (any method, any body) whose path starts with the prefix,
-     * e.g. "/bucket/".
-     */
-    public void onRaw(String pathPrefix, com.sun.net.httpserver.HttpHandler handler) {
-        mHttpServer.createContext(pathPrefix, handler);
-    }
-
     private ServerData mData;
 
     /**
