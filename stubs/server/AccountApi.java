@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -36,6 +37,7 @@ public final class AccountApi {
     static final int CODE_NOT_LOGIN = 15000;
 
     private static final String POINTS_PAGE = "points/";
+    private static final String AVATARS = "avatars/";
 
     private static AccountApi sLatest;
 
@@ -60,6 +62,11 @@ public final class AccountApi {
      * The tip-offs, newest first.
      */
     public final List<Map<String, Object>> disclosures = new ArrayList<>();
+
+    /**
+     * Avatar pictures sent as Base64 by the older settings screen, by file name (served under avatars/).
+     */
+    private final Map<String, byte[]> avatars = new HashMap<>();
 
     private final Random mRandom = new Random();
     private int mNextUid = 20001;
@@ -197,6 +204,11 @@ public final class AccountApi {
         server.on("appuser/avatarmodify", request -> {
             ServerData.User user = api.signedIn(request);
             String image = request.param("image");
+            if (image.isEmpty() && !request.param("img_bin").isEmpty()) {
+                // the older settings screen sends the picture itself (Base64) instead of an uploaded one
+                user.avatar = api.keepAvatar(server, user, request.param("img_bin"));
+                return api.userInfo(user);
+            }
             if (image.isEmpty()) {
                 throw new LocalServer.ApiException(CODE_FAILED, "请上传头像");
             }
@@ -301,6 +313,19 @@ public final class AccountApi {
         // The user agreement page that the phone screens link to.
         server.onRaw("/App/agreement", exchange -> writeHtml(exchange,
                 "<html><body><h1>用户协议</h1><p>注册即表示同意本协议：请文明发言，不发布违法信息。</p></body></html>"));
+        server.onRaw("/" + AVATARS, exchange -> {
+            byte[] picture = api.avatars.get(exchange.getRequestURI().getPath().substring(AVATARS.length() + 1));
+            if (picture == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, picture.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(picture);
+            }
+        });
         server.onRaw("/" + POINTS_PAGE, exchange -> {
             String html;
             if (exchange.getRequestURI().getPath().endsWith("/rules")) {
@@ -324,6 +349,23 @@ public final class AccountApi {
             throw new LocalServer.ApiException(CODE_NOT_LOGIN, "请先登录");
         }
         return user;
+    }
+
+    /**
+     * Keeps the Base64 picture sent as an avatar and answers the URL that serves it.
+     */
+    private String keepAvatar(LocalServer server, ServerData.User user, String base64) {
+        String name = user.uid + "-" + (avatars.size() + 1) + ".jpg";
+        avatars.put(name, Base64.getDecoder().decode(base64));
+        return server.baseUrl() + AVATARS + name;
+    }
+
+    /**
+     * The picture kept for an avatar URL that keepAvatar answered, or null.
+     */
+    public byte[] avatarPicture(String url) {
+        int at = url.indexOf(AVATARS);
+        return at < 0 ? null : avatars.get(url.substring(at + AVATARS.length()));
     }
 
     private static void writeHtml(HttpExchange exchange, String html) throws IOException {

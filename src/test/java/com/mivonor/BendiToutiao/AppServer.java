@@ -86,4 +86,14 @@ public final class AppServer {
             }
         }
     }
+
+    /**
+     * FileProvider keeps the roots it found in a static cache, while each test has its own data
+     * directory: a test that shares files (camera, album crop) forgets them before and after.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 }

@@ -71,6 +71,7 @@ public class PersonalInfoTest {
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
         AppServer.grantPermissions();
+        AppServer.forgetFileProviderRoots();
         DBManager.getInstance().setRegionId("101010");
         MessagesTest.signIn("10003", "钱塘观潮");
         ServerData.User user = AccountApi.latest().data.user("10003");
@@ -80,7 +81,8 @@ public class PersonalInfoTest {
 
     /** Closes the screens, wipes the stored user and gives the server's user back its name and avatar. */
     @After
-    public void close() {
+    public void close() throws Exception {
+        AppServer.forgetFileProviderRoots();
         for (ActivityController<?> controller : mControllers) {
             controller.pause().stop().destroy();
         }

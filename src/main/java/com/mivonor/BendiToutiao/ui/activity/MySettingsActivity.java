@@ -416,6 +416,8 @@ public class MySettingsActivity extends ShareActivity implements View.OnClickLis
                             @Override
                             public void onClick(View v) {
                                 mConfirmDialog.dismiss();
+                                // the request names the user, so it is built before the user is cleared
+                                requestlogout();
                                 // 销毁推送Alias
                                 try {
                                     PushUtils.removePushAlias();
@@ -424,7 +426,6 @@ public class MySettingsActivity extends ShareActivity implements View.OnClickLis
                                     e.printStackTrace();
                                 }
                                 sendUserLogout();
-                                requestlogout();
                             }
                         }, new View.OnClickListener() {
                             @Override
