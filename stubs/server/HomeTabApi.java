@@ -252,10 +252,15 @@ final class HomeTabApi {
         item.put("link_url", news.link_url == null ? "" : news.link_url);
         item.put("click_count", news.click_count);
         item.put("duration", news.duration);
-        List<Map<String, String>> pictures = new ArrayList<>();
+        List<Map<String, Object>> pictures = new ArrayList<>();
         if (news.imgs != null) {
             for (String img : news.imgs) {
-                pictures.add(Collections.singletonMap("url", img));
+                // the size of the plain pictures LocalServer serves for seed paths
+                Map<String, Object> picture = new LinkedHashMap<>();
+                picture.put("url", img);
+                picture.put("width", 240);
+                picture.put("height", 160);
+                pictures.add(picture);
             }
         }
         item.put("news_pic_url", pictures);
