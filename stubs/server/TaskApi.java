@@ -173,9 +173,46 @@ public final class TaskApi {
                 request.param("user_tel"), request.param("invite_code"), request.param("verify_code")));
         server.on("Appreward/redeem", request -> api.redeem(api.signedIn(request), request.param("user_tel"),
                 request.intParam("value", 0)));
+        // The web pages of the old invite reward screens: the rules, and the user's reward (uid in the query).
+        server.onRaw("/appreward/rules", exchange -> writeHtml(exchange, "<html><body><h1>邀请规则</h1>"
+                + api.seed.invite.get("rule").getAsString() + "<p>填写好友的邀请码得" + api.seed.invite_reward.own
+                + api.seed.invite_reward.unit + "</p></body></html>"));
+        server.onRaw("/appreward/rewardDetailInfo", exchange -> {
+            ServerData.User user = data.user(queryParam(exchange.getRequestURI().getRawQuery(), "uid"));
+            String html;
+            if (user == null) {
+                html = "<html><body><p>请先登录</p></body></html>";
+            } else {
+                Account account = api.account(user.uid);
+                html = "<html><body><h1>奖励明细</h1><p>邀请码 " + account.invite_code + "</p><p>已邀请好友 "
+                        + api.discipleCount(user.uid) + " 人</p><p>奖励 "
+                        + String.format(Locale.ROOT, "%.2f", account.reward) + "</p></body></html>";
+            }
+            writeHtml(exchange, html);
+        });
         server.on("transaction/getGoodList", request -> api.seed.goods);
         server.on("transaction/prePay", request -> api.prePay(api.signedIn(request), request));
         server.on("transaction/checkPayStatus", request -> api.payStatus(api.signedIn(request)));
+    }
+
+    private static String queryParam(String query, String name) throws java.io.UnsupportedEncodingException {
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return java.net.URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+                }
+            }
+        }
+        return "";
+    }
+
+    private static void writeHtml(com.sun.net.httpserver.HttpExchange exchange, String html) throws java.io.IOException {
+        byte[] body = html.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     private ServerData.User signedIn(LocalServer.Request request) throws LocalServer.ApiException {

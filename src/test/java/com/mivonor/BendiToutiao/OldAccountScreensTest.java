@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -22,6 +23,8 @@ import com.mivonor.BendiToutiao.ui.activity.MyAttentionActivity;
 import com.mivonor.BendiToutiao.ui.activity.MySettingsActivity;
 import com.mivonor.BendiToutiao.ui.activity.RegisterActivityStep1;
 import com.mivonor.BendiToutiao.ui.activity.RegisterActivityStep2;
+import com.mivonor.BendiToutiao.ui.activity.ShowRewardDetailActivity;
+import com.mivonor.BendiToutiao.ui.activity.ShowRewardRuleActivity;
 import com.mivonor.BendiToutiao.utils.DealWithUrl;
 import com.mivonor.BendiToutiao.utils.Tools;
 import com.mivonor.BendiToutiao.utils.Utils;
@@ -41,7 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +56,7 @@ import javax.imageio.ImageIO;
 
 import server.AccountApi;
 import server.ServerData;
+import server.TaskApi;
 
 /** The older account screens (login, the first steps of register and forgotten password, settings) against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +184,18 @@ public class OldAccountScreensTest {
         AppServer.waitFor("the server's logout", () -> !AccountApi.latest().sessions.containsKey("token-10003"));
     }
 
+    /** The old invite reward pages load the server's rules and the signed-in user's reward. */
+    @Test
+    public void rewardPagesShowTheRulesAndTheUsersReward() throws Exception {
+        MessagesTest.signIn("10003", "钱塘观潮");
+        ShowRewardRuleActivity rules = start(new Intent(RuntimeEnvironment.getApplication(), ShowRewardRuleActivity.class), ShowRewardRuleActivity.class);
+        String page = get(shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(page, page.contains("邀请规则"));
+        ShowRewardDetailActivity detail = start(new Intent(RuntimeEnvironment.getApplication(), ShowRewardDetailActivity.class), ShowRewardDetailActivity.class);
+        page = get(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(page, page.contains("邀请码 " + TaskApi.latest().account("10003").invite_code));
+    }
+
     private <T extends Activity> T start(Intent intent, Class<T> type) {
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -193,6 +212,12 @@ public class OldAccountScreensTest {
     private static void tap(android.view.View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         view.performClick();
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static void writeJpeg(File file) throws Exception {
