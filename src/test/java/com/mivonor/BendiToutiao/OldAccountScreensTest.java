@@ -50,6 +50,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -178,10 +179,13 @@ public class OldAccountScreensTest {
                 && user.avatar.equals(DBManager.getInstance().getUserAvatarUrl()));
         assertNotNull("the picture kept", AccountApi.latest().avatarPicture(user.avatar));
 
+        // the server drops one session of the user a logout
+        int sessions = Collections.frequency(AccountApi.latest().sessions.values(), "10003");
         tap(settings.findViewById(R.id.btn_logout));
         AccountTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertFalse(DBManager.getInstance().isLogin());
-        AppServer.waitFor("the server's logout", () -> !AccountApi.latest().sessions.containsKey("token-10003"));
+        AppServer.waitFor("the server's logout",
+                () -> Collections.frequency(AccountApi.latest().sessions.values(), "10003") == sessions - 1);
     }
 
     /** The old invite reward pages load the server's rules and the signed-in user's reward. */
