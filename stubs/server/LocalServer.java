@@ -124,6 +124,7 @@ public class LocalServer {
         HomeApi.register(server, data);
         CircleApi.register(server, data);
         MineApi.register(server, data);
+        ObjectStoreApi.register(server, data);
         httpServer.createContext("/", server::dispatch);
         // No executor: requests are answered one after another, so the data needs no locking.
         httpServer.setExecutor(null);
@@ -277,5 +278,13 @@ public class LocalServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         LocalServer server = start(port);
         System.out.println(server.baseUrl());
+    }
+
+    /**
+     * Adds a handler of plain HTTP requests (any method, any body) whose path starts with the prefix,
+     * e.g. "/bucket/".
+     */
+    public void onRaw(String pathPrefix, com.sun.net.httpserver.HttpHandler handler) {
+        mHttpServer.createContext(pathPrefix, handler);
     }
 }

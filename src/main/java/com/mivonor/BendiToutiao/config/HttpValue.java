@@ -33,6 +33,11 @@ public class HttpValue {
      * Statistics host. It is also the tag of statistics requests, which never show an error.
      */
     public static String LOG_HTTP;
+    /**
+     * Object store (OSS) endpoint: the server base without its trailing "/", as the OSS client and the
+     * uploaded objects' URLs take it.
+     */
+    public static String HOST_OSS;
 
     static {
         initHost();
@@ -73,6 +78,7 @@ public class HttpValue {
         YLINE_HOST_COMMENT = base;
         YLINE_HOST_NEW_DETAIL = base;
         LOG_HTTP = base;
+        HOST_OSS = base.substring(0, base.length() - 1);
     }
 
     private static String getServer() {

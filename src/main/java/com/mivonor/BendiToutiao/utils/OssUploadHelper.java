@@ -38,7 +38,7 @@ public class OssUploadHelper {
     private String objectDir;
     private String bucketName;
 
-    public static final String OSS_ENDPOINT = "https://oss-cn-hangzhou.aliyuncs.com";
+    public static final String OSS_ENDPOINT = HttpValue.HOST_OSS;
     /**
      * Successful uploads accumulate here across calls on the same helper. This list is never
      * cleared.

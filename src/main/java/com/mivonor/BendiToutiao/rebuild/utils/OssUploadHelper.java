@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class OssUploadHelper {
 
-    public static final String OSS_ENDPOINT = "https://oss-cn-hangzhou.aliyuncs.com";
+    public static final String OSS_ENDPOINT = HttpValue.HOST_OSS;
 
     public static final String OSS_TYPE_TX = "tx";
     public static final String OSS_TYPE_HD = "hd-i";
