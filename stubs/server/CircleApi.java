@@ -6,12 +6,15 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -20,6 +23,12 @@ import com.google.gson.JsonObject;
  * Circle/getLocalSquareFeeds (the posts of the requester's city) and Circle/getFeedByChannel (a
  * channel's posts of the requester's city). The city is that of the region_id every request carries.
  * A page starts at index, the count of posts the app already shows, and mode 1 starts from the top.
+ * The actions of a signed-in user (the uid parameter): Circle/admire and unAdmire (a like counts once
+ * per user), Circle/comment (been_uid makes it a reply), delComment and delete (by their author),
+ * Circle/submit and Circle/share (a new post of the requester's area, listed first). The detail:
+ * Circle/getDetail and Circle/getComment (paged). Topics, a user's page, the publish ways and the IM
+ * blacklist: see the handlers below. Posts are kept as seeded (circle_posts); each gets a time_ms
+ * (from age_minutes) and each comment a comment_id at start.
  */
 final class CircleApi {
     private static final int MODE_REFRESH = 1;
@@ -29,6 +38,21 @@ final class CircleApi {
 
     static void register(LocalServer server, final ServerData data) {
         final long start = System.currentTimeMillis();
+        for (JsonObject post : data.seed.circle_posts) {
+            post.addProperty("time_ms", start - intOf(post, "age_minutes") * 60000L);
+            JsonArray comments = post.getAsJsonArray("comments");
+            for (int i = 0; i < comments.size(); i++) {
+                JsonObject comment = comments.get(i).getAsJsonObject();
+                if (!comment.has("comment_id")) {
+                    comment.addProperty("comment_id", stringOf(post, "feed_id") + "-" + (i + 1));
+                }
+                if (!comment.has("time_ms")) {
+                    comment.addProperty("time_ms", start - (intOf(comment, "age_minutes")) * 60000L);
+                }
+            }
+        }
+        registerActions(server, data);
+        registerPages(server, data);
 
         server.on("Circle/getCircleChannel", request -> Collections.singletonMap("channel_list", data.seed.circle_channels));
 
@@ -60,13 +84,13 @@ final class CircleApi {
                 posts.add(post);
             }
         }
-        posts.sort((a, b) -> Integer.compare(intOf(a, "age_minutes"), intOf(b, "age_minutes")));
+        posts.sort((a, b) -> Long.compare(b.get("time_ms").getAsLong(), a.get("time_ms").getAsLong()));
         boolean refresh = request.intParam("mode", MODE_REFRESH) == MODE_REFRESH;
         int offset = refresh ? 0 : Math.max(0, request.intParam("index", 0));
         int end = Math.min(offset + Math.max(1, pageSize), posts.size());
         List<Map<String, Object>> feeds = new ArrayList<>();
         for (JsonObject post : posts.subList(Math.min(offset, end), end)) {
-            feeds.add(feed(data, post, request.param("uid"), start));
+            feeds.add(feed(data, post, request.param("uid")));
         }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("index", String.valueOf(offset + feeds.size()));
@@ -82,13 +106,9 @@ final class CircleApi {
             List<String> topics = new ArrayList<>(counts.keySet());
             topics.sort((a, b) -> counts.get(b) - counts.get(a));
             int hotCount = Math.min(data.seed.circle.get("hot_topic_size").getAsInt(), topics.size());
-            List<Map<String, String>> hot = new ArrayList<>();
+            List<Map<String, Object>> hot = new ArrayList<>();
             for (String topic : topics.subList(0, hotCount)) {
-                Map<String, String> item = new LinkedHashMap<>();
-                item.put("topic_name", topic);
-                item.put("color", "");
-                item.put("bubble", "");
-                hot.add(item);
+                hot.add(hotTopic(data, topic));
             }
             result.put("hot_topic", hot);
             result.put("surplus_topic", new ArrayList<>(topics.subList(hotCount, topics.size())));
@@ -99,7 +119,7 @@ final class CircleApi {
     /**
      * A post as the list shows it, seen by the user uid (empty when nobody is signed in).
      */
-    private static Map<String, Object> feed(ServerData data, JsonObject post, String uid, long start) {
+    static Map<String, Object> feed(ServerData data, JsonObject post, String uid) {
         ServerData.User author = user(data, stringOf(post, "uid"));
         String content = stringOf(post, "content");
         List<String> tags = new ArrayList<>();
@@ -110,58 +130,31 @@ final class CircleApi {
                 topicsInText.add(tag.getAsString());
             }
         }
-        List<Map<String, Object>> imgs = new ArrayList<>();
-        for (JsonElement element : post.getAsJsonArray("imgs")) {
-            JsonObject img = element.getAsJsonObject();
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("small_url", img.get("url").getAsString());
-            item.put("big_url", img.get("url").getAsString());
-            item.put("width", img.get("width").getAsInt());
-            item.put("height", img.get("height").getAsInt());
-            imgs.add(item);
-        }
-        List<Map<String, Object>> admires = new ArrayList<>();
-        boolean admired = false;
-        for (JsonElement element : post.getAsJsonArray("admires")) {
-            ServerData.User admirer = user(data, element.getAsString());
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("uid", element.getAsString());
-            item.put("name", admirer == null ? "" : admirer.nickname);
-            item.put("is_puppet", 0);
-            item.put("isShow_mine", "0");
-            admires.add(item);
-            admired |= element.getAsString().equals(uid);
-        }
-        List<Map<String, Object>> comments = new ArrayList<>();
-        for (JsonElement element : post.getAsJsonArray("comments")) {
-            JsonObject comment = element.getAsJsonObject();
-            ServerData.User commenter = user(data, stringOf(comment, "uid"));
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("comment_id", stringOf(post, "feed_id") + "-" + (comments.size() + 1));
-            item.put("uid", stringOf(comment, "uid"));
-            item.put("user_name", commenter == null ? "" : commenter.nickname);
-            item.put("avatar", commenter == null ? "" : commenter.avatar);
-            item.put("content", stringOf(comment, "content"));
-            // A comment that replies to nobody has an empty relationship.
-            item.put("relationship", new LinkedHashMap<String, String>());
-            comments.add(item);
-        }
         Map<String, Object> feed = new LinkedHashMap<>();
         feed.put("feed_id", stringOf(post, "feed_id"));
-        feed.put("feed_type", "1");
+        feed.put("feed_type", post.has("share_info") ? "2" : "1");
         feed.put("uid", stringOf(post, "uid"));
         feed.put("name", author == null ? "" : author.nickname);
         feed.put("user_avatar", author == null ? "" : author.avatar);
-        feed.put("is_auth", "0");
+        feed.put("is_auth", author == null || author.is_auth == null ? "0" : author.is_auth);
+        feed.put("identity", author == null || author.identity == null ? "" : author.identity);
         feed.put("content", content);
-        feed.put("publish_time", timeText(start - intOf(post, "age_minutes") * 60000L));
+        feed.put("publish_time", timeText(post.get("time_ms").getAsLong()));
         feed.put("address", stringOf(post, "address"));
         feed.put("tag", tags);
         feed.put("topic_list", topicsInText);
-        feed.put("imgs", imgs);
-        feed.put("admire_count", admires.size());
-        feed.put("is_admire", admired ? 1 : 0);
+        feed.put("imgs", images(post));
+        if (post.has("videos")) {
+            feed.put("videos", post.get("videos"));
+        }
+        if (post.has("share_info")) {
+            feed.put("share_info", post.get("share_info"));
+        }
+        List<Map<String, Object>> admires = admirers(data, post, uid);
+        feed.put("admire_count", post.getAsJsonArray("admires").size());
+        feed.put("is_admire", admired(post, uid) ? 1 : 0);
         feed.put("admires", admires);
+        List<Map<String, Object>> comments = comments(data, post);
         feed.put("comment_count", String.valueOf(comments.size()));
         feed.put("comment_limit", data.seed.circle.get("comment_limit").getAsString());
         feed.put("comments", comments);
@@ -196,5 +189,386 @@ final class CircleApi {
 
     private static int intOf(JsonObject object, String name) {
         return object.has(name) ? object.get(name).getAsInt() : 0;
+    }
+
+    private static final int CODE_FAILED = 0;
+    private static final int CODE_NOT_LOGIN = 15000;
+    /**
+     * The app's code for a post that is gone (CircleDetailPresenterImpl shows the "deleted" page).
+     */
+    private static final int CODE_DELETED = 10003;
+    /**
+     * At most this many admirers are listed by name (PraiseListView shows 40); the requester's own
+     * like beyond them is added with isShow_mine "1".
+     */
+    private static final int ADMIRERS_LISTED = 40;
+
+    private static int sNextId = 6000;
+    /**
+     * Feed ids of the posts already published by a dedupl_token, so that a post sent twice is kept once.
+     */
+    private static final Map<String, String> PUBLISHED_TOKENS = new HashMap<>();
+
+    private static void registerActions(LocalServer server, final ServerData data) {
+        server.on("Circle/admire", request -> {
+            ServerData.User me = signedIn(data, request);
+            JsonArray admires = post(data, request.param("feed_id")).getAsJsonArray("admires");
+            if (!contains(admires, me.uid)) {
+                admires.add(me.uid);
+            }
+            return null;
+        });
+
+        server.on("Circle/unAdmire", request -> {
+            ServerData.User me = signedIn(data, request);
+            JsonArray admires = post(data, request.param("feed_id")).getAsJsonArray("admires");
+            for (int i = admires.size() - 1; i >= 0; i--) {
+                if (admires.get(i).getAsString().equals(me.uid)) {
+                    admires.remove(i);
+                }
+            }
+            return null;
+        });
+
+        // The answer is the post's comments after this one, in both forms the app parses
+        // (CircleCommentResult for the list, CircleDetailCommentResult for the detail).
+        server.on("Circle/comment", request -> {
+            ServerData.User me = signedIn(data, request);
+            JsonObject post = post(data, request.param("feed_id"));
+            String content = request.param("content").trim();
+            if (content.isEmpty()) {
+                throw new LocalServer.ApiException(CODE_FAILED, "评论内容不能为空");
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("comment_id", stringOf(post, "feed_id") + "-c" + (++sNextId));
+            comment.addProperty("uid", me.uid);
+            comment.addProperty("content", content);
+            if (request.param("been_uid").length() > 0) {
+                comment.addProperty("been_uid", request.param("been_uid"));
+            }
+            comment.addProperty("time_ms", System.currentTimeMillis());
+            post.getAsJsonArray("comments").add(comment);
+            List<Map<String, Object>> comments = comments(data, post);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("comment_count", String.valueOf(comments.size()));
+            result.put("page", "1");
+            result.put("comments", comments);
+            return result;
+        });
+
+        // A comment is deleted by its author or by the post's author.
+        server.on("Circle/delComment", request -> {
+            ServerData.User me = signedIn(data, request);
+            JsonObject post = post(data, request.param("feed_id"));
+            JsonArray comments = post.getAsJsonArray("comments");
+            for (int i = 0; i < comments.size(); i++) {
+                JsonObject comment = comments.get(i).getAsJsonObject();
+                if (stringOf(comment, "comment_id").equals(request.param("comment_id"))) {
+                    if (!me.uid.equals(stringOf(comment, "uid")) && !me.uid.equals(stringOf(post, "uid"))) {
+                        throw new LocalServer.ApiException(CODE_FAILED, "只能删除自己的评论");
+                    }
+                    comments.remove(i);
+                    return null;
+                }
+            }
+            throw new LocalServer.ApiException(CODE_FAILED, "评论已删除");
+        });
+
+        server.on("Circle/delete", request -> {
+            ServerData.User me = signedIn(data, request);
+            JsonObject post = post(data, request.param("feed_id"));
+            if (!me.uid.equals(stringOf(post, "uid"))) {
+                throw new LocalServer.ApiException(CODE_FAILED, "只能删除自己的动态");
+            }
+            data.seed.circle_posts.remove(post);
+            return null;
+        });
+
+        // A new post of the requester's area: content and/or pictures (pic_infos, the app's ImgBean
+        // list: path, width, height) or a video (video_infos).
+        server.on("Circle/submit", request -> {
+            ServerData.User me = signedIn(data, request);
+            String token = request.param("dedupl_token");
+            if (token.length() > 0 && PUBLISHED_TOKENS.containsKey(token)) {
+                return Collections.singletonMap("feed_id", PUBLISHED_TOKENS.get(token));
+            }
+            JsonArray imgs = new JsonArray();
+            JsonArray pictures = parseArray(request.param("pic_infos"));
+            for (JsonElement element : pictures) {
+                JsonObject picture = element.getAsJsonObject();
+                JsonObject img = new JsonObject();
+                img.addProperty("url", stringOf(picture, "path"));
+                img.addProperty("width", parseInt(stringOf(picture, "width")));
+                img.addProperty("height", parseInt(stringOf(picture, "height")));
+                imgs.add(img);
+            }
+            JsonObject video = null;
+            if (request.param("video_infos").trim().startsWith("{")) {
+                video = new Gson().fromJson(request.param("video_infos"), JsonObject.class);
+            }
+            String content = request.param("content").trim();
+            if (content.isEmpty() && imgs.size() == 0 && video == null) {
+                throw new LocalServer.ApiException(CODE_FAILED, "发布内容不能为空");
+            }
+            JsonObject post = newPost(me, request, content);
+            post.add("imgs", imgs);
+            if (video != null) {
+                JsonArray videos = new JsonArray();
+                videos.add(video);
+                post.add("videos", videos);
+            }
+            data.seed.circle_posts.add(post);
+            if (token.length() > 0) {
+                PUBLISHED_TOKENS.put(token, stringOf(post, "feed_id"));
+            }
+            return Collections.singletonMap("feed_id", stringOf(post, "feed_id"));
+        });
+
+        // A news item shared into the circle (target_type 1, target_id its news_id): a link post.
+        server.on("Circle/share", request -> {
+            ServerData.User me = signedIn(data, request);
+            String token = request.param("dedupl_token");
+            if (token.length() > 0 && PUBLISHED_TOKENS.containsKey(token)) {
+                return null;
+            }
+            ServerData.News news = null;
+            for (ServerData.News item : data.seed.news) {
+                if (item.news_id.equals(request.param("target_id"))) {
+                    news = item;
+                }
+            }
+            if (news == null) {
+                throw new LocalServer.ApiException(CODE_FAILED, "分享的内容不存在");
+            }
+            JsonObject post = newPost(me, request, request.param("content").trim());
+            post.add("imgs", new JsonArray());
+            JsonObject share = new JsonObject();
+            share.addProperty("title", news.title);
+            share.addProperty("img", news.imgs != null && !news.imgs.isEmpty() ? news.imgs.get(0) : "");
+            share.addProperty("link_url", "bdtt://bdttNativeApi?type=219&news_id=" + news.news_id);
+            post.add("share_info", share);
+            data.seed.circle_posts.add(post);
+            if (token.length() > 0) {
+                PUBLISHED_TOKENS.put(token, stringOf(post, "feed_id"));
+            }
+            return null;
+        });
+    }
+
+    private static JsonObject newPost(ServerData.User me, LocalServer.Request request, String content) {
+        JsonObject post = new JsonObject();
+        post.addProperty("feed_id", String.valueOf(++sNextId));
+        post.addProperty("uid", me.uid);
+        post.addProperty("region_id", request.param("region_id"));
+        post.addProperty("time_ms", System.currentTimeMillis());
+        post.addProperty("content", content);
+        JsonArray tags = parseArray(request.param("tag_names"));
+        post.add("tag", tags);
+        post.addProperty("address", request.param("address"));
+        post.add("admires", new JsonArray());
+        post.add("comments", new JsonArray());
+        return post;
+    }
+
+    private static void registerPages(LocalServer server, final ServerData data) {
+        server.on("Circle/getDetail", request -> {
+            JsonObject post = post(data, request.param("feed_id"));
+            Map<String, Object> feed = feed(data, post, request.param("uid"));
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("content", feed.get("content"));
+            detail.put("publish_time", feed.get("publish_time"));
+            detail.put("tag_list", feed.get("tag"));
+            detail.put("pic_list", feed.get("imgs"));
+            if (feed.containsKey("videos")) {
+                detail.put("videos", feed.get("videos"));
+            }
+            // The detail lists every admirer.
+            List<Map<String, Object>> admirers = new ArrayList<>();
+            for (JsonElement element : post.getAsJsonArray("admires")) {
+                admirers.add(admirer(data, element.getAsString(), "0"));
+            }
+            detail.put("admire_list", admirers);
+            detail.put("admire_count", String.valueOf(admirers.size()));
+            detail.put("comment_count", feed.get("comment_count"));
+            detail.put("is_admire", String.valueOf(feed.get("is_admire")));
+            Map<String, Object> author = new LinkedHashMap<>();
+            author.put("uid", feed.get("uid"));
+            author.put("user_name", feed.get("name"));
+            author.put("avatar", feed.get("user_avatar"));
+            author.put("is_auth", feed.get("is_auth"));
+            author.put("identity", feed.get("identity"));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("feed_id", feed.get("feed_id"));
+            result.put("feed_type", feed.get("feed_type"));
+            result.put("feed_detail", detail);
+            result.put("user", author);
+            if (feed.containsKey("share_info")) {
+                result.put("share_info", feed.get("share_info"));
+            }
+            result.put("forward_info", forwardInfo(feed));
+            return result;
+        });
+
+        // page is the count of pages the app has; the answer is the next page and its number.
+        server.on("Circle/getComment", request -> {
+            JsonObject post = post(data, request.param("feed_id"));
+            int page = Math.max(0, request.intParam("page", 0));
+            int size = data.seed.circle.get("comment_page_size").getAsInt();
+            List<Map<String, Object>> comments = comments(data, post);
+            int from = Math.min(page * size, comments.size());
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("page", String.valueOf(page + 1));
+            result.put("comments", new ArrayList<>(comments.subList(from, Math.min(from + size, comments.size()))));
+            return result;
+        });
+    }
+
+    /**
+     * The share link of a post: its detail through the app's router (type 851).
+     */
+    private static Map<String, Object> forwardInfo(Map<String, Object> feed) {
+        Map<String, Object> forward = new LinkedHashMap<>();
+        String content = String.valueOf(feed.get("content"));
+        forward.put("forward_title", feed.get("name") + "的动态");
+        forward.put("forward_desc", content);
+        forward.put("forward_img", feed.get("user_avatar"));
+        forward.put("forward_url", "bdtt://bdttNativeApi?type=851&feed_id=" + feed.get("feed_id"));
+        return forward;
+    }
+
+    private static List<Map<String, Object>> images(JsonObject post) {
+        List<Map<String, Object>> imgs = new ArrayList<>();
+        for (JsonElement element : post.getAsJsonArray("imgs")) {
+            JsonObject img = element.getAsJsonObject();
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("small_url", img.get("url").getAsString());
+            item.put("big_url", img.get("url").getAsString());
+            item.put("width", img.get("width").getAsInt());
+            item.put("height", img.get("height").getAsInt());
+            imgs.add(item);
+        }
+        return imgs;
+    }
+
+    private static boolean admired(JsonObject post, String uid) {
+        return uid.length() > 0 && contains(post.getAsJsonArray("admires"), uid);
+    }
+
+    /**
+     * The first admirers by name; the requester's own like, when beyond them, is added flagged.
+     */
+    private static List<Map<String, Object>> admirers(ServerData data, JsonObject post, String uid) {
+        List<Map<String, Object>> admires = new ArrayList<>();
+        JsonArray uids = post.getAsJsonArray("admires");
+        for (int i = 0; i < uids.size(); i++) {
+            String admirer = uids.get(i).getAsString();
+            if (i < ADMIRERS_LISTED) {
+                admires.add(admirer(data, admirer, "0"));
+            } else if (admirer.equals(uid)) {
+                admires.add(admirer(data, admirer, "1"));
+            }
+        }
+        return admires;
+    }
+
+    private static Map<String, Object> admirer(ServerData data, String uid, String showMine) {
+        ServerData.User admirer = user(data, uid);
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("uid", uid);
+        item.put("name", admirer == null ? "" : admirer.nickname);
+        item.put("is_puppet", admirer == null ? 0 : admirer.is_puppet);
+        item.put("isShow_mine", showMine);
+        return item;
+    }
+
+    /**
+     * A post's comments, oldest first; a reply carries whom it answers in relationship.
+     */
+    private static List<Map<String, Object>> comments(ServerData data, JsonObject post) {
+        List<Map<String, Object>> comments = new ArrayList<>();
+        for (JsonElement element : post.getAsJsonArray("comments")) {
+            JsonObject comment = element.getAsJsonObject();
+            ServerData.User commenter = user(data, stringOf(comment, "uid"));
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("comment_id", stringOf(comment, "comment_id"));
+            item.put("uid", stringOf(comment, "uid"));
+            item.put("user_name", commenter == null ? "" : commenter.nickname);
+            item.put("avatar", commenter == null ? "" : commenter.avatar);
+            item.put("content", stringOf(comment, "content"));
+            item.put("publish_time", timeText(comment.get("time_ms").getAsLong()));
+            item.put("is_auth", commenter == null || commenter.is_auth == null ? "0" : commenter.is_auth);
+            item.put("identity", commenter == null || commenter.identity == null ? "" : commenter.identity);
+            Map<String, String> relationship = new LinkedHashMap<>();
+            ServerData.User answered = user(data, stringOf(comment, "been_uid"));
+            if (answered != null) {
+                relationship.put("uid", answered.uid);
+                relationship.put("user_name", answered.nickname);
+            }
+            item.put("relationship", relationship);
+            comments.add(item);
+        }
+        return comments;
+    }
+
+    /**
+     * A hot topic with its colour and bubble from circle_topics (empty when the topic has none).
+     */
+    private static Map<String, Object> hotTopic(ServerData data, String name) {
+        JsonObject topic = topic(data, name);
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("topic_name", name);
+        item.put("color", topic == null ? "" : stringOf(topic, "color"));
+        item.put("bubble", topic == null ? "" : stringOf(topic, "bubble"));
+        return item;
+    }
+
+    private static JsonObject topic(ServerData data, String name) {
+        for (JsonObject topic : data.seed.circle_topics) {
+            if (stringOf(topic, "name").equals(name)) {
+                return topic;
+            }
+        }
+        return null;
+    }
+
+    private static ServerData.User signedIn(ServerData data, LocalServer.Request request) throws LocalServer.ApiException {
+        ServerData.User user = data.user(request.param("uid"));
+        if (user == null) {
+            throw new LocalServer.ApiException(CODE_NOT_LOGIN, "请先登录");
+        }
+        return user;
+    }
+
+    private static JsonObject post(ServerData data, String feedId) throws LocalServer.ApiException {
+        for (JsonObject post : data.seed.circle_posts) {
+            if (stringOf(post, "feed_id").equals(feedId)) {
+                return post;
+            }
+        }
+        throw new LocalServer.ApiException(CODE_DELETED, "该动态已被删除");
+    }
+
+    private static boolean contains(JsonArray array, String value) {
+        for (JsonElement element : array) {
+            if (element.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonArray parseArray(String json) {
+        if (json == null || !json.trim().startsWith("[")) {
+            return new JsonArray();
+        }
+        return new Gson().fromJson(json, JsonArray.class);
+    }
+
+    private static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -121,6 +121,7 @@ public class LocalServer {
         ServerData data = ServerData.load(new File(SEED_FILE));
         HttpServer httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         final LocalServer server = new LocalServer(httpServer);
+        server.mData = data;
         HomeApi.register(server, data);
         CircleApi.register(server, data);
         MineApi.register(server, data);
@@ -286,5 +287,14 @@ public class LocalServer {
      */
     public void onRaw(String pathPrefix, com.sun.net.httpserver.HttpHandler handler) {
         mHttpServer.createContext(pathPrefix, handler);
+    }
+
+    private ServerData mData;
+
+    /**
+     * The server's data, as the requests have left it.
+     */
+    public ServerData data() {
+        return mData;
     }
 }

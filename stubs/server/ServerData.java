@@ -149,6 +149,14 @@ public class ServerData {
         public int coins;
         @ServerOnly
         public double change;
+        /**
+         * The circle's marks of a user: is_auth "1" for a verified account with its identity label;
+         * is_puppet 1 for a managed (sockpuppet) account; signature as the home page shows it.
+         */
+        public String is_auth;
+        public String identity;
+        public int is_puppet;
+        public String signature;
     }
 
     public static class AppVersion {
@@ -186,6 +194,14 @@ public class ServerData {
          */
         public JsonObject circle = new JsonObject();
         public List<JsonObject> circle_channels = new ArrayList<>();
+        /**
+         * The circle's topics: name, description, pic, color and bubble (of a hot topic), host.
+         */
+        public List<JsonObject> circle_topics = new ArrayList<>();
+        /**
+         * The publish screen's ways, ad and notice (Circle/getPublishWay).
+         */
+        public JsonObject publish_way = new JsonObject();
         /**
          * The mine tab's activity entry and menu groups; a menu with a region_id (a city) is only
          * listed there.

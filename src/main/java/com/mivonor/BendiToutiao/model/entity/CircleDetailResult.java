@@ -1,8 +1,11 @@
 package com.mivonor.BendiToutiao.model.entity;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.mivonor.BendiToutiao.eventbus.MessageEvent;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -133,8 +136,27 @@ public class CircleDetailResult implements Serializable {
             return admire_list;
         }
 
+        @JSONField(deserialize = false)
         public void setAdmire_list(List<CircleList.Admirebean> admire_list) {
             this.admire_list = admire_list;
+        }
+
+        /**
+         * The answer's admire_list. CircleList.Admirebean is an inner class of CircleList, which the
+         * JSON parser only creates inside a CircleList, so each entry is copied into one here.
+         */
+        @JSONField(name = "admire_list")
+        public void setAdmire_listJson(List<JSONObject> admirers) {
+            CircleList owner = new CircleList();
+            admire_list = new ArrayList<>();
+            for (JSONObject json : admirers) {
+                CircleList.Admirebean admirebean = owner.new Admirebean();
+                admirebean.setUid(json.getString("uid"));
+                admirebean.setName(json.getString("name"));
+                admirebean.setIs_puppet(json.getIntValue("is_puppet"));
+                admirebean.setIsShow_mine(json.getString("isShow_mine"));
+                admire_list.add(admirebean);
+            }
         }
 
         public String getAdmire_count() {

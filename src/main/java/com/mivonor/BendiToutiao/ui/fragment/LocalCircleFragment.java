@@ -100,6 +100,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -205,6 +206,7 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
         presenter.setChannelId(channelId);
         mIsUploadingInfo = false;
         mIsChangeCircle = false;
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -981,6 +983,7 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         removeGlobalOnLayoutListener();
 
         if (null != presenter) {
