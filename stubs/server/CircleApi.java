@@ -53,6 +53,7 @@ final class CircleApi {
         }
         registerActions(server, data);
         registerPages(server, data);
+        registerTopicsAndUsers(server, data);
 
         server.on("Circle/getCircleChannel", request -> Collections.singletonMap("channel_list", data.seed.circle_channels));
 
@@ -422,6 +423,183 @@ final class CircleApi {
             return result;
         });
     }
+
+    /**
+     * Every topic: those of circle_topics and the tags of the posts, the most used first.
+     */
+    private static List<String> topicNames(ServerData data) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonObject topic : data.seed.circle_topics) {
+            counts.put(stringOf(topic, "name"), 0);
+        }
+        for (JsonObject post : data.seed.circle_posts) {
+            for (JsonElement tag : post.getAsJsonArray("tag")) {
+                counts.merge(tag.getAsString(), 1, Integer::sum);
+            }
+        }
+        List<String> names = new ArrayList<>(counts.keySet());
+        names.sort((a, b) -> counts.get(b) - counts.get(a));
+        return names;
+    }
+
+    private static List<JsonObject> postsWithTag(ServerData data, String name) {
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonObject post : data.seed.circle_posts) {
+            if (contains(post.getAsJsonArray("tag"), name)) {
+                posts.add(post);
+            }
+        }
+        posts.sort((a, b) -> Long.compare(b.get("time_ms").getAsLong(), a.get("time_ms").getAsLong()));
+        return posts;
+    }
+
+    /**
+     * Posts from index on (the count the app shows), a page of them, as feeds; "index" is where
+     * the next page starts.
+     */
+    private static Map<String, Object> feedPage(ServerData data, List<JsonObject> posts, int index, String uid) {
+        int pageSize = data.seed.circle.get("page_size").getAsInt();
+        int from = Math.min(Math.max(0, index), posts.size());
+        int end = Math.min(from + pageSize, posts.size());
+        List<Map<String, Object>> feeds = new ArrayList<>();
+        for (JsonObject post : posts.subList(from, end)) {
+            feeds.add(feed(data, post, uid));
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("index", String.valueOf(end));
+        result.put("feed_list", feeds);
+        return result;
+    }
+
+    private static void registerTopicsAndUsers(LocalServer server, final ServerData data) {
+        // The topic list, paged by index (the count shown); count is the topic's posts.
+        server.on("Circle/getMoreTopic", request -> {
+            List<String> names = topicNames(data);
+            int pageSize = data.seed.circle.get("page_size").getAsInt();
+            int from = Math.min(Math.max(0, request.intParam("index", 0)), names.size());
+            int end = Math.min(from + pageSize, names.size());
+            List<Map<String, Object>> topics = new ArrayList<>();
+            for (String name : names.subList(from, end)) {
+                JsonObject topic = topic(data, name);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("name", name);
+                item.put("description", topic == null ? "" : stringOf(topic, "description"));
+                item.put("pic", topic == null ? "" : stringOf(topic, "pic"));
+                item.put("count", postsWithTag(data, name).size());
+                topics.add(item);
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("index", String.valueOf(end));
+            result.put("topic_list", topics);
+            return result;
+        });
+
+        // A topic's posts: mode "2" continues from index, else the first page. A topic of
+        // circle_topics (with its picture) is type "1" with its header; a plain tag is type "2".
+        server.on("Circle/getTopic", request -> {
+            String name = request.param("topic_name");
+            List<JsonObject> posts = postsWithTag(data, name);
+            boolean more = "2".equals(request.param("mode"));
+            Map<String, Object> result = feedPage(data, posts, more ? request.intParam("index", 0) : 0, request.param("uid"));
+            JsonObject topic = topic(data, name);
+            List<String> users = new ArrayList<>();
+            for (JsonObject post : posts) {
+                if (!users.contains(stringOf(post, "uid"))) {
+                    users.add(stringOf(post, "uid"));
+                }
+            }
+            ServerData.User host = topic == null ? null : data.user(stringOf(topic, "host"));
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("topic_feed_count", posts.size());
+            info.put("topic_user_count", users.size());
+            info.put("topic_host", host == null ? "" : host.nickname);
+            info.put("topic_pic", topic == null ? "" : stringOf(topic, "pic"));
+            info.put("topic_introduction", topic == null ? "" : stringOf(topic, "description"));
+            result.put("topic_info", info);
+            result.put("topic_name", name);
+            result.put("topic_type", topic != null && stringOf(topic, "pic").length() > 0 ? "1" : "2");
+            Map<String, Object> forward = new LinkedHashMap<>();
+            forward.put("title", "#" + name + "#");
+            forward.put("desc", topic == null ? "" : stringOf(topic, "description"));
+            forward.put("img", topic == null ? "" : stringOf(topic, "pic"));
+            forward.put("url", "bdtt://bdttNativeApi?type=861&topic_name=" + name);
+            result.put("forward_info", forward);
+            return result;
+        });
+
+        server.on("Circle/getCircleUserInfo", request -> {
+            ServerData.User user = data.user(request.param("target_uid"));
+            if (user == null) {
+                throw new LocalServer.ApiException(CODE_FAILED, "用户不存在");
+            }
+            ServerData.City city = data.cityOf(user.region_id);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("nick_name", user.nickname);
+            result.put("image", user.avatar);
+            result.put("signature", user.signature == null ? "" : user.signature);
+            result.put("is_auth", user.is_auth == null ? "0" : user.is_auth);
+            result.put("identity", user.identity == null ? "" : user.identity);
+            result.put("is_partner_vip", 0);
+            result.put("region_name", city == null ? "" : city.name);
+            return result;
+        });
+
+        // A user's posts, newest first; mode "2" continues from index.
+        server.on("Circle/getCircleUserHomePageFeeds", request -> {
+            String target = request.param("target_uid");
+            List<JsonObject> posts = new ArrayList<>();
+            for (JsonObject post : data.seed.circle_posts) {
+                if (stringOf(post, "uid").equals(target)) {
+                    posts.add(post);
+                }
+            }
+            posts.sort((a, b) -> Long.compare(b.get("time_ms").getAsLong(), a.get("time_ms").getAsLong()));
+            boolean more = "2".equals(request.param("mode"));
+            Map<String, Object> result = feedPage(data, posts, more ? request.intParam("index", 0) : 0, request.param("uid"));
+            result.put("allfeed_count", String.valueOf(posts.size()));
+            return result;
+        });
+
+        // The publish screen: the ways and notice of the seed, the hot topics of the requester's city.
+        server.on("Circle/getPublishWay", request -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> entry : data.seed.publish_way.entrySet()) {
+                result.put(entry.getKey(), entry.getValue());
+            }
+            List<Map<String, Object>> hot = new ArrayList<>();
+            List<String> tags = new ArrayList<>();
+            for (String name : topicNames(data)) {
+                if (hot.size() < data.seed.circle.get("hot_topic_size").getAsInt()) {
+                    hot.add(hotTopic(data, name));
+                }
+                tags.add(name);
+            }
+            result.put("tag_list", tags);
+            result.put("hot_topic", hot);
+            return result;
+        });
+
+        // The IM blacklist: pairs of (accid, target_accid) that one user has blocked.
+        server.on("im/checkInBlacklist", request -> Collections.singletonMap("in_black",
+                BLACKLIST.contains(request.param("accid") + "|" + request.param("target_accid")) ? "1" : "0"));
+
+        // type 1 is the blacklist; value 1 blocks, 0 unblocks.
+        server.on("im/relationship", request -> {
+            signedIn(data, request);
+            String pair = request.param("accid") + "|" + request.param("target_accid");
+            if (!"1".equals(request.param("type"))) {
+                throw new LocalServer.ApiException(CODE_FAILED, "不支持的关系");
+            }
+            if ("1".equals(request.param("value"))) {
+                BLACKLIST.add(pair);
+            } else {
+                BLACKLIST.remove(pair);
+            }
+            return null;
+        });
+    }
+
+    private static final java.util.Set<String> BLACKLIST = new java.util.HashSet<>();
 
     /**
      * The share link of a post: its detail through the app's router (type 851).

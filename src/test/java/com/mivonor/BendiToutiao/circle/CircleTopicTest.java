@@ -1,0 +1,97 @@
+package com.mivonor.BendiToutiao.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.mivonor.BendiToutiao.AppServer;
+import com.mivonor.BendiToutiao.R;
+import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.rebuild.module.circlepublish.ChoosePublishActivity;
+import com.mivonor.BendiToutiao.rebuild.module.localcircle.TopicMoreActivity;
+import com.mivonor.BendiToutiao.ui.activity.CircleTopicActivity;
+import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The circle tab's hot topics: a topic's page, publishing in it, and the list of all topics. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class CircleTopicTest {
+
+    private ActivityController<MainFragmentActivity> mMain;
+    private ActivityController<?> mOpened;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    @Before
+    public void showCircleTab() throws Exception {
+        AppServer.grantPermissions();
+        DBManager.getInstance().setFirstLoaded(false);
+        DBManager.getInstance().setRegionId("101010");
+        CircleScreen.signIn("10003", "钱塘观潮");
+        CircleScreen.freshClickGuards();
+        mMain = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        mMain.get().findViewById(R.id.ll_circle_container).performClick();
+        AppServer.waitFor("the hot topics", () -> CircleScreen.find(mMain.get().getWindow().getDecorView(), "#晒美景#") != null);
+    }
+
+    @After
+    public void close() {
+        if (mOpened != null) {
+            mOpened.pause().stop().destroy();
+        }
+        mMain.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        DBManager.getInstance().clear();
+    }
+
+    @Test
+    public void hotTopicOpensItsPageAndPublishesInIt() throws Exception {
+        View tag = CircleScreen.find(mMain.get().getWindow().getDecorView(), "#晒美景#");
+        while (!(tag.getParent() instanceof TagFlowLayout)) {
+            tag = (View) tag.getParent();
+        }
+        tag.performClick();
+        Intent intent = shadowOf(mMain.get()).getNextStartedActivity();
+        assertEquals(CircleTopicActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<CircleTopicActivity> topic = Robolectric.buildActivity(CircleTopicActivity.class, intent).setup();
+        mOpened = topic;
+        View screen = topic.get().getWindow().getDecorView();
+        AppServer.waitFor("the topic's header and post", () -> CircleScreen.find(screen, "主持人：本地小编") != null
+                && CircleScreen.find(screen, "今天的西湖太美了 #晒美景#") != null);
+        assertNotNull(CircleScreen.find(screen, "话题简介：拍下身边的好风景"));
+
+        topic.get().findViewById(R.id.tv_go_publish).performClick();
+        Intent publish = shadowOf(topic.get()).getNextStartedActivity();
+        assertEquals(ChoosePublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals("晒美景", publish.getStringExtra("topicName"));
+    }
+
+    @Test
+    public void allTopicsListsEachWithItsPostCount() throws Exception {
+        CircleScreen.shownWithId(mMain.get().getWindow().getDecorView(), R.id.item_local_circle_topic_more).performClick();
+        Intent intent = shadowOf(mMain.get()).getNextStartedActivity();
+        ActivityController<TopicMoreActivity> more = Robolectric.buildActivity(TopicMoreActivity.class, intent).setup();
+        mOpened = more;
+        View screen = more.get().getWindow().getDecorView();
+        AppServer.waitFor("the topics", () -> CircleScreen.find(screen, "晒美景") != null && CircleScreen.find(screen, "天气") != null);
+        assertEquals("1人参与讨论", AppServer.texts(screen).get(AppServer.texts(screen).indexOf("天气") + 2));
+    }
+}
