@@ -54,9 +54,10 @@ final class CircleScreen {
         return post(feedId) == null;
     }
 
-    /** Lets the app's fast-click guards pass again. */
+    /** Two seconds pass (the app's fast-click guards let a click through again, delayed tasks run). */
     static void pastFastClick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -153,5 +154,22 @@ final class CircleScreen {
             }
         }
         return null;
+    }
+
+    /**
+     * Pull-to-refresh moves its header with a Scroller, which never ends while Robolectric's clock
+     * stands still: the refresh the code starts itself (after a publish) then moves at once, as with
+     * animations off on a device.
+     */
+    static void noPullAnimations(View view) {
+        if (view instanceof in.srain.cube.views.ptr.PtrFrameLayout) {
+            ((in.srain.cube.views.ptr.PtrFrameLayout) view).setDurationToClose(0);
+            ((in.srain.cube.views.ptr.PtrFrameLayout) view).setDurationToCloseHeader(0);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                noPullAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

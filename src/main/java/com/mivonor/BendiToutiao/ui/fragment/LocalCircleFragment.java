@@ -1550,7 +1550,13 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
 
         @Override
         public void uploadFail(String objectKey) {
-            uploadlocMsgResult(false);
+            // The object store answers on its own thread; the card is redrawn on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    uploadlocMsgResult(false);
+                }
+            });
             StatisticsUtils.sendErrorInfo(0, "oss 上传图片失败");
         }
     };

@@ -1,0 +1,192 @@
+package com.mivonor.BendiToutiao.circle;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.camera.CaptureActivity;
+import com.google.gson.JsonObject;
+import com.mivonor.BendiToutiao.AppServer;
+import com.mivonor.BendiToutiao.R;
+import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.rebuild.module.circlepublish.ChoosePublishActivity;
+import com.mivonor.BendiToutiao.rebuild.module.circlepublish.CirclePublishActivity;
+import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** The publish button: the ways, a photo from the camera, the upload to the object store and Circle/submit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class CirclePublishTest {
+
+    private ActivityController<MainFragmentActivity> mMain;
+    private CircleScreen mList;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    @Before
+    public void showMainScreen() throws Exception {
+        AppServer.grantPermissions();
+        DBManager.getInstance().setFirstLoaded(false);
+        DBManager.getInstance().setRegionId("101020");
+        CircleScreen.signIn("10003", "钱塘观潮");
+        CircleScreen.freshClickGuards();
+        // FileProvider keeps the folders of its first use in a static cache, while each test has
+        // its own folders in this process
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        // the device's camera app
+        ComponentName camera = new ComponentName(RuntimeEnvironment.getApplication(), CaptureActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera,
+                new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        mMain = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        mList = new CircleScreen(mMain.get());
+        mMain.get().findViewById(R.id.ll_circle_container).performClick();
+        AppServer.waitFor("the circle", () -> CircleScreen.find(mMain.get().getWindow().getDecorView(), "小区今天停水，有人知道几点恢复吗？") != null);
+        CircleScreen.noPullAnimations(mMain.get().getWindow().getDecorView());
+    }
+
+    @After
+    public void close() {
+        mMain.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        DBManager.getInstance().clear();
+    }
+
+    @Test
+    public void photoFromTheCameraIsUploadedAndThePostListsFirst() throws Exception {
+        CirclePublishActivity publish = openPublishWithCameraPhoto();
+        String photo = (String) getField(publish, "mSelectImg", java.util.List.class).get(0);
+        byte[] taken = Files.readAllBytes(new File(photo).toPath());
+        ((EditText) publish.findViewById(R.id.et_content)).setText("江边的晚霞");
+        publish.findViewById(R.id.tv_publish).performClick();
+        assertTrue(publish.isFinishing());
+        // the main screen takes the post over after 200 ms
+        CircleScreen.pastFastClick();
+
+        AppServer.waitFor("the post on the server", () -> newestPost("江边的晚霞") != null);
+        JsonObject post = newestPost("江边的晚霞");
+        assertEquals("101020", post.get("region_id").getAsString());
+        String url = post.getAsJsonArray("imgs").get(0).getAsJsonObject().get("url").getAsString();
+        assertArrayEquals(taken, fetch(url));
+        AppServer.waitFor("the post first in the circle", () -> mList.card("江边的晚霞") != null);
+        AppServer.waitFor("published", () -> !mList.card("江边的晚霞").findViewById(R.id.pb_uploding).isShown()
+                && mList.card("江边的晚霞").findViewById(R.id.more_tv).isShown());
+    }
+
+    @Test
+    public void aFailedUploadStaysAsARetryCard() throws Exception {
+        CirclePublishActivity publish = openPublishWithCameraPhoto();
+        File photo = new File((String) getField(publish, "mSelectImg", java.util.List.class).get(0));
+        byte[] taken = Files.readAllBytes(photo.toPath());
+        // the picture can't be read when the upload starts
+        photo.delete();
+        photo.mkdir();
+        ((EditText) publish.findViewById(R.id.et_content)).setText("雨后的公园");
+        publish.findViewById(R.id.tv_publish).performClick();
+        CircleScreen.pastFastClick();
+        AppServer.waitFor("the retry card", () -> mList.card("雨后的公园") != null
+                && mList.card("雨后的公园").findViewById(R.id.ll_retry_container).isShown());
+        assertTrue(newestPost("雨后的公园") == null);
+
+        photo.delete();
+        Files.write(photo.toPath(), taken);
+        mList.card("雨后的公园").findViewById(R.id.tv_retry).performClick();
+        AppServer.waitFor("the post on the server", () -> newestPost("雨后的公园") != null);
+        AppServer.waitFor("the card published", () -> !mList.card("雨后的公园").findViewById(R.id.ll_retry_container).isShown());
+    }
+
+    @Test
+    public void publishWaitsForTextOrAPicture() throws Exception {
+        mMain.get().findViewById(R.id.ll_publish_container).performClick();
+        ActivityController<ChoosePublishActivity> choose = Robolectric.buildActivity(ChoosePublishActivity.class,
+                shadowOf(mMain.get()).getNextStartedActivity()).setup();
+        choose.get().findViewById(R.id.choose_publish_tv_text).performClick();
+        CirclePublishActivity publish = Robolectric.buildActivity(CirclePublishActivity.class,
+                shadowOf(choose.get()).getNextStartedActivity()).setup().get();
+        ((EditText) publish.findViewById(R.id.et_content)).setText("");
+        publish.findViewById(R.id.tv_publish).performClick();
+        assertFalse(publish.isFinishing());
+        ((EditText) publish.findViewById(R.id.et_content)).setText("有人知道附近的停车场吗");
+        publish.findViewById(R.id.tv_publish).performClick();
+        assertTrue(publish.isFinishing());
+        // the main screen takes the post over after 200 ms
+        CircleScreen.pastFastClick();
+        AppServer.waitFor("the text post", () -> newestPost("有人知道附近的停车场吗") != null);
+    }
+
+    /** The publish button, the camera way, the camera app's picture, then the publish screen with it. */
+    private CirclePublishActivity openPublishWithCameraPhoto() throws Exception {
+        mMain.get().findViewById(R.id.ll_publish_container).performClick();
+        ActivityController<ChoosePublishActivity> choose = Robolectric.buildActivity(ChoosePublishActivity.class,
+                shadowOf(mMain.get()).getNextStartedActivity()).setup();
+        AppServer.waitFor("the topics to publish in", () -> CircleScreen.find(choose.get().getWindow().getDecorView(), "#晒美景#") != null);
+        choose.get().findViewById(R.id.choose_publish_tv_photo).performClick();
+        Intent capture = shadowOf(choose.get()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Intent toCamera = new Intent(capture).setComponent(new ComponentName(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        ActivityController<CaptureActivity> camera = Robolectric.buildActivity(CaptureActivity.class, toCamera).setup();
+        shadowOf(choose.get()).receiveResult(capture, shadowOf(camera.get()).getResultCode(), shadowOf(camera.get()).getResultIntent());
+        Intent publishIntent = shadowOf(choose.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(CirclePublishActivity.class, publishIntent).setup().get();
+    }
+
+    private static JsonObject newestPost(String content) throws Exception {
+        for (JsonObject post : CircleScreen.data().seed.circle_posts) {
+            if (post.get("content").getAsString().equals(content)) {
+                return post;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static java.util.List<?> getField(Activity activity, String name, Class<?> type) throws Exception {
+        java.lang.reflect.Field field = activity.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (java.util.List<?>) field.get(activity);
+    }
+}
