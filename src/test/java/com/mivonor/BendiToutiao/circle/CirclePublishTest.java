@@ -74,7 +74,7 @@ public class CirclePublishTest {
         mMain = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         mList = new CircleScreen(mMain.get());
         mMain.get().findViewById(R.id.ll_circle_container).performClick();
-        AppServer.waitFor("the circle", () -> CircleScreen.find(mMain.get().getWindow().getDecorView(), "小区今天停水，有人知道几点恢复吗？") != null);
+        AppServer.waitFor("the circle", () -> CircleScreen.find(mMain.get().getWindow().getDecorView(), "请问滨江哪里有好吃的早餐店？") != null);
         CircleScreen.noPullAnimations(mMain.get().getWindow().getDecorView());
     }
 
