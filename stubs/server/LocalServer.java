@@ -125,10 +125,10 @@ public class LocalServer {
         HomeApi.register(server, data);
         CircleApi.register(server, data);
         MineApi.register(server, data);
+        ObjectStoreApi.register(server, data);
         MiscApi.register(server, data);
         HomeTabApi.register(server, data);
         TaskApi.register(server, data);
-        ObjectStoreApi.register(server, data);
         AccountApi.register(server, data);
         OldApi.register(server, data);
         DetailApi.register(server, data);

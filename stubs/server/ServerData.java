@@ -150,10 +150,8 @@ public class ServerData {
         @ServerOnly
         public double change;
         /**
-         * The signature the user wrote (appuser/signatureModify) and the user's points.
+         * The user's points.
          */
-        @ServerOnly
-        public String signature = "";
         @ServerOnly
         public int point;
         /**
@@ -170,6 +168,15 @@ public class ServerData {
         public String im_accid;
         @ServerOnly
         public String im_token;
+        /**
+         * The circle's marks of a user: is_auth "1" for a verified account with its identity label;
+         * is_puppet 1 for a managed (sockpuppet) account; the signature the user wrote
+         * (appuser/signatureModify), as the home page shows it.
+         */
+        public String is_auth;
+        public String identity;
+        public int is_puppet;
+        public String signature = "";
     }
 
     public static class AppVersion {
@@ -207,6 +214,14 @@ public class ServerData {
          */
         public JsonObject circle = new JsonObject();
         public List<JsonObject> circle_channels = new ArrayList<>();
+        /**
+         * The circle's topics: name, description, pic, color and bubble (of a hot topic), host.
+         */
+        public List<JsonObject> circle_topics = new ArrayList<>();
+        /**
+         * The publish screen's ways, ad and notice (Circle/getPublishWay).
+         */
+        public JsonObject publish_way = new JsonObject();
         /**
          * The mine tab's activity entry and menu groups; a menu with a region_id (a city) is only
          * listed there.

@@ -100,6 +100,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -205,6 +206,7 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
         presenter.setChannelId(channelId);
         mIsUploadingInfo = false;
         mIsChangeCircle = false;
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -981,6 +983,7 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         removeGlobalOnLayoutListener();
 
         if (null != presenter) {
@@ -1547,7 +1550,13 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
 
         @Override
         public void uploadFail(String objectKey) {
-            uploadlocMsgResult(false);
+            // The object store answers on its own thread; the card is redrawn on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    uploadlocMsgResult(false);
+                }
+            });
             StatisticsUtils.sendErrorInfo(0, "oss 上传图片失败");
         }
     };
