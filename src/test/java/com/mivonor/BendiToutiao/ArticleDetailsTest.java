@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -172,8 +173,22 @@ public class ArticleDetailsTest {
         TextView desc = dialog.findViewById(R.id.article_no_login_dialog_tv_desc);
         assertEquals("登录后阅读文章可领金币", desc.getText().toString());
         dialog.findViewById(R.id.article_no_login_dialog_tv_login).performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+        ShadowActivity.IntentForResult asked = shadowOf(article).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+        // the reader logs in, and the login's result pays the read reward
+        int coins = DetailApi.of(sServer).coinsOf("10002");
+        LoginActivity login = DetailTestSupport.open(LoginActivity.class, asked.intent);
+        ((EditText) login.findViewById(R.id.activity_account_login_phone)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.activity_account_login_password)).setText("123456");
+        login.findViewById(R.id.activity_account_login_submit).performClick();
+        AppServer.waitFor("the sign-in", login::isFinishing);
+        shadowOf(article).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        AppServer.waitFor("the reward", () -> ShadowToast.getLatestToast().getView() != null
+                && ShadowToast.getLatestToast().getView().findViewById(R.id.article_reward_info) != null);
+        TextView paid = ShadowToast.getLatestToast().getView().findViewById(R.id.article_reward_info);
+        assertEquals("恭喜您！获得10金币", paid.getText().toString());
+        assertEquals(coins + 10, DetailApi.of(sServer).coinsOf("10002"));
     }
 
     @Test

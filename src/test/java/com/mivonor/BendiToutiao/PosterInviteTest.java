@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import server.DetailApi;
 
 /** The invite poster (J32), from the task center's invite tab, against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,17 @@ public class PosterInviteTest {
 
         poster.findViewById(R.id.poster_invite_tv_share_wechat).performClick();
         assertEquals(poster.getString(R.string.share_not_install_wx), ShadowToast.getTextOfLatestToast());
+
+        // a share that went through (the broadcast the share callback sends) earns the type-4 coins once
+        DetailApi server = DetailApi.of(AppServer.start());
+        int coins = server.coinsOf("10001");
+        poster.sendBroadcast(new Intent("com.mivonor.benditoutiao.share_broadcast").putExtra("share_result", true));
+        AppServer.waitFor("the share reward", () -> ("金币余额" + (coins + 30)).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(coins + 30, server.coinsOf("10001"));
+        poster.sendBroadcast(new Intent("com.mivonor.benditoutiao.share_broadcast").putExtra("share_result", true));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(coins + 30, server.coinsOf("10001"));
     }
 
     @Test

@@ -31,12 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import device.CameraFrame;
+import server.TaskApi;
 
 /**
  * The scan button of the home tab: the camera's frame (a picture file) is decoded, and the text goes
@@ -90,11 +92,22 @@ public class QrScanTest {
     /** An invite link of the app's own site goes to the invite code, not to the web page. */
     @Test
     public void inviteLinkGoesToTheInviteCode() throws Exception {
-        String link = AppServer.start().baseUrl() + "page/invite?qccode=AB12CD&invite-share=true";
-        QRcodeActivity scan = scan(code(link));
-        AppServer.waitFor("the invite answer", scan::isFinishing);
-        assertNull(shadowOf(scan).getNextStartedActivity());
-        assertNull(ShadowDialog.getLatestDialog());
+        DBManager.getInstance().setUserToken("token-10001");
+        DBManager.getInstance().setUserId("10001");
+        TaskApi.Account account = TaskApi.latest().account("10001");
+        String inviter = account.inviter;
+        account.inviter = null;
+        try {
+            String link = AppServer.start().baseUrl() + "page/invite?qccode=BD10002B&invite-share=true";
+            QRcodeActivity scan = scan(code(link));
+            AppServer.waitFor("the invite answer", scan::isFinishing);
+            assertEquals("邀请码填写成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("10002", account.inviter);
+            assertNull(shadowOf(scan).getNextStartedActivity());
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            account.inviter = inviter;
+        }
     }
 
     /** The server's check: a link elsewhere, or a plain text, is not supported. */
