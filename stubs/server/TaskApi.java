@@ -564,10 +564,15 @@ public final class TaskApi {
         if (phone.isEmpty() || verifyCode.isEmpty()) {
             throw new LocalServer.ApiException(CODE_FAILED, "请填写手机号和验证码");
         }
+        // the SMS code of account/sendMsg, checked by account/auth just before
+        if (!AccountApi.latest().verifiedPhones.contains(phone)) {
+            throw new LocalServer.ApiException(CODE_FAILED, "请先验证手机号");
+        }
         String refusal = redeemInviteCode(user, code);
         if (refusal != null) {
             throw new LocalServer.ApiException(CODE_FAILED, refusal);
         }
+        AccountApi.latest().verifiedPhones.remove(phone);
         return null;
     }
 

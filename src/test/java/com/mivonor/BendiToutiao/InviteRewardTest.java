@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.AccountApi;
+import server.ServerData;
 import server.TaskApi;
 
 /** The invite-reward page and its redeem page (J39), from their router links, against the server's stand-in. */
@@ -135,5 +137,41 @@ public class InviteRewardTest {
         assertTrue(dialog.isShowing());
         assertEquals(inviter, account.inviter);
         assertEquals(rewardBefore, account.reward, 0.001);
+    }
+
+    /** A user without a phone: the code passes, then the phone is verified with the SMS code. */
+    @Test
+    public void withoutAPhoneTheCodeIsTakenAfterTheSmsCode() throws Exception {
+        ServerData.User user = AccountApi.latest().byPhone("13800000003");
+        TaskApi.Account account = TaskApi.latest().account("10003");
+        String inviter = account.inviter;
+        account.inviter = null;
+        user.phone = "";
+        try {
+            MainFragmentActivity main = signedInMain("10003");
+            BdttRouter.bdttRouter(main, "bdtt://bdttNativeApi?type=521", "");
+            MyRewardActivity reward = TaskCenterTest.next(main, MyRewardActivity.class, mControllers);
+            AppServer.waitFor("the reward page", () -> "BD10003C".equals(text(reward, R.id.invite_code)));
+            double before = account.reward;
+            reward.findViewById(R.id.tv_invitation).performClick();
+            Dialog code = ShadowDialog.getLatestDialog();
+            ((EditText) code.findViewById(R.id.et_password)).setText("BD10001A");
+            code.findViewById(R.id.tv_dialog_callbak).performClick();
+            AppServer.waitFor("the phone dialog", () -> ShadowDialog.getLatestDialog() != code);
+
+            Dialog phone = ShadowDialog.getLatestDialog();
+            ((EditText) phone.findViewById(R.id.et_phone)).setText("13900000031");
+            phone.findViewById(R.id.tv_validation_btn).performClick();
+            AppServer.waitFor("the SMS code", () -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+            ((EditText) phone.findViewById(R.id.et_velidation_code)).setText(AccountApi.latest().codes.get("13900000031"));
+            phone.findViewById(R.id.tv_dialog_callbak).performClick();
+            AppServer.waitFor("the code taken", () -> !phone.isShowing() && !reward.findViewById(R.id.tv_invitation).isEnabled());
+            assertEquals("邀请码验证成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(String.format("%.2f", before + 10), text(reward, R.id.reward));
+            assertEquals("10001", account.inviter);
+        } finally {
+            user.phone = "13800000003";
+            account.inviter = inviter;
+        }
     }
 }
