@@ -417,7 +417,7 @@ public final class DetailApi {
     private Object addComment(LocalServer.Request request) throws LocalServer.ApiException {
         ServerData.User user = signedIn(request);
         String newsId = request.param("news_id");
-        if (news(newsId) == null) {
+        if (news(newsId) == null && !isEvent(newsId)) {
             throw new LocalServer.ApiException(CODE_FAILED, "文章不存在");
         }
         Comment comment = newComment(user, newsId, request, 0);
@@ -576,7 +576,7 @@ public final class DetailApi {
     private Object collect(LocalServer.Request request) throws LocalServer.ApiException {
         ServerData.User user = signedIn(request);
         String newsId = request.param("news_id");
-        if (news(newsId) == null) {
+        if (news(newsId) == null && !isEvent(newsId)) {
             throw new LocalServer.ApiException(CODE_FAILED, "文章不存在");
         }
         LinkedHashSet<String> mine = favouritesOf(user.uid);
@@ -663,6 +663,18 @@ public final class DetailApi {
             }
         }
         return null;
+    }
+
+    /**
+     * An event (活动) of the seed: the event page comments on and favourites it by its id.
+     */
+    private boolean isEvent(String newsId) {
+        for (JsonObject event : data.seed.events) {
+            if (event.get("news_id").getAsString().equals(newsId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject detail(String newsId) {

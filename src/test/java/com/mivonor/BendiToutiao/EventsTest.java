@@ -40,6 +40,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import server.DetailApi;
+
 /** Events (活动): detail, sign-up form, participants and the web-page apply form, from their links. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -101,6 +103,33 @@ public class EventsTest {
         avatars.performItemClick(null, 0, 0);
         Activity users = Screens.open(shadowOf(detail).getNextStartedActivity());
         AppServer.waitFor("the participants", () -> shown(users, "西湖边的猫") != null && shown(users, "本地小编") != null);
+    }
+
+    @Test
+    public void eventIsFavouritedCommentedAndForwarded() throws Exception {
+        signIn("10002");
+        Activity detail = openLink("type=319&activity_id=3001");
+        View favour = detail.findViewById(R.id.img_favor2);
+        AppServer.waitFor("the event", () -> shown(detail, "2收藏") != null && shown(detail, "5分享") != null
+                && favour.isEnabled());
+        tap(favour);
+        AppServer.waitFor("the favourite", () -> favour.isSelected() && shown(detail, "3收藏") != null);
+        assertTrue(DetailTestSupport.ask(AppServer.start(), "Article/collectionExist", "uid", "10002", "news_id", "3001")
+                .contains("\"favor_status\":1"));
+
+        tap(detail.findViewById(R.id.layout_detail_comment));
+        android.app.Dialog input = ShadowDialog.getLatestDialog();
+        input.<EditText>findViewById(R.id.et_input).setText("带孩子一起去");
+        input.findViewById(R.id.tv_dialog_callbak).performClick();
+        AppServer.waitFor("the comment", () -> shown(detail, "带孩子一起去") != null);
+        assertTrue(DetailTestSupport.ask(AppServer.start(), "comment/listbynews", "news_id", "3001", "size", "5")
+                .contains("带孩子一起去"));
+
+        // a share went through (ShareUtil's broadcast): the forward is counted
+        int forwards = DetailApi.of(AppServer.start()).forwardCount("3001");
+        detail.sendBroadcast(new Intent("com.mivonor.newsShareSuccess"));
+        AppServer.waitFor("the forward", () -> shown(detail, "6分享") != null);
+        assertEquals(forwards + 1, DetailApi.of(AppServer.start()).forwardCount("3001"));
     }
 
     @Test
