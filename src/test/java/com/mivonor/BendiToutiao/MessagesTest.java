@@ -121,6 +121,13 @@ public class MessagesTest {
         Intent thread = shadowOf(messages).getNextStartedActivity();
         assertEquals(NewCommentsActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("7002", thread.getStringExtra("comment_id"));
+        // the thread: the user's comment and the reply the message told of
+        ActivityController<NewCommentsActivity> threadController = Robolectric.buildActivity(NewCommentsActivity.class, thread).setup();
+        View threadDecor = threadController.get().getWindow().getDecorView();
+        AppServer.waitFor("the thread", () -> AppServer.texts(threadDecor).contains("今天的西湖太美了")
+                && AppServer.texts(threadDecor).contains("拍得真好"));
+        assertTrue(DetailTestSupport.ask(AppServer.start(), "comment/listbycomment", "comment_id", "7002").contains("拍得真好"));
+        threadController.pause().stop().destroy();
         find(decor, "钱塘观潮打赏了你的评论5金币，", 0).performClick();
         assertEquals(MyRewardActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
