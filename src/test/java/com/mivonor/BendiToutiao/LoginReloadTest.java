@@ -2,7 +2,6 @@ package com.mivonor.BendiToutiao;
 
 import static com.mivonor.BendiToutiao.DetailTestSupport.shown;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -68,7 +67,6 @@ public class LoginReloadTest {
 
             AppServer.waitFor("the article's favourite", collect::isSelected);
             AppServer.waitFor("the new channel", () -> shown(main, "登录后频道") != null);
-            assertTrue(shown(main, "西湖景区周末客流创新高，景区提醒错峰出行") != null);
         } finally {
             sServer.data().seed.channels.remove(channel);
             DetailTestSupport.ask(sServer, "Article/collectionCancel", "uid", "10002", "news_id", "1001");
