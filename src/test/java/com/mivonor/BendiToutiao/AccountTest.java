@@ -1,5 +1,7 @@
 package com.mivonor.BendiToutiao;
 
+import static com.mivonor.BendiToutiao.Screens.find;
+import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,12 +15,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.rebuild.module.bind.BindPhoneActivity;
@@ -38,7 +38,6 @@ import com.mivonor.BendiToutiao.ui.activity.RegisterActivityStep3;
 import com.mivonor.BendiToutiao.ui.activity.ShowAgreement;
 import com.mivonor.BendiToutiao.ui.activity.ToPublishActivity;
 import com.mivonor.BendiToutiao.utils.Tools;
-import com.mivonor.BendiToutiao.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -89,11 +87,7 @@ public class AccountTest {
         AppServer.grantPermissions();
         DBManager.getInstance().setFirstLoaded(false);
         DBManager.getInstance().setRegionId("101010");
-        // the app's guard against fast repeated clicks keeps the last click's time, which outlives
-        // the test while the clock starts again
-        Field lastClick = Utils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        Screens.forgetLastTap();
     }
 
     @After
@@ -533,29 +527,5 @@ public class AccountTest {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    /** The shown TextView whose text is exactly this, or null. */
-    static TextView shown(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.mivonor.BendiToutiao;
 
 import static com.mivonor.BendiToutiao.DetailTestSupport.USER;
-import static com.mivonor.BendiToutiao.DetailTestSupport.shown;
+import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +70,7 @@ public class ArticleDetailsTest {
 
     @Test
     public void readCommentLikeAndFavourite() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         final ArticleDetailsActivity article = openFromFeed();
         // the body in the local template, its image tag in place
         AppServer.waitFor("the body", () -> shadowOf(body(article)).getLastLoadDataWithBaseURL() != null);
@@ -103,7 +103,7 @@ public class ArticleDetailsTest {
 
     @Test
     public void replyToAComment() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         final ArticleDetailsActivity article = openFromFeed();
         View row = shown(article, "周末千万别去，人太多了");
         while (!row.hasOnClickListeners()) {
@@ -122,7 +122,7 @@ public class ArticleDetailsTest {
 
     @Test
     public void voteIsCountedOnce() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         final ArticleDetailsActivity article = openFromFeed();
         AppServer.waitFor("the vote", () -> shown(article, "你会错峰出行吗？") != null);
         shown(article, "会").performClick();
@@ -136,7 +136,7 @@ public class ArticleDetailsTest {
 
     @Test
     public void readRewardAfterTheTimerAndTheScroll() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         final ArticleDetailsActivity article = openFromFeed();
         AppServer.waitFor("the body", () -> shadowOf(body(article)).getLastLoadDataWithBaseURL() != null);
         int coins = DetailApi.of(sServer).coinsOf(USER);
@@ -198,7 +198,7 @@ public class ArticleDetailsTest {
 
     @Test
     public void reportTipOffAndPlatformCard() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         // the intent ArticleDetailsActivity.launch builds, for a news item of another channel
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailsActivity.class)
                 .putExtra(ArticleDetailsActivity.INTENT_NEWS_ID, "1009")

@@ -1,7 +1,7 @@
 package com.mivonor.BendiToutiao;
 
 import static com.mivonor.BendiToutiao.DetailTestSupport.USER;
-import static com.mivonor.BendiToutiao.DetailTestSupport.shown;
+import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class CommentsOnlyTest {
 
     @Test
     public void writeLikeAndForward() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         final CommentsOnlyActivity comments = openFromPicturePage();
 
         // a like of a comment counts once

@@ -1,13 +1,12 @@
 package com.mivonor.BendiToutiao;
 
+import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
@@ -35,13 +34,6 @@ final class DetailTestSupport {
     private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
     private DetailTestSupport() {
-    }
-
-    /** Stores a user of seed.json as signed in, the way LoginActivity stores the login answer. */
-    static void signIn(String uid) {
-        DBManager.getInstance().setUserToken("token-" + uid);
-        DBManager.getInstance().setUserId(uid);
-        DBManager.getInstance().setUserLoginType(1);
     }
 
     /** Opens the main screen on the Hangzhou feed. */
@@ -87,30 +79,6 @@ final class DetailTestSupport {
         sOpened.clear();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
-    }
-
-    /** The shown TextView whose text is exactly this, or null. */
-    static TextView shown(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Asks the server stand-in directly, as the app would (form POST); returns the answer's JSON. */

@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.config.HttpValue;
-import com.mivonor.BendiToutiao.db.DBManager;
-import com.mivonor.BendiToutiao.rebuild.module.login.LoginHelper;
 import com.mivonor.BendiToutiao.rebuild.module.webview.WebViewActivity;
 import com.mivonor.BendiToutiao.rebuild.utils.BdttRouter;
 import com.mivonor.BendiToutiao.ui.activity.GetMoneyActivity;
@@ -23,7 +21,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -49,23 +46,11 @@ public class InviteRewardTest {
 
     @After
     public void closeScreens() {
-        for (int i = mControllers.size() - 1; i >= 0; i--) {
-            mControllers.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
+        Screens.closeScreens(mControllers);
     }
 
     private MainFragmentActivity signedInMain(String uid) {
-        AppServer.grantPermissions();
-        DBManager.getInstance().setFirstLoaded(false);
-        DBManager.getInstance().setRegionId("101010");
-        DBManager.getInstance().setUserToken("token-" + uid);
-        DBManager.getInstance().setUserId(uid);
-        DBManager.getInstance().setUserLoginType(LoginHelper.LOGIN_WAY_PHONE);
-        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        mControllers.add(main);
-        return main.get();
+        return Screens.signedInMain(uid, mControllers);
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -77,7 +62,7 @@ public class InviteRewardTest {
         TaskApi.Account account = TaskApi.latest().account("10001");
         MainFragmentActivity main = signedInMain("10001");
         BdttRouter.bdttRouter(main, "bdtt://bdttNativeApi?type=521", "");
-        MyRewardActivity reward = TaskCenterTest.next(main, MyRewardActivity.class, mControllers);
+        MyRewardActivity reward = Screens.next(main, MyRewardActivity.class, mControllers);
         AppServer.waitFor("the reward page", () -> "BD10001A".equals(text(reward, R.id.invite_code)));
         assertTrue(reward.findViewById(R.id.tv_invitation).isEnabled());
         double before = account.reward;
@@ -92,7 +77,7 @@ public class InviteRewardTest {
         assertEquals("10003", account.inviter);
 
         reward.findViewById(R.id.tv_get_money_btn).performClick();
-        GetMoneyActivity redeem = TaskCenterTest.next(reward, GetMoneyActivity.class, mControllers);
+        GetMoneyActivity redeem = Screens.next(reward, GetMoneyActivity.class, mControllers);
         EditText input = redeem.findViewById(R.id.et_input);
         input.setText("13800000001");
         redeem.findViewById(R.id.btn_send).performClick();
@@ -107,7 +92,7 @@ public class InviteRewardTest {
     public void rulesAndDetailsOpenInTheWebView() throws Exception {
         MainFragmentActivity main = signedInMain("10002");
         BdttRouter.bdttRouter(main, "bdtt://bdttNativeApi?type=521", "");
-        MyRewardActivity reward = TaskCenterTest.next(main, MyRewardActivity.class, mControllers);
+        MyRewardActivity reward = Screens.next(main, MyRewardActivity.class, mControllers);
         reward.findViewById(R.id.tv_show_reward_rule).performClick();
         Intent rules = shadowOf(reward).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), rules.getComponent().getClassName());
@@ -124,7 +109,7 @@ public class InviteRewardTest {
         double rewardBefore = account.reward;
         MainFragmentActivity main = signedInMain("10002");
         BdttRouter.bdttRouter(main, "bdtt://bdttNativeApi?type=521", "");
-        MyRewardActivity reward = TaskCenterTest.next(main, MyRewardActivity.class, mControllers);
+        MyRewardActivity reward = Screens.next(main, MyRewardActivity.class, mControllers);
         AppServer.waitFor("the reward page", () -> "BD10002B".equals(text(reward, R.id.invite_code)));
         reward.findViewById(R.id.tv_invitation).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -49,11 +49,7 @@ public class MineAssetTest {
 
     @After
     public void closeScreens() {
-        for (int i = mControllers.size() - 1; i >= 0; i--) {
-            mControllers.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
+        Screens.closeScreens(mControllers);
     }
 
     /** Opens the assets from the task center's coins, the task center from the mine tab. */
@@ -62,7 +58,7 @@ public class MineAssetTest {
         AppServer.waitFor("the coins", () -> center.findViewById(R.id.task_center_user_profit_coin) != null
                 && center.findViewById(R.id.task_center_user_profit_coin).isShown());
         center.findViewById(R.id.task_center_user_profit_coin).performClick();
-        return TaskCenterTest.next(center, MineAssetActivity.class, mControllers);
+        return Screens.next(center, MineAssetActivity.class, mControllers);
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -81,9 +77,9 @@ public class MineAssetTest {
         assertEquals(yuan(user), text(assets, R.id.asset_profit_rmb));
 
         assets.findViewById(R.id.mine_asset_tv_task_center).performClick();
-        TaskCenterTest.next(assets, TaskCenterActivity.class, mControllers);
+        Screens.next(assets, TaskCenterActivity.class, mControllers);
         assets.findViewById(R.id.mine_asset_rl_bottom).performClick();
-        PosterInviteActivity poster = TaskCenterTest.next(assets, PosterInviteActivity.class, mControllers);
+        PosterInviteActivity poster = Screens.next(assets, PosterInviteActivity.class, mControllers);
         assertEquals("BD10003C", poster.getIntent().getStringExtra("INTENT_INVITE_CODE"));
     }
 
@@ -95,7 +91,7 @@ public class MineAssetTest {
         AppServer.waitFor("the change", () -> yuan(user).equals(text(assets, R.id.asset_profit_rmb)));
 
         assets.findViewById(R.id.asset_profit_withdraw).performClick();
-        GetCashActivity cash = TaskCenterTest.next(assets, GetCashActivity.class, mControllers);
+        GetCashActivity cash = Screens.next(assets, GetCashActivity.class, mControllers);
         AppServer.waitFor("the Alipay account", () -> "zhangsan@example.com".equals(text(cash, R.id.get_cash_account)));
         cash.findViewById(R.id.get_cash_num3).performClick();
         assertEquals("10", text(cash, R.id.get_cash_num3));
@@ -116,12 +112,12 @@ public class MineAssetTest {
         MineAssetActivity assets = openAssets("10002");
         AppServer.waitFor("the assets", () -> String.valueOf(user.coins).equals(text(assets, R.id.asset_profit_coin)));
         assets.findViewById(R.id.asset_profit_withdraw).performClick();
-        BindAlipayActivity bind = TaskCenterTest.next(assets, BindAlipayActivity.class, mControllers);
+        BindAlipayActivity bind = Screens.next(assets, BindAlipayActivity.class, mControllers);
         ((EditText) bind.findViewById(R.id.bind_alipay_name)).setText("李四");
         ((EditText) bind.findViewById(R.id.bind_alipay_account)).setText("lisi@example.com");
         bind.findViewById(R.id.bind_alipay_submit).performClick();
         AppServer.waitFor("the binding", bind::isFinishing);
-        TaskCenterTest.next(bind, GetCashActivity.class, mControllers);
+        Screens.next(bind, GetCashActivity.class, mControllers);
         assertFalse(TaskApi.latest().account("10002").alipayinfo.isEmpty());
     }
 

@@ -1,7 +1,7 @@
 package com.mivonor.BendiToutiao;
 
-import static com.mivonor.BendiToutiao.DetailTestSupport.find;
-import static com.mivonor.BendiToutiao.DetailTestSupport.shown;
+import static com.mivonor.BendiToutiao.Screens.find;
+import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +59,7 @@ public class MyCommentsAndFavouritesTest {
 
     @Test
     public void myCommentsListedAndDeleted() throws Exception {
-        DetailTestSupport.signIn("10002");
+        Screens.signIn("10002");
         Intent intent = link("bdtt://bdttNativeApi?type=513");
         assertEquals(MyCommentActivity.class.getName(), intent.getComponent().getClassName());
         final MyCommentActivity mine = DetailTestSupport.open(MyCommentActivity.class, intent);
@@ -82,7 +82,7 @@ public class MyCommentsAndFavouritesTest {
 
     @Test
     public void myFavouritesListedAndRemoved() throws Exception {
-        DetailTestSupport.signIn("10003");
+        Screens.signIn("10003");
         DetailTestSupport.ask(sServer, "Article/collectionDo", "uid", "10003", "news_id", "1009", "action", "add");
         DetailTestSupport.ask(sServer, "Article/collectionDo", "uid", "10003", "news_id", "1017", "action", "add");
         Intent intent = link("bdtt://bdttNativeApi?type=515");

@@ -1,7 +1,7 @@
 package com.mivonor.BendiToutiao;
 
 import static com.mivonor.BendiToutiao.DetailTestSupport.USER;
-import static com.mivonor.BendiToutiao.DetailTestSupport.shown;
+import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -38,7 +38,7 @@ public class NewCommentsTest {
 
     @Test
     public void repliesListedAndAdded() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         // the intent NewCommentsActivity.launcher(context, news_id, comment_id) builds
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCommentsActivity.class)
                 .putExtra("news_id", "1001").putExtra("comment_id", "9001");

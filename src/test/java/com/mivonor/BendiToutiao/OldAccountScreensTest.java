@@ -27,7 +27,6 @@ import com.mivonor.BendiToutiao.ui.activity.ShowRewardDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.ShowRewardRuleActivity;
 import com.mivonor.BendiToutiao.utils.DealWithUrl;
 import com.mivonor.BendiToutiao.utils.Tools;
-import com.mivonor.BendiToutiao.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -77,10 +75,7 @@ public class OldAccountScreensTest {
     public void setUp() throws Exception {
         AppServer.grantPermissions();
         AppServer.forgetFileProviderRoots();
-        // the app's guard against fast repeated clicks keeps the last click's time, which outlives the test
-        Field lastClick = Utils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        Screens.forgetLastTap();
         ServerData.User user = AccountApi.latest().data.user("10003");
         mNickname = user.nickname;
         mAvatar = user.avatar;
@@ -162,7 +157,7 @@ public class OldAccountScreensTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input)).setText("观潮的人");
         dialog.findViewById(R.id.tv_dialog_callbak).performClick();
-        AppServer.waitFor("the new nickname", () -> AccountTest.shown(settings, "观潮的人") != null);
+        AppServer.waitFor("the new nickname", () -> Screens.shown(settings, "观潮的人") != null);
         assertEquals("观潮的人", user.nickname);
 
         // the album hands back a picture, the system cropper writes its square, which is sent
@@ -182,7 +177,7 @@ public class OldAccountScreensTest {
         // the server drops one session of the user a logout
         int sessions = Collections.frequency(AccountApi.latest().sessions.values(), "10003");
         tap(settings.findViewById(R.id.btn_logout));
-        AccountTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertFalse(DBManager.getInstance().isLogin());
         AppServer.waitFor("the server's logout",
                 () -> Collections.frequency(AccountApi.latest().sessions.values(), "10003") == sessions - 1);

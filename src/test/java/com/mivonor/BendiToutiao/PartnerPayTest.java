@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.mivonor.BendiToutiao.db.DBManager;
-import com.mivonor.BendiToutiao.rebuild.module.login.LoginHelper;
 import com.mivonor.BendiToutiao.rebuild.module.pay.PartnerPayActivity;
 import com.mivonor.BendiToutiao.rebuild.module.webview.WebViewActivity;
 import com.mivonor.BendiToutiao.rebuild.utils.BdttRouter;
@@ -19,7 +17,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -50,11 +47,7 @@ public class PartnerPayTest {
     @After
     public void closeScreens() {
         PayTask.setTestResult(null);
-        for (int i = mControllers.size() - 1; i >= 0; i--) {
-            mControllers.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
+        Screens.closeScreens(mControllers);
     }
 
     /** A page in the in-app browser calls the bridge as its script does. */
@@ -68,18 +61,11 @@ public class PartnerPayTest {
     }
 
     private PartnerPayActivity openPartnerPay(String uid) throws Exception {
-        AppServer.grantPermissions();
-        DBManager.getInstance().setFirstLoaded(false);
-        DBManager.getInstance().setRegionId("101010");
-        DBManager.getInstance().setUserToken("token-" + uid);
-        DBManager.getInstance().setUserId(uid);
-        DBManager.getInstance().setUserLoginType(LoginHelper.LOGIN_WAY_PHONE);
-        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        mControllers.add(main);
-        BdttRouter.bdttRouter(main.get(), AppServer.start().baseUrl() + "partner.html", "");
-        WebViewActivity page = TaskCenterTest.next(main.get(), WebViewActivity.class, mControllers);
+        MainFragmentActivity main = Screens.signedInMain(uid, mControllers);
+        BdttRouter.bdttRouter(main, AppServer.start().baseUrl() + "partner.html", "");
+        WebViewActivity page = Screens.next(main, WebViewActivity.class, mControllers);
         callBridge(page, "joinCityMembers", "{\"status\":0}");
-        PartnerPayActivity pay = TaskCenterTest.next(page, PartnerPayActivity.class, mControllers);
+        PartnerPayActivity pay = Screens.next(page, PartnerPayActivity.class, mControllers);
         AppServer.waitFor("the gift", () -> "城市合伙人·保温杯".equals(text(pay, R.id.partner_pay_tv_name)));
         assertEquals("99.00元", text(pay, R.id.partner_pay_tv_price));
         return pay;

@@ -22,7 +22,6 @@ import com.mivonor.BendiToutiao.rebuild.module.personal.SettingActivity;
 import com.mivonor.BendiToutiao.rebuild.module.shortvideo.VideoDraftActivity;
 import com.mivonor.BendiToutiao.ui.activity.MyCommentActivity;
 import com.mivonor.BendiToutiao.utils.Tools;
-import com.mivonor.BendiToutiao.utils.Utils;
 import com.mivonor.BendiToutiao.widget.BadgeView;
 
 import org.junit.After;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,10 +64,7 @@ public class PersonalInfoTest {
 
     @Before
     public void signIn() throws Exception {
-        // the app's guard against fast repeated clicks keeps the last click's time, which outlives the test
-        Field lastClick = Utils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        Screens.forgetLastTap();
         AppServer.grantPermissions();
         AppServer.forgetFileProviderRoots();
         DBManager.getInstance().setRegionId("101010");
@@ -105,7 +100,7 @@ public class PersonalInfoTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input)).setText("江边看潮人");
         dialog.findViewById(R.id.tv_dialog_callbak).performClick();
-        AppServer.waitFor("the new nickname", () -> AccountTest.shown(edit, "江边看潮人") != null);
+        AppServer.waitFor("the new nickname", () -> Screens.shown(edit, "江边看潮人") != null);
         assertEquals("江边看潮人", user.nickname);
         assertEquals("江边看潮人", DBManager.getInstance().getUserNickName());
 
@@ -147,9 +142,9 @@ public class PersonalInfoTest {
 
         tap(host.findViewById(R.id.main_mine_header_avatar));
         assertStarted(host, EditPersonInfoActivity.class);
-        tap(AccountTest.shown(host, "我的评论"));
+        tap(Screens.shown(host, "我的评论"));
         assertStarted(host, MyCommentActivity.class);
-        tap(AccountTest.shown(host, "视频草稿"));
+        tap(Screens.shown(host, "视频草稿"));
         assertStarted(host, VideoDraftActivity.class);
     }
 

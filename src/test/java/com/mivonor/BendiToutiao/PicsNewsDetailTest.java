@@ -41,7 +41,7 @@ public class PicsNewsDetailTest {
 
     @Test
     public void pagesThroughPicturesFavouritesAndOpensComments() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         MainFragmentActivity main = DetailTestSupport.mainScreen();
         Intent intent = DetailTestSupport.clickFeedItem(main, "组图：钱塘江畔的清晨");
         assertEquals(PicsNewsDetailActivity.class.getName(), intent.getComponent().getClassName());

@@ -2,13 +2,10 @@ package com.mivonor.BendiToutiao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
-import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.GroupInviteActivity;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.PosterInviteActivity;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.TaskCenterActivity;
@@ -39,21 +36,17 @@ public class PosterInviteTest {
 
     @After
     public void closeScreens() {
-        for (int i = mControllers.size() - 1; i >= 0; i--) {
-            mControllers.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
+        Screens.closeScreens(mControllers);
     }
 
     @Test
     public void thePosterIsComposedAndItsSharesFindNoApp() throws Exception {
         TaskCenterActivity center = TaskCenterTest.openTaskCenter("10001", mControllers);
-        AppServer.waitFor("the tabs", () -> TaskCenterTest.shown(center, "推广任务") != null);
-        TaskCenterTest.shown(center, "推广任务").performClick();
-        AppServer.waitFor("the invite tab", () -> TaskCenterTest.shown(center, "BD10001A") != null);
+        AppServer.waitFor("the tabs", () -> Screens.shown(center, "推广任务") != null);
+        Screens.shown(center, "推广任务").performClick();
+        AppServer.waitFor("the invite tab", () -> Screens.shown(center, "BD10001A") != null);
         center.findViewById(R.id.task_center_spread_welfare_qrcode_rl_page).performClick();
-        PosterInviteActivity poster = TaskCenterTest.next(center, PosterInviteActivity.class, mControllers);
+        PosterInviteActivity poster = Screens.next(center, PosterInviteActivity.class, mControllers);
 
         ImageView picture = poster.findViewById(R.id.poster_invite_iv_poster);
         AppServer.waitFor("the poster", () -> picture.getDrawable() instanceof BitmapDrawable);
@@ -66,11 +59,11 @@ public class PosterInviteTest {
     @Test
     public void groupInviteComposesThePosterToo() throws Exception {
         TaskCenterActivity center = TaskCenterTest.openTaskCenter("10003", mControllers);
-        AppServer.waitFor("the tabs", () -> TaskCenterTest.shown(center, "推广任务") != null);
-        TaskCenterTest.shown(center, "推广任务").performClick();
-        AppServer.waitFor("the invite tab", () -> TaskCenterTest.shown(center, "BD10003C") != null);
+        AppServer.waitFor("the tabs", () -> Screens.shown(center, "推广任务") != null);
+        Screens.shown(center, "推广任务").performClick();
+        AppServer.waitFor("the invite tab", () -> Screens.shown(center, "BD10003C") != null);
         center.findViewById(R.id.task_center_spread_welfare_mass_rl_img).performClick();
-        GroupInviteActivity group = TaskCenterTest.next(center, GroupInviteActivity.class, mControllers);
+        GroupInviteActivity group = Screens.next(center, GroupInviteActivity.class, mControllers);
         ImageView picture = group.findViewById(R.id.view_group_invite_picture_content);
         AppServer.waitFor("the poster", () -> picture.getDrawable() instanceof BitmapDrawable);
     }

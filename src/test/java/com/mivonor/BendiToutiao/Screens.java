@@ -1,10 +1,18 @@
 package com.mivonor.BendiToutiao;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.rebuild.module.login.LoginHelper;
+import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -51,12 +59,49 @@ final class Screens {
         sOpen.clear();
     }
 
+    /** Stores a user of seed.json as signed in, the way the login screen stores the login answer. */
+    static void signIn(String uid) {
+        DBManager.getInstance().setUserToken("token-" + uid);
+        DBManager.getInstance().setUserId(uid);
+        DBManager.getInstance().setUserLoginType(LoginHelper.LOGIN_WAY_PHONE);
+    }
+
+    /** Opens the main screen on the Hangzhou feed with the user signed in, kept in the test's list to close. */
+    static MainFragmentActivity signedInMain(String uid, List<ActivityController<?>> controllers) {
+        AppServer.grantPermissions();
+        DBManager.getInstance().setFirstLoaded(false);
+        DBManager.getInstance().setRegionId("101010");
+        signIn(uid);
+        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        controllers.add(main);
+        return main.get();
+    }
+
+    /** Builds the activity the screen started last, which must be of the class. */
+    static <T extends Activity> T next(Activity from, Class<T> type, List<ActivityController<?>> controllers) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the test's screens, newest first, and wipes the stored settings. */
+    static void closeScreens(List<ActivityController<?>> controllers) {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        DBManager.getInstance().clear();
+    }
+
     /** The shown TextView whose text is exactly this, or null. */
     static TextView shown(Activity screen, String text) {
         return find(screen.getWindow().getDecorView(), text);
     }
 
-    private static TextView find(View view, String text) {
+    /** The shown TextView under the view whose text is exactly this, or null. */
+    static TextView find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }

@@ -1,19 +1,17 @@
 package com.mivonor.BendiToutiao;
 
+import static com.mivonor.BendiToutiao.Screens.next;
+import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.db.DBManager;
@@ -21,7 +19,6 @@ import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.rebuild.module.bind.BindAlipayActivity;
 import com.mivonor.BendiToutiao.rebuild.module.bind.GetCashActivity;
 import com.mivonor.BendiToutiao.rebuild.module.details.ArticleDetailsActivity;
-import com.mivonor.BendiToutiao.rebuild.module.login.LoginHelper;
 import com.mivonor.BendiToutiao.rebuild.module.subordinate.SubordinateManager;
 import com.mivonor.BendiToutiao.rebuild.module.subordinate.SubordinateModel;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.BillListActivity;
@@ -36,7 +33,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -64,60 +60,17 @@ public class TaskCenterTest {
 
     @After
     public void closeScreens() {
-        for (int i = mControllers.size() - 1; i >= 0; i--) {
-            mControllers.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
+        Screens.closeScreens(mControllers);
     }
 
     /** Stores the user as the app's login does, and opens the task center from the mine tab's task entry. */
     static TaskCenterActivity openTaskCenter(String uid, List<ActivityController<?>> controllers) throws Exception {
-        AppServer.grantPermissions();
-        DBManager.getInstance().setFirstLoaded(false);
-        DBManager.getInstance().setRegionId("101010");
-        DBManager.getInstance().setUserToken("token-" + uid);
-        DBManager.getInstance().setUserId(uid);
-        DBManager.getInstance().setUserLoginType(LoginHelper.LOGIN_WAY_PHONE);
-        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        controllers.add(main);
-        main.get().findViewById(R.id.ll_mine_container).performClick();
-        AppServer.waitFor("the mine tab's task entry", () -> main.get().findViewById(R.id.main_mine_header_ll_task) != null
-                && main.get().findViewById(R.id.main_mine_header_ll_task).isShown());
-        main.get().findViewById(R.id.main_mine_header_ll_task).performClick();
-        return next(main.get(), TaskCenterActivity.class, controllers);
-    }
-
-    /** Builds the activity the screen started last, which must be of the class. */
-    static <T extends Activity> T next(Activity from, Class<T> type, List<ActivityController<?>> controllers) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
-    static TextView shown(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        MainFragmentActivity main = Screens.signedInMain(uid, controllers);
+        main.findViewById(R.id.ll_mine_container).performClick();
+        AppServer.waitFor("the mine tab's task entry", () -> main.findViewById(R.id.main_mine_header_ll_task) != null
+                && main.findViewById(R.id.main_mine_header_ll_task).isShown());
+        main.findViewById(R.id.main_mine_header_ll_task).performClick();
+        return Screens.next(main, TaskCenterActivity.class, controllers);
     }
 
     @Test

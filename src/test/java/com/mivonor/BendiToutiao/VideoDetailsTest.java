@@ -1,7 +1,7 @@
 package com.mivonor.BendiToutiao;
 
 import static com.mivonor.BendiToutiao.DetailTestSupport.USER;
-import static com.mivonor.BendiToutiao.DetailTestSupport.shown;
+import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +42,7 @@ public class VideoDetailsTest {
 
     @Test
     public void watchCommentsRelatedFavouriteAndShareReward() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         MainFragmentActivity main = DetailTestSupport.mainScreen();
         Intent intent = DetailTestSupport.clickFeedItem(main, "一分钟看懂垃圾分类新规");
         assertEquals(VideoDetailsActivity.class.getName(), intent.getComponent().getClassName());

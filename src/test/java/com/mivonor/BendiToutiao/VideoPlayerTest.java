@@ -41,7 +41,7 @@ public class VideoPlayerTest {
 
     @Test
     public void finishedVideoEarnsCoins() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         String url = sServer.baseUrl() + "video/1004.mp4";
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).get();
         BdttRouter.bdttRouter(main, "bdtt://bdttNativeApi?type=576&visited=1&url=" + url, "");

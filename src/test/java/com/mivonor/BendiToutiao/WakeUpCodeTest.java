@@ -2,16 +2,13 @@ package com.mivonor.BendiToutiao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Looper;
 
 import com.mivonor.BendiToutiao.db.DBManager;
-import com.mivonor.BendiToutiao.rebuild.module.login.LoginHelper;
 import com.mivonor.BendiToutiao.rebuild.module.subordinate.ShareWakeCodeDialog;
 import com.mivonor.BendiToutiao.rebuild.module.subordinate.WakeUpDialog;
 import com.mivonor.BendiToutiao.rebuild.module.webview.WebViewActivity;
@@ -23,7 +20,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,23 +51,11 @@ public class WakeUpCodeTest {
 
     @After
     public void closeScreens() {
-        for (int i = mControllers.size() - 1; i >= 0; i--) {
-            mControllers.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
+        Screens.closeScreens(mControllers);
     }
 
     private MainFragmentActivity signedInMain(String uid) {
-        AppServer.grantPermissions();
-        DBManager.getInstance().setFirstLoaded(false);
-        DBManager.getInstance().setRegionId("101010");
-        DBManager.getInstance().setUserToken("token-" + uid);
-        DBManager.getInstance().setUserId(uid);
-        DBManager.getInstance().setUserLoginType(LoginHelper.LOGIN_WAY_PHONE);
-        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        mControllers.add(main);
-        return main.get();
+        return Screens.signedInMain(uid, mControllers);
     }
 
     private static ClipboardManager clipboard() {
@@ -85,7 +69,7 @@ public class WakeUpCodeTest {
     /** The master's page shares a code for the disciple through the dialog's WeChat button. */
     private void shareCodeFor(MainFragmentActivity main, String disciple, long expireSeconds) throws Exception {
         BdttRouter.bdttRouter(main, AppServer.start().baseUrl() + "disciples.html", "");
-        WebViewActivity page = TaskCenterTest.next(main, WebViewActivity.class, mControllers);
+        WebViewActivity page = Screens.next(main, WebViewActivity.class, mControllers);
         PartnerPayTest.callBridge(page, "wakeUpDisciple",
                 "{\"uid\":\"" + disciple + "\",\"expire\":\"" + expireSeconds + "\",\"text\":\"师父喊你回来看新闻\"}");
         Dialog dialog = ShadowDialog.getLatestDialog();

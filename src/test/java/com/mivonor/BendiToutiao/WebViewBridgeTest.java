@@ -64,7 +64,7 @@ public class WebViewBridgeTest {
 
     @Test
     public void pageLoadsAndHandlersAnswer() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         String url = sServer.baseUrl() + "page/event-1006.html";
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).get();
         BdttRouter.bdttRouter(main, url, "");
