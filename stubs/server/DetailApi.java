@@ -385,28 +385,19 @@ public final class DetailApi {
         }
         Collections.reverse(top);
         List<Map<String, Object>> page = new ArrayList<>();
-        int size = request.intParam("size", 10);
-        boolean started = request.param("index").isEmpty() || "null".equals(request.param("index"));
-        for (Comment comment : top) {
-            if (page.size() >= size) {
-                break;
+        for (Comment comment : pageAfterIndex(top, request)) {
+            Map<String, Object> item = commentItem(comment, viewer);
+            List<Comment> replies = repliesOf(comment.id);
+            List<Map<String, Object>> shown = new ArrayList<>();
+            for (Comment reply : replies.subList(0, Math.min(REPLIES_SHOWN, replies.size()))) {
+                Map<String, Object> replyItem = commentItem(reply, viewer);
+                // the app files a reply under its comment by the comment's id
+                replyItem.put("commentId", comment.id);
+                shown.add(replyItem);
             }
-            if (started) {
-                Map<String, Object> item = commentItem(comment, viewer);
-                List<Comment> replies = repliesOf(comment.id);
-                List<Map<String, Object>> shown = new ArrayList<>();
-                for (Comment reply : replies.subList(0, Math.min(REPLIES_SHOWN, replies.size()))) {
-                    Map<String, Object> replyItem = commentItem(reply, viewer);
-                    // the app files a reply under its comment by the comment's id
-                    replyItem.put("commentId", comment.id);
-                    shown.add(replyItem);
-                }
-                item.put("commentLinkCnt", replies.size());
-                item.put("comment_list", shown);
-                page.add(item);
-            } else if (String.valueOf(comment.id).equals(request.param("index"))) {
-                started = true;
-            }
+            item.put("commentLinkCnt", replies.size());
+            item.put("comment_list", shown);
+            page.add(item);
         }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("comment_count", String.valueOf(all.size()));
@@ -491,29 +482,19 @@ public final class DetailApi {
             }
         }
         Collections.reverse(mine);
-        String index = request.param("index");
-        boolean started = index.isEmpty() || "null".equals(index);
-        int size = request.intParam("size", 10);
         List<Map<String, Object>> page = new ArrayList<>();
-        for (Comment comment : mine) {
-            if (page.size() >= size) {
-                break;
+        for (Comment comment : pageAfterIndex(mine, request)) {
+            Map<String, Object> item = commentItem(comment, request.requester());
+            ServerData.News news = news(comment.newsId);
+            if (news != null) {
+                item.put("commentLinkTitle", news.title);
+                item.put("commentLinkFrom", news.news_from);
+                item.put("commentLinkCnt", commentsOf(news.news_id).size());
+                item.put("commentLinkUrl", news.link_url == null ? "" : news.link_url);
+                item.put("commentNewsId", Long.parseLong(news.news_id));
+                item.put("news_category", categoryOf(news));
             }
-            if (started) {
-                Map<String, Object> item = commentItem(comment, request.requester());
-                ServerData.News news = news(comment.newsId);
-                if (news != null) {
-                    item.put("commentLinkTitle", news.title);
-                    item.put("commentLinkFrom", news.news_from);
-                    item.put("commentLinkCnt", commentsOf(news.news_id).size());
-                    item.put("commentLinkUrl", news.link_url == null ? "" : news.link_url);
-                    item.put("commentNewsId", Long.parseLong(news.news_id));
-                    item.put("news_category", categoryOf(news));
-                }
-                page.add(item);
-            } else if (String.valueOf(comment.id).equals(index)) {
-                started = true;
-            }
+            page.add(item);
         }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("comment_count", String.valueOf(mine.size()));
@@ -672,6 +653,25 @@ public final class DetailApi {
             }
         }
         return new JsonObject();
+    }
+
+    /** The comments after the one whose id is the request's index (from the first without one), at most size of them. */
+    private static List<Comment> pageAfterIndex(List<Comment> comments, LocalServer.Request request) {
+        String index = request.param("index");
+        boolean started = index.isEmpty() || "null".equals(index);
+        int size = request.intParam("size", 10);
+        List<Comment> page = new ArrayList<>();
+        for (Comment comment : comments) {
+            if (page.size() >= size) {
+                break;
+            }
+            if (started) {
+                page.add(comment);
+            } else if (String.valueOf(comment.id).equals(index)) {
+                started = true;
+            }
+        }
+        return page;
     }
 
     private Comment comment(String commentId) {

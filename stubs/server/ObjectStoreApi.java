@@ -6,9 +6,7 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -86,7 +84,7 @@ public final class ObjectStoreApi {
             String method = exchange.getRequestMethod();
             if ("PUT".equals(method)) {
                 String token = exchange.getRequestHeaders().getFirst("x-oss-security-token");
-                byte[] body = readAll(exchange.getRequestBody());
+                byte[] body = LocalServer.readAll(exchange.getRequestBody());
                 synchronized (OBJECTS) {
                     if (token == null || !ISSUED_TOKENS.contains(token)) {
                         writeError(exchange, 403, "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.");
@@ -166,15 +164,5 @@ public final class ObjectStoreApi {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toByteArray();
     }
 }

@@ -92,11 +92,7 @@ public class AccountTest {
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> controller : mControllers) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
+        Screens.closeScreens(mControllers);
     }
 
     @Test

@@ -45,7 +45,7 @@ public class AddressTest {
 
     @Test
     public void webPageJoinOpensAddAddressWhoseAddressIsThenLoaded() throws Exception {
-        MessagesTest.signIn("10003", "钱塘观潮");
+        Screens.signIn("10003", "钱塘观潮");
         DBManager.getInstance().setUserPhone("13800000003");
         WebViewActivity.launch(RuntimeEnvironment.getApplication(), "城市会员", AppServer.start().baseUrl() + "city-members.html", null);
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -82,7 +82,7 @@ public class AddressTest {
 
     @Test
     public void updateAddressRefusesBadInputAndSavesGoodInput() throws Exception {
-        MessagesTest.signIn("10002", "西湖边的猫");
+        Screens.signIn("10002", "西湖边的猫");
         ActivityController<UpdateAddressActivity> controller = Robolectric.buildActivity(UpdateAddressActivity.class).setup();
         UpdateAddressActivity update = controller.get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -52,14 +52,14 @@ public class ArticleDetailsTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     private ArticleDetailsActivity openFromFeed() throws Exception {
         MainFragmentActivity main = DetailTestSupport.mainScreen();
         Intent intent = DetailTestSupport.clickFeedItem(main, "西湖景区周末客流创新高，景区提醒错峰出行");
         assertEquals(ArticleDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        final ArticleDetailsActivity article = DetailTestSupport.open(ArticleDetailsActivity.class, intent);
+        final ArticleDetailsActivity article = Screens.open(ArticleDetailsActivity.class, intent);
         AppServer.waitFor("the comments", () -> shown(article, "周末千万别去，人太多了") != null);
         return article;
     }
@@ -203,7 +203,7 @@ public class ArticleDetailsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailsActivity.class)
                 .putExtra(ArticleDetailsActivity.INTENT_NEWS_ID, "1009")
                 .putExtra(ArticleDetailsActivity.INTENT_NEWS_TYPE, ArticleDetailsActivity.NEWS_TYPE_NORMAL);
-        final ArticleDetailsActivity article = DetailTestSupport.open(ArticleDetailsActivity.class, intent);
+        final ArticleDetailsActivity article = Screens.open(ArticleDetailsActivity.class, intent);
         AppServer.waitFor("the tip-off card", () -> shown(article, "滨江热心读者") != null);
 
         article.findViewById(R.id.disclose_goto_disclose).performClick();

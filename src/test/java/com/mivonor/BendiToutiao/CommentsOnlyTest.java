@@ -41,16 +41,16 @@ public class CommentsOnlyTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     private CommentsOnlyActivity openFromPicturePage() throws Exception {
         Intent picsIntent = new Intent(RuntimeEnvironment.getApplication(), PicsNewsDetailActivity.class)
                 .putExtra("news_id", "1002");
-        final PicsNewsDetailActivity pics = DetailTestSupport.open(PicsNewsDetailActivity.class, picsIntent);
+        final PicsNewsDetailActivity pics = Screens.open(PicsNewsDetailActivity.class, picsIntent);
         AppServer.waitFor("the picture page", () -> shown(pics, "清晨的钱塘江大桥") != null);
         pics.findViewById(R.id.et_comment).performClick();
-        final CommentsOnlyActivity comments = DetailTestSupport.open(CommentsOnlyActivity.class,
+        final CommentsOnlyActivity comments = Screens.open(CommentsOnlyActivity.class,
                 shadowOf(pics).getNextStartedActivity());
         AppServer.waitFor("the comments", () -> shown(comments, "拍得真美") != null);
         return comments;

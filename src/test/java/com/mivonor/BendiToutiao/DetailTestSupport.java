@@ -1,18 +1,15 @@
 package com.mivonor.BendiToutiao;
 
-import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -21,17 +18,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import server.LocalServer;
 
-/** What the detail tests share: the signed-in user, the feed item click, finding shown texts, asking the server. */
+/** What the detail tests share: the main screen on the feed, the feed item click, asking the server. */
 final class DetailTestSupport {
 
     static final String USER = "10001";
-
-    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
     private DetailTestSupport() {
     }
@@ -41,9 +34,7 @@ final class DetailTestSupport {
         AppServer.grantPermissions();
         DBManager.getInstance().setFirstLoaded(false);
         DBManager.getInstance().setRegionId("101010");
-        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        sOpened.add(controller);
-        final MainFragmentActivity main = controller.get();
+        final MainFragmentActivity main = Screens.open(MainFragmentActivity.class, null);
         AppServer.waitFor("the feed", () -> shown(main, "西湖景区周末客流创新高，景区提醒错峰出行") != null);
         return main;
     }
@@ -60,25 +51,19 @@ final class DetailTestSupport {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Starts the screen of the intent, as Android would. */
+    /** Screens.open, under the name tests written on other branches at the same time call. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        sOpened.add(controller);
-        return controller.get();
+        return Screens.open(type, intent);
     }
 
-    /** Closes the opened screens and wipes the stored settings. */
+    /** Screens.closeAll, under the name tests written on other branches at the same time call. */
     static void closeAll() {
-        for (ActivityController<?> controller : sOpened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished by the test
-            }
-        }
-        sOpened.clear();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
+        Screens.closeAll();
+    }
+
+    /** Screens.shown, under the name tests written on other branches at the same time call. */
+    static TextView shown(Activity activity, String text) {
+        return Screens.shown(activity, text);
     }
 
     /** Asks the server stand-in directly, as the app would (form POST); returns the answer's JSON. */

@@ -57,8 +57,6 @@ public class EntryPointsTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
     }
 
     @Test

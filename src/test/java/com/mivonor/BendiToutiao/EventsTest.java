@@ -1,6 +1,10 @@
 package com.mivonor.BendiToutiao;
 
+import static com.mivonor.BendiToutiao.Screens.findEvenHidden;
+import static com.mivonor.BendiToutiao.Screens.openLink;
 import static com.mivonor.BendiToutiao.Screens.shown;
+import static com.mivonor.BendiToutiao.Screens.signIn;
+import static com.mivonor.BendiToutiao.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,8 +49,6 @@ import java.util.Collections;
 @Config(qualifiers = "w400dp-h2400dp")
 public class EventsTest {
 
-    private static final String BDTT = "bdtt://bdttNativeApi?";
-
     @BeforeClass
     public static void startServer() throws Exception {
         AppServer.start();
@@ -62,8 +64,6 @@ public class EventsTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
     }
 
     @Test
@@ -125,7 +125,7 @@ public class EventsTest {
     public void webPageApplyUploadsThePictureSignsUpAndAnswersThePage() throws Exception {
         signIn("10002");
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        BdttRouter.bdttRouter(page, BDTT + "type=322&activity_id=3002", "test");
+        BdttRouter.bdttRouter(page, Screens.BDTT + "type=322&activity_id=3002", "test");
         Activity apply = Screens.open(shadowOf(page).getNextStartedActivity());
         EditText name = apply.findViewById(R.id.custom_et_name);
         EditText phone = apply.findViewById(R.id.custom_et_phone);
@@ -143,8 +143,8 @@ public class EventsTest {
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
 
         // a picture from the album
-        tap(find(apply.findViewById(R.id.custom_add_pic), "+"));
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
+        tap(findEvenHidden(apply.findViewById(R.id.custom_add_pic), "+"));
+        tap(findEvenHidden(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
         Intent album = shadowOf(apply).getNextStartedActivityForResult().intent;
         File picture = new File(apply.getCacheDir(), "apply.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -155,8 +155,8 @@ public class EventsTest {
 
         tap(apply.findViewById(R.id.btn_complete));
         AppServer.waitFor("the sign-up", () -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您已成功报名!") != null);
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看我的报名"));
+                && findEvenHidden(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您已成功报名!") != null);
+        tap(findEvenHidden(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看我的报名"));
         assertTrue(apply.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());
         String answer = shadowOf(apply).getResultIntent().getStringExtra("intent_result_webview_gson_data");
@@ -164,40 +164,6 @@ public class EventsTest {
 
         Activity users = openLink("type=323&activity_id=3002");
         AppServer.waitFor("the participant", () -> shown(users, "西湖边的猫") != null);
-    }
-
-    private static void signIn(String uid) {
-        DBManager.getInstance().setUserToken("token-" + uid);
-        DBManager.getInstance().setUserId(uid);
-    }
-
-    private static Activity openLink(String query) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BdttRouter.bdttRouter(app, BDTT + query, "test");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return Screens.open(intent);
-    }
-
-    /** Taps the view; the screens take no two taps within a short time. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static boolean dialogShows(View root, String text) {

@@ -34,7 +34,7 @@ public class ImageBrowseTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -45,7 +45,7 @@ public class ImageBrowseTest {
         // the intent ImageBrowseActivity.launch builds (as the web page's showImage does)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrowseActivity.class)
                 .putStringArrayListExtra("image_list", urls).putExtra("begin_position", 0).putExtra("feed_id", "1002");
-        final ImageBrowseActivity browse = DetailTestSupport.open(ImageBrowseActivity.class, intent);
+        final ImageBrowseActivity browse = Screens.open(ImageBrowseActivity.class, intent);
 
         ViewPager pager = browse.findViewById(R.id.image_browse_view_pager);
         LinearLayout dots = browse.findViewById(R.id.image_browse_dot_container);

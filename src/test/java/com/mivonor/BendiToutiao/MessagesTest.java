@@ -1,5 +1,6 @@
 package com.mivonor.BendiToutiao;
 
+import static com.mivonor.BendiToutiao.Screens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.db.DBManager;
-import com.mivonor.BendiToutiao.model.entity.UserModel;
-import com.mivonor.BendiToutiao.rebuild.module.mainmine.manager.MainMineManager;
 import com.mivonor.BendiToutiao.ui.activity.CircleDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
 import com.mivonor.BendiToutiao.ui.activity.MyMessageActivity;
@@ -62,16 +61,6 @@ public class MessagesTest {
         mController.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
-    }
-
-    /** Stores a signed-in user as the app's LoginActivity does after account/login and appuser/userinfo. */
-    static void signIn(String uid, String nickname) {
-        DBManager.getInstance().setUserToken("token-" + uid);
-        DBManager.getInstance().setUserId(uid);
-        UserModel user = new UserModel();
-        user.setUid(Integer.parseInt(uid));
-        user.setNick_name(nickname);
-        MainMineManager.saveUserInfo(user);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class MyCommentsAndFavouritesTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     /** Follows the link from the main screen and returns the intent it starts. */
@@ -62,7 +62,7 @@ public class MyCommentsAndFavouritesTest {
         Screens.signIn("10002");
         Intent intent = link("bdtt://bdttNativeApi?type=513");
         assertEquals(MyCommentActivity.class.getName(), intent.getComponent().getClassName());
-        final MyCommentActivity mine = DetailTestSupport.open(MyCommentActivity.class, intent);
+        final MyCommentActivity mine = Screens.open(MyCommentActivity.class, intent);
         AppServer.waitFor("my comments", () -> shown(mine, "老街的面确实好吃") != null
                 && shown(mine, "藏在老街里的十家面馆") != null);
 
@@ -87,7 +87,7 @@ public class MyCommentsAndFavouritesTest {
         DetailTestSupport.ask(sServer, "Article/collectionDo", "uid", "10003", "news_id", "1017", "action", "add");
         Intent intent = link("bdtt://bdttNativeApi?type=515");
         assertEquals(MyFavoriteActivity.class.getName(), intent.getComponent().getClassName());
-        final MyFavoriteActivity mine = DetailTestSupport.open(MyFavoriteActivity.class, intent);
+        final MyFavoriteActivity mine = Screens.open(MyFavoriteActivity.class, intent);
         AppServer.waitFor("my favourites", () -> shown(mine, "滨江区新增两家社区卫生服务站") != null
                 && shown(mine, "市区部分路段本周夜间施工") != null);
 
@@ -108,7 +108,7 @@ public class MyCommentsAndFavouritesTest {
 
     @Test
     public void myFavouritesNeedLogin() {
-        MyFavoriteActivity mine = DetailTestSupport.open(MyFavoriteActivity.class,
+        MyFavoriteActivity mine = Screens.open(MyFavoriteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyFavoriteActivity.class));
         assertEquals(LoginActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }

@@ -33,7 +33,7 @@ public class NewCommentsTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -45,7 +45,7 @@ public class NewCommentsTest {
         // the replies it has now (other tests may have added some)
         String before = DetailTestSupport.ask(sServer, "comment/listbycomment", "comment_id", "9001");
         final int replies = Integer.parseInt(before.replaceAll(".*\"comment_count\":\"(\\d+)\".*", "$1"));
-        final NewCommentsActivity thread = DetailTestSupport.open(NewCommentsActivity.class, intent);
+        final NewCommentsActivity thread = Screens.open(NewCommentsActivity.class, intent);
         AppServer.waitFor("the comment and its reply", () -> shown(thread, "周末千万别去，人太多了") != null
                 && shown(thread, "工作日去人少一些") != null && shown(thread, "(" + replies + ")") != null);
 

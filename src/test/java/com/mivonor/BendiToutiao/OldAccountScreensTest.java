@@ -85,11 +85,7 @@ public class OldAccountScreensTest {
     @After
     public void close() throws Exception {
         AppServer.forgetFileProviderRoots();
-        for (ActivityController<?> controller : mControllers) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
+        Screens.closeScreens(mControllers);
         ServerData.User user = AccountApi.latest().data.user("10003");
         user.nickname = mNickname;
         user.avatar = mAvatar;
@@ -148,7 +144,7 @@ public class OldAccountScreensTest {
     /** The old settings change the nickname and the avatar on the server, then log out. */
     @Test
     public void oldSettingsChangeNicknameAndAvatarThenLogOut() throws Exception {
-        MessagesTest.signIn("10003", "钱塘观潮");
+        Screens.signIn("10003", "钱塘观潮");
         AccountApi.latest().sessions.put("token-10003", "10003");
         MySettingsActivity settings = start(new Intent(RuntimeEnvironment.getApplication(), MySettingsActivity.class), MySettingsActivity.class);
         ServerData.User user = AccountApi.latest().data.user("10003");
@@ -186,7 +182,7 @@ public class OldAccountScreensTest {
     /** The old invite reward pages load the server's rules and the signed-in user's reward. */
     @Test
     public void rewardPagesShowTheRulesAndTheUsersReward() throws Exception {
-        MessagesTest.signIn("10003", "钱塘观潮");
+        Screens.signIn("10003", "钱塘观潮");
         ShowRewardRuleActivity rules = start(new Intent(RuntimeEnvironment.getApplication(), ShowRewardRuleActivity.class), ShowRewardRuleActivity.class);
         String page = get(shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(page, page.contains("邀请规则"));

@@ -68,7 +68,7 @@ public class PersonalInfoTest {
         AppServer.grantPermissions();
         AppServer.forgetFileProviderRoots();
         DBManager.getInstance().setRegionId("101010");
-        MessagesTest.signIn("10003", "钱塘观潮");
+        Screens.signIn("10003", "钱塘观潮");
         ServerData.User user = AccountApi.latest().data.user("10003");
         mNickname = user.nickname;
         mAvatar = user.avatar;
@@ -78,11 +78,7 @@ public class PersonalInfoTest {
     @After
     public void close() throws Exception {
         AppServer.forgetFileProviderRoots();
-        for (ActivityController<?> controller : mControllers) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
+        Screens.closeScreens(mControllers);
         ServerData.User user = AccountApi.latest().data.user("10003");
         user.nickname = mNickname;
         user.avatar = mAvatar;

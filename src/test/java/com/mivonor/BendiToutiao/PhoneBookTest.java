@@ -34,8 +34,6 @@ public class PhoneBookTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
     }
 
     @Test

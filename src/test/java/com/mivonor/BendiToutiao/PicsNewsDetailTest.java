@@ -36,7 +36,7 @@ public class PicsNewsDetailTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -45,7 +45,7 @@ public class PicsNewsDetailTest {
         MainFragmentActivity main = DetailTestSupport.mainScreen();
         Intent intent = DetailTestSupport.clickFeedItem(main, "组图：钱塘江畔的清晨");
         assertEquals(PicsNewsDetailActivity.class.getName(), intent.getComponent().getClassName());
-        final PicsNewsDetailActivity pics = DetailTestSupport.open(PicsNewsDetailActivity.class, intent);
+        final PicsNewsDetailActivity pics = Screens.open(PicsNewsDetailActivity.class, intent);
 
         final TextView text = pics.findViewById(R.id.tv_content);
         AppServer.waitFor("the first picture's text", () -> "清晨的钱塘江大桥".contentEquals(text.getText()));

@@ -1,6 +1,9 @@
 package com.mivonor.BendiToutiao;
 
+import static com.mivonor.BendiToutiao.Screens.findEvenHidden;
+import static com.mivonor.BendiToutiao.Screens.openLink;
 import static com.mivonor.BendiToutiao.Screens.shown;
+import static com.mivonor.BendiToutiao.Screens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w400dp-h2400dp")
 public class PublicAccountsTest {
 
-    private static final String BDTT = "bdtt://bdttNativeApi?";
-
     @BeforeClass
     public static void startServer() throws Exception {
         AppServer.start();
@@ -55,8 +56,6 @@ public class PublicAccountsTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
     }
 
     @Test
@@ -100,7 +99,7 @@ public class PublicAccountsTest {
         View focus = detail.findViewById(R.id.tv_focus);
         AppServer.waitFor("the account", () -> shown(detail, "杭州地铁新线今日开通") != null && focus.isSelected());
         focus.performClick();
-        View confirm = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        View confirm = findEvenHidden(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         confirm.performClick();
         AppServer.waitFor("the unfollow", () -> !focus.isSelected());
         assertEquals("取消订阅成功", ShadowToast.getTextOfLatestToast());
@@ -122,31 +121,5 @@ public class PublicAccountsTest {
         signIn("10001");
         tipOff.performClick();
         assertEquals(ToPublishActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void signIn(String uid) {
-        DBManager.getInstance().setUserToken("token-" + uid);
-        DBManager.getInstance().setUserId(uid);
-    }
-
-    private static Activity openLink(String query) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BdttRouter.bdttRouter(app, BDTT + query, "test");
-        return Screens.open(shadowOf(app).getNextStartedActivity());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -36,7 +36,7 @@ public class SharePopWindowTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     /** Opens the share popup from the article's bottom bar and clicks one of its buttons. */
@@ -55,7 +55,7 @@ public class SharePopWindowTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailsActivity.class)
                 .putExtra(ArticleDetailsActivity.INTENT_NEWS_ID, "1001")
                 .putExtra(ArticleDetailsActivity.INTENT_NEWS_TYPE, ArticleDetailsActivity.NEWS_TYPE_NORMAL);
-        final ArticleDetailsActivity article = DetailTestSupport.open(ArticleDetailsActivity.class, intent);
+        final ArticleDetailsActivity article = Screens.open(ArticleDetailsActivity.class, intent);
         AppServer.waitFor("the article", () -> shown(article, "周末千万别去，人太多了") != null);
 
         share(article, R.id.share_window_wx);
@@ -66,7 +66,7 @@ public class SharePopWindowTest {
         share(article, R.id.share_window_qq);
         Intent qq = shadowOf(article).getNextStartedActivity();
         assertEquals(ShareQQActivity.class.getName(), qq.getComponent().getClassName());
-        DetailTestSupport.open(ShareQQActivity.class, qq);
+        Screens.open(ShareQQActivity.class, qq);
         assertTrue(ShadowToast.showedToast(article.getString(R.string.share_not_install_qq)));
 
         // the local circle gets the article to post (Circle/share is the circle's)

@@ -234,7 +234,7 @@ public class SmallScreensTest {
         assertNull(shadowOf(host.get()).getNextStartedActivity());
 
         // opened by its intent: every host it offers is this machine's server
-        MessagesTest.signIn("10001", "本地小编");
+        Screens.signIn("10001", "本地小编");
         ActivityController<BackDoorActivity> controller = Robolectric.buildActivity(BackDoorActivity.class).setup();
         controller.get().findViewById(R.id.back_door_net_config).performClick();
         AlertDialog hosts = (AlertDialog) ShadowDialog.getLatestDialog();

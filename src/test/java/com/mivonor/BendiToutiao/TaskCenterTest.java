@@ -1,6 +1,5 @@
 package com.mivonor.BendiToutiao;
 
-import static com.mivonor.BendiToutiao.Screens.next;
 import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -71,6 +71,11 @@ public class TaskCenterTest {
                 && main.findViewById(R.id.main_mine_header_ll_task).isShown());
         main.findViewById(R.id.main_mine_header_ll_task).performClick();
         return Screens.next(main, TaskCenterActivity.class, controllers);
+    }
+
+    /** Screens.next, under the name tests written on other branches at the same time call. */
+    static <T extends Activity> T next(Activity from, Class<T> type, List<ActivityController<?>> controllers) {
+        return Screens.next(from, type, controllers);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.mivonor.BendiToutiao;
 
+import static com.mivonor.BendiToutiao.Screens.findEvenHidden;
+import static com.mivonor.BendiToutiao.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,9 +69,7 @@ public class UpdateCheckTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        shadowOf(Looper.getMainLooper()).idle();
         sServer.data().seed.app_version = mSeeded;
-        DBManager.getInstance().clear();
         APK.delete();
     }
 
@@ -87,7 +87,7 @@ public class UpdateCheckTest {
         install("1.1.0");
         askByHand();
         AppServer.waitFor("the offer", () -> dialogWith("发现新版本") != null);
-        tap(find(dialogWith("发现新版本"), "立即更新"));
+        tap(findEvenHidden(dialogWith("发现新版本"), "立即更新"));
         AppServer.waitFor("the download", () -> APK.exists() && APK.length() == 64 * 1024);
         assertTrue(new String(Files.readAllBytes(APK.toPath()), StandardCharsets.UTF_8).startsWith("package 1.2.0\n"));
         // the package's address and the installed version, as the code keys a finished download
@@ -106,7 +106,7 @@ public class UpdateCheckTest {
         install("1.0.5");
         askByHand();
         AppServer.waitFor("the forced update", () -> dialogWith("此版本已停用，请更新") != null);
-        assertNotNull(find(dialogWith("此版本已停用，请更新"), "强制更新"));
+        assertNotNull(findEvenHidden(dialogWith("此版本已停用，请更新"), "强制更新"));
     }
 
     /** The server publishes a version and its package. */
@@ -141,27 +141,6 @@ public class UpdateCheckTest {
             return null;
         }
         View root = dialog.getWindow().getDecorView();
-        return find(root, text) != null ? root : null;
-    }
-
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return findEvenHidden(root, text) != null ? root : null;
     }
 }

@@ -37,7 +37,7 @@ public class VideoDetailsTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -46,7 +46,7 @@ public class VideoDetailsTest {
         MainFragmentActivity main = DetailTestSupport.mainScreen();
         Intent intent = DetailTestSupport.clickFeedItem(main, "一分钟看懂垃圾分类新规");
         assertEquals(VideoDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        final VideoDetailsActivity video = DetailTestSupport.open(VideoDetailsActivity.class, intent);
+        final VideoDetailsActivity video = Screens.open(VideoDetailsActivity.class, intent);
 
         AppServer.waitFor("the video's title", () -> shown(video, "一分钟看懂垃圾分类新规") != null);
         WebView player = (WebView) ((LinearLayout) video.findViewById(R.id.video_content_container)).getChildAt(0);

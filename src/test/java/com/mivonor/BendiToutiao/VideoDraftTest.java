@@ -55,7 +55,7 @@ public class VideoDraftTest {
     @Test
     public void draftsListDeleteAndContinueToPublish() throws Exception {
         EventBus.getDefault().register(this);
-        MessagesTest.signIn("10001", "本地小编");
+        Screens.signIn("10001", "本地小编");
         // nothing in the program saves a draft: the app's own call does
         saveDraft("video/lake.mp4", "15");
         saveDraft("video/tide.mp4", "75");

@@ -36,7 +36,7 @@ public class VideoPlayerTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -46,7 +46,7 @@ public class VideoPlayerTest {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).get();
         BdttRouter.bdttRouter(main, "bdtt://bdttNativeApi?type=576&visited=1&url=" + url, "");
         Intent intent = shadowOf(main).getNextStartedActivity();
-        VideoActivity player = DetailTestSupport.open(VideoActivity.class, intent);
+        VideoActivity player = Screens.open(VideoActivity.class, intent);
 
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.activity_video_player));
         assertEquals(url, video.getVideoPath());

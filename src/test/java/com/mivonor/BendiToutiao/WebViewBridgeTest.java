@@ -40,7 +40,7 @@ public class WebViewBridgeTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     /** What the page's script sends through the bridge: a call of a Java handler. */
@@ -70,7 +70,7 @@ public class WebViewBridgeTest {
         BdttRouter.bdttRouter(main, url, "");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        WebViewActivity web = DetailTestSupport.open(WebViewActivity.class, intent);
+        WebViewActivity web = Screens.open(WebViewActivity.class, intent);
 
         WebView webView = web.findViewById(R.id.ben_di_webview);
         ShadowWebView page = shadowOf(webView);
