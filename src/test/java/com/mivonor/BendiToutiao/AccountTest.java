@@ -92,7 +92,11 @@ public class AccountTest {
 
     @After
     public void closeScreens() {
-        Screens.closeScreens(mControllers);
+        for (ActivityController<?> controller : mControllers) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        DBManager.getInstance().clear();
     }
 
     @Test
