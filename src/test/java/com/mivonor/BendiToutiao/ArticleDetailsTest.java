@@ -1,7 +1,7 @@
 package com.mivonor.BendiToutiao;
 
 import static com.mivonor.BendiToutiao.DetailTestSupport.USER;
-import static com.mivonor.BendiToutiao.DetailTestSupport.shown;
+import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,14 +53,14 @@ public class ArticleDetailsTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     private ArticleDetailsActivity openFromFeed() throws Exception {
         MainFragmentActivity main = DetailTestSupport.mainScreen();
         Intent intent = DetailTestSupport.clickFeedItem(main, "西湖景区周末客流创新高，景区提醒错峰出行");
         assertEquals(ArticleDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        final ArticleDetailsActivity article = DetailTestSupport.open(ArticleDetailsActivity.class, intent);
+        final ArticleDetailsActivity article = Screens.open(ArticleDetailsActivity.class, intent);
         AppServer.waitFor("the comments", () -> shown(article, "周末千万别去，人太多了") != null);
         return article;
     }
@@ -71,7 +71,7 @@ public class ArticleDetailsTest {
 
     @Test
     public void readCommentLikeAndFavourite() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         final ArticleDetailsActivity article = openFromFeed();
         // the body in the local template, its image tag in place
         AppServer.waitFor("the body", () -> shadowOf(body(article)).getLastLoadDataWithBaseURL() != null);
@@ -104,7 +104,7 @@ public class ArticleDetailsTest {
 
     @Test
     public void replyToAComment() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         final ArticleDetailsActivity article = openFromFeed();
         View row = shown(article, "周末千万别去，人太多了");
         while (!row.hasOnClickListeners()) {
@@ -123,7 +123,7 @@ public class ArticleDetailsTest {
 
     @Test
     public void voteIsCountedOnce() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         final ArticleDetailsActivity article = openFromFeed();
         AppServer.waitFor("the vote", () -> shown(article, "你会错峰出行吗？") != null);
         shown(article, "会").performClick();
@@ -137,7 +137,7 @@ public class ArticleDetailsTest {
 
     @Test
     public void readRewardAfterTheTimerAndTheScroll() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         final ArticleDetailsActivity article = openFromFeed();
         AppServer.waitFor("the body", () -> shadowOf(body(article)).getLastLoadDataWithBaseURL() != null);
         int coins = DetailApi.of(sServer).coinsOf(USER);
@@ -213,12 +213,12 @@ public class ArticleDetailsTest {
 
     @Test
     public void reportTipOffAndPlatformCard() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         // the intent ArticleDetailsActivity.launch builds, for a news item of another channel
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailsActivity.class)
                 .putExtra(ArticleDetailsActivity.INTENT_NEWS_ID, "1009")
                 .putExtra(ArticleDetailsActivity.INTENT_NEWS_TYPE, ArticleDetailsActivity.NEWS_TYPE_NORMAL);
-        final ArticleDetailsActivity article = DetailTestSupport.open(ArticleDetailsActivity.class, intent);
+        final ArticleDetailsActivity article = Screens.open(ArticleDetailsActivity.class, intent);
         AppServer.waitFor("the tip-off card", () -> shown(article, "滨江热心读者") != null);
 
         article.findViewById(R.id.disclose_goto_disclose).performClick();

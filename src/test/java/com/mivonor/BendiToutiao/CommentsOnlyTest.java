@@ -1,7 +1,7 @@
 package com.mivonor.BendiToutiao;
 
 import static com.mivonor.BendiToutiao.DetailTestSupport.USER;
-import static com.mivonor.BendiToutiao.DetailTestSupport.shown;
+import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,16 +41,16 @@ public class CommentsOnlyTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     private CommentsOnlyActivity openFromPicturePage() throws Exception {
         Intent picsIntent = new Intent(RuntimeEnvironment.getApplication(), PicsNewsDetailActivity.class)
                 .putExtra("news_id", "1002");
-        final PicsNewsDetailActivity pics = DetailTestSupport.open(PicsNewsDetailActivity.class, picsIntent);
+        final PicsNewsDetailActivity pics = Screens.open(PicsNewsDetailActivity.class, picsIntent);
         AppServer.waitFor("the picture page", () -> shown(pics, "清晨的钱塘江大桥") != null);
         pics.findViewById(R.id.et_comment).performClick();
-        final CommentsOnlyActivity comments = DetailTestSupport.open(CommentsOnlyActivity.class,
+        final CommentsOnlyActivity comments = Screens.open(CommentsOnlyActivity.class,
                 shadowOf(pics).getNextStartedActivity());
         AppServer.waitFor("the comments", () -> shown(comments, "拍得真美") != null);
         return comments;
@@ -58,7 +58,7 @@ public class CommentsOnlyTest {
 
     @Test
     public void writeLikeAndForward() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         final CommentsOnlyActivity comments = openFromPicturePage();
 
         // a like of a comment counts once

@@ -5,15 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,26 +18,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import server.LocalServer;
 
-/** What the detail tests share: the signed-in user, the feed item click, finding shown texts, asking the server. */
+/** What the detail tests share: the main screen on the feed, the feed item click, asking the server. */
 final class DetailTestSupport {
 
     static final String USER = "10001";
 
-    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
-
     private DetailTestSupport() {
-    }
-
-    /** Stores a user of seed.json as signed in, the way LoginActivity stores the login answer. */
-    static void signIn(String uid) {
-        DBManager.getInstance().setUserToken("token-" + uid);
-        DBManager.getInstance().setUserId(uid);
-        DBManager.getInstance().setUserLoginType(1);
     }
 
     /** Opens the main screen on the Hangzhou feed. */
@@ -49,9 +34,7 @@ final class DetailTestSupport {
         AppServer.grantPermissions();
         DBManager.getInstance().setFirstLoaded(false);
         DBManager.getInstance().setRegionId("101010");
-        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        sOpened.add(controller);
-        final MainFragmentActivity main = controller.get();
+        final MainFragmentActivity main = Screens.open(MainFragmentActivity.class, null);
         AppServer.waitFor("the feed", () -> shown(main, "西湖景区周末客流创新高，景区提醒错峰出行") != null);
         return main;
     }
@@ -68,49 +51,19 @@ final class DetailTestSupport {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Starts the screen of the intent, as Android would. */
+    /** Screens.open, under the name tests written on other branches at the same time call. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        sOpened.add(controller);
-        return controller.get();
+        return Screens.open(type, intent);
     }
 
-    /** Closes the opened screens and wipes the stored settings. */
+    /** Screens.closeAll, under the name tests written on other branches at the same time call. */
     static void closeAll() {
-        for (ActivityController<?> controller : sOpened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished by the test
-            }
-        }
-        sOpened.clear();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        DBManager.getInstance().clear();
+        Screens.closeAll();
     }
 
-    /** The shown TextView whose text is exactly this, or null. */
+    /** Screens.shown, under the name tests written on other branches at the same time call. */
     static TextView shown(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Screens.shown(activity, text);
     }
 
     /** Asks the server stand-in directly, as the app would (form POST); returns the answer's JSON. */

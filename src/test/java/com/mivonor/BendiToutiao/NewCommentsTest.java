@@ -1,7 +1,7 @@
 package com.mivonor.BendiToutiao;
 
 import static com.mivonor.BendiToutiao.DetailTestSupport.USER;
-import static com.mivonor.BendiToutiao.DetailTestSupport.shown;
+import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -33,19 +33,19 @@ public class NewCommentsTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     @Test
     public void repliesListedAndAdded() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         // the intent NewCommentsActivity.launcher(context, news_id, comment_id) builds
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCommentsActivity.class)
                 .putExtra("news_id", "1001").putExtra("comment_id", "9001");
         // the replies it has now (other tests may have added some)
         String before = DetailTestSupport.ask(sServer, "comment/listbycomment", "comment_id", "9001");
         final int replies = Integer.parseInt(before.replaceAll(".*\"comment_count\":\"(\\d+)\".*", "$1"));
-        final NewCommentsActivity thread = DetailTestSupport.open(NewCommentsActivity.class, intent);
+        final NewCommentsActivity thread = Screens.open(NewCommentsActivity.class, intent);
         AppServer.waitFor("the comment and its reply", () -> shown(thread, "周末千万别去，人太多了") != null
                 && shown(thread, "工作日去人少一些") != null && shown(thread, "(" + replies + ")") != null);
 

@@ -1,7 +1,7 @@
 package com.mivonor.BendiToutiao;
 
 import static com.mivonor.BendiToutiao.DetailTestSupport.USER;
-import static com.mivonor.BendiToutiao.DetailTestSupport.shown;
+import static com.mivonor.BendiToutiao.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,16 +37,16 @@ public class VideoDetailsTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     @Test
     public void watchCommentsRelatedFavouriteAndShareReward() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         MainFragmentActivity main = DetailTestSupport.mainScreen();
         Intent intent = DetailTestSupport.clickFeedItem(main, "一分钟看懂垃圾分类新规");
         assertEquals(VideoDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        final VideoDetailsActivity video = DetailTestSupport.open(VideoDetailsActivity.class, intent);
+        final VideoDetailsActivity video = Screens.open(VideoDetailsActivity.class, intent);
 
         AppServer.waitFor("the video's title", () -> shown(video, "一分钟看懂垃圾分类新规") != null);
         WebView player = (WebView) ((LinearLayout) video.findViewById(R.id.video_content_container)).getChildAt(0);

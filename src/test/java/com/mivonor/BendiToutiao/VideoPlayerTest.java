@@ -36,17 +36,17 @@ public class VideoPlayerTest {
 
     @After
     public void close() {
-        DetailTestSupport.closeAll();
+        Screens.closeAll();
     }
 
     @Test
     public void finishedVideoEarnsCoins() throws Exception {
-        DetailTestSupport.signIn(USER);
+        Screens.signIn(USER);
         String url = sServer.baseUrl() + "video/1004.mp4";
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).get();
         BdttRouter.bdttRouter(main, "bdtt://bdttNativeApi?type=576&visited=1&url=" + url, "");
         Intent intent = shadowOf(main).getNextStartedActivity();
-        VideoActivity player = DetailTestSupport.open(VideoActivity.class, intent);
+        VideoActivity player = Screens.open(VideoActivity.class, intent);
 
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.activity_video_player));
         assertEquals(url, video.getVideoPath());
