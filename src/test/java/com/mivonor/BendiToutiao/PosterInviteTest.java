@@ -2,9 +2,11 @@ package com.mivonor.BendiToutiao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.GroupInviteActivity;
