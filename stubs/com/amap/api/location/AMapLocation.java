@@ -1,6 +1,6 @@
 // Stand-in for the AMap location SDK (not served by Maven Central): only the members this app calls.
-// A location answer. The client here only ever makes failed ones: the error code is 13 (no fix:
-// no Wi-Fi or cell data and GPS unavailable), latitude and longitude are 0, the address parts "".
+// A location answer: a fix (error code 0) with its address parts, or a failed one (error code 13,
+// no fix: latitude and longitude 0, the address parts "").
 package com.amap.api.location;
 
 import android.location.Location;
@@ -22,23 +22,32 @@ public class AMapLocation extends Location {
         return mErrorCode;
     }
 
+    private String[] mAddress = {"", "", "", "", ""};
+
+    /**
+     * province, city, district, district code, city code.
+     */
+    void setAddress(String[] address) {
+        mAddress = address;
+    }
+
     public String getProvince() {
-        return "";
+        return mAddress[0];
     }
 
     public String getCity() {
-        return "";
+        return mAddress[1];
     }
 
     public String getDistrict() {
-        return "";
+        return mAddress[2];
     }
 
     public String getAdCode() {
-        return "";
+        return mAddress[3];
     }
 
     public String getCityCode() {
-        return "";
+        return mAddress[4];
     }
 }

@@ -10,4 +10,12 @@ public class LatLonPoint {
         mLatitude = latitude;
         mLongitude = longitude;
     }
+
+    double latitude() {
+        return mLatitude;
+    }
+
+    double longitude() {
+        return mLongitude;
+    }
 }

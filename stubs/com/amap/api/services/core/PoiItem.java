@@ -1,6 +1,5 @@
 // Stand-in for the AMap search SDK (not served by Maven Central): only the members this app calls.
-// A point of interest; the search here never finds one. The province, city and district names
-// are always "" (no search here fills them in).
+// A point of interest of the stand-in's place list (Places).
 package com.amap.api.services.core;
 
 public class PoiItem {
@@ -8,12 +7,22 @@ public class PoiItem {
     private final LatLonPoint mPoint;
     private final String mTitle;
     private final String mSnippet;
+    private String mProvinceName = "";
+    private String mCityName = "";
+    private String mAdName = "";
 
     public PoiItem(String poiId, LatLonPoint point, String title, String snippet) {
         mPoiId = poiId;
         mPoint = point;
         mTitle = title;
         mSnippet = snippet;
+    }
+
+    PoiItem(String poiId, LatLonPoint point, String title, String snippet, String province, String city, String district) {
+        this(poiId, point, title, snippet);
+        mProvinceName = province;
+        mCityName = city;
+        mAdName = district;
     }
 
     public String getPoiId() {
@@ -29,14 +38,14 @@ public class PoiItem {
     }
 
     public String getProvinceName() {
-        return "";
+        return mProvinceName;
     }
 
     public String getCityName() {
-        return "";
+        return mCityName;
     }
 
     public String getAdName() {
-        return "";
+        return mAdName;
     }
 }

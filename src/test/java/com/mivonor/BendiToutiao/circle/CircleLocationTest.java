@@ -1,0 +1,117 @@
+package com.mivonor.BendiToutiao.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amap.api.services.poisearch.PoiSearch;
+import com.google.gson.JsonObject;
+import com.mivonor.BendiToutiao.AppServer;
+import com.mivonor.BendiToutiao.R;
+import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.rebuild.module.circlepublish.ChoosePublishActivity;
+import com.mivonor.BendiToutiao.rebuild.module.circlepublish.CirclePublishActivity;
+import com.mivonor.BendiToutiao.ui.activity.LocationActivity;
+import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The publish screen's location: places near the device's fix, the one picked goes with the post. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class CircleLocationTest {
+
+    private ActivityController<MainFragmentActivity> mMain;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    @Before
+    public void showMainScreen() throws Exception {
+        AppServer.grantPermissions();
+        DBManager.getInstance().setFirstLoaded(false);
+        DBManager.getInstance().setRegionId("101020");
+        CircleScreen.signIn("10003", "钱塘观潮");
+        CircleScreen.freshClickGuards();
+        mMain = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        mMain.get().findViewById(R.id.ll_circle_container).performClick();
+        AppServer.waitFor("the circle", () -> CircleScreen.find(mMain.get().getWindow().getDecorView(), "请问滨江哪里有好吃的早餐店？") != null);
+        CircleScreen.noPullAnimations(mMain.get().getWindow().getDecorView());
+    }
+
+    @After
+    public void close() {
+        mMain.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        DBManager.getInstance().clear();
+    }
+
+    @Test
+    public void pickedPlaceNearTheFixGoesWithThePost() throws Exception {
+        // the device is in Binjiang
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2070);
+        fix.setLongitude(120.2120);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        mMain.get().findViewById(R.id.ll_publish_container).performClick();
+        ActivityController<ChoosePublishActivity> choose = Robolectric.buildActivity(ChoosePublishActivity.class,
+                shadowOf(mMain.get()).getNextStartedActivity()).setup();
+        choose.get().findViewById(R.id.choose_publish_tv_text).performClick();
+        CirclePublishActivity publish = Robolectric.buildActivity(CirclePublishActivity.class,
+                shadowOf(choose.get()).getNextStartedActivity()).setup().get();
+        publish.findViewById(R.id.publish_rl_location).performClick();
+        Intent toLocation = shadowOf(publish).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), toLocation.getComponent().getClassName());
+        ActivityController<LocationActivity> location = Robolectric.buildActivity(LocationActivity.class, toLocation).setup();
+        View screen = location.get().getWindow().getDecorView();
+        // a search answers after its round trip on the looper's clock; each wait lets one page come
+        AppServer.waitFor("the places near the fix", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PoiSearch.ROUND_TRIP_MS));
+            return CircleScreen.find(screen, "星光大道") != null && CircleScreen.find(screen, "滨江区政府") != null;
+        });
+        // places far away are not listed
+        assertEquals(null, CircleScreen.find(screen, "天一广场"));
+
+        new CircleScreen(location.get()).card("星光大道").performClick();
+        shadowOf(publish).receiveResult(toLocation, shadowOf(location.get()).getResultCode(), shadowOf(location.get()).getResultIntent());
+        assertEquals("星光大道", ((TextView) publish.findViewById(R.id.publish_tv_location_address)).getText().toString());
+
+        ((EditText) publish.findViewById(R.id.et_content)).setText("星光大道新开了书店");
+        publish.findViewById(R.id.tv_publish).performClick();
+        CircleScreen.pastFastClick();
+        AppServer.waitFor("the post on the server", () -> post("星光大道新开了书店") != null);
+        assertEquals("星光大道", post("星光大道新开了书店").get("address").getAsString());
+    }
+
+    private static JsonObject post(String content) throws Exception {
+        for (JsonObject post : CircleScreen.data().seed.circle_posts) {
+            if (post.get("content").getAsString().equals(content)) {
+                return post;
+            }
+        }
+        return null;
+    }
+}
