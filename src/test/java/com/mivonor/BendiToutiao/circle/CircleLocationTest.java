@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -69,22 +70,8 @@ public class CircleLocationTest {
 
     @Test
     public void pickedPlaceNearTheFixGoesWithThePost() throws Exception {
-        // the device is in Binjiang
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.2070);
-        fix.setLongitude(120.2120);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-
-        mMain.get().findViewById(R.id.ll_publish_container).performClick();
-        ActivityController<ChoosePublishActivity> choose = Robolectric.buildActivity(ChoosePublishActivity.class,
-                shadowOf(mMain.get()).getNextStartedActivity()).setup();
-        choose.get().findViewById(R.id.choose_publish_tv_text).performClick();
-        CirclePublishActivity publish = Robolectric.buildActivity(CirclePublishActivity.class,
-                shadowOf(choose.get()).getNextStartedActivity()).setup().get();
-        publish.findViewById(R.id.publish_rl_location).performClick();
-        Intent toLocation = shadowOf(publish).getNextStartedActivity();
-        assertEquals(LocationActivity.class.getName(), toLocation.getComponent().getClassName());
+        CirclePublishActivity publish = publishScreen();
+        Intent toLocation = openLocation(publish);
         ActivityController<LocationActivity> location = Robolectric.buildActivity(LocationActivity.class, toLocation).setup();
         View screen = location.get().getWindow().getDecorView();
         // a search answers after its round trip on the looper's clock; each wait lets one page come
@@ -104,6 +91,59 @@ public class CircleLocationTest {
         CircleScreen.pastFastClick();
         AppServer.waitFor("the post on the server", () -> post("星光大道新开了书店") != null);
         assertEquals("星光大道", post("星光大道新开了书店").get("address").getAsString());
+    }
+
+    @Test
+    public void aTypedWordFindsPlacesOfTheLocatedCity() throws Exception {
+        CirclePublishActivity publish = publishScreen();
+        Intent toLocation = openLocation(publish);
+        ActivityController<LocationActivity> location = Robolectric.buildActivity(LocationActivity.class, toLocation).setup();
+        AppServer.waitFor("the places near the fix", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PoiSearch.ROUND_TRIP_MS));
+            return CircleScreen.find(location.get().getWindow().getDecorView(), "星光大道") != null;
+        });
+
+        location.get().findViewById(R.id.location_tv_search).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.popup_location_et_search)).setText("广场");
+        popup.findViewById(R.id.popup_tv_search).performClick();
+        AppServer.waitFor("the places named", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PoiSearch.ROUND_TRIP_MS));
+            return CircleScreen.find(popup, "运河广场") != null;
+        });
+        // the word's place in another city is not found
+        assertEquals(null, CircleScreen.find(popup, "天一广场"));
+
+        View row = CircleScreen.find(popup, "运河广场");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(publish).receiveResult(toLocation, shadowOf(location.get()).getResultCode(), shadowOf(location.get()).getResultIntent());
+        assertEquals("运河广场", ((TextView) publish.findViewById(R.id.publish_tv_location_address)).getText().toString());
+    }
+
+    /** The device is in Binjiang; the circle's publish button, then plain text. */
+    private CirclePublishActivity publishScreen() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2070);
+        fix.setLongitude(120.2120);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        mMain.get().findViewById(R.id.ll_publish_container).performClick();
+        ActivityController<ChoosePublishActivity> choose = Robolectric.buildActivity(ChoosePublishActivity.class,
+                shadowOf(mMain.get()).getNextStartedActivity()).setup();
+        choose.get().findViewById(R.id.choose_publish_tv_text).performClick();
+        return Robolectric.buildActivity(CirclePublishActivity.class,
+                shadowOf(choose.get()).getNextStartedActivity()).setup().get();
+    }
+
+    private static Intent openLocation(CirclePublishActivity publish) {
+        publish.findViewById(R.id.publish_rl_location).performClick();
+        Intent toLocation = shadowOf(publish).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), toLocation.getComponent().getClassName());
+        return toLocation;
     }
 
     private static JsonObject post(String content) throws Exception {
