@@ -20,6 +20,7 @@ import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.rebuild.module.circlepublish.ChoosePublishActivity;
 import com.mivonor.BendiToutiao.rebuild.module.circlepublish.CirclePublishActivity;
+import com.mivonor.BendiToutiao.rebuild.module.location.LocationSwitchActivity;
 import com.mivonor.BendiToutiao.ui.activity.LocationActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
 
@@ -123,14 +124,35 @@ public class CircleLocationTest {
         assertEquals("运河广场", ((TextView) publish.findViewById(R.id.publish_tv_location_address)).getText().toString());
     }
 
-    /** The device is in Binjiang; the circle's publish button, then plain text. */
-    private CirclePublishActivity publishScreen() {
+    @Test
+    public void theCitySwitchOffersTheLocatedCity() throws Exception {
+        // the device is in Ningbo, by 天一广场 (海曙区)
+        setFix(29.8720, 121.5550);
+        CircleScreen.pastFastClick();
+        mMain.get().findViewById(R.id.home_fragment_iv_title).performClick();
+        Intent toCities = shadowOf(mMain.get()).getNextStartedActivity();
+        assertEquals(LocationSwitchActivity.class.getName(), toCities.getComponent().getClassName());
+        LocationSwitchActivity cities = Robolectric.buildActivity(LocationSwitchActivity.class, toCities).setup().get();
+        TextView located = cities.findViewById(R.id.location_switch_header_tv_location);
+        AppServer.waitFor("the located city", () -> "海曙区".equals(located.getText().toString()));
+
+        // lts/getRegionId places a district it doesn't serve in its city's first area
+        located.performClick();
+        assertEquals("102010", DBManager.getInstance().getRegionId());
+        assertEquals("海曙区", DBManager.getInstance().getRegionName());
+    }
+
+    private static void setFix(double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.2070);
-        fix.setLongitude(120.2120);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
 
+    /** The device is in Binjiang; the circle's publish button, then plain text. */
+    private CirclePublishActivity publishScreen() {
+        setFix(30.2070, 120.2120);
         mMain.get().findViewById(R.id.ll_publish_container).performClick();
         ActivityController<ChoosePublishActivity> choose = Robolectric.buildActivity(ChoosePublishActivity.class,
                 shadowOf(mMain.get()).getNextStartedActivity()).setup();
