@@ -4,21 +4,18 @@ import android.content.Context;
 import android.util.Log;
 
 import com.mivonor.BendiToutiao.MyCache;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 /**
  * 网易云信 IM 的登录、登出和单聊入口。
- * 这里没有 IM 服务：登录不会成功，通过传入的回调的 onFailed 回报；也没有聊天界面可打开。
+ * 登录、登出交给 IM SDK（AuthService）；没有聊天界面可打开。
  */
 public class IMUtils {
 
     private static final String TAG = "IMUtils";
-
-    /**
-     * 登录失败的错误码：没有 IM 服务可登录
-     */
-    public static final int CODE_NO_IM_SERVICE = -1;
 
     /**
      * 用服务端给的 IM 账号登录
@@ -28,17 +25,14 @@ public class IMUtils {
      * @param callback 登录结果
      */
     public static void IMLogin(String accid, String token, RequestCallback<LoginInfo> callback) {
-        Log.i(TAG, "IMLogin " + accid + ": no IM service here, not logged in");
-        if (callback != null) {
-            callback.onFailed(CODE_NO_IM_SERVICE);
-        }
+        NIMClient.getService(AuthService.class).login(new LoginInfo(accid, token)).setCallback(callback);
     }
 
     /**
      * 退出 IM，清掉缓存的 IM 账号
      */
     public static void LogoutIM() {
-        Log.i(TAG, "LogoutIM: no IM session here");
+        NIMClient.getService(AuthService.class).logout();
         MyCache.setAccount(null);
     }
 

@@ -1,0 +1,85 @@
+package com.mivonor.BendiToutiao.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mivonor.BendiToutiao.AppServer;
+import com.mivonor.BendiToutiao.MyCache;
+import com.mivonor.BendiToutiao.R;
+import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.eventbus.MessageNoDataEvent;
+import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
+import com.mivonor.BendiToutiao.ui.activity.PersonalHomepageActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The IM sign-in that follows a login: the IM service can't be reached, so no chat opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class CircleImTest {
+
+    private ActivityController<MainFragmentActivity> mMain;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    @Before
+    public void showMainScreen() throws Exception {
+        AppServer.grantPermissions();
+        DBManager.getInstance().setFirstLoaded(false);
+        DBManager.getInstance().setRegionId("101020");
+        CircleScreen.data().user("10003").im_accid = "im10003";
+        CircleScreen.signIn("10003", "钱塘观潮");
+        CircleScreen.freshClickGuards();
+        mMain = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        mMain.get().findViewById(R.id.ll_circle_container).performClick();
+        AppServer.waitFor("the circle", () -> CircleScreen.find(mMain.get().getWindow().getDecorView(), "宁波今晚有雷阵雨，出门记得带伞") != null);
+        CircleScreen.noPullAnimations(mMain.get().getWindow().getDecorView());
+    }
+
+    @After
+    public void close() throws Exception {
+        mMain.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        DBManager.getInstance().clear();
+        CircleScreen.data().user("10003").im_accid = null;
+        MyCache.setAccount(null);
+    }
+
+    @Test
+    public void theImSignInFailsSoTheChatStaysClosed() throws Exception {
+        MyCache.setAccount(null);
+        // the login screen's message: the main screen asks whether to sign in to the IM, then signs in
+        EventBus.getDefault().post(new MessageNoDataEvent.UserLogin());
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(MyCache.getAccount());
+
+        CircleScreen.pastFastClick();
+        new CircleScreen(mMain.get()).card("宁波今晚有雷阵雨，出门记得带伞").findViewById(R.id.img_avatar_iv).performClick();
+        Intent intent = shadowOf(mMain.get()).getNextStartedActivity();
+        assertEquals(PersonalHomepageActivity.class.getName(), intent.getComponent().getClassName());
+        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class, intent).setup().get();
+        page.findViewById(R.id.tv_chat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+}
