@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.mivonor.BendiToutiao.AppServer;
 import com.mivonor.BendiToutiao.MyCache;
@@ -31,6 +33,9 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h2400dp")
 public class CircleImTest {
 
+    /** A seeded author of the city's circle. */
+    private static final String AUTHOR = "西湖边的猫";
+
     private ActivityController<MainFragmentActivity> mMain;
 
     @BeforeClass
@@ -48,7 +53,7 @@ public class CircleImTest {
         CircleScreen.freshClickGuards();
         mMain = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         mMain.get().findViewById(R.id.ll_circle_container).performClick();
-        AppServer.waitFor("the circle", () -> CircleScreen.find(mMain.get().getWindow().getDecorView(), "宁波今晚有雷阵雨，出门记得带伞") != null);
+        AppServer.waitFor("the circle", () -> CircleScreen.find(mMain.get().getWindow().getDecorView(), AUTHOR) != null);
         CircleScreen.noPullAnimations(mMain.get().getWindow().getDecorView());
     }
 
@@ -74,7 +79,11 @@ public class CircleImTest {
         assertNull(MyCache.getAccount());
 
         CircleScreen.pastFastClick();
-        new CircleScreen(mMain.get()).card("宁波今晚有雷阵雨，出门记得带伞").findViewById(R.id.img_avatar_iv).performClick();
+        View card = CircleScreen.find(mMain.get().getWindow().getDecorView(), AUTHOR);
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(R.id.img_avatar_iv).performClick();
         Intent intent = shadowOf(mMain.get()).getNextStartedActivity();
         assertEquals(PersonalHomepageActivity.class.getName(), intent.getComponent().getClassName());
         PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class, intent).setup().get();

@@ -63,10 +63,12 @@ public class CircleLocationTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         mMain.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
+        // the post of this test would push the seeded posts other tests look for off the first screen
+        CircleScreen.data().seed.circle_posts.removeIf(post -> post.get("content").getAsString().equals("星光大道新开了书店"));
     }
 
     @Test
