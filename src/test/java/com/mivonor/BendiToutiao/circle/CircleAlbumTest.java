@@ -120,6 +120,10 @@ public class CircleAlbumTest {
         mMain.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
+        // FileProvider keeps the folders of its first use in a static cache, while each test has its own folders
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         // the post of this test would push the seeded posts other tests look for off the first screen
         CircleScreen.data().seed.circle_posts.removeIf(post -> post.get("content").getAsString().equals("塔上看江"));
         DeviceMedia.ROWS.clear();

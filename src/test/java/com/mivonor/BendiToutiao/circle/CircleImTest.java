@@ -62,6 +62,10 @@ public class CircleImTest {
         mMain.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
+        // FileProvider keeps the folders of its first use in a static cache, while each test has its own folders
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         CircleScreen.data().user("10003").im_accid = null;
         MyCache.setAccount(null);
     }
