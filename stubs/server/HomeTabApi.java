@@ -55,7 +55,7 @@ final class HomeTabApi {
             JsonObject openApp = data.seed.open_app.deepCopy();
             openApp.addProperty("mp_id", city.mp_id);
             openApp.addProperty("mp_name", city.mp_name);
-            openApp.addProperty("is_im_login", "0");
+            openApp.addProperty("is_im_login", AccountApi.hasImAccount(user) ? "1" : "0");
             return openApp;
         });
 
