@@ -359,6 +359,7 @@ public class AccountTest {
 
     @Test
     public void avatarFromTheAlbumIsCroppedUploadedAndSet() throws Exception {
+        AppServer.forgetFileProviderRoots();
         PersonalCenterActivity center = openPersonalCenter("10001");
         tap(center.findViewById(R.id.iv_avater));
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();

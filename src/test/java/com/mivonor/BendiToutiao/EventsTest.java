@@ -129,8 +129,8 @@ public class EventsTest {
         Activity apply = Screens.open(shadowOf(page).getNextStartedActivity());
         EditText name = apply.findViewById(R.id.custom_et_name);
         EditText phone = apply.findViewById(R.id.custom_et_phone);
-        AppServer.waitFor("the fields", () -> "姓名(必填)".contentEquals(name.getHint())
-                && "手机号(必填)".contentEquals(phone.getHint()) && apply.findViewById(R.id.ll_upload_pic).isShown());
+        AppServer.waitFor("the fields", () -> "姓名(必填)".equals(String.valueOf(name.getHint()))
+                && "手机号(必填)".equals(String.valueOf(phone.getHint())) && apply.findViewById(R.id.ll_upload_pic).isShown());
         assertEquals("活动宣言(选填)", ((EditText) apply.findViewById(R.id.custom_et_activity_talk)).getHint().toString());
         assertEquals(View.GONE, apply.findViewById(R.id.custom_et_request_code).getVisibility());
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.mivonor.BendiToutiao.AppServer;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
 
 import org.junit.After;
@@ -86,7 +87,12 @@ public class CircleActionsTest {
         AppServer.waitFor("the reply saved", () -> CircleScreen.post("5001").getAsJsonArray("comments").size() == 5);
         assertEquals("10003", CircleScreen.post("5001").getAsJsonArray("comments").get(4).getAsJsonObject().get("been_uid").getAsString());
 
-        // own comment: copy / delete
+        // own comment: copy / delete. The card shows a sent comment at once with the device's id as
+        // its author; the server's answer makes it the user's own, so that answer is awaited first.
+        java.lang.reflect.Field client = OkHttpManager.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(OkHttpManager.getInstances())).dispatcher();
+        AppServer.waitFor("the answers to the comments", () -> calls.runningCallsCount() == 0);
         CircleScreen.pastFastClick();
         mScreen.clickComment(post, "江南大道有家包子铺");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

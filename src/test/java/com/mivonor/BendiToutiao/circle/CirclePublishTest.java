@@ -66,6 +66,11 @@ public class CirclePublishTest {
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+        // main screens that earlier tests left open still listen on the event bus and would take
+        // the publish over too (the shared picture list is then uploaded by one, empty for the other)
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // the device's camera app
         ComponentName camera = new ComponentName(RuntimeEnvironment.getApplication(), CaptureActivity.class);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
