@@ -79,15 +79,19 @@ public class CirclePublishTest {
         mMain = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         mList = new CircleScreen(mMain.get());
         mMain.get().findViewById(R.id.ll_circle_container).performClick();
-        AppServer.waitFor("the circle", () -> CircleScreen.find(mMain.get().getWindow().getDecorView(), "请问滨江哪里有好吃的早餐店？") != null);
+        // any post: posts other tests publish first in this city can push a given seed post off the first page
+        AppServer.waitFor("the circle", () -> CircleScreen.shownWithId(mMain.get().getWindow().getDecorView(), R.id.more_tv) != null);
         CircleScreen.noPullAnimations(mMain.get().getWindow().getDecorView());
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         mMain.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
+        // the posts published here would push the seed posts other classes act on off the first page
+        CircleScreen.data().seed.circle_posts.removeIf(post -> java.util.Arrays.asList("江边的晚霞", "雨后的公园",
+                "有人知道附近的停车场吗").contains(post.get("content").getAsString()));
     }
 
     @Test
