@@ -44,6 +44,10 @@ public class CircleActionsTest {
         DBManager.getInstance().setRegionId("101010");
         CircleScreen.signIn("10001", "本地小编");
         CircleScreen.freshClickGuards();
+        // main screens earlier tests left open still listen on the event bus (as in CirclePublishTest)
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         mController = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         mScreen = new CircleScreen(mController.get());
         mController.get().findViewById(R.id.ll_circle_container).performClick();
