@@ -84,6 +84,8 @@ public class PublicAccountsTest {
     @Test
     public void followThenListedUnfollowThenGone() throws Exception {
         signIn("10001");
+        // from not following, whatever earlier tests left on the shared server
+        DetailTestSupport.ask(AppServer.start(), "Publicaccount/attentionCancel", "uid", "10001", "mp_id", "201");
         Activity tags = Screens.open(new Intent(RuntimeEnvironment.getApplication(), NewAttentionActivity.class));
         AppServer.waitFor("the accounts of the first tag", () -> shown(tags, "杭州本地新闻") != null && shown(tags, "全国爆料") != null);
         View row = (View) shown(tags, "杭州本地新闻").getParent();
