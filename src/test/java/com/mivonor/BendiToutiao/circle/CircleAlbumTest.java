@@ -18,7 +18,6 @@ import android.widget.EditText;
 
 import com.bradazo.AlbumActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.mivonor.BendiToutiao.AppServer;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.db.DBManager;
@@ -37,10 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,9 +117,7 @@ public class CircleAlbumTest {
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
         // FileProvider keeps the folders of its first use in a static cache, while each test has its own folders
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        AppServer.forgetFileProviderRoots();
         // the post of this test would push the seeded posts other tests look for off the first screen
         CircleScreen.data().seed.circle_posts.removeIf(post -> post.get("content").getAsString().equals("塔上看江"));
         DeviceMedia.ROWS.clear();
@@ -163,30 +157,9 @@ public class CircleAlbumTest {
         ((EditText) publish.findViewById(R.id.et_content)).setText("塔上看江");
         publish.findViewById(R.id.tv_publish).performClick();
         CircleScreen.pastFastClick();
-        AppServer.waitFor("the post on the server", () -> post("塔上看江") != null);
-        JsonArray imgs = post("塔上看江").getAsJsonArray("imgs");
+        AppServer.waitFor("the post on the server", () -> CircleScreen.postWithContent("塔上看江") != null);
+        JsonArray imgs = CircleScreen.postWithContent("塔上看江").getAsJsonArray("imgs");
         assertEquals(1, imgs.size());
-        assertArrayEquals(new byte[]{5, 6, 7, 8, 9}, fetch(imgs.get(0).getAsJsonObject().get("url").getAsString()));
-    }
-
-    private static JsonObject post(String content) throws Exception {
-        for (JsonObject post : CircleScreen.data().seed.circle_posts) {
-            if (post.get("content").getAsString().equals(content)) {
-                return post;
-            }
-        }
-        return null;
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toByteArray();
-        }
+        assertArrayEquals(new byte[]{5, 6, 7, 8, 9}, CircleScreen.fetch(imgs.get(0).getAsJsonObject().get("url").getAsString()));
     }
 }

@@ -63,9 +63,7 @@ public class CircleImTest {
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
         // FileProvider keeps the folders of its first use in a static cache, while each test has its own folders
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        AppServer.forgetFileProviderRoots();
         CircleScreen.data().user("10003").im_accid = null;
         MyCache.setAccount(null);
     }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.services.poisearch.PoiSearch;
-import com.google.gson.JsonObject;
 import com.mivonor.BendiToutiao.AppServer;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.db.DBManager;
@@ -68,9 +67,7 @@ public class CircleLocationTest {
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
         // FileProvider keeps the folders of its first use in a static cache, while each test has its own folders
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        AppServer.forgetFileProviderRoots();
         // the post of this test would push the seeded posts other tests look for off the first screen
         CircleScreen.data().seed.circle_posts.removeIf(post -> post.get("content").getAsString().equals("星光大道新开了书店"));
     }
@@ -96,8 +93,8 @@ public class CircleLocationTest {
         ((EditText) publish.findViewById(R.id.et_content)).setText("星光大道新开了书店");
         publish.findViewById(R.id.tv_publish).performClick();
         CircleScreen.pastFastClick();
-        AppServer.waitFor("the post on the server", () -> post("星光大道新开了书店") != null);
-        assertEquals("星光大道", post("星光大道新开了书店").get("address").getAsString());
+        AppServer.waitFor("the post on the server", () -> CircleScreen.postWithContent("星光大道新开了书店") != null);
+        assertEquals("星光大道", CircleScreen.postWithContent("星光大道新开了书店").get("address").getAsString());
     }
 
     @Test
@@ -174,12 +171,4 @@ public class CircleLocationTest {
         return toLocation;
     }
 
-    private static JsonObject post(String content) throws Exception {
-        for (JsonObject post : CircleScreen.data().seed.circle_posts) {
-            if (post.get("content").getAsString().equals(content)) {
-                return post;
-            }
-        }
-        return null;
-    }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 
 import com.android.camera.CaptureActivity;
@@ -35,10 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 /** The publish button: the ways, a photo from the camera, the upload to the object store and Circle/submit. */
@@ -63,9 +59,7 @@ public class CirclePublishTest {
         CircleScreen.freshClickGuards();
         // FileProvider keeps the folders of its first use in a static cache, while each test has
         // its own folders in this process
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        AppServer.forgetFileProviderRoots();
         // main screens that earlier tests left open still listen on the event bus and would take
         // the publish over too (the shared picture list is then uploaded by one, empty for the other)
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
@@ -105,11 +99,11 @@ public class CirclePublishTest {
         // the main screen takes the post over after 200 ms
         CircleScreen.pastFastClick();
 
-        AppServer.waitFor("the post on the server", () -> newestPost("江边的晚霞") != null);
-        JsonObject post = newestPost("江边的晚霞");
+        AppServer.waitFor("the post on the server", () -> CircleScreen.postWithContent("江边的晚霞") != null);
+        JsonObject post = CircleScreen.postWithContent("江边的晚霞");
         assertEquals("101020", post.get("region_id").getAsString());
         String url = post.getAsJsonArray("imgs").get(0).getAsJsonObject().get("url").getAsString();
-        assertArrayEquals(taken, fetch(url));
+        assertArrayEquals(taken, CircleScreen.fetch(url));
         AppServer.waitFor("the post first in the circle", () -> mList.card("江边的晚霞") != null);
         AppServer.waitFor("published", () -> !mList.card("江边的晚霞").findViewById(R.id.pb_uploding).isShown()
                 && mList.card("江边的晚霞").findViewById(R.id.more_tv).isShown());
@@ -128,12 +122,12 @@ public class CirclePublishTest {
         CircleScreen.pastFastClick();
         AppServer.waitFor("the retry card", () -> mList.card("雨后的公园") != null
                 && mList.card("雨后的公园").findViewById(R.id.ll_retry_container).isShown());
-        assertTrue(newestPost("雨后的公园") == null);
+        assertTrue(CircleScreen.postWithContent("雨后的公园") == null);
 
         photo.delete();
         Files.write(photo.toPath(), taken);
         mList.card("雨后的公园").findViewById(R.id.tv_retry).performClick();
-        AppServer.waitFor("the post on the server", () -> newestPost("雨后的公园") != null);
+        AppServer.waitFor("the post on the server", () -> CircleScreen.postWithContent("雨后的公园") != null);
         AppServer.waitFor("the card published", () -> !mList.card("雨后的公园").findViewById(R.id.ll_retry_container).isShown());
     }
 
@@ -153,7 +147,7 @@ public class CirclePublishTest {
         assertTrue(publish.isFinishing());
         // the main screen takes the post over after 200 ms
         CircleScreen.pastFastClick();
-        AppServer.waitFor("the text post", () -> newestPost("有人知道附近的停车场吗") != null);
+        AppServer.waitFor("the text post", () -> CircleScreen.postWithContent("有人知道附近的停车场吗") != null);
     }
 
     /** The publish button, the camera way, the camera app's picture, then the publish screen with it. */
@@ -172,26 +166,7 @@ public class CirclePublishTest {
         return Robolectric.buildActivity(CirclePublishActivity.class, publishIntent).setup().get();
     }
 
-    private static JsonObject newestPost(String content) throws Exception {
-        for (JsonObject post : CircleScreen.data().seed.circle_posts) {
-            if (post.get("content").getAsString().equals(content)) {
-                return post;
-            }
-        }
-        return null;
-    }
 
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toByteArray();
-        }
-    }
 
     private static java.util.List<?> getField(Activity activity, String name, Class<?> type) throws Exception {
         java.lang.reflect.Field field = activity.getClass().getDeclaredField(name);

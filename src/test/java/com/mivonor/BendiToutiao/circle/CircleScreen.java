@@ -15,6 +15,9 @@ import com.mivonor.BendiToutiao.AppServer;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.db.DBManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -48,6 +51,29 @@ final class CircleScreen {
             }
         }
         return null;
+    }
+
+    /** The server's newest post with this text, or null. */
+    static JsonObject postWithContent(String content) throws Exception {
+        for (JsonObject post : data().seed.circle_posts) {
+            if (post.get("content").getAsString().equals(content)) {
+                return post;
+            }
+        }
+        return null;
+    }
+
+    /** The bytes the server stand-in serves at the URL. */
+    static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toByteArray();
+        }
     }
 
     static boolean postGone(String feedId) throws Exception {
