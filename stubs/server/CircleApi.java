@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -26,12 +27,13 @@ import com.google.gson.JsonObject;
  * The actions of a signed-in user (the uid parameter): Circle/admire and unAdmire (a like counts once
  * per user), Circle/comment (been_uid makes it a reply), delComment and delete (by their author),
  * Circle/submit and Circle/share (a new post of the requester's area, listed first). The detail:
- * Circle/getDetail and Circle/getComment (paged). Topics, a user's page, the publish ways and the IM
+ * Circle/getDetail, Circle/getCircleVideoDetailList and Circle/getComment (paged), Circle/foldList. Topics, a user's page, the publish ways and the IM
  * blacklist: see the handlers below. Posts are kept as seeded (circle_posts); each gets a time_ms
  * (from age_minutes) and each comment a comment_id at start.
  */
 final class CircleApi {
     private static final int MODE_REFRESH = 1;
+    private static final int VIDEO_CHANNEL = -1;
 
     private CircleApi() {
     }
@@ -64,11 +66,33 @@ final class CircleApi {
         server.on("Circle/getLocalSquareFeeds", request -> page(data, request, start, sameCity(data, request),
                 data.seed.circle.get("page_size").getAsInt(), true));
 
+        // Channel -1 is the video channel: the city's posts with a video.
         server.on("Circle/getFeedByChannel", request -> {
             final int channelId = request.intParam("channel_id", -1);
             Predicate<JsonObject> inCity = sameCity(data, request);
-            return page(data, request, start, post -> inCity.test(post) && intOf(post, "channel_id") == channelId,
+            return page(data, request, start, post -> inCity.test(post)
+                            && (channelId == VIDEO_CHANNEL ? post.has("videos") : intOf(post, "channel_id") == channelId),
                     request.intParam("size", data.seed.circle.get("page_size").getAsInt()), false);
+        });
+
+        // The posts the square folds under a day's newest (its "more" row of that date); type 0 is the
+        // square of the requester's city, 1 that of everywhere.
+        server.on("Circle/foldList", request -> {
+            Predicate<JsonObject> listed = "0".equals(request.param("type")) ? sameCity(data, request) : post -> true;
+            List<JsonObject> posts = new ArrayList<>();
+            for (JsonObject post : data.seed.circle_posts) {
+                if (listed.test(post)) {
+                    posts.add(post);
+                }
+            }
+            posts.sort((a, b) -> Long.compare(b.get("time_ms").getAsLong(), a.get("time_ms").getAsLong()));
+            List<JsonObject> folded = new ArrayList<>();
+            for (List<JsonObject> day : olderDays(posts).values()) {
+                if (foldDate(day.get(0)).equals(request.param("date"))) {
+                    folded.addAll(day.subList(1, day.size()));
+                }
+            }
+            return feedPage(data, folded, request.intParam("index", 0), request.param("uid"));
         });
     }
 
@@ -86,12 +110,31 @@ final class CircleApi {
             }
         }
         posts.sort((a, b) -> Long.compare(b.get("time_ms").getAsLong(), a.get("time_ms").getAsLong()));
+        List<JsonObject> shown = new ArrayList<>(posts);
+        Map<JsonObject, Map<String, Object>> more = new IdentityHashMap<>();
+        if (withTopics) {
+            // The square shows the newest post of each older day; the rest of that day fold under its
+            // "more" row (Circle/foldList).
+            for (List<JsonObject> day : olderDays(posts).values()) {
+                if (day.size() > 1) {
+                    shown.removeAll(day.subList(1, day.size()));
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("desc", "当天还有" + (day.size() - 1) + "条动态");
+                    row.put("date", foldDate(day.get(0)));
+                    more.put(day.get(0), row);
+                }
+            }
+        }
         boolean refresh = request.intParam("mode", MODE_REFRESH) == MODE_REFRESH;
         int offset = refresh ? 0 : Math.max(0, request.intParam("index", 0));
-        int end = Math.min(offset + Math.max(1, pageSize), posts.size());
+        int end = Math.min(offset + Math.max(1, pageSize), shown.size());
         List<Map<String, Object>> feeds = new ArrayList<>();
-        for (JsonObject post : posts.subList(Math.min(offset, end), end)) {
-            feeds.add(feed(data, post, request.param("uid")));
+        for (JsonObject post : shown.subList(Math.min(offset, end), end)) {
+            Map<String, Object> feed = feed(data, post, request.param("uid"));
+            if (more.containsKey(post)) {
+                feed.put("more", more.get(post));
+            }
+            feeds.add(feed);
         }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("index", String.valueOf(offset + feeds.size()));
@@ -115,6 +158,29 @@ final class CircleApi {
             result.put("surplus_topic", new ArrayList<>(topics.subList(hotCount, topics.size())));
         }
         return result;
+    }
+
+    private static final long DAY_MS = 24 * 60 * 60 * 1000L;
+
+    /** Whole days since the post: 0 for the last 24 hours. */
+    private static long daysAgo(JsonObject post) {
+        return Math.max(0, (System.currentTimeMillis() - post.get("time_ms").getAsLong()) / DAY_MS);
+    }
+
+    /** The date a "more" row names: the day that daysAgo counts back to. */
+    private static String foldDate(JsonObject post) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() - daysAgo(post) * DAY_MS));
+    }
+
+    /** The posts (newest first) a day or more old, by day. */
+    private static Map<Long, List<JsonObject>> olderDays(List<JsonObject> posts) {
+        Map<Long, List<JsonObject>> days = new LinkedHashMap<>();
+        for (JsonObject post : posts) {
+            if (daysAgo(post) > 0) {
+                days.computeIfAbsent(daysAgo(post), day -> new ArrayList<>()).add(post);
+            }
+        }
+        return days;
     }
 
     /**
@@ -162,6 +228,46 @@ final class CircleApi {
         // Posts on the server are published; "0" and "-1" are the app's own posts while they upload.
         feed.put("uploadStatus", "1");
         return feed;
+    }
+
+    /**
+     * A post as its detail shows it (Circle/getDetail), seen by the user uid.
+     */
+    private static Map<String, Object> detail(ServerData data, JsonObject post, String uid) {
+        Map<String, Object> feed = feed(data, post, uid);
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("content", feed.get("content"));
+        detail.put("publish_time", feed.get("publish_time"));
+        detail.put("tag_list", feed.get("tag"));
+        detail.put("pic_list", feed.get("imgs"));
+        if (feed.containsKey("videos")) {
+            detail.put("videos", feed.get("videos"));
+        }
+        // The detail lists every admirer.
+        List<Map<String, Object>> admirers = new ArrayList<>();
+        for (JsonElement element : post.getAsJsonArray("admires")) {
+            admirers.add(admirer(data, element.getAsString(), "0"));
+        }
+        detail.put("admire_list", admirers);
+        detail.put("admire_count", String.valueOf(admirers.size()));
+        detail.put("comment_count", feed.get("comment_count"));
+        detail.put("is_admire", String.valueOf(feed.get("is_admire")));
+        Map<String, Object> author = new LinkedHashMap<>();
+        author.put("uid", feed.get("uid"));
+        author.put("user_name", feed.get("name"));
+        author.put("avatar", feed.get("user_avatar"));
+        author.put("is_auth", feed.get("is_auth"));
+        author.put("identity", feed.get("identity"));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("feed_id", feed.get("feed_id"));
+        result.put("feed_type", feed.get("feed_type"));
+        result.put("feed_detail", detail);
+        result.put("user", author);
+        if (feed.containsKey("share_info")) {
+            result.put("share_info", feed.get("share_info"));
+        }
+        result.put("forward_info", forwardInfo(feed));
+        return result;
     }
 
     private static String timeText(long time) {
@@ -372,42 +478,26 @@ final class CircleApi {
     }
 
     private static void registerPages(LocalServer server, final ServerData data) {
-        server.on("Circle/getDetail", request -> {
-            JsonObject post = post(data, request.param("feed_id"));
-            Map<String, Object> feed = feed(data, post, request.param("uid"));
-            Map<String, Object> detail = new LinkedHashMap<>();
-            detail.put("content", feed.get("content"));
-            detail.put("publish_time", feed.get("publish_time"));
-            detail.put("tag_list", feed.get("tag"));
-            detail.put("pic_list", feed.get("imgs"));
-            if (feed.containsKey("videos")) {
-                detail.put("videos", feed.get("videos"));
+        server.on("Circle/getDetail", request -> detail(data, post(data, request.param("feed_id")), request.param("uid")));
+
+        // The video posts of the feed's city, newest first: mode 1 from the feed itself, mode 2 after it.
+        server.on("Circle/getCircleVideoDetailList", request -> {
+            JsonObject from = post(data, request.param("feed_id"));
+            ServerData.City city = data.cityOf(stringOf(from, "region_id"));
+            List<JsonObject> videos = new ArrayList<>();
+            for (JsonObject post : data.seed.circle_posts) {
+                if (post.has("videos") && data.cityOf(stringOf(post, "region_id")) == city) {
+                    videos.add(post);
+                }
             }
-            // The detail lists every admirer.
-            List<Map<String, Object>> admirers = new ArrayList<>();
-            for (JsonElement element : post.getAsJsonArray("admires")) {
-                admirers.add(admirer(data, element.getAsString(), "0"));
+            videos.sort((a, b) -> Long.compare(b.get("time_ms").getAsLong(), a.get("time_ms").getAsLong()));
+            int first = Math.max(0, videos.indexOf(from)) + ("2".equals(request.param("mode")) ? 1 : 0);
+            List<Map<String, Object>> datas = new ArrayList<>();
+            for (JsonObject post : videos.subList(Math.min(first, videos.size()),
+                    Math.min(first + data.seed.circle.get("page_size").getAsInt(), videos.size()))) {
+                datas.add(detail(data, post, request.param("uid")));
             }
-            detail.put("admire_list", admirers);
-            detail.put("admire_count", String.valueOf(admirers.size()));
-            detail.put("comment_count", feed.get("comment_count"));
-            detail.put("is_admire", String.valueOf(feed.get("is_admire")));
-            Map<String, Object> author = new LinkedHashMap<>();
-            author.put("uid", feed.get("uid"));
-            author.put("user_name", feed.get("name"));
-            author.put("avatar", feed.get("user_avatar"));
-            author.put("is_auth", feed.get("is_auth"));
-            author.put("identity", feed.get("identity"));
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("feed_id", feed.get("feed_id"));
-            result.put("feed_type", feed.get("feed_type"));
-            result.put("feed_detail", detail);
-            result.put("user", author);
-            if (feed.containsKey("share_info")) {
-                result.put("share_info", feed.get("share_info"));
-            }
-            result.put("forward_info", forwardInfo(feed));
-            return result;
+            return Collections.singletonMap("datas", datas);
         });
 
         // page is the count of pages the app has; the answer is the next page and its number.

@@ -1,0 +1,106 @@
+package com.mivonor.BendiToutiao.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.mivonor.BendiToutiao.AppServer;
+import com.mivonor.BendiToutiao.R;
+import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.rebuild.module.circletinyvideo.CircleVideoListActivity;
+import com.mivonor.BendiToutiao.rebuild.module.localcircle.FoldInfoActivity;
+import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The circle's video channel and its full-screen video list, and the square's fold row of an older day. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class CircleVideoAndFoldTest {
+
+    private ActivityController<MainFragmentActivity> mMain;
+    private ActivityController<?> mOpened;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    @Before
+    public void showCircleTab() throws Exception {
+        AppServer.grantPermissions();
+        DBManager.getInstance().setFirstLoaded(false);
+        DBManager.getInstance().setRegionId("101010");
+        CircleScreen.freshClickGuards();
+        mMain = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        mMain.get().findViewById(R.id.ll_circle_container).performClick();
+        AppServer.waitFor("the square", () -> new CircleScreen(mMain.get()).card("今天的西湖太美了 #晒美景#") != null);
+    }
+
+    @After
+    public void close() {
+        if (mOpened != null) {
+            mOpened.pause().stop().destroy();
+        }
+        mMain.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        DBManager.getInstance().clear();
+    }
+
+    @Test
+    public void videoChannelListsTheVideosAndOpensThemFullScreen() throws Exception {
+        View decor = mMain.get().getWindow().getDecorView();
+        CircleScreen.find(decor, "视频").performClick();
+        AppServer.waitFor("the video channel", () -> {
+            View list = CircleScreen.shownWithId(decor, R.id.video_circle_recycler);
+            return list != null && CircleScreen.find(list, "西湖音乐喷泉今晚八点开演") != null;
+        });
+        RecyclerView list = (RecyclerView) CircleScreen.shownWithId(decor, R.id.video_circle_recycler);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNull(CircleScreen.find(list, "今天的西湖太美了 #晒美景#"));
+
+        list.getChildAt(0).performClick();
+        Intent intent = shadowOf(mMain.get()).getNextStartedActivity();
+        assertEquals(CircleVideoListActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<CircleVideoListActivity> videos = Robolectric.buildActivity(CircleVideoListActivity.class, intent).setup();
+        mOpened = videos;
+        View screen = videos.get().getWindow().getDecorView();
+        AppServer.waitFor("the tapped video, then the next", () -> videos.get().mSnapAdapter.getItemCount() == 2
+                && CircleScreen.find(screen, "钱塘江边的日落，航拍一分钟") != null);
+        assertEquals("5006", videos.get().mSnapAdapter.getLastItemFeedId());
+    }
+
+    @Test
+    public void foldRowOfAnOlderDayOpensItsOtherPosts() throws Exception {
+        CircleScreen circle = new CircleScreen(mMain.get());
+        RecyclerView square = (RecyclerView) circle.card("今天的西湖太美了 #晒美景#").getParent();
+        square.scrollToPosition(square.getAdapter().getItemCount() - 1);
+        AppServer.waitFor("the older day's post", () -> circle.card("老街的桂花开了，满街都是香味") != null);
+        View card = circle.card("老街的桂花开了，满街都是香味");
+        assertEquals("当天还有2条动态", ((android.widget.TextView) card.findViewById(R.id.circle_item_content)).getText().toString());
+        assertNull(circle.card("周末去九溪徒步，路线分享给大家"));
+
+        card.findViewById(R.id.circle_item_more).performClick();
+        Intent intent = shadowOf(mMain.get()).getNextStartedActivity();
+        assertEquals(FoldInfoActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<FoldInfoActivity> fold = Robolectric.buildActivity(FoldInfoActivity.class, intent).setup();
+        mOpened = fold;
+        View screen = fold.get().getWindow().getDecorView();
+        AppServer.waitFor("the day's folded posts", () -> CircleScreen.find(screen, "周末去九溪徒步，路线分享给大家") != null
+                && CircleScreen.find(screen, "有人一起拼车去机场吗？") != null);
+        assertNull(CircleScreen.find(screen, "老街的桂花开了，满街都是香味"));
+    }
+}
