@@ -95,8 +95,9 @@ public final class AccountApi {
             return api.session(user);
         });
 
+        // The user is user_id: the common uid is read when the request goes out, after the app clears it.
         server.on("account/logout", request -> {
-            api.sessions.values().remove(request.param("uid"));
+            api.sessions.values().remove(request.param("user_id"));
             return null;
         });
 
