@@ -1,11 +1,13 @@
 package com.mivonor.BendiToutiao.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,6 +17,8 @@ import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.rebuild.module.circletinyvideo.CircleVideoListActivity;
 import com.mivonor.BendiToutiao.rebuild.module.localcircle.FoldInfoActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
+import com.mivonor.BendiToutiao.ui.fragment.CircleFragment;
+import com.mivonor.BendiToutiao.ui.fragment.LocalCircleFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The circle's video channel and its full-screen video list, and the square's fold row of an older day. */
+/**
+ * The circle's channels: the square everywhere and in the city, a channel's own posts, the video
+ * channel and its full-screen video list, and the square's fold row of an older day.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
-public class CircleVideoAndFoldTest {
+public class CircleChannelsTest {
 
     private ActivityController<MainFragmentActivity> mMain;
     private ActivityController<?> mOpened;
@@ -58,6 +65,20 @@ public class CircleVideoAndFoldTest {
         mMain.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
+    }
+
+    @Test
+    public void squareSwitchesToTheCityAndAChannelListsItsOwnPosts() throws Exception {
+        View square = channelPage(0);
+        assertNotNull(CircleScreen.find(square, "宁波今晚有雷阵雨，出门记得带伞"));
+        CircleScreen.shownWithId(square, R.id.item_local_right_news).performClick();
+        AppServer.waitFor("the city's square", () -> CircleScreen.find(square, "宁波今晚有雷阵雨，出门记得带伞") == null
+                && CircleScreen.find(square, "今天的西湖太美了 #晒美景#") != null);
+
+        CircleScreen.find(mMain.get().getWindow().getDecorView(), "求助").performClick();
+        View help = channelPage(1);
+        AppServer.waitFor("the help channel", () -> CircleScreen.find(help, "请问滨江哪里有好吃的早餐店？") != null);
+        assertNull(CircleScreen.find(help, "今天的西湖太美了 #晒美景#"));
     }
 
     @Test
@@ -102,5 +123,19 @@ public class CircleVideoAndFoldTest {
         AppServer.waitFor("the day's folded posts", () -> CircleScreen.find(screen, "周末去九溪徒步，路线分享给大家") != null
                 && CircleScreen.find(screen, "有人一起拼车去机场吗？") != null);
         assertNull(CircleScreen.find(screen, "老街的桂花开了，满街都是香味"));
+    }
+
+    /** The view of the circle tab's page of the channel. */
+    private View channelPage(int channelId) {
+        for (Fragment tab : mMain.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof CircleFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page instanceof LocalCircleFragment && ((LocalCircleFragment) page).getChannelId() == channelId) {
+                        return page.getView();
+                    }
+                }
+            }
+        }
+        return null;
     }
 }
