@@ -3,13 +3,20 @@ package com.mivonor.BendiToutiao.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonPrimitive;
 
 import com.mivonor.BendiToutiao.AppServer;
 import com.mivonor.BendiToutiao.R;
@@ -29,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The circle's channels: the square everywhere and in the city, a channel's own posts, the video
@@ -111,7 +119,7 @@ public class CircleChannelsTest {
         square.scrollToPosition(square.getAdapter().getItemCount() - 1);
         AppServer.waitFor("the older day's post", () -> circle.card("老街的桂花开了，满街都是香味") != null);
         View card = circle.card("老街的桂花开了，满街都是香味");
-        assertEquals("当天还有2条动态", ((android.widget.TextView) card.findViewById(R.id.circle_item_content)).getText().toString());
+        assertEquals("当天还有2条动态", ((TextView) card.findViewById(R.id.circle_item_content)).getText().toString());
         assertNull(circle.card("周末去九溪徒步，路线分享给大家"));
 
         card.findViewById(R.id.circle_item_more).performClick();
@@ -123,6 +131,38 @@ public class CircleChannelsTest {
         AppServer.waitFor("the day's folded posts", () -> CircleScreen.find(screen, "周末去九溪徒步，路线分享给大家") != null
                 && CircleScreen.find(screen, "有人一起拼车去机场吗？") != null);
         assertNull(CircleScreen.find(screen, "老街的桂花开了，满街都是香味"));
+    }
+
+    @Test
+    public void aCardsVideoIsLikedAndCommentedInTheVideoList() throws Exception {
+        CircleScreen.signIn("10002", "西湖边的猫");
+        CircleScreen circle = new CircleScreen(mMain.get());
+        RecyclerView square = (RecyclerView) circle.card("今天的西湖太美了 #晒美景#").getParent();
+        square.scrollToPosition(square.getAdapter().getItemCount() - 1);
+        AppServer.waitFor("the video post", () -> circle.card("西湖音乐喷泉今晚八点开演") != null);
+        ViewGroup video = (ViewGroup) circle.card("西湖音乐喷泉今晚八点开演").findViewById(R.id.multiImageView_iv);
+        CircleScreen.pastFastClick();
+        video.getChildAt(0).performClick();
+        Intent intent = shadowOf(mMain.get()).getNextStartedActivity();
+        assertEquals(CircleVideoListActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<CircleVideoListActivity> videos = Robolectric.buildActivity(CircleVideoListActivity.class, intent).setup();
+        mOpened = videos;
+        View screen = videos.get().getWindow().getDecorView();
+        AppServer.waitFor("the card's video", () -> CircleScreen.find(screen, "西湖音乐喷泉今晚八点开演") != null);
+        assertEquals(1, videos.get().mSnapAdapter.getItemCount());
+
+        TextView praise = (TextView) CircleScreen.shownWithId(screen, R.id.controller_tiny_tv_praise);
+        praise.performClick();
+        AppServer.waitFor("the like", () -> praise.isSelected() && "2".equals(praise.getText().toString()));
+        assertTrue(CircleScreen.post("5006").getAsJsonArray("admires").contains(new JsonPrimitive("10002")));
+
+        CircleScreen.shownWithId(screen, R.id.controller_tiny_tv_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_tiny_et_comment)).setText("喷泉几点结束？");
+        dialog.findViewById(R.id.dialog_tiny_tv_comment_send).performClick();
+        TextView count = (TextView) CircleScreen.shownWithId(screen, R.id.controller_tiny_tv_comment_count);
+        AppServer.waitFor("the comment", () -> "1".equals(count.getText().toString()) && !dialog.isShowing());
+        assertEquals("喷泉几点结束？", CircleScreen.post("5006").getAsJsonArray("comments").get(0).getAsJsonObject().get("content").getAsString());
     }
 
     /** The view of the circle tab's page of the channel. */
