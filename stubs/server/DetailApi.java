@@ -105,6 +105,14 @@ public final class DetailApi {
         return data.user(uid).coins;
     }
 
+    /**
+     * Forgets that the user had the reward of the type for the news item, so that it is paid again
+     * (a test that is run again starts from the unpaid reward).
+     */
+    public void forgetReward(String uid, String type, String newsId) {
+        rewards.remove(uid + "|" + type + "|" + newsId);
+    }
+
     private void on(LocalServer server) {
         server.on("news/mainAttr", this::mainAttr);
         server.on("News/getnewsInfomation", this::newsInformation);

@@ -137,6 +137,7 @@ public class ArticleDetailsTest {
 
     @Test
     public void readRewardAfterTheTimerAndTheScroll() throws Exception {
+        DetailApi.of(sServer).forgetReward(USER, "1", "1001");
         Screens.signIn(USER);
         final ArticleDetailsActivity article = openFromFeed();
         AppServer.waitFor("the body", () -> shadowOf(body(article)).getLastLoadDataWithBaseURL() != null);
@@ -164,6 +165,7 @@ public class ArticleDetailsTest {
 
     @Test
     public void readRewardAsksToLogIn() throws Exception {
+        DetailApi.of(sServer).forgetReward("10002", "1", "1001");
         final ArticleDetailsActivity article = openFromFeed();
         AppServer.waitFor("the body", () -> shadowOf(body(article)).getLastLoadDataWithBaseURL() != null);
         shadowOf(body(article)).getWebViewClient().onPageFinished(body(article), "about:blank");
@@ -181,6 +183,8 @@ public class ArticleDetailsTest {
         LoginActivity login = DetailTestSupport.open(LoginActivity.class, asked.intent);
         ((EditText) login.findViewById(R.id.activity_account_login_phone)).setText("13800000002");
         ((EditText) login.findViewById(R.id.activity_account_login_password)).setText("123456");
+        // the app keeps the time of an earlier test's tap on the login button
+        Screens.forgetLastTap();
         login.findViewById(R.id.activity_account_login_submit).performClick();
         AppServer.waitFor("the sign-in", login::isFinishing);
         shadowOf(article).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());

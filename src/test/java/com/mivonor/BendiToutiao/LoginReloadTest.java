@@ -17,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import server.LocalServer;
 import server.ServerData;
@@ -60,8 +57,8 @@ public class LoginReloadTest {
                     new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
             ((EditText) login.findViewById(R.id.activity_account_login_phone)).setText("13800000002");
             ((EditText) login.findViewById(R.id.activity_account_login_password)).setText("123456");
-            // the app takes no two taps within a short time
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            // the app takes no two taps within a short time, and keeps the time of an earlier test's tap
+            Screens.forgetLastTap();
             login.findViewById(R.id.activity_account_login_submit).performClick();
             AppServer.waitFor("the sign-in", login::isFinishing);
 
