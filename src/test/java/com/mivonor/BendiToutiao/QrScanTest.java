@@ -49,6 +49,13 @@ import server.TaskApi;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrScanTest {
 
+    /**
+     * The app's own site (seed.json's home_tab.own_hosts), without the server's port: zxing does not
+     * read back the code of some texts from the picture, and with the port in the link that would be
+     * about one port in forty, so the scan would fail by the port the server was given.
+     */
+    private static final String OWN_SITE = "http://127.0.0.1/";
+
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
 
@@ -81,7 +88,7 @@ public class QrScanTest {
 
     @Test
     public void linkOfTheAppsOwnSiteOpensInTheWebView() throws Exception {
-        String link = AppServer.start().baseUrl() + "page/event-7";
+        String link = OWN_SITE + "page/event-7";
         QRcodeActivity scan = scan(code(link));
         AppServer.waitFor("the web page", scan::isFinishing);
         Intent web = shadowOf(scan).getNextStartedActivity();
@@ -98,7 +105,7 @@ public class QrScanTest {
         String inviter = account.inviter;
         account.inviter = null;
         try {
-            String link = AppServer.start().baseUrl() + "page/invite?qccode=BD10002B&invite-share=true";
+            String link = OWN_SITE + "page/invite?qccode=BD10002B&invite-share=true";
             QRcodeActivity scan = scan(code(link));
             AppServer.waitFor("the invite answer", scan::isFinishing);
             assertEquals("邀请码填写成功", ShadowToast.getTextOfLatestToast());
