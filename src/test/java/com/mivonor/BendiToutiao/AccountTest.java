@@ -92,6 +92,7 @@ public class AccountTest {
 
     @After
     public void closeScreens() {
+        AppServer.finishRequests();
         for (ActivityController<?> controller : mControllers) {
             controller.pause().stop().destroy();
         }

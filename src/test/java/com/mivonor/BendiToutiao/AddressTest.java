@@ -39,6 +39,7 @@ public class AddressTest {
 
     @After
     public void signOut() {
+        AppServer.finishRequests();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.config.HttpValue;
+import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -95,5 +96,24 @@ public final class AppServer {
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * Waits until the app's requests (OkHttpManager's) are answered and the answers delivered to the
+     * open screens. An answer left over would be delivered in the next test, to its screens and
+     * stored state, or while its setup runs the main looper before the application is there.
+     */
+    public static void finishRequests() {
+        okhttp3.Dispatcher calls;
+        try {
+            java.lang.reflect.Field client = OkHttpManager.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            calls = ((okhttp3.OkHttpClient) client.get(OkHttpManager.getInstances())).dispatcher();
+            waitFor("the app's requests", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        // the last answers were posted to the main looper as their calls ended
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

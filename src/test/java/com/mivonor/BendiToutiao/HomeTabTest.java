@@ -94,6 +94,7 @@ public class HomeTabTest {
 
     @After
     public void closeScreens() {
+        AppServer.finishRequests();
         for (int i = mControllers.size() - 1; i >= 0; i--) {
             mControllers.get(i).pause().stop().destroy();
         }
@@ -353,14 +354,14 @@ public class HomeTabTest {
         return item;
     }
 
-    /** Clicks the list row that shows the text. */
-    private static void clickRow(Activity activity, String text) {
+    /** Clicks the list row that shows the text, once the list's answer shows it. */
+    private static void clickRow(Activity activity, String text) throws Exception {
         clickRow(activity.getWindow().getDecorView(), text);
     }
 
-    private static void clickRow(View root, String text) {
+    private static void clickRow(View root, String text) throws Exception {
+        AppServer.waitFor(text, () -> find(root, text) != null);
         View view = find(root, text);
-        assertNotNull(text, view);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }

@@ -80,6 +80,7 @@ public class LinkRouterTest {
 
     @After
     public void clearStore() {
+        AppServer.finishRequests();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
     }

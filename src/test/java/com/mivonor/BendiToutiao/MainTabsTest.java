@@ -50,6 +50,7 @@ public class MainTabsTest {
      */
     @After
     public void closeMainScreen() {
+        AppServer.finishRequests();
         mController.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();

@@ -58,6 +58,7 @@ public class MessagesTest {
 
     @After
     public void closeMainScreen() {
+        AppServer.finishRequests();
         mController.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();

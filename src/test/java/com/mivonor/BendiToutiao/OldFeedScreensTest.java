@@ -71,6 +71,7 @@ public class OldFeedScreensTest {
 
     @After
     public void close() throws Exception {
+        AppServer.finishRequests();
         for (ActivityController<?> controller : mControllers) {
             controller.pause().stop().destroy();
         }

@@ -63,6 +63,7 @@ public class OldScreensTest {
     /** Closes the screen and wipes the stored settings, so the next test starts as a fresh install. */
     @After
     public void close() {
+        AppServer.finishRequests();
         if (mController != null) {
             mController.pause().stop().destroy();
         }

@@ -77,6 +77,7 @@ public class QrScanTest {
 
     @After
     public void closeScreens() {
+        AppServer.finishRequests();
         if (mScanController != null) {
             mScanController.pause().stop().destroy();
         }

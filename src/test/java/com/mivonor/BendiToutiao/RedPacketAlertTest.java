@@ -42,6 +42,7 @@ public class RedPacketAlertTest {
 
     @After
     public void closeMainScreen() {
+        AppServer.finishRequests();
         mController.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();

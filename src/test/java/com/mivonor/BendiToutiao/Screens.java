@@ -71,6 +71,7 @@ final class Screens {
 
     /** Closes the screens opened, newest first, and wipes the stored settings. */
     static void closeAll() {
+        AppServer.finishRequests();
         for (int i = sOpen.size() - 1; i >= 0; i--) {
             try {
                 sOpen.get(i).pause().stop().destroy();
@@ -128,6 +129,7 @@ final class Screens {
 
     /** Closes the test's screens, newest first, and wipes the stored settings. */
     static void closeScreens(List<ActivityController<?>> controllers) {
+        AppServer.finishRequests();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             controllers.get(i).pause().stop().destroy();
         }

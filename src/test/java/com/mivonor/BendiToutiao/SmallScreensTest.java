@@ -67,6 +67,7 @@ public class SmallScreensTest {
 
     @After
     public void clearStore() {
+        AppServer.finishRequests();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
         HttpValue.setBakeHost();

@@ -42,6 +42,7 @@ public class VideoDraftTest {
 
     @After
     public void signOut() {
+        AppServer.finishRequests();
         EventBus.getDefault().unregister(this);
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();

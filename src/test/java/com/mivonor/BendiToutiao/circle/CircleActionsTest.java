@@ -56,6 +56,7 @@ public class CircleActionsTest {
 
     @After
     public void close() {
+        AppServer.finishRequests();
         mController.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
@@ -109,8 +110,11 @@ public class CircleActionsTest {
     public void deleteOwnPostFromTheList() throws Exception {
         String post = "小区今天停水，有人知道几点恢复吗？";
         CircleScreen.signIn("10002", "西湖边的猫");
-        mScreen.card(post).findViewById(R.id.more_tv).performClick();
+        // the square's delayed refresh (now for this user) is answered before the post is picked: a
+        // list the refresh changed in between keeps a post whose position no longer matches
         CircleScreen.pastFastClick();
+        AppServer.finishRequests();
+        mScreen.card(post).findViewById(R.id.more_tv).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
         AppServer.waitFor("the post deleted", () -> CircleScreen.postGone("5004"));
         AppServer.waitFor("the post gone from the list", () -> mScreen.card(post) == null);

@@ -113,6 +113,7 @@ public class CircleAlbumTest {
 
     @After
     public void close() throws Exception {
+        AppServer.finishRequests();
         mMain.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();

@@ -60,6 +60,7 @@ public class CircleDetailTest {
 
     @After
     public void close() {
+        AppServer.finishRequests();
         mDetail.pause().stop().destroy();
         mMain.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();

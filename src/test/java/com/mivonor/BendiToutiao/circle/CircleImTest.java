@@ -59,6 +59,7 @@ public class CircleImTest {
 
     @After
     public void close() throws Exception {
+        AppServer.finishRequests();
         mMain.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();

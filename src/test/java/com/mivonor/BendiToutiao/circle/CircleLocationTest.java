@@ -63,6 +63,7 @@ public class CircleLocationTest {
 
     @After
     public void close() throws Exception {
+        AppServer.finishRequests();
         mMain.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();

@@ -80,6 +80,7 @@ public class CirclePublishTest {
 
     @After
     public void close() throws Exception {
+        AppServer.finishRequests();
         mMain.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();

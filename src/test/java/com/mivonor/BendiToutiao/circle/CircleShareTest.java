@@ -50,6 +50,7 @@ public class CircleShareTest {
 
     @After
     public void close() {
+        AppServer.finishRequests();
         mPublish.pause().stop().destroy();
         mMain.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();

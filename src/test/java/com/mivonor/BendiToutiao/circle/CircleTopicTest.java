@@ -54,6 +54,7 @@ public class CircleTopicTest {
 
     @After
     public void close() {
+        AppServer.finishRequests();
         if (mOpened != null) {
             mOpened.pause().stop().destroy();
         }

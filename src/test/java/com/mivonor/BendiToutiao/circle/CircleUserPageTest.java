@@ -49,6 +49,7 @@ public class CircleUserPageTest {
 
     @After
     public void close() {
+        AppServer.finishRequests();
         if (mPage != null) {
             mPage.pause().stop().destroy();
         }
