@@ -81,7 +81,9 @@ public class CircleActionsTest {
         String post = "请问滨江哪里有好吃的早餐店？";
         mScreen.card(post).findViewById(R.id.views_lyt).performClick();
         mScreen.send("江南大道有家包子铺");
-        AppServer.waitFor("the comment listed", () -> mScreen.cardTexts(post).contains("本地小编: 江南大道有家包子铺"));
+        // the card may show it before the server's answer: both are awaited
+        AppServer.waitFor("the comment listed", () -> mScreen.cardTexts(post).contains("本地小编: 江南大道有家包子铺")
+                && CircleScreen.post("5002").getAsJsonArray("comments").size() > 0);
         assertEquals("江南大道有家包子铺", CircleScreen.post("5002").getAsJsonArray("comments").get(0).getAsJsonObject().get("content").getAsString());
 
         // a reply to another user's comment on the first post
