@@ -56,6 +56,7 @@ public class CircleActionsTest {
 
     @After
     public void close() {
+        AppServer.finishRequests();
         mController.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         DBManager.getInstance().clear();
@@ -80,7 +81,9 @@ public class CircleActionsTest {
         String post = "请问滨江哪里有好吃的早餐店？";
         mScreen.card(post).findViewById(R.id.views_lyt).performClick();
         mScreen.send("江南大道有家包子铺");
-        AppServer.waitFor("the comment listed", () -> mScreen.cardTexts(post).contains("本地小编: 江南大道有家包子铺"));
+        // the card may show it before the server's answer: both are awaited
+        AppServer.waitFor("the comment listed", () -> mScreen.cardTexts(post).contains("本地小编: 江南大道有家包子铺")
+                && CircleScreen.post("5002").getAsJsonArray("comments").size() > 0);
         assertEquals("江南大道有家包子铺", CircleScreen.post("5002").getAsJsonArray("comments").get(0).getAsJsonObject().get("content").getAsString());
 
         // a reply to another user's comment on the first post
@@ -109,8 +112,11 @@ public class CircleActionsTest {
     public void deleteOwnPostFromTheList() throws Exception {
         String post = "小区今天停水，有人知道几点恢复吗？";
         CircleScreen.signIn("10002", "西湖边的猫");
-        mScreen.card(post).findViewById(R.id.more_tv).performClick();
+        // the square's delayed refresh (now for this user) is answered before the post is picked: a
+        // list the refresh changed in between keeps a post whose position no longer matches
         CircleScreen.pastFastClick();
+        AppServer.finishRequests();
+        mScreen.card(post).findViewById(R.id.more_tv).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
         AppServer.waitFor("the post deleted", () -> CircleScreen.postGone("5004"));
         AppServer.waitFor("the post gone from the list", () -> mScreen.card(post) == null);
