@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Public accounts (公众号): reading and subscription tabs, tags, follow, detail, my follows. */
@@ -56,6 +57,7 @@ public class PublicAccountsTest {
     @After
     public void tearDown() {
         Screens.closeAll();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
     }
 
     @Test
@@ -84,6 +86,9 @@ public class PublicAccountsTest {
     @Test
     public void followThenListedUnfollowThenGone() throws Exception {
         signIn("10001");
+        // a phone's screen is in touch mode: the list's setSelection(0) then only scrolls, and does
+        // not mark the first row (and its follow button) selected as it does for a keypad
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         // from not following, whatever earlier tests left on the shared server
         DetailTestSupport.ask(AppServer.start(), "Publicaccount/attentionCancel", "uid", "10001", "mp_id", "201");
         Activity tags = Screens.open(new Intent(RuntimeEnvironment.getApplication(), NewAttentionActivity.class));
@@ -100,6 +105,8 @@ public class PublicAccountsTest {
         Activity detail = openLink("type=411&mp_id=201");
         View focus = detail.findViewById(R.id.tv_focus);
         AppServer.waitFor("the account", () -> shown(detail, "杭州地铁新线今日开通") != null && focus.isSelected());
+        // the screen asks for the account twice (its refresh and onResume): both answers are in first
+        AppServer.finishRequests();
         focus.performClick();
         View confirm = findEvenHidden(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         confirm.performClick();

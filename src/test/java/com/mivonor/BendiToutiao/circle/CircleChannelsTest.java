@@ -67,6 +67,7 @@ public class CircleChannelsTest {
 
     @After
     public void close() {
+        AppServer.finishRequests();
         if (mOpened != null) {
             mOpened.pause().stop().destroy();
         }
