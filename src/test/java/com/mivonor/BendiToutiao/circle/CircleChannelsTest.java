@@ -138,11 +138,13 @@ public class CircleChannelsTest {
     public void aCardsVideoIsLikedAndCommentedInTheVideoList() throws Exception {
         CircleScreen.signIn("10002", "西湖边的猫");
         CircleScreen circle = new CircleScreen(mMain.get());
+        // past the tap guard; the square's own refresh, due then, answers before a card is picked
+        CircleScreen.pastFastClick();
+        AppServer.finishRequests();
         RecyclerView square = (RecyclerView) circle.card("今天的西湖太美了 #晒美景#").getParent();
         square.scrollToPosition(square.getAdapter().getItemCount() - 1);
         AppServer.waitFor("the video post", () -> circle.card("西湖音乐喷泉今晚八点开演") != null);
         ViewGroup video = (ViewGroup) circle.card("西湖音乐喷泉今晚八点开演").findViewById(R.id.multiImageView_iv);
-        CircleScreen.pastFastClick();
         video.getChildAt(0).performClick();
         Intent intent = shadowOf(mMain.get()).getNextStartedActivity();
         assertEquals(CircleVideoListActivity.class.getName(), intent.getComponent().getClassName());
