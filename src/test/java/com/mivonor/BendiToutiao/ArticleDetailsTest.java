@@ -188,9 +188,9 @@ public class ArticleDetailsTest {
         login.findViewById(R.id.activity_account_login_submit).performClick();
         AppServer.waitFor("the sign-in", login::isFinishing);
         shadowOf(article).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        AppServer.waitFor("the reward", () -> ShadowToast.getLatestToast().getView() != null
-                && ShadowToast.getLatestToast().getView().findViewById(R.id.article_reward_info) != null);
-        TextView paid = ShadowToast.getLatestToast().getView().findViewById(R.id.article_reward_info);
+        // the reward's toast, whatever the login's other answers toast after it
+        AppServer.waitFor("the reward", () -> rewardToast() != null);
+        TextView paid = rewardToast();
         assertEquals("恭喜您！获得10金币", paid.getText().toString());
         assertEquals(coins + 10, DetailApi.of(sServer).coinsOf("10002"));
     }
@@ -236,5 +236,14 @@ public class ArticleDetailsTest {
         assertEquals(FeedBackActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("举报", report.getStringExtra("feedback_title"));
         assertEquals("1009", report.getStringExtra("news_id"));
+    }
+
+    private static TextView rewardToast() {
+        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && toast.getView().findViewById(R.id.article_reward_info) != null) {
+                return toast.getView().findViewById(R.id.article_reward_info);
+            }
+        }
+        return null;
     }
 }
