@@ -78,14 +78,7 @@ final class CircleApi {
         // The posts the square folds under a day's newest (its "more" row of that date); type 0 is the
         // square of the requester's city, 1 that of everywhere.
         server.on("Circle/foldList", request -> {
-            Predicate<JsonObject> listed = "0".equals(request.param("type")) ? sameCity(data, request) : post -> true;
-            List<JsonObject> posts = new ArrayList<>();
-            for (JsonObject post : data.seed.circle_posts) {
-                if (listed.test(post)) {
-                    posts.add(post);
-                }
-            }
-            posts.sort((a, b) -> Long.compare(b.get("time_ms").getAsLong(), a.get("time_ms").getAsLong()));
+            List<JsonObject> posts = newestFirst(data, "0".equals(request.param("type")) ? sameCity(data, request) : post -> true);
             List<JsonObject> folded = new ArrayList<>();
             for (List<JsonObject> day : olderDays(posts).values()) {
                 if (foldDate(day.get(0)).equals(request.param("date"))) {
@@ -103,13 +96,7 @@ final class CircleApi {
 
     private static Map<String, Object> page(ServerData data, LocalServer.Request request, long start,
                                             Predicate<JsonObject> listed, int pageSize, boolean withTopics) {
-        List<JsonObject> posts = new ArrayList<>();
-        for (JsonObject post : data.seed.circle_posts) {
-            if (listed.test(post)) {
-                posts.add(post);
-            }
-        }
-        posts.sort((a, b) -> Long.compare(b.get("time_ms").getAsLong(), a.get("time_ms").getAsLong()));
+        List<JsonObject> posts = newestFirst(data, listed);
         List<JsonObject> shown = new ArrayList<>(posts);
         Map<JsonObject, Map<String, Object>> more = new IdentityHashMap<>();
         if (withTopics) {
@@ -158,6 +145,18 @@ final class CircleApi {
             result.put("surplus_topic", new ArrayList<>(topics.subList(hotCount, topics.size())));
         }
         return result;
+    }
+
+    /** The posts that are listed, newest first. */
+    private static List<JsonObject> newestFirst(ServerData data, Predicate<JsonObject> listed) {
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonObject post : data.seed.circle_posts) {
+            if (listed.test(post)) {
+                posts.add(post);
+            }
+        }
+        posts.sort((a, b) -> Long.compare(b.get("time_ms").getAsLong(), a.get("time_ms").getAsLong()));
+        return posts;
     }
 
     private static final long DAY_MS = 24 * 60 * 60 * 1000L;
@@ -484,13 +483,7 @@ final class CircleApi {
         server.on("Circle/getCircleVideoDetailList", request -> {
             JsonObject from = post(data, request.param("feed_id"));
             ServerData.City city = data.cityOf(stringOf(from, "region_id"));
-            List<JsonObject> videos = new ArrayList<>();
-            for (JsonObject post : data.seed.circle_posts) {
-                if (post.has("videos") && data.cityOf(stringOf(post, "region_id")) == city) {
-                    videos.add(post);
-                }
-            }
-            videos.sort((a, b) -> Long.compare(b.get("time_ms").getAsLong(), a.get("time_ms").getAsLong()));
+            List<JsonObject> videos = newestFirst(data, post -> post.has("videos") && data.cityOf(stringOf(post, "region_id")) == city);
             int first = Math.max(0, videos.indexOf(from)) + ("2".equals(request.param("mode")) ? 1 : 0);
             List<Map<String, Object>> datas = new ArrayList<>();
             for (JsonObject post : videos.subList(Math.min(first, videos.size()),
@@ -533,14 +526,7 @@ final class CircleApi {
     }
 
     private static List<JsonObject> postsWithTag(ServerData data, String name) {
-        List<JsonObject> posts = new ArrayList<>();
-        for (JsonObject post : data.seed.circle_posts) {
-            if (contains(post.getAsJsonArray("tag"), name)) {
-                posts.add(post);
-            }
-        }
-        posts.sort((a, b) -> Long.compare(b.get("time_ms").getAsLong(), a.get("time_ms").getAsLong()));
-        return posts;
+        return newestFirst(data, post -> contains(post.getAsJsonArray("tag"), name));
     }
 
     /**
@@ -637,13 +623,7 @@ final class CircleApi {
         // A user's posts, newest first; mode "2" continues from index.
         server.on("Circle/getCircleUserHomePageFeeds", request -> {
             String target = request.param("target_uid");
-            List<JsonObject> posts = new ArrayList<>();
-            for (JsonObject post : data.seed.circle_posts) {
-                if (stringOf(post, "uid").equals(target)) {
-                    posts.add(post);
-                }
-            }
-            posts.sort((a, b) -> Long.compare(b.get("time_ms").getAsLong(), a.get("time_ms").getAsLong()));
+            List<JsonObject> posts = newestFirst(data, post -> stringOf(post, "uid").equals(target));
             boolean more = "2".equals(request.param("mode"));
             Map<String, Object> result = feedPage(data, posts, more ? request.intParam("index", 0) : 0, request.param("uid"));
             result.put("allfeed_count", String.valueOf(posts.size()));
