@@ -87,7 +87,7 @@ public class AccountTest {
         AppServer.grantPermissions();
         DBManager.getInstance().setFirstLoaded(false);
         DBManager.getInstance().setRegionId("101010");
-        Screens.forgetLastTap();
+        AppServer.forgetLastTap();
     }
 
     @After

@@ -116,4 +116,17 @@ public final class AppServer {
         // the last answers were posted to the main looper as their calls ended
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * The clock starts again with each test (at a tenth of a second) while the app keeps the times
+     * of the last taps it took (Utils.isNotFastClick, isNotFastClick1), so a new test's first tap
+     * would count as too fast: set them to a minute before the clock's start.
+     */
+    public static void forgetLastTap() throws ReflectiveOperationException {
+        for (String name : new String[] {"sLastClickTime", "sLastClickTime1"}) {
+            java.lang.reflect.Field last = com.mivonor.BendiToutiao.utils.Utils.class.getDeclaredField(name);
+            last.setAccessible(true);
+            last.setLong(null, -60000L);
+        }
+    }
 }

@@ -184,7 +184,7 @@ public class ArticleDetailsTest {
         ((EditText) login.findViewById(R.id.activity_account_login_phone)).setText("13800000002");
         ((EditText) login.findViewById(R.id.activity_account_login_password)).setText("123456");
         // the app keeps the time of an earlier test's tap on the login button
-        Screens.forgetLastTap();
+        AppServer.forgetLastTap();
         login.findViewById(R.id.activity_account_login_submit).performClick();
         AppServer.waitFor("the sign-in", login::isFinishing);
         shadowOf(article).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());

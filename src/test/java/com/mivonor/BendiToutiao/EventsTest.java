@@ -58,7 +58,7 @@ public class EventsTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.forgetLastTap();
+        AppServer.forgetLastTap();
         AppServer.grantPermissions();
         DBManager.getInstance().setRegionId("101010");
     }

@@ -58,7 +58,7 @@ public class LoginReloadTest {
             ((EditText) login.findViewById(R.id.activity_account_login_phone)).setText("13800000002");
             ((EditText) login.findViewById(R.id.activity_account_login_password)).setText("123456");
             // the app takes no two taps within a short time, and keeps the time of an earlier test's tap
-            Screens.forgetLastTap();
+            AppServer.forgetLastTap();
             login.findViewById(R.id.activity_account_login_submit).performClick();
             AppServer.waitFor("the sign-in", login::isFinishing);
 

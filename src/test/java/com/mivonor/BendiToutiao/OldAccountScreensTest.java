@@ -75,7 +75,7 @@ public class OldAccountScreensTest {
     public void setUp() throws Exception {
         AppServer.grantPermissions();
         AppServer.forgetFileProviderRoots();
-        Screens.forgetLastTap();
+        AppServer.forgetLastTap();
         ServerData.User user = AccountApi.latest().data.user("10003");
         mNickname = user.nickname;
         mAvatar = user.avatar;

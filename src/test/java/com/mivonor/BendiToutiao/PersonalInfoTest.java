@@ -64,7 +64,7 @@ public class PersonalInfoTest {
 
     @Before
     public void signIn() throws Exception {
-        Screens.forgetLastTap();
+        AppServer.forgetLastTap();
         AppServer.grantPermissions();
         AppServer.forgetFileProviderRoots();
         DBManager.getInstance().setRegionId("101010");

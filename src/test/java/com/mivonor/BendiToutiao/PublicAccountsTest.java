@@ -49,7 +49,7 @@ public class PublicAccountsTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.forgetLastTap();
+        AppServer.forgetLastTap();
         AppServer.grantPermissions();
         DBManager.getInstance().setRegionId("101010");
     }

@@ -56,19 +56,6 @@ final class Screens {
         return open(shadowOf(app).getNextStartedActivity());
     }
 
-    /**
-     * The clock starts again with each test (at a tenth of a second) while the app keeps the times
-     * of the last taps it took (Utils.isNotFastClick, isNotFastClick1), so a new test's first tap
-     * would count as too fast: set them to a minute before the clock's start.
-     */
-    static void forgetLastTap() throws ReflectiveOperationException {
-        for (String name : new String[] {"sLastClickTime", "sLastClickTime1"}) {
-            java.lang.reflect.Field last = com.mivonor.BendiToutiao.utils.Utils.class.getDeclaredField(name);
-            last.setAccessible(true);
-            last.setLong(null, -60000L);
-        }
-    }
-
     /** Closes the screens opened, newest first, and wipes the stored settings. */
     static void closeAll() {
         AppServer.finishRequests();

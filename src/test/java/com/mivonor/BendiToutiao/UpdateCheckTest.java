@@ -54,7 +54,7 @@ public class UpdateCheckTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.forgetLastTap();
+        AppServer.forgetLastTap();
         AppServer.grantPermissions();
         ServerData.AppVersion latest = sServer.data().seed.app_version;
         mSeeded = new ServerData.AppVersion();

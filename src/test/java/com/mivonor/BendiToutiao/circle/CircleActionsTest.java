@@ -43,7 +43,7 @@ public class CircleActionsTest {
         DBManager.getInstance().setFirstLoaded(false);
         DBManager.getInstance().setRegionId("101010");
         CircleScreen.signIn("10001", "本地小编");
-        CircleScreen.freshClickGuards();
+        AppServer.forgetLastTap();
         // main screens earlier tests left open still listen on the event bus (as in CirclePublishTest)
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

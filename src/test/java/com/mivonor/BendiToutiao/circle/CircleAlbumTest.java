@@ -104,7 +104,7 @@ public class CircleAlbumTest {
         DBManager.getInstance().setFirstLoaded(false);
         DBManager.getInstance().setRegionId("101020");
         CircleScreen.signIn("10003", "钱塘观潮");
-        CircleScreen.freshClickGuards();
+        AppServer.forgetLastTap();
         mMain = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         mMain.get().findViewById(R.id.ll_circle_container).performClick();
         AppServer.waitFor("the circle", () -> CircleScreen.find(mMain.get().getWindow().getDecorView(), "请问滨江哪里有好吃的早餐店？") != null);

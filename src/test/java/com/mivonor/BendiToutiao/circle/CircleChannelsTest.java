@@ -59,7 +59,7 @@ public class CircleChannelsTest {
         AppServer.grantPermissions();
         DBManager.getInstance().setFirstLoaded(false);
         DBManager.getInstance().setRegionId("101010");
-        CircleScreen.freshClickGuards();
+        AppServer.forgetLastTap();
         mMain = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         mMain.get().findViewById(R.id.ll_circle_container).performClick();
         AppServer.waitFor("the square", () -> new CircleScreen(mMain.get()).card("今天的西湖太美了 #晒美景#") != null);

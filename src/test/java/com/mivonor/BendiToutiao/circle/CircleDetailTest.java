@@ -48,7 +48,7 @@ public class CircleDetailTest {
         DBManager.getInstance().setFirstLoaded(false);
         DBManager.getInstance().setRegionId("101010");
         CircleScreen.signIn("10003", "钱塘观潮");
-        CircleScreen.freshClickGuards();
+        AppServer.forgetLastTap();
         mMain = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         mList = new CircleScreen(mMain.get());
         mMain.get().findViewById(R.id.ll_circle_container).performClick();

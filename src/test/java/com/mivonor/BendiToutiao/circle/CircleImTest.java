@@ -50,7 +50,7 @@ public class CircleImTest {
         DBManager.getInstance().setRegionId("101020");
         CircleScreen.data().user("10003").im_accid = "im10003";
         CircleScreen.signIn("10003", "钱塘观潮");
-        CircleScreen.freshClickGuards();
+        AppServer.forgetLastTap();
         mMain = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         mMain.get().findViewById(R.id.ll_circle_container).performClick();
         AppServer.waitFor("the circle", () -> CircleScreen.find(mMain.get().getWindow().getDecorView(), AUTHOR) != null);

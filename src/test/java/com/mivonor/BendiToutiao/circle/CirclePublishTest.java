@@ -56,7 +56,7 @@ public class CirclePublishTest {
         DBManager.getInstance().setFirstLoaded(false);
         DBManager.getInstance().setRegionId("101020");
         CircleScreen.signIn("10003", "钱塘观潮");
-        CircleScreen.freshClickGuards();
+        AppServer.forgetLastTap();
         // FileProvider keeps the folders of its first use in a static cache, while each test has
         // its own folders in this process
         AppServer.forgetFileProviderRoots();

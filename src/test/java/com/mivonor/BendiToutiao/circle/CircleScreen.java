@@ -86,19 +86,6 @@ final class CircleScreen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * The app's fast-click guards keep the last click's clock time in static fields, which outlive a
-     * test in this process while Robolectric's clock starts again at each test: a new test starts
-     * them afresh, as a new process would.
-     */
-    static void freshClickGuards() throws Exception {
-        for (String name : new String[]{"sLastClickTime", "sLastClickTime1"}) {
-            java.lang.reflect.Field field = com.mivonor.BendiToutiao.utils.Utils.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
-        }
-    }
-
     /** The shown list row (a RecyclerView's child) holding a TextView with exactly this text, or null. */
     View card(String text) {
         TextView found = find(mActivity.getWindow().getDecorView(), text);

@@ -46,7 +46,7 @@ public class CircleTopicTest {
         DBManager.getInstance().setFirstLoaded(false);
         DBManager.getInstance().setRegionId("101010");
         CircleScreen.signIn("10003", "钱塘观潮");
-        CircleScreen.freshClickGuards();
+        AppServer.forgetLastTap();
         mMain = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         mMain.get().findViewById(R.id.ll_circle_container).performClick();
         AppServer.waitFor("the hot topics", () -> CircleScreen.find(mMain.get().getWindow().getDecorView(), "#晒美景#") != null);
