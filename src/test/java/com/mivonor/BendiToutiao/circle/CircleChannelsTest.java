@@ -80,6 +80,8 @@ public class CircleChannelsTest {
     public void squareSwitchesToTheCityAndAChannelListsItsOwnPosts() throws Exception {
         View square = channelPage(0);
         assertNotNull(CircleScreen.find(square, "宁波今晚有雷阵雨，出门记得带伞"));
+        // the first load's other answers are in before the switch, so none lands after the city's
+        AppServer.finishRequests();
         CircleScreen.shownWithId(square, R.id.item_local_right_news).performClick();
         AppServer.waitFor("the city's square", () -> CircleScreen.find(square, "宁波今晚有雷阵雨，出门记得带伞") == null
                 && CircleScreen.find(square, "今天的西湖太美了 #晒美景#") != null);
