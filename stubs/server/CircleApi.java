@@ -28,7 +28,9 @@ import com.google.gson.JsonObject;
  * per user), Circle/comment (been_uid makes it a reply), delComment and delete (by their author),
  * Circle/submit and Circle/share (a new post of the requester's area, listed first). The detail:
  * Circle/getDetail, Circle/getCircleVideoDetailList and Circle/getComment (paged), Circle/foldList. Topics, a user's page, the publish ways and the IM
- * blacklist: see the handlers below. Posts are kept as seeded (circle_posts); each gets a time_ms
+ * blacklist: see the handlers below. Circle/getFeedByTag lists the posts that carry a tag. A manager's
+ * points rewards: Circle/getPointPage, and Circle/rewardsPoint (once per comment or post, added to the
+ * rewarded user's points). Posts are kept as seeded (circle_posts); each gets a time_ms
  * (from age_minutes) and each comment a comment_id at start.
  */
 final class CircleApi {
@@ -56,6 +58,7 @@ final class CircleApi {
         registerActions(server, data);
         registerPages(server, data);
         registerTopicsAndUsers(server, data);
+        registerRewards(server, data);
 
         server.on("Circle/getCircleChannel", request -> Collections.singletonMap("channel_list", data.seed.circle_channels));
 
@@ -603,6 +606,10 @@ final class CircleApi {
             return result;
         });
 
+        // The posts that carry the tag (the older tag page): mode "2" continues from index.
+        server.on("Circle/getFeedByTag", request -> feedPage(data, postsWithTag(data, request.param("tag_name")),
+                "2".equals(request.param("mode")) ? request.intParam("index", 0) : 0, request.param("uid")));
+
         server.on("Circle/getCircleUserInfo", request -> {
             ServerData.User user = data.user(request.param("target_uid"));
             if (user == null) {
@@ -670,6 +677,82 @@ final class CircleApi {
     }
 
     private static final java.util.Set<String> BLACKLIST = new java.util.HashSet<>();
+
+    /**
+     * The points rewards given, oldest first: type, target_id, rewarded_uid, point, content (the
+     * target's text) and time_ms.
+     */
+    private static final List<JsonObject> REWARDS = new ArrayList<>();
+
+    private static void registerRewards(LocalServer server, final ServerData data) {
+        // The reward page of a target: the rewarded user's points and the rewards they got, newest first.
+        server.on("Circle/getPointPage", request -> {
+            ServerData.User rewarded = data.user(request.param("rewarded_uid"));
+            if (rewarded == null) {
+                throw new LocalServer.ApiException(CODE_FAILED, "用户不存在");
+            }
+            List<Map<String, Object>> details = new ArrayList<>();
+            for (JsonObject reward : REWARDS) {
+                if (stringOf(reward, "rewarded_uid").equals(rewarded.uid)) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("content", stringOf(reward, "content"));
+                    item.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
+                            .format(new Date(reward.get("time_ms").getAsLong())));
+                    item.put("points", "+" + stringOf(reward, "point"));
+                    details.add(0, item);
+                }
+            }
+            JsonObject page = data.seed.circle.getAsJsonObject("reward_points");
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("already_points", String.valueOf(rewarded.point));
+            result.put("default_point", stringOf(page, "default_point"));
+            result.put("point_part", page.get("point_part"));
+            result.put("point_detail", details);
+            result.put("rule", stringOf(page, "rule"));
+            return result;
+        });
+
+        // A target (type "2" a comment, else a post) is rewarded once; the points go to rewarded_uid.
+        server.on("Circle/rewardsPoint", request -> {
+            signedIn(data, request);
+            ServerData.User rewarded = data.user(request.param("rewarded_uid"));
+            String content = rewardTarget(data, request.param("type"), request.param("target_id"));
+            if (rewarded == null || content == null) {
+                throw new LocalServer.ApiException(CODE_FAILED, "奖励的内容不存在");
+            }
+            for (JsonObject reward : REWARDS) {
+                if (stringOf(reward, "type").equals(request.param("type"))
+                        && stringOf(reward, "target_id").equals(request.param("target_id"))) {
+                    throw new LocalServer.ApiException(CODE_FAILED, "已经奖励过了");
+                }
+            }
+            JsonObject reward = new JsonObject();
+            reward.addProperty("type", request.param("type"));
+            reward.addProperty("target_id", request.param("target_id"));
+            reward.addProperty("rewarded_uid", rewarded.uid);
+            reward.addProperty("point", request.intParam("point", 0));
+            reward.addProperty("content", content);
+            reward.addProperty("time_ms", System.currentTimeMillis());
+            REWARDS.add(reward);
+            rewarded.point += request.intParam("point", 0);
+            return null;
+        });
+    }
+
+    /** The text of a comment (type "2") or of a post, by its id; null when there is none. */
+    private static String rewardTarget(ServerData data, String type, String id) {
+        for (JsonObject post : data.seed.circle_posts) {
+            if (!"2".equals(type) && stringOf(post, "feed_id").equals(id)) {
+                return stringOf(post, "content");
+            }
+            for (JsonElement comment : post.getAsJsonArray("comments")) {
+                if ("2".equals(type) && stringOf(comment.getAsJsonObject(), "comment_id").equals(id)) {
+                    return stringOf(comment.getAsJsonObject(), "content");
+                }
+            }
+        }
+        return null;
+    }
 
     /**
      * The share link of a post: its detail through the app's router (type 851).

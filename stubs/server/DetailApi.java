@@ -27,6 +27,7 @@ import java.util.Set;
  * reply, like, remove). Favourites: Article/collectionDo, collectionCancel, collectionExist,
  * Ucenter/collectionNews. Rewards: reward/gold adds coins to the signed-in user once per type and
  * news item. The signed-in user is the uid parameter; writing needs one of seed.json's users.
+ * Article/unAdmire is the older detail screens' dislike, counted once per user.
  */
 public final class DetailApi {
 
@@ -55,6 +56,8 @@ public final class DetailApi {
     private long nextCommentId = 1;
     /** Who liked each news item. */
     private final Map<String, Set<String>> admires = new HashMap<>();
+    /** Who disliked each news item (Article/unAdmire). */
+    private final Map<String, Set<String>> unadmires = new HashMap<>();
     /** Each user's favourite news ids, newest last. */
     private final Map<String, LinkedHashSet<String>> favourites = new HashMap<>();
     /** The votes of each news item by uid. */
@@ -123,6 +126,7 @@ public final class DetailApi {
         server.on("article/vote", request -> vote(request.param("news_id"), request.param("uid")));
         server.on("article/submitVote", this::submitVote);
         server.on("Article/admire", this::admire);
+        server.on("Article/unAdmire", this::unAdmire);
         server.on("Article/forward", this::forward);
 
         server.on("Appcomment/listbynews", this::listByNews);
@@ -358,6 +362,20 @@ public final class DetailApi {
             throw new LocalServer.ApiException(CODE_FAILED, "您已经点过赞了");
         }
         return Collections.singletonMap("admireCount", String.valueOf(admirers.size()));
+    }
+
+    /** A dislike of the older detail screens, counted once per user as a like is. */
+    private Object unAdmire(LocalServer.Request request) throws LocalServer.ApiException {
+        ServerData.User user = signedIn(request);
+        String newsId = request.param("news_id");
+        if (news(newsId) == null) {
+            throw new LocalServer.ApiException(CODE_FAILED, "文章不存在");
+        }
+        Set<String> dislikers = unadmires.computeIfAbsent(newsId, id -> new LinkedHashSet<>());
+        if (!dislikers.add(user.uid)) {
+            throw new LocalServer.ApiException(CODE_FAILED, "您已经踩过了");
+        }
+        return Collections.singletonMap("unAdmireCount", String.valueOf(dislikers.size()));
     }
 
     private Object forward(LocalServer.Request request) {

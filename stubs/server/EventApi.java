@@ -22,7 +22,7 @@ import com.google.gson.JsonParser;
  * seed's events; a sign-up (by the uid sent) is kept here and then counted and listed among the
  * participants. A sign-up needs a signed-in user, an event open for sign-up with places left, no
  * earlier sign-up of the user, and every field of the event's form answered (required ones for the
- * web-page form).
+ * web-page form). Activityh5/forwardDetail: what a share of an event's web page carries.
  */
 final class EventApi {
 
@@ -185,6 +185,22 @@ final class EventApi {
             result.put("news_id", event.get("news_id").getAsString());
             result.put("news_title", event.get("news_title").getAsString());
             result.put("link_url", event.get("linkurl").getAsString());
+            return result;
+        });
+
+        // What a share of the event's web page carries; type 2 shares a user's sign-up page (check_uid).
+        server.on("Activityh5/forwardDetail", request -> {
+            JsonObject event = api.event(request.param("activity_id"));
+            String url = event.get("linkurl").getAsString();
+            Map<String, Object> image = new LinkedHashMap<>();
+            image.put("img_url", event.getAsJsonArray("news_pic_url").get(0).getAsJsonObject().get("url"));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("title", event.get("news_title").getAsString());
+            result.put("description", event.get("begin_time").getAsString() + " " + event.get("address").getAsString());
+            result.put("forward_url", "2".equals(request.param("type"))
+                    ? url + "?check_uid=" + request.param("check_uid") : url);
+            result.put("news_category", event.get("news_category").getAsString());
+            result.put("head_img", image);
             return result;
         });
     }

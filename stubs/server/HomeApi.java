@@ -20,7 +20,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Start: lts/checkTime, APP/splash, App/openApp, App/update, Tools/getStyleVersion, Lts/regionList,
- * lts/getRegionId, push/reportDeviceToken, media/listSex, media/userlike, im/getUserImInfo, batchlog.
+ * lts/getRegionId, push/reportDeviceToken, media/listSex, media/userlike, media/syn (after a sign-in),
+ * im/getUserImInfo, batchlog.
  * Home feed: flow/channelList, flow/list. The region is the region_id every request carries.
  */
 final class HomeApi {
@@ -235,6 +236,17 @@ final class HomeApi {
             interest.sex = request.intParam("sex", -1);
             data.interests.put(request.requester(), interest);
             return String.join(",", interest.tagIds);
+        });
+
+        // After a sign-in: a user with no choice of their own takes the device's (its udid's); answers
+        // the user's tag ids, as media/userlike does.
+        server.on("media/syn", request -> {
+            ServerData.Interest device = data.interests.get("udid:" + request.param("udid"));
+            if (device != null) {
+                data.interests.putIfAbsent(request.requester(), device);
+            }
+            ServerData.Interest interest = data.interests.get(request.requester());
+            return interest == null ? "" : String.join(",", interest.tagIds);
         });
 
         // The IM account of the user target_uid; none (no data) for a user without one.

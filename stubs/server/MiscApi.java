@@ -20,8 +20,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
 /**
- * Messages: Circle/getUserMessage, Circle/getUserMessageCount, appuser/userMessage. A message of the
- * seed's messages goes to the user to_uid; it is read once a list has given it to that user.
+ * Messages: Circle/getUserMessage, Circle/getUserMessageCount, appuser/userMessage, and a manager's
+ * accounts with their unread messages, Circle/getSockpuppet. A message of the seed's messages goes to
+ * the user to_uid; it is read once a list has given it to that user.
  * Address: user/addressModifyAndSubordinate, user/addressModify, App/userAddressInfo.
  * Video drafts: video/saveDraft, video/getDraftList, video/deleteDraft.
  * Quick video: QuickVideo/address.
@@ -114,14 +115,33 @@ final class MiscApi {
 
         // Unread messages of the user; none when nobody is signed in.
         server.on("Circle/getUserMessageCount", request -> {
-            int count = 0;
-            for (JsonObject message : api.messagesTo(data, request.param("uid"))) {
-                if (!api.readMessages.contains(message.get("id").getAsInt())) {
-                    count++;
+            Map<String, String> result = new LinkedHashMap<>();
+            result.put("message_count", String.valueOf(api.unreadCount(data, request.param("uid"))));
+            return result;
+        });
+
+        // A manager's accounts: the real one (the manager of a managed account that asks) and those
+        // it manages, each with its unread messages, and their total.
+        server.on("Circle/getSockpuppet", request -> {
+            ServerData.User me = data.user(signedIn(data, request));
+            ServerData.User real = data.user(me.manager) != null ? data.user(me.manager) : me;
+            List<Map<String, Object>> puppets = new ArrayList<>();
+            int total = 0;
+            for (ServerData.User user : data.seed.users) {
+                if (user == real || real.uid.equals(user.manager)) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("uid", user.uid);
+                    item.put("nick_name", user.nickname);
+                    item.put("avatar", user.avatar);
+                    item.put("is_real", user == real ? "1" : "0");
+                    item.put("message_count", api.unreadCount(data, user.uid));
+                    total += api.unreadCount(data, user.uid);
+                    puppets.add(item);
                 }
             }
-            Map<String, String> result = new LinkedHashMap<>();
-            result.put("message_count", String.valueOf(count));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("message_count", total);
+            result.put("puppet_list", puppets);
             return result;
         });
 
@@ -240,6 +260,19 @@ final class MiscApi {
             }
             throw new LocalServer.ApiException(CODE_FAILED, "视频不存在");
         });
+    }
+
+    /**
+     * How many of the user's messages no list has given them yet.
+     */
+    private int unreadCount(ServerData data, String uid) {
+        int count = 0;
+        for (JsonObject message : messagesTo(data, uid)) {
+            if (!readMessages.contains(message.get("id").getAsInt())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**

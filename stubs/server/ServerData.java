@@ -177,6 +177,11 @@ public class ServerData {
         public String identity;
         public int is_puppet;
         public String signature = "";
+        /**
+         * The uid of the manager who runs this managed account (Circle/getSockpuppet lists them).
+         */
+        @ServerOnly
+        public String manager;
     }
 
     public static class AppVersion {
@@ -210,7 +215,8 @@ public class ServerData {
         public List<User> users = new ArrayList<>();
         public List<JsonObject> circle_posts = new ArrayList<>();
         /**
-         * The circle's page_size, hot_topic_size (topics shown as hot) and comment_limit.
+         * The circle's page_size, hot_topic_size (topics shown as hot), comment_limit, and the
+         * reward_points page (default_point, the point_part amounts offered, the rule).
          */
         public JsonObject circle = new JsonObject();
         public List<JsonObject> circle_channels = new ArrayList<>();

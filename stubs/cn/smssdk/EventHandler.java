@@ -1,5 +1,5 @@
 // Stand-in for the MobTech SMSSDK (only on Mob's own repository): only the members this app calls.
-// The handler the app subclasses; SMSSDK calls afterEvent with each (failed) result.
+// The handler the app subclasses; SMSSDK calls afterEvent with each result.
 package cn.smssdk;
 
 public class EventHandler {

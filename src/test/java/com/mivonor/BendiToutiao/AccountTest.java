@@ -120,6 +120,9 @@ public class AccountTest {
         assertEquals("10002", DBManager.getInstance().getUserId());
         assertTrue(AccountApi.latest().sessions.containsValue("10002"));
         assertTrue(broadcastSent(LoginStateReceiver.BROADCAST_LOGIN));
+        // the main screen syncs the subscriptions after the sign-in: no error shows
+        AppServer.finishRequests();
+        assertFalse(ShadowToast.showedToast("Not Found"));
 
         // back on the mine tab
         mMainController.pause().resume();

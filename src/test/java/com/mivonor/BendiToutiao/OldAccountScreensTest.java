@@ -23,6 +23,7 @@ import com.mivonor.BendiToutiao.ui.activity.MyAttentionActivity;
 import com.mivonor.BendiToutiao.ui.activity.MySettingsActivity;
 import com.mivonor.BendiToutiao.ui.activity.RegisterActivityStep1;
 import com.mivonor.BendiToutiao.ui.activity.RegisterActivityStep2;
+import com.mivonor.BendiToutiao.ui.activity.RegisterActivityStep3;
 import com.mivonor.BendiToutiao.ui.activity.ShowRewardDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.ShowRewardRuleActivity;
 import com.mivonor.BendiToutiao.utils.DealWithUrl;
@@ -53,11 +54,12 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import cn.smssdk.SMSSDK;
 import server.AccountApi;
 import server.ServerData;
 import server.TaskApi;
 
-/** The older account screens (login, the first steps of register and forgotten password, settings) against the server's stand-in. */
+/** The older account screens (login, the steps of register and forgotten password, settings) against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class OldAccountScreensTest {
@@ -113,7 +115,10 @@ public class OldAccountScreensTest {
         assertEquals(MyAttentionActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The old login's register and forgotten-password links: account/exists lets on only a new, or a known, phone. */
+    /**
+     * The old login's register and forgotten-password links: account/exists lets on only a new, or a
+     * known, phone; register's step 2 goes on only with the SMS code sent.
+     */
     @Test
     public void firstStepsCheckWhetherThePhoneIsRegistered() throws Exception {
         LoginActivity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
@@ -129,6 +134,22 @@ public class OldAccountScreensTest {
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(RegisterActivityStep2.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000021", next.getStringExtra("phoneNumber"));
+
+        // step 2 has the SMS service send a code; a wrong one is refused, the one sent lets on to step 3
+        RegisterActivityStep2 step2 = start(next, RegisterActivityStep2.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        String code = SMSSDK.codes.get("13900000021");
+        assertNotNull(Screens.shown(step2, "已向手机13900000021发送验证码"));
+        type(step2, R.id.et_password, "pass1234");
+        type(step2, R.id.et_code, code.equals("0000") ? "1111" : "0000");
+        step2.findViewById(R.id.btn_complete).performClick();
+        AppServer.waitFor("the wrong code refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(step2, R.id.et_code, code);
+        step2.findViewById(R.id.btn_complete).performClick();
+        AppServer.waitFor("step 3", () -> shadowOf(step2).peekNextStartedActivity() != null);
+        Intent step3 = shadowOf(step2).getNextStartedActivity();
+        assertEquals(RegisterActivityStep3.class.getName(), step3.getComponent().getClassName());
+        assertEquals("pass1234", step3.getStringExtra("password"));
 
         tap(login.findViewById(R.id.tv_forget_pwd));
         ForgetPasswordActivityStep1 forget = start(shadowOf(login).getNextStartedActivity(), ForgetPasswordActivityStep1.class);

@@ -15,10 +15,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.model.entity.NewsList;
 import com.mivonor.BendiToutiao.model.entity.UserModel;
 import com.mivonor.BendiToutiao.ui.activity.ChangePlaceActivity;
+import com.mivonor.BendiToutiao.ui.activity.FunnyNewsDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.GuidePageActivity;
 import com.mivonor.BendiToutiao.ui.activity.LoginActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
@@ -170,7 +173,7 @@ public class OldScreensTest {
 
     /** A sockpuppet manager sees the floating count of unread messages, which opens the puppet accounts. */
     @Test
-    public void managerSeesTheFloatingUnreadCount() {
+    public void managerSeesTheFloatingUnreadCount() throws Exception {
         UserModel manager = new UserModel();
         manager.setCircle_role(Arrays.asList("5"));
         DBManager.getInstance().setUserModelJson(manager);
@@ -185,7 +188,27 @@ public class OldScreensTest {
         }
         assertEquals("3", managerFloat.getmBadgeView().getText().toString());
         tap(managerFloat);
-        assertEquals(ManagerSockpuppetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ManagerSockpuppetActivity.class.getName(), intent.getComponent().getClassName());
+        mController.pause().stop().destroy();
+        ManagerSockpuppetActivity accounts = start(ManagerSockpuppetActivity.class, intent);
+        AppServer.waitFor("the accounts", () -> texts(accounts).containsAll(Arrays.asList("本地小编(真身)(当前)", "城北小马甲")));
+    }
+
+    /** The old funny detail's dislike: the server counts it for the signed-in user. */
+    @Test
+    public void funnyDetailCountsTheDislike() throws Exception {
+        DBManager.getInstance().setUserToken("token-10002");
+        DBManager.getInstance().setUserId("10002");
+        NewsList item = new NewsList();
+        item.setNewsId("1004");
+        FunnyNewsDetailActivity screen = start(FunnyNewsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FunnyNewsDetailActivity.class).putExtra("newsItem", item));
+        TextView count = screen.findViewById(R.id.btn_news_cai_count);
+        AppServer.waitFor("the counts", () -> count.getText().length() > 0);
+        View dislike = screen.findViewById(R.id.btn_news_cai);
+        dislike.performClick();
+        AppServer.waitFor("the dislike counted", () -> dislike.isSelected() && "1".equals(count.getText().toString()));
     }
 
     /** The circle's being on (App/openApp's is_circle) is kept, so the old article's share sheet offers the circle. */

@@ -2,19 +2,25 @@ package com.mivonor.BendiToutiao.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.mivonor.BendiToutiao.AppServer;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.db.DBManager;
+import com.mivonor.BendiToutiao.model.entity.UserModel;
 import com.mivonor.BendiToutiao.rebuild.module.circlepublish.ChoosePublishActivity;
 import com.mivonor.BendiToutiao.rebuild.module.localcircle.TopicMoreActivity;
+import com.mivonor.BendiToutiao.ui.activity.AwardIntegrationActivity;
 import com.mivonor.BendiToutiao.ui.activity.CircleTopicActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
+import com.mivonor.BendiToutiao.ui.activity.ShowWithLableActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.After;
@@ -26,8 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The circle tab's hot topics: a topic's page, publishing in it, and the list of all topics. */
+import java.util.Arrays;
+
+import server.ServerData;
+
+/** The circle tab's hot topics: a topic's page, publishing in it, the list of all topics, and the older tag page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class CircleTopicTest {
@@ -94,5 +105,41 @@ public class CircleTopicTest {
         View screen = more.get().getWindow().getDecorView();
         AppServer.waitFor("the topics", () -> CircleScreen.find(screen, "晒美景") != null && CircleScreen.find(screen, "天气") != null);
         assertEquals("1人参与讨论", AppServer.texts(screen).get(AppServer.texts(screen).indexOf("天气") + 2));
+    }
+
+    /** The older tag page lists the tag's posts; a circle manager rewards a comment there with points, once. */
+    @Test
+    public void tagPageListsItsPostsAndAManagerRewardsACommentOnce() throws Exception {
+        UserModel manager = new UserModel();
+        manager.setCircle_role(Arrays.asList("4"));
+        DBManager.getInstance().setUserModelJson(manager);
+        ActivityController<ShowWithLableActivity> tagPage = Robolectric.buildActivity(ShowWithLableActivity.class,
+                new Intent(mMain.get(), ShowWithLableActivity.class).putExtra("tagName", "晒美景")).setup();
+        mOpened = tagPage;
+        CircleScreen screen = new CircleScreen(tagPage.get());
+        AppServer.waitFor("the tag's post", () -> screen.card("今天的西湖太美了 #晒美景#") != null);
+        assertNull(screen.card("请问滨江哪里有好吃的早餐店？"));
+
+        CircleScreen.pastFastClick();
+        screen.clickComment("今天的西湖太美了 #晒美景#", "确实好看");
+        tagPage.get().findViewById(R.id.tv_award_integral).performClick();
+        Intent intent = shadowOf(tagPage.get()).getNextStartedActivity();
+        assertEquals(AwardIntegrationActivity.class.getName(), intent.getComponent().getClassName());
+        ServerData.User author = CircleScreen.data().user("10001");
+        int points = author.point;
+        for (int time = 1; time <= 2; time++) {
+            ActivityController<AwardIntegrationActivity> award = Robolectric.buildActivity(AwardIntegrationActivity.class, intent).setup();
+            View page = award.get().getWindow().getDecorView();
+            // the page offers the amounts, the default one in the field; the second time it lists the reward given
+            AppServer.waitFor("the reward page", () -> CircleScreen.find(page, "50") != null
+                    && "10".equals(((EditText) award.get().findViewById(R.id.et_custom_integral)).getText().toString()));
+            assertEquals(time == 2, CircleScreen.find(page, "+10") != null);
+            award.get().findViewById(R.id.bt_confirm).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            AppServer.waitFor("the server's answer", () -> !loading.isShowing());
+            assertEquals(time == 1, award.get().isFinishing());
+            assertEquals(points + 10, author.point);
+            award.pause().stop().destroy();
+        }
     }
 }
