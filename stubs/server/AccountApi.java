@@ -42,6 +42,7 @@ public final class AccountApi {
     private static AccountApi sLatest;
 
     public final ServerData data;
+    private final LocalServer server;
     /**
      * The last code sent by phone.
      */
@@ -72,7 +73,8 @@ public final class AccountApi {
     private int mNextUid = 20001;
     private int mNextDisclose = 1;
 
-    private AccountApi(ServerData data) {
+    private AccountApi(LocalServer server, ServerData data) {
+        this.server = server;
         this.data = data;
     }
 
@@ -84,7 +86,7 @@ public final class AccountApi {
     }
 
     static void register(LocalServer server, final ServerData data) {
-        final AccountApi api = new AccountApi(data);
+        final AccountApi api = new AccountApi(server, data);
         sLatest = api;
 
         server.on("account/login", request -> {
@@ -410,24 +412,43 @@ public final class AccountApi {
     }
 
     /**
-     * The user as the app's UserModel reads it.
+     * The user as the app's UserModel reads it: the push switch of the older settings (OldApi), the
+     * invite state (TaskApi: the user's code and link, the inviter's code, the invitees) and the
+     * counts of the user's circle posts, comments and favourites (DetailApi).
      */
     Map<String, Object> userInfo(ServerData.User user) {
+        TaskApi tasks = TaskApi.latest();
+        TaskApi.Account account = tasks.account(user.uid);
+        DetailApi details = DetailApi.of(server);
+        int posts = 0;
+        for (JsonObject post : data.seed.circle_posts) {
+            if (user.uid.equals(post.get("uid").getAsString())) {
+                posts++;
+            }
+        }
+        Map<String, Object> invite = new LinkedHashMap<>();
+        invite.put("invite_url", tasks.inviteUrl(account));
+        invite.put("my_url", server.baseUrl() + "appreward/rewardDetailInfo?uid=" + user.uid);
+        invite.put("qccode", account.invite_code);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("uid", Integer.parseInt(user.uid));
         result.put("nick_name", user.nickname);
         result.put("image", user.avatar);
         result.put("avatar", user.avatar);
         result.put("user_tel", user.phone);
-        result.put("push_flag", "1");
+        result.put("push_flag", OldApi.latest().pushFlag(user.uid));
         result.put("signature", user.signature);
         result.put("point", String.valueOf(user.point));
-        result.put("invite_count", 0);
+        result.put("invite_count", tasks.discipleCount(user.uid));
+        if (account.inviter != null) {
+            result.put("inviter", tasks.account(account.inviter).invite_code);
+        }
+        result.put("invite", invite);
         result.put("user_money", money(user));
         Map<String, Object> counts = new LinkedHashMap<>();
-        counts.put("allfeed_count", "0");
-        counts.put("comment_count", "0");
-        counts.put("favorites_count", "0");
+        counts.put("allfeed_count", String.valueOf(posts));
+        counts.put("comment_count", String.valueOf(details.commentCountOf(user.uid)));
+        counts.put("favorites_count", String.valueOf(details.favouritesOf(user.uid).size()));
         counts.put("disclose_count", String.valueOf(disclosuresOf(user.uid).size()));
         result.put("behavior_count", counts);
         return result;

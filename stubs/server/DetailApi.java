@@ -106,6 +106,19 @@ public final class DetailApi {
     }
 
     /**
+     * How many comments and replies the user wrote (those comment/listbyuser lists).
+     */
+    public int commentCountOf(String uid) {
+        int count = 0;
+        for (Comment comment : comments) {
+            if (comment.uid.equals(uid)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
      * Forgets that the user had the reward of the type for the news item, so that it is paid again
      * (a test that is run again starts from the unpaid reward).
      */
@@ -666,7 +679,7 @@ public final class DetailApi {
         return false;
     }
 
-    private JsonObject detail(String newsId) {
+    JsonObject detail(String newsId) {
         for (JsonObject detail : data.seed.news_details) {
             if (detail.get("news_id").getAsString().equals(newsId)) {
                 return detail;
@@ -724,7 +737,8 @@ public final class DetailApi {
         return list;
     }
 
-    private Set<String> admiresOf(String newsId) {
+    /** Who liked the news item (tests may add to them). */
+    public Set<String> admiresOf(String newsId) {
         Set<String> set = admires.get(newsId);
         if (set == null) {
             set = new LinkedHashSet<>();
@@ -733,7 +747,8 @@ public final class DetailApi {
         return set;
     }
 
-    private LinkedHashSet<String> favouritesOf(String uid) {
+    /** The user's favourite news ids, oldest first (tests may add to them). */
+    public LinkedHashSet<String> favouritesOf(String uid) {
         LinkedHashSet<String> set = favourites.get(uid);
         if (set == null) {
             set = new LinkedHashSet<>();

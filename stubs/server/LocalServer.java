@@ -39,7 +39,7 @@ import javax.imageio.ImageIO;
  * failure code; the answer is {"code":1,"msg":"ok","data":...} in the field names the app parses.
  * Requests are form-encoded POSTs (GET query parameters are read too). Pictures named in the seed as
  * "img/NAME.png" are answered as URLs under {@link #baseUrl()}, and GET img/NAME.png returns a plain
- * picture for them.
+ * picture for them (at its size in the seed's picture_sizes, if it has one).
  */
 public class LocalServer {
     public static final String SEED_FILE = "stubs/server/seed.json";
@@ -232,10 +232,13 @@ public class LocalServer {
     }
 
     /**
-     * A plain picture for a seed picture path, its colour taken from the name.
+     * A plain picture for a seed picture path, its colour taken from the name, at the size the seed's
+     * picture_sizes gives it (240x160 if none).
      */
     private void writeImage(HttpExchange exchange, String name) throws IOException {
-        BufferedImage image = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
+        java.util.List<Integer> size = mData.seed.picture_sizes.get(name);
+        BufferedImage image = size == null ? new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB)
+                : new BufferedImage(size.get(0), size.get(1), BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(new Color(0x404040 | (name.hashCode() & 0xbfbfbf)));
         graphics.fillRect(0, 0, image.getWidth(), image.getHeight());

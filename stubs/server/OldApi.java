@@ -141,20 +141,30 @@ public final class OldApi {
             return item;
         });
 
-        // The article's attributes and what the asking user did with it. Nobody has liked, disliked or
-        // voted here, and the news has no author among the users.
+        // The article's attributes and what the asking user did with it: the likes (Article/admire),
+        // the vote and the favourites that the detail endpoints (DetailApi) keep.
         server.on("Article/attrAndOp", request -> {
-            newsOf(data, request.param("news_id"));
+            ServerData.News news = newsOf(data, request.param("news_id"));
+            DetailApi detail = DetailApi.of(server);
+            String uid = request.param("uid");
+            Set<String> admirers = detail.admiresOf(news.news_id);
+            List<String> avatars = new ArrayList<>();
+            for (String admirer : admirers) {
+                ServerData.User user = data.user(admirer);
+                if (user != null) {
+                    avatars.add(user.avatar);
+                }
+            }
             Map<String, Object> userOp = new LinkedHashMap<>();
-            userOp.put("favorate", "0");
-            userOp.put("admire", "0");
+            userOp.put("favorate", detail.favouritesOf(uid).contains(news.news_id) ? "1" : "0");
+            userOp.put("admire", admirers.contains(uid) ? "1" : "0");
             userOp.put("unadmire", "0");
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("is_disclose", "0");
-            result.put("admire_count", 0);
+            result.put("admire_count", admirers.size());
             result.put("unadmire_count", 0);
-            result.put("has_vote", "0");
-            result.put("admire_list", new ArrayList<String>());
+            result.put("has_vote", detail.detail(news.news_id).has("vote") ? "1" : "0");
+            result.put("admire_list", avatars);
             result.put("user_op", userOp);
             return result;
         });

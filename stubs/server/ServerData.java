@@ -289,6 +289,12 @@ public class ServerData {
          * The public accounts' news, newest first: mp_id, date (the day's heading) and the news item.
          */
         public List<JsonObject> mp_news = new ArrayList<>();
+        /**
+         * The width and height of pictures served at a size of their own (the invite poster's
+         * background, at the size the app draws the money, the code and the QR on); others are
+         * served at LocalServer's plain size.
+         */
+        public Map<String, List<Integer>> picture_sizes = new HashMap<>();
     }
 
     /**

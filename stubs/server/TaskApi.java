@@ -365,8 +365,12 @@ public final class TaskApi {
         return result;
     }
 
-    private String inviteUrl(Account account) {
-        return seed.invite.getAsJsonObject("forward").get("url").getAsString() + "?code=" + account.invite_code;
+    /**
+     * The invite link of the account's code, as the app's scanner reads one (qccode, invite-share).
+     */
+    String inviteUrl(Account account) {
+        return seed.invite.getAsJsonObject("forward").get("url").getAsString() + "?qccode=" + account.invite_code
+                + "&invite-share=true";
     }
 
     private Object sign(ServerData.User user, int signDay) throws LocalServer.ApiException {
@@ -398,10 +402,11 @@ public final class TaskApi {
         result.put("notice", seed.notice);
         result.put("user_money", userMoney(user, account.change_total));
         result.put("account", bindState(user));
+        String rate = "兑换比例：" + seed.exchange_rate + "金币=1元";
         result.put("gold", assetPage("金币余额", String.valueOf(user.coins),
-                "兑换比例", seed.exchange_rate + "金币=1元", account.gold_log));
+                "可兑换零钱", formatCents(user.coins * 100 / seed.exchange_rate), rate, account.gold_log));
         result.put("change", assetPage("零钱余额", formatCents(cents(user)),
-                "累计收入", formatCents(account.change_total), account.change_log));
+                "累计收入", formatCents(account.change_total), rate, account.change_log));
         Map<String, String> poster = new LinkedHashMap<>();
         poster.put("bg_img", seed.invite.getAsJsonObject("poster").get("post_pic").getAsString());
         poster.put("qccode", account.invite_code);
@@ -410,9 +415,14 @@ public final class TaskApi {
         return result;
     }
 
-    private static Map<String, Object> assetPage(String desc1, String rank1, String desc2, String rank2, List<Entry> log) {
+    /**
+     * A tab of the assets: its summary lines as the header reads them (the first two with their
+     * figure, the third the rate) and its record.
+     */
+    private static Map<String, Object> assetPage(String desc1, String rank1, String desc2, String rank2, String rate,
+                                                 List<Entry> log) {
         List<Map<String, String>> summary = new ArrayList<>();
-        for (String[] pair : new String[][]{{desc1, rank1}, {desc2, rank2}}) {
+        for (String[] pair : new String[][]{{desc1, rank1}, {desc2, rank2}, {rate, ""}}) {
             Map<String, String> item = new LinkedHashMap<>();
             item.put("desc", pair[0]);
             item.put("rank", pair[1]);
@@ -515,7 +525,7 @@ public final class TaskApi {
         return null;
     }
 
-    private int discipleCount(String uid) {
+    int discipleCount(String uid) {
         int count = 0;
         for (Account account : accounts.values()) {
             if (uid.equals(account.inviter)) {

@@ -75,6 +75,8 @@ public class MineAssetTest {
         MineAssetActivity assets = openAssets("10003");
         AppServer.waitFor("the coins", () -> String.valueOf(user.coins).equals(text(assets, R.id.asset_profit_coin)));
         assertEquals(yuan(user), text(assets, R.id.asset_profit_rmb));
+        // the header's rate is the server's, not its own fallback
+        assertEquals("兑换比例：" + TaskApi.latest().seed.exchange_rate + "金币=1元", text(assets, R.id.view_asset_detail_header_rate));
 
         assets.findViewById(R.id.mine_asset_tv_task_center).performClick();
         Screens.next(assets, TaskCenterActivity.class, mControllers);

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.model.entity.UserModel;
@@ -24,6 +26,7 @@ import com.mivonor.BendiToutiao.ui.activity.LoginActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
 import com.mivonor.BendiToutiao.ui.activity.ManagerSockpuppetActivity;
 import com.mivonor.BendiToutiao.ui.activity.MySettingsActivity;
+import com.mivonor.BendiToutiao.ui.activity.NewsDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.SearchActivity;
 import com.mivonor.BendiToutiao.ui.activity.TopicDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.WelcomActivity;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.Arrays;
 import java.util.List;
 
+import server.DetailApi;
 import server.OldApi;
 
 /** The older screens, each started by its intent or by DealWithUrl's link, against the server's stand-in. */
@@ -154,6 +158,30 @@ public class OldScreensTest {
         AppServer.waitFor("the switch stored", () -> !DBManager.getInstance().isNoticeOn());
         assertEquals("0", OldApi.latest().pushFlag("10002"));
         assertEquals("1", OldApi.latest().pushFlag("10003"));
+    }
+
+    /** The old article page (DealWithUrl's article link) shows the likes stored, the user's own among them, and the vote. */
+    @Test
+    public void oldArticleShowsTheStoredLikesAndTheVote() throws Exception {
+        DBManager.getInstance().setUserToken("token-10003");
+        DBManager.getInstance().setUserId("10003");
+        DetailApi details = DetailApi.of(AppServer.start());
+        boolean liked = details.admiresOf("1001").add("10003");
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            DealWithUrl.dealWithUrl(host, "bdtt://bdttNativeApi?type=219&news_id=1001", 0);
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
+            NewsDetailActivity screen = start(NewsDetailActivity.class, intent);
+            AppServer.waitFor("the vote", () -> "你会错峰出行吗？".contentEquals(((TextView) screen.findViewById(R.id.tv_vote_title)).getText()));
+            assertTrue(screen.findViewById(R.id.iv_admire_img).isSelected());
+            TextSwitcher count = screen.findViewById(R.id.ts_text_switch);
+            assertEquals(String.valueOf(details.admiresOf("1001").size()), ((TextView) count.getCurrentView()).getText().toString());
+        } finally {
+            if (liked) {
+                details.admiresOf("1001").remove("10003");
+            }
+        }
     }
 
     /** DealWithUrl's pages that need a user open the old login screen, which opens the page after login. */

@@ -14,13 +14,17 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.rebuild.module.personal.EditPersonInfoActivity;
 import com.mivonor.BendiToutiao.rebuild.module.personal.PersonalCenterFragment;
 import com.mivonor.BendiToutiao.rebuild.module.personal.SettingActivity;
 import com.mivonor.BendiToutiao.rebuild.module.shortvideo.VideoDraftActivity;
+import com.mivonor.BendiToutiao.rebuild.module.webview.WebViewActivity;
+import com.mivonor.BendiToutiao.rebuild.widget.QRCodeDialog;
 import com.mivonor.BendiToutiao.ui.activity.MyCommentActivity;
+import com.mivonor.BendiToutiao.ui.activity.PersonalCenterActivity;
 import com.mivonor.BendiToutiao.utils.Tools;
 import com.mivonor.BendiToutiao.widget.BadgeView;
 
@@ -45,8 +49,10 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import server.AccountApi;
+import server.DetailApi;
 import server.ObjectStoreApi;
 import server.ServerData;
+import server.TaskApi;
 
 /** The rebuilt personal screens: editing the avatar and nickname, and the personal center fragment's rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +148,64 @@ public class PersonalInfoTest {
         assertStarted(host, MyCommentActivity.class);
         tap(Screens.shown(host, "视频草稿"));
         assertStarted(host, VideoDraftActivity.class);
+    }
+
+    /**
+     * The older personal center, as the mine tab's header opens it: the counts of the user's circle
+     * posts, comments and favourites and of the invitees, the invitees' page, the own invite code,
+     * and the inviter's code once one is entered.
+     */
+    @Test
+    public void personalCenterShowsTheCountsAndTheInvites() throws Exception {
+        DBManager.getInstance().setMoneyState(1);
+        TaskApi tasks = TaskApi.latest();
+        TaskApi.Account account = tasks.account("10003");
+        TaskApi.Account invitee = tasks.account("10001");
+        String inviter = account.inviter;
+        String inviteesInviter = invitee.inviter;
+        account.inviter = null;
+        invitee.inviter = "10003";
+        DetailApi details = DetailApi.of(AppServer.start());
+        boolean favourite = details.favouritesOf("10003").add("1001");
+        try {
+            ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+            mControllers.add(host);
+            PersonalCenterActivity.launcherForResult(host.get(), 0);
+            PersonalCenterActivity center = start(shadowOf(host.get()).getNextStartedActivity(), PersonalCenterActivity.class);
+            AppServer.waitFor("the counts", () -> String.valueOf(details.commentCountOf("10003")).equals(notice(center, "文章评论")));
+            assertEquals(String.valueOf(details.favouritesOf("10003").size()), notice(center, "我的收藏"));
+            long posts = AccountApi.latest().data.seed.circle_posts.stream().filter(p -> "10003".equals(p.get("uid").getAsString())).count();
+            assertEquals(String.valueOf(posts), notice(center, "我的本地圈"));
+            long invitees = tasks.accounts.values().stream().filter(a -> "10003".equals(a.inviter)).count();
+            assertEquals(String.valueOf(invitees), notice(center, "我的徒儿"));
+
+            tap(Screens.shown(center, "我的徒儿"));
+            Intent page = shadowOf(center).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            tap(Screens.shown(center, "我的邀请码"));
+            AppServer.waitFor("the own code", () -> ShadowDialog.getLatestDialog() != null
+                    && "BD10003C".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_qrcode_my_invite)).getText()));
+            ShadowDialog.getLatestDialog().dismiss();
+
+            tap(Screens.shown(center, "输入邀请码"));
+            QRCodeDialog enter = (QRCodeDialog) ShadowDialog.getLatestDialog();
+            ((EditText) enter.findViewById(R.id.qr_code_input)).setText("BD10002B");
+            enter.findViewById(R.id.qr_code_ok).performClick();
+            AppServer.waitFor("the inviter's code", () -> "BD10002B".equals(notice(center, "师傅的邀请码")));
+            assertEquals("10002", account.inviter);
+        } finally {
+            account.inviter = inviter;
+            invitee.inviter = inviteesInviter;
+            if (favourite) {
+                details.favouritesOf("10003").remove("1001");
+            }
+        }
+    }
+
+    /** The count a row of the older personal center shows beside its label. */
+    private static String notice(Activity screen, String label) {
+        TextView shown = Screens.shown(screen, label);
+        return shown == null ? null : ((TextView) ((View) shown.getParent()).findViewById(R.id.tv_notice)).getText().toString();
     }
 
     private <T extends Activity> T start(Intent intent, Class<T> type) {

@@ -1,10 +1,12 @@
 package com.mivonor.BendiToutiao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -20,16 +22,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import server.DetailApi;
 
-/** The invite poster (J32), from the task center's invite tab, against the server's stand-in. */
+/**
+ * The invite poster (J32), from the task center's invite tab, against the server's stand-in. The
+ * poster is drawn and read for real, so the graphics are the native ones.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PosterInviteTest {
 
     private final List<ActivityController<?>> mControllers = new ArrayList<>();
@@ -55,7 +67,14 @@ public class PosterInviteTest {
 
         ImageView picture = poster.findViewById(R.id.poster_invite_iv_poster);
         AppServer.waitFor("the poster", () -> picture.getDrawable() instanceof BitmapDrawable);
-        assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+        Bitmap composed = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        // the money (white) and the invite code (yellow) are drawn on the background, and its QR is the invite link
+        assertTrue(drawn(composed, 440, 500, Color.WHITE));
+        assertTrue(drawn(composed, 676, 704, Color.parseColor("#FFCF5A")));
+        int[] pixels = new int[composed.getWidth() * composed.getHeight()];
+        composed.getPixels(pixels, 0, composed.getWidth(), 0, 0, composed.getWidth(), composed.getHeight());
+        assertEquals("http://127.0.0.1/invite?qccode=BD10001A&invite-share=true", new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(composed.getWidth(), composed.getHeight(), pixels)))).getText());
 
         poster.findViewById(R.id.poster_invite_tv_share_wechat).performClick();
         assertEquals(poster.getString(R.string.share_not_install_wx), ShadowToast.getTextOfLatestToast());
@@ -70,6 +89,18 @@ public class PosterInviteTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(coins + 30, server.coinsOf("10001"));
+    }
+
+    /** Whether a pixel of the colour is in the rows from top to bottom. */
+    private static boolean drawn(Bitmap bitmap, int top, int bottom, int color) {
+        for (int y = top; y < bottom; y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
