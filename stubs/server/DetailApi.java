@@ -384,7 +384,7 @@ public final class DetailApi {
         if (news(newsId) == null) {
             throw new LocalServer.ApiException(CODE_FAILED, "文章不存在");
         }
-        Set<String> dislikers = unadmires.computeIfAbsent(newsId, id -> new LinkedHashSet<>());
+        Set<String> dislikers = unadmiresOf(newsId);
         if (!dislikers.add(user.uid)) {
             throw new LocalServer.ApiException(CODE_FAILED, "您已经踩过了");
         }
@@ -763,6 +763,11 @@ public final class DetailApi {
             admires.put(newsId, set);
         }
         return set;
+    }
+
+    /** Who disliked the news item (Article/unAdmire). */
+    Set<String> unadmiresOf(String newsId) {
+        return unadmires.computeIfAbsent(newsId, id -> new LinkedHashSet<>());
     }
 
     /** The user's favourite news ids, oldest first (tests may add to them). */

@@ -158,11 +158,11 @@ public final class OldApi {
             Map<String, Object> userOp = new LinkedHashMap<>();
             userOp.put("favorate", detail.favouritesOf(uid).contains(news.news_id) ? "1" : "0");
             userOp.put("admire", admirers.contains(uid) ? "1" : "0");
-            userOp.put("unadmire", "0");
+            userOp.put("unadmire", detail.unadmiresOf(news.news_id).contains(uid) ? "1" : "0");
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("is_disclose", "0");
             result.put("admire_count", admirers.size());
-            result.put("unadmire_count", 0);
+            result.put("unadmire_count", detail.unadmiresOf(news.news_id).size());
             result.put("has_vote", detail.detail(news.news_id).has("vote") ? "1" : "0");
             result.put("admire_list", avatars);
             result.put("user_op", userOp);

@@ -1,7 +1,8 @@
 // Stand-in for the MobTech SMSSDK (only on Mob's own repository): only the members this app calls.
 // No SMS can be sent here (no network): as account/sendMsg of the server stand-in does,
 // getVerificationCode makes a code for the phone, keeps it in codes and prints it to the log, and
-// submitVerificationCode accepts that code once and refuses any other. Each request answers every
+// submitVerificationCode accepts that code once and refuses any other; the app's server (its stand-in
+// in stubs/server) then takes the phone as verified, as it does after its own account/auth. Each request answers every
 // registered EventHandler at once, on the caller's thread: afterEvent(event, RESULT_COMPLETE, null),
 // or for a refused code afterEvent(event, RESULT_ERROR, Throwable) whose message is the service's
 // JSON {"status":468,"detail":...}.
@@ -48,6 +49,7 @@ public class SMSSDK {
     public static void submitVerificationCode(String country, String phone, String code) {
         if (code != null && code.equals(codes.get(phone))) {
             codes.remove(phone);
+            server.AccountApi.latest().verifiedPhones.add(phone);
             answer(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, null);
         } else {
             answer(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR, new Throwable("{\"status\":468,\"detail\":\"验证码错误\"}"));

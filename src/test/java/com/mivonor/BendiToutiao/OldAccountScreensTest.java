@@ -117,7 +117,7 @@ public class OldAccountScreensTest {
 
     /**
      * The old login's register and forgotten-password links: account/exists lets on only a new, or a
-     * known, phone; register's step 2 goes on only with the SMS code sent.
+     * known, phone; register's step 2 goes on only with the SMS code sent, and forgotten password's sets the new one.
      */
     @Test
     public void firstStepsCheckWhetherThePhoneIsRegistered() throws Exception {
@@ -159,7 +159,18 @@ public class OldAccountScreensTest {
         type(forget, R.id.et_phone, "13800000002");
         forget.findViewById(R.id.btn_complete).performClick();
         AppServer.waitFor("the next step", () -> shadowOf(forget).peekNextStartedActivity() != null);
-        assertEquals(ForgetPasswordActivityStep2.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
+        Intent forgetNext = shadowOf(forget).getNextStartedActivity();
+        assertEquals(ForgetPasswordActivityStep2.class.getName(), forgetNext.getComponent().getClassName());
+
+        // with the code the SMS service sent, the server takes the new password
+        ForgetPasswordActivityStep2 forget2 = start(forgetNext, ForgetPasswordActivityStep2.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(forget2, R.id.et_password, "newpass1");
+        type(forget2, R.id.et_code, SMSSDK.codes.get("13800000002"));
+        forget2.findViewById(R.id.btn_complete).performClick();
+        ServerData.User user = AccountApi.latest().data.user("10002");
+        AppServer.waitFor("the new password", () -> "newpass1".equals(user.password));
+        user.password = "123456";
     }
 
     /** The old settings change the nickname and the avatar on the server, then log out. */
