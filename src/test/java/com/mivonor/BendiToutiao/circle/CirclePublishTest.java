@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.android.camera.CaptureActivity;
@@ -22,6 +23,7 @@ import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.rebuild.module.circlepublish.ChoosePublishActivity;
 import com.mivonor.BendiToutiao.rebuild.module.circlepublish.CirclePublishActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
+import com.mivonor.BendiToutiao.ui.activity.PhotoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,6 +132,26 @@ public class CirclePublishTest {
         mList.card("雨后的公园").findViewById(R.id.tv_retry).performClick();
         AppServer.waitFor("the post on the server", () -> CircleScreen.postWithContent("雨后的公园") != null);
         AppServer.waitFor("the card published", () -> !mList.card("雨后的公园").findViewById(R.id.ll_retry_container).isShown());
+    }
+
+    @Test
+    public void deletingTheOnlyPictureInThePreviewLeavesNone() throws Exception {
+        CirclePublishActivity publish = openPublishWithCameraPhoto();
+        RecyclerView pictures = publish.findViewById(R.id.publish_rv_img);
+        shadowOf(Looper.getMainLooper()).idle();
+        pictures.getChildAt(0).performClick();
+        Intent toPreview = shadowOf(publish).getNextStartedActivityForResult().intent;
+        ActivityController<PhotoActivity> preview = Robolectric.buildActivity(PhotoActivity.class, toPreview).setup();
+        preview.get().findViewById(R.id.photo_iv_delete).performClick();
+        // the pager is laid out again while the preview closes
+        preview.get().findViewById(R.id.photo_view_pager).requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preview.get().isFinishing());
+        shadowOf(publish).receiveResult(toPreview, shadowOf(preview.get()).getResultCode(), shadowOf(preview.get()).getResultIntent());
+        preview.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        // only the add cell is left
+        assertEquals(1, pictures.getChildCount());
     }
 
     @Test

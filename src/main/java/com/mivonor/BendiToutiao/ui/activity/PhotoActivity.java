@@ -119,6 +119,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
             Bimp.max = Math.max(0, Bimp.max - 1);
             mBimpChanged = true;
         }
+        mAdapter.notifyDataSetChanged();
         if (getImageCount() == 0) {
             finish();
             return;
