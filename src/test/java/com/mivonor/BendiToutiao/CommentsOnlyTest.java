@@ -14,7 +14,11 @@ import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mivonor.BendiToutiao.ui.activity.CommentsOnlyActivity;
+import com.mivonor.BendiToutiao.ui.activity.NewCommentsActivity;
 import com.mivonor.BendiToutiao.ui.activity.PicsNewsDetailActivity;
 
 import org.junit.After;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +92,35 @@ public class CommentsOnlyTest {
         final int forwards = server.DetailApi.of(sServer).forwardCount("1002");
         comments.sendBroadcast(new Intent("com.mivonor.newsShareSuccess"));
         AppServer.waitFor("the forward", () -> server.DetailApi.of(sServer).forwardCount("1002") > forwards);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2400dp")
+    public void aTapOnAllRepliesOpensTheThread() throws Exception {
+        // six replies: the list shows five of them and the link to all
+        for (int i = 1; i <= 6; i++) {
+            DetailTestSupport.ask(sServer, "Appcomment/reply", "comment_id", "9004", "uid", "10002", "contents", "同意" + i);
+        }
+        try {
+            final CommentsOnlyActivity comments = openFromPicturePage();
+            AppServer.waitFor("the link to all replies", () -> shown(comments, "查看全部回复(6)") != null);
+            // the tap goes to the first view under the text that takes taps
+            View tapped = shown(comments, "查看全部回复(6)");
+            while (!tapped.isClickable()) {
+                tapped = (View) tapped.getParent();
+            }
+            tapped.performClick();
+            Intent thread = shadowOf(comments).getNextStartedActivity();
+            assertEquals(NewCommentsActivity.class.getName(), thread.getComponent().getClassName());
+            assertEquals("9004", thread.getStringExtra("comment_id"));
+        } finally {
+            JsonArray replies = new JsonParser().parse(DetailTestSupport.ask(sServer, "comment/listbycomment", "comment_id", "9004"))
+                    .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("result_data");
+            for (JsonElement reply : replies) {
+                DetailTestSupport.ask(sServer, "comment/remove", "comment_id",
+                        reply.getAsJsonObject().get("commentId").getAsString(), "uid", "10002");
+            }
+        }
     }
 
     @Test
