@@ -1103,7 +1103,7 @@ public class NewsDetailActivity extends BaseMvpActivity<NewsDetailContract.BaseN
      */
     @Override
     public void showParentComment(BaseViewHolder baseViewHolder, UserCommentResult.CommentModel parentComment) {
-        CircleImageView img_avatar = (CircleImageView) baseViewHolder.getView(R.id.img_avatar);
+        ImageView img_avatar = (ImageView) baseViewHolder.getView(R.id.img_avatar);
         TextView nameTv = (TextView) baseViewHolder.getView(R.id.tv_nickname);
         TextView zanCountTv = (TextView) baseViewHolder.getView(R.id.tv_zan_count);
         ImageView zanPressedIv = (ImageView) baseViewHolder.getView(R.id.btn_zan_pressed);
