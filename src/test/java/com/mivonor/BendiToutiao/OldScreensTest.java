@@ -8,22 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.model.entity.UserModel;
 import com.mivonor.BendiToutiao.ui.activity.ChangePlaceActivity;
+import com.mivonor.BendiToutiao.ui.activity.CirclePublishActivity;
 import com.mivonor.BendiToutiao.ui.activity.GuidePageActivity;
 import com.mivonor.BendiToutiao.ui.activity.LoginActivity;
 import com.mivonor.BendiToutiao.ui.activity.MainFragmentActivity;
 import com.mivonor.BendiToutiao.ui.activity.ManagerSockpuppetActivity;
 import com.mivonor.BendiToutiao.ui.activity.MySettingsActivity;
+import com.mivonor.BendiToutiao.ui.activity.NewsDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.SearchActivity;
 import com.mivonor.BendiToutiao.ui.activity.TopicDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.WelcomActivity;
@@ -127,6 +134,34 @@ public class OldScreensTest {
         TopicDetailActivity screen = start(TopicDetailActivity.class, intent);
         AppServer.waitFor("the topic", () -> texts(screen).contains("周末去哪儿")
                 && texts(screen).contains("藏在老街里的十家面馆"));
+    }
+
+    /** J58: DealWithUrl's article link opens the old article page, which shows the article's comment with its avatar. */
+    @Test
+    public void articleLinkShowsTheComments() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DealWithUrl.dealWithUrl(host, "bdtt://bdttNativeApi?type=219&news_id=1001", 0);
+        NewsDetailActivity screen = start(NewsDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        // the reader scrolls down to the comments under the article
+        RecyclerView list = screen.findViewById(R.id.rv_show_news_details);
+        AppServer.waitFor("the comment", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Screens.shown(screen, "周末千万别去，人太多了") != null;
+        });
+        ImageView avatar = ((View) Screens.shown(screen, "周末千万别去，人太多了").getParent()).findViewById(R.id.img_avatar);
+        // the server's picture (240 x 160), in place of the square placeholder
+        AppServer.waitFor("the avatar", () -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() > ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
+    }
+
+    /** J63: the old publish screen shows the hot topics of Circle/getPublishWay on the topic's colour. */
+    @Test
+    public void oldPublishColoursTheHotTopics() throws Exception {
+        CirclePublishActivity screen = start(CirclePublishActivity.class, null);
+        AppServer.waitFor("the hot topics", () -> Screens.shown(screen, "#晒美景#") != null
+                && Screens.shown(screen, "#天气#") != null);
+        GradientDrawable background = (GradientDrawable) Screens.shown(screen, "#天气#").getBackground();
+        assertEquals(Color.parseColor("#3a8ee6"), background.getColor().getDefaultColor());
     }
 
     /** J64: the search page lists the server's tags, and a tag lists its news. */
