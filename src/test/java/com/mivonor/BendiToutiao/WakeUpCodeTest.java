@@ -108,7 +108,7 @@ public class WakeUpCodeTest {
         // someone else's code
         DBManager.getInstance().setUserId("10003");
         SevenUtils.getWakeUpAward();
-        assertEquals(main.getString(R.string.wake_not_your_code), ShadowToast.getTextOfLatestToast());
+        assertEquals("这不是你的口令", ShadowToast.getTextOfLatestToast());
         assertEquals("OK", clip());
 
         // logged out
