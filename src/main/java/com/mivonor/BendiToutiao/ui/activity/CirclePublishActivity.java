@@ -631,7 +631,7 @@ public class CirclePublishActivity extends BaseNoMvpActivity implements View.OnC
             // 话题背景色
             if (!TextUtils.isEmpty(hotTopic.getColor())) {
                 // This relies on topic_tag_bg being a GradientDrawable.
-                GradientDrawable mDrawableColor = (GradientDrawable) tv_topicView.getBackground();
+                GradientDrawable mDrawableColor = (GradientDrawable) tv_topicView.getBackground().mutate();
                 // The color must be a string Color.parseColor accepts, such as "#RRGGBB"; any
                 // other value throws IllegalArgumentException.
                 mDrawableColor.setColor(Color.parseColor(hotTopic.getColor()));

@@ -503,7 +503,7 @@ public class LocCirclePublishActivity extends BaseNoMvpActivity implements View.
             tv_topicView.setBackgroundResource(R.drawable.topic_tag_bg);
             // 给text的背景颜色drawable设置分配的颜色
             if (!TextUtils.isEmpty(hotTopic.getColor())) {
-                GradientDrawable mDrawableColor = (GradientDrawable) tv_topicView.getBackground();
+                GradientDrawable mDrawableColor = (GradientDrawable) tv_topicView.getBackground().mutate();
                 mDrawableColor.setColor(Color.parseColor(hotTopic.getColor()));
             }
             return tv_topicView;
