@@ -275,7 +275,7 @@ public final class OldApi {
         item.put("news_date", news.pdate);
         item.put("click_count", news.click_count);
         item.put("link_url", news.link_url);
-        // No views from public accounts are counted here.
+        // The page the reader came from (a page id, such as 601 for the life-service page): none here.
         item.put("referer_num", "0");
         return item;
     }
