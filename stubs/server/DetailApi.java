@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 /**
  * News details: news/mainAttr, News/getnewsInfomation, appnews/relatedNews, Article/relatedVideo,
@@ -170,36 +171,43 @@ public final class DetailApi {
             return null;
         }
         JsonObject detail = detail(news.news_id);
-        String uid = request.param("uid");
-        Set<String> admirers = admiresOf(news.news_id);
-        List<String> avatars = new ArrayList<>();
-        for (String admirer : admirers) {
-            ServerData.User user = data.user(admirer);
-            if (user != null) {
-                avatars.add(user.avatar);
-            }
-        }
-        Map<String, Object> userOp = new LinkedHashMap<>();
-        userOp.put("favorate", favouritesOf(uid).contains(news.news_id) ? "1" : "0");
-        userOp.put("admire", admirers.contains(uid) ? "1" : "0");
-
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("title", news.title);
         result.put("from", news.news_from);
         result.put("link_url", string(detail, "link_url"));
         result.put("click_count", news.click_count);
-        result.put("admire_count", String.valueOf(admirers.size()));
-        result.put("admire_list", avatars);
+        result.put("admire_count", String.valueOf(admiresOf(news.news_id).size()));
+        result.put("admire_list", admirerAvatars(news.news_id));
         result.put("has_vote", detail.has("vote") ? "1" : "0");
         result.put("is_disclose", detail.has("user_info") ? "1" : "0");
         result.put("descNotLogin", string(data.seed.detail, "descNotLogin"));
         result.put("readReward", detail.has("read_reward") ? detail.get("read_reward").getAsInt() : 0);
         result.put("shareReward", detail.has("share_reward") ? detail.get("share_reward").getAsInt() : 0);
-        result.put("user_op", userOp);
+        result.put("user_op", userOp(news.news_id, request.param("uid")));
         result.put("specially_info", detail.get("specially"));
         result.put("user_info", detail.get("user_info"));
         result.put("forward_info", forwardInfo(news, detail));
         return result;
+    }
+
+    /** The avatars of the users who liked the news item. */
+    List<String> admirerAvatars(String newsId) {
+        List<String> avatars = new ArrayList<>();
+        for (String admirer : admiresOf(newsId)) {
+            ServerData.User user = data.user(admirer);
+            if (user != null) {
+                avatars.add(user.avatar);
+            }
+        }
+        return avatars;
+    }
+
+    /** What the user did with the news item: its favourite and its like, "1" or "0". */
+    Map<String, Object> userOp(String newsId, String uid) {
+        Map<String, Object> userOp = new LinkedHashMap<>();
+        userOp.put("favorate", favouritesOf(uid).contains(newsId) ? "1" : "0");
+        userOp.put("admire", admiresOf(newsId).contains(uid) ? "1" : "0");
+        return userOp;
     }
 
     private JsonObject forwardInfo(ServerData.News news, JsonObject detail) {
@@ -365,30 +373,27 @@ public final class DetailApi {
     }
 
     private Object admire(LocalServer.Request request) throws LocalServer.ApiException {
-        ServerData.User user = signedIn(request);
-        String newsId = request.param("news_id");
-        if (news(newsId) == null) {
-            throw new LocalServer.ApiException(CODE_FAILED, "文章不存在");
-        }
-        Set<String> admirers = admiresOf(newsId);
-        if (!admirers.add(user.uid)) {
-            throw new LocalServer.ApiException(CODE_FAILED, "您已经点过赞了");
-        }
-        return Collections.singletonMap("admireCount", String.valueOf(admirers.size()));
+        return countOnce(request, this::admiresOf, "您已经点过赞了", "admireCount");
     }
 
     /** A dislike of the older detail screens, counted once per user as a like is. */
     private Object unAdmire(LocalServer.Request request) throws LocalServer.ApiException {
+        return countOnce(request, this::unadmiresOf, "您已经踩过了", "unAdmireCount");
+    }
+
+    /** Adds the signed-in user to those who liked (or disliked) the news item, once; answers their count. */
+    private Object countOnce(LocalServer.Request request, Function<String, Set<String>> usersOf, String again,
+                             String countKey) throws LocalServer.ApiException {
         ServerData.User user = signedIn(request);
         String newsId = request.param("news_id");
         if (news(newsId) == null) {
             throw new LocalServer.ApiException(CODE_FAILED, "文章不存在");
         }
-        Set<String> dislikers = unadmiresOf(newsId);
-        if (!dislikers.add(user.uid)) {
-            throw new LocalServer.ApiException(CODE_FAILED, "您已经踩过了");
+        Set<String> users = usersOf.apply(newsId);
+        if (!users.add(user.uid)) {
+            throw new LocalServer.ApiException(CODE_FAILED, again);
         }
-        return Collections.singletonMap("unAdmireCount", String.valueOf(dislikers.size()));
+        return Collections.singletonMap(countKey, String.valueOf(users.size()));
     }
 
     private Object forward(LocalServer.Request request) {

@@ -124,7 +124,8 @@ final class MiscApi {
         // it manages, each with its unread messages, and their total.
         server.on("Circle/getSockpuppet", request -> {
             ServerData.User me = data.user(signedIn(data, request));
-            ServerData.User real = data.user(me.manager) != null ? data.user(me.manager) : me;
+            ServerData.User manager = data.user(me.manager);
+            ServerData.User real = manager != null ? manager : me;
             List<Map<String, Object>> puppets = new ArrayList<>();
             int total = 0;
             for (ServerData.User user : data.seed.users) {
@@ -134,8 +135,9 @@ final class MiscApi {
                     item.put("nick_name", user.nickname);
                     item.put("avatar", user.avatar);
                     item.put("is_real", user == real ? "1" : "0");
-                    item.put("message_count", api.unreadCount(data, user.uid));
-                    total += api.unreadCount(data, user.uid);
+                    int unread = api.unreadCount(data, user.uid);
+                    item.put("message_count", unread);
+                    total += unread;
                     puppets.add(item);
                 }
             }

@@ -147,24 +147,15 @@ public final class OldApi {
             ServerData.News news = newsOf(data, request.param("news_id"));
             DetailApi detail = DetailApi.of(server);
             String uid = request.param("uid");
-            Set<String> admirers = detail.admiresOf(news.news_id);
-            List<String> avatars = new ArrayList<>();
-            for (String admirer : admirers) {
-                ServerData.User user = data.user(admirer);
-                if (user != null) {
-                    avatars.add(user.avatar);
-                }
-            }
-            Map<String, Object> userOp = new LinkedHashMap<>();
-            userOp.put("favorate", detail.favouritesOf(uid).contains(news.news_id) ? "1" : "0");
-            userOp.put("admire", admirers.contains(uid) ? "1" : "0");
-            userOp.put("unadmire", detail.unadmiresOf(news.news_id).contains(uid) ? "1" : "0");
+            Set<String> dislikers = detail.unadmiresOf(news.news_id);
+            Map<String, Object> userOp = detail.userOp(news.news_id, uid);
+            userOp.put("unadmire", dislikers.contains(uid) ? "1" : "0");
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("is_disclose", "0");
-            result.put("admire_count", admirers.size());
-            result.put("unadmire_count", detail.unadmiresOf(news.news_id).size());
+            result.put("admire_count", detail.admiresOf(news.news_id).size());
+            result.put("unadmire_count", dislikers.size());
             result.put("has_vote", detail.detail(news.news_id).has("vote") ? "1" : "0");
-            result.put("admire_list", avatars);
+            result.put("admire_list", detail.admirerAvatars(news.news_id));
             result.put("user_op", userOp);
             return result;
         });
