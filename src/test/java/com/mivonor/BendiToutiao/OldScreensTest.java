@@ -141,24 +141,6 @@ public class OldScreensTest {
                 && texts(screen).contains("藏在老街里的十家面馆"));
     }
 
-    /** J58: DealWithUrl's article link opens the old article page, which shows the article's comment with its avatar. */
-    @Test
-    public void articleLinkShowsTheComments() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DealWithUrl.dealWithUrl(host, "bdtt://bdttNativeApi?type=219&news_id=1001", 0);
-        NewsDetailActivity screen = start(NewsDetailActivity.class, shadowOf(host).getNextStartedActivity());
-        // the reader scrolls down to the comments under the article
-        RecyclerView list = screen.findViewById(R.id.rv_show_news_details);
-        AppServer.waitFor("the comment", () -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return Screens.shown(screen, "周末千万别去，人太多了") != null;
-        });
-        ImageView avatar = ((View) Screens.shown(screen, "周末千万别去，人太多了").getParent()).findViewById(R.id.img_avatar);
-        // the server's picture (240 x 160), in place of the square placeholder
-        AppServer.waitFor("the avatar", () -> avatar.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() > ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
-    }
-
     /** J63: the old publish screen shows the hot topics of Circle/getPublishWay on the topic's colour. */
     @Test
     public void oldPublishColoursTheHotTopics() throws Exception {
@@ -199,9 +181,12 @@ public class OldScreensTest {
         assertEquals("1", OldApi.latest().pushFlag("10003"));
     }
 
-    /** The old article page (DealWithUrl's article link) shows the likes stored, the user's own among them, and the vote. */
+    /**
+     * J58: the old article page (DealWithUrl's article link) shows the likes stored, the user's own among
+     * them, the vote, and the article's comment with its avatar.
+     */
     @Test
-    public void oldArticleShowsTheStoredLikesAndTheVote() throws Exception {
+    public void oldArticleShowsTheStoredLikesTheVoteAndTheComments() throws Exception {
         DBManager.getInstance().setUserToken("token-10003");
         DBManager.getInstance().setUserId("10003");
         DetailApi details = DetailApi.of(AppServer.start());
@@ -216,6 +201,17 @@ public class OldScreensTest {
             assertTrue(screen.findViewById(R.id.iv_admire_img).isSelected());
             TextSwitcher count = screen.findViewById(R.id.ts_text_switch);
             assertEquals(String.valueOf(details.admiresOf("1001").size()), ((TextView) count.getCurrentView()).getText().toString());
+
+            // the reader scrolls down to the comments under the article
+            RecyclerView list = screen.findViewById(R.id.rv_show_news_details);
+            AppServer.waitFor("the comment", () -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return Screens.shown(screen, "周末千万别去，人太多了") != null;
+            });
+            ImageView avatar = ((View) Screens.shown(screen, "周末千万别去，人太多了").getParent()).findViewById(R.id.img_avatar);
+            // the server's picture (240 x 160), in place of the square placeholder
+            AppServer.waitFor("the avatar", () -> avatar.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() > ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
         } finally {
             if (liked) {
                 details.admiresOf("1001").remove("10003");
