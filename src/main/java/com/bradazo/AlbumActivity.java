@@ -340,7 +340,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
     private boolean isImageToLarger(String path) {
         boolean flag = false;
         if (StringUtils.isNotEmpty(path)) {
-            FileInputStream inputStream;
+            FileInputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(new File(path));
                 long available = inputStream.available();
@@ -351,6 +351,14 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return flag;
