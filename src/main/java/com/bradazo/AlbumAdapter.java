@@ -60,6 +60,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ImageViewHol
     public void onBindViewHolder(final ImageViewHolder holder, int position) {
         final ImageBean imageBean = mListData.get(position);
         final String path = imageBean.getPath();
+        holder.mDynamicView.setVisibility(View.GONE);
         FrescoManager.setImageLocal(holder.mAlbumPhotoFrescoView, path,
                 BITMAP_SIZE, BITMAP_SIZE, new FrescoCallback.OnSimpleLoadCallback() {
                     @Override
@@ -160,7 +161,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ImageViewHol
     private boolean isImageToLarger(String path) {
         boolean flag = false;
         if (StringUtils.isNotEmpty(path)) {
-            FileInputStream inputStream;
+            FileInputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(new File(path));
                 long available = inputStream.available();
@@ -171,6 +172,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ImageViewHol
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return flag;
