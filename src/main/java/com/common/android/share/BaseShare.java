@@ -196,7 +196,9 @@ public abstract class BaseShare {
 
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, thbNailWidth,
 				thbNailHeight, true);
-		bmp.recycle();
+		if (thumbBmp != bmp) {
+			bmp.recycle();
+		}
 		return bmpToByteArray(thumbBmp, true);
 
 	}
