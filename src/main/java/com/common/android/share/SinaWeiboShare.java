@@ -59,7 +59,7 @@ public class SinaWeiboShare extends BaseShare {
 	private static Oauth2AccessToken mAccessToken;
 	private UsersAPI mUsersAPI;
 	private IWeiboShareAPI mWeiboShareAPI;
-	private IWeiboHandlerResponse mHandlerResponse;
+	private IWeiboHandlerResponse mHandlerResponse = new IWeiboHandlerResponse();
 
 	private LogOutRequestListener mLogoutListener = new LogOutRequestListener();
 	public SinaWeiboShare(Activity activity, Handler handler) {
