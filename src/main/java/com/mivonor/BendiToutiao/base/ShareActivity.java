@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -46,7 +47,11 @@ public abstract class ShareActivity extends BaseSwipeBackActivity implements IWe
         /** 微信回调注册监听 **/
         mFilter = new IntentFilter();
         mFilter.addAction("com.mc.localnews.WECHAT_RESP");
-        registerReceiver(receiver, mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, mFilter);
+        }
     }
     
     @Override

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -63,7 +64,11 @@ public class ShareManager implements IWeiboHandler.Response {
 		}
 		mFilter = new IntentFilter();
 		mFilter.addAction("com.vobileinc.nfmedia.WECHAT_RESP");
-		context.registerReceiver(receiver, mFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, mFilter);
+		}
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.text.Editable;
@@ -106,7 +107,11 @@ public class LoginActivity extends BaseActivity {
 
         // 微信授权结果由 WXEntryActivity 以广播送回
         mWechatRespReceiver = new WechatRespReceiver();
-        registerReceiver(mWechatRespReceiver, new IntentFilter(WXEntryActivity.ACTION_WECHAT_RESP));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mWechatRespReceiver, new IntentFilter(WXEntryActivity.ACTION_WECHAT_RESP), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mWechatRespReceiver, new IntentFilter(WXEntryActivity.ACTION_WECHAT_RESP));
+        }
     }
 
     private void initView() {
