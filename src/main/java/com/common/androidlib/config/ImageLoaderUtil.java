@@ -8,6 +8,7 @@ import com.common.androidlib.R;
 import com.common.androidlib.utils.io.FileUtils;
 import com.common.androidlib.utils.sdcard.SDCardUtil;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -20,6 +21,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
+import java.io.IOException;
 
 public class ImageLoaderUtil {
 
@@ -43,12 +45,19 @@ public class ImageLoaderUtil {
 
     public void initializeImageLoader(Context context) {
         if (!ImageLoader.getInstance().isInited()) {
+            File cacheRoot;
             if (!SDCardUtil.isSDCardAvailable()) {
-                context.getCacheDir();
+                cacheRoot = context.getCacheDir();
             } else {
-                context.getExternalCacheDir();
+                cacheRoot = context.getExternalCacheDir();
             }
-            ImageLoaderUtil.imageCacheDir = context.getCacheDir();
+            ImageLoaderUtil.imageCacheDir = new File(cacheRoot, "images");
+            LruDiskCache diskCache = null;
+            try {
+                diskCache = new LruDiskCache(imageCacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                     .threadPoolSize(3)
                     .threadPriority(Thread.NORM_PRIORITY - 2)
@@ -57,7 +66,7 @@ public class ImageLoaderUtil {
                     .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                     .memoryCacheSize(2 * 1024 * 1024)
                     .memoryCacheSizePercentage(13)
-                    .diskCache(new UnlimitedDiskCache(imageCacheDir))
+                    .diskCache(diskCache)
                     .diskCacheSize(50 * 1024 * 1024)
                     .diskCacheFileCount(100)
                     .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.rebuild.widget.photoview.PhotoView;
 import com.common.androidlib.utils.sdcard.SDCardUtil;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 图片加载工具类
@@ -51,6 +52,12 @@ public class ImageLoaderUtils {
             if (cacheDir == null) {
                 cacheDir = context.getCacheDir();
             }
+            LruDiskCache diskCache = null;
+            try {
+                diskCache = new LruDiskCache(new File(cacheDir, "images"), null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
             // LIFO loads the most recently requested images first. 2 * 1024 * 1024 is 2 MB, and 50
             // * 1024 * 1024 is 50 MB.
@@ -62,7 +69,7 @@ public class ImageLoaderUtils {
                     .memoryCache(new LruMemoryCache(2 * 1024 * 1024)) // 默认使用 LruMemoryCache
                     .memoryCacheSize(2 * 1024 * 1024)
                     .memoryCacheSizePercentage(13) // 设置这个可以覆盖上面的占用
-                    .diskCache(new UnlimitedDiskCache(cacheDir))// 默认使用 UnlimitedDiscCache，磁盘缓存无容量和时间的限制。
+                    .diskCache(diskCache)// LruDiskCache，放在缓存目录下的 images 里，限 50 MB、100 个文件。
                     .diskCacheSize(50 * 1024 * 1024)
                     .diskCacheFileCount(100)
                     .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())// 文件名生成策略，默认使用HashCodeFileNameGenerator。
