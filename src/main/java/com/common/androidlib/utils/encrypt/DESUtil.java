@@ -14,6 +14,7 @@ public class DESUtil {
             result = byte2Hex(getEncryCode(src.getBytes("UTF-8")));  
         }catch (Exception e){
             e.printStackTrace();
+            result = null;
         }
         return result;
     }
@@ -27,6 +28,7 @@ public class DESUtil {
                 result =  new String(getDesCode(hex2Byte(desSrc.getBytes())));
             }catch (Exception e){
                 e.printStackTrace();
+                result = null;
             }
         }
         return result;
