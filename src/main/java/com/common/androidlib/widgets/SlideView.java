@@ -107,6 +107,7 @@ public class SlideView extends LinearLayout {
                 mIsDragging = false;
                 if (!mScroller.isFinished()) {
                     mScroller.abortAnimation();
+                    scrollTo(mScroller.getFinalX(), mScroller.getFinalY());
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -135,7 +136,7 @@ public class SlideView extends LinearLayout {
                     startDrag(event.getX());
                 }
                 int deltaX = (int) (mLastX - event.getX());
-                mLastX = event.getX();
+                mLastX -= deltaX;
                 int newScrollX = Math.max(0, Math.min(mHolderWidth, getScrollX() + deltaX));
                 scrollTo(newScrollX, 0);
                 return true;
