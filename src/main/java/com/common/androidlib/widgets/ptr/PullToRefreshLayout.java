@@ -231,6 +231,9 @@ public class PullToRefreshLayout extends RelativeLayout {
     private void finishAfterResultShown(final boolean isHeader) {
         float offset = isHeader ? pullDownY : pullUpY;
         if (offset == 0) {
+            if (mBackAnimator != null && mBackAnimator.isRunning()) {
+                mBackAnimator.cancel();
+            }
             changeState(INIT);
             return;
         }
