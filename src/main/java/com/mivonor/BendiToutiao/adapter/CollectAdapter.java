@@ -48,6 +48,7 @@ public class CollectAdapter extends BaseMultiItemQuickAdapter<NewsList, Multiple
             if (chk != null) {
                 // The checked state comes from the model, so a recycled row shows this item's
                 // selection and not the previous one's.
+                chk.setOnCheckedChangeListener(null);
                 chk.setChecked(flag);
 
                 chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
