@@ -79,6 +79,8 @@ public class MyPublishAdapter extends BaseMultiItemQuickAdapter<PublishItemListR
             } else if ("3".equals(auditStatus)) {
                 status = "审核不通过";
                 iv_delete.setVisibility(View.VISIBLE);
+            } else {
+                iv_delete.setVisibility(View.GONE);
             }
             List<NewsPicUrl> pics = item.getDisclose_img();
             // All three cases follow the same rules: edit only for status "3", and author name and
@@ -202,6 +204,9 @@ public class MyPublishAdapter extends BaseMultiItemQuickAdapter<PublishItemListR
                         int size = pics.size();
                         int widthFailed = (int) (mScreenWidth * 0.33);
                         int heightFailed = (int) (widthFailed * 0.75);
+                        helper.setViewVisibility(R.id.img_1, true);
+                        helper.setViewVisibility(R.id.img_2, true);
+                        helper.setViewVisibility(R.id.img_3, true);
                         if (size == 1) {
                             FrescoView imageView1 = (FrescoView) helper.getView(R.id.img_1);
                             FrescoManager.setImageUri(imageView1, pics.get(0).getUrl(), widthFailed, heightFailed);
