@@ -50,7 +50,7 @@ public class NewPullableListView extends ListView implements Pullable
 
             return true;
         } else if (getFirstVisiblePosition() == 0
-                && getChildAt(0).getTop() >= 0) {
+                && getChildAt(0) != null && getChildAt(0).getTop() >= 0) {
 
             return true;
         } else
