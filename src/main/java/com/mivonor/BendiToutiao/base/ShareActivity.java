@@ -67,6 +67,8 @@ public abstract class ShareActivity extends BaseSwipeBackActivity implements IWe
         /** 注销微信回调监听 **/
         unregisterReceiver(receiver);
         mSinaShare = null;
+        mQQShare = null;
+        mWechatShare = null;
         super.onDestroy();
     }
     
