@@ -44,6 +44,11 @@ public class KeyBoardUtils {
     public static void showSoftInput(Context context) {
         InputMethodManager imm = getManager(context);
         if (imm != null) {
+            View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+            if (focus != null) {
+                imm.showSoftInput(focus, InputMethodManager.SHOW_FORCED);
+                return;
+            }
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
