@@ -4,7 +4,7 @@
 // posted to the main looper, with that position and the address parts of the nearest place of the
 // stand-in's place list (services.core.Places); with no fix (or no location permission) the answer
 // has error code 13 (no fix), so the app's own fallback runs. stopLocation drops an answer that
-// has not been delivered yet.
+// has not been delivered yet; onDestroy also lets go of the listeners.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -88,5 +88,10 @@ public class AMapLocationClient {
 
     public void stopLocation() {
         mHandler.removeCallbacks(mAnswer);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        mListeners.clear();
     }
 }

@@ -63,6 +63,9 @@ public class MapService
         mLocationOption.setInterval(2000);
         mLocationOption.setGpsFirst(true);
         // Each request builds a new client, which replaces the one in mLocationClient.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(mContext);
 
         mLocationClient.setLocationOption(mLocationOption);
@@ -83,6 +86,7 @@ public class MapService
         if (null != mLocationClient && mAMapLocationListener != null) {
 
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
             mLocationClient = null;
         }
     }
