@@ -62,4 +62,9 @@ public class ChannelModel implements Serializable{
         // and so returns false.
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * channel_id + String.valueOf(channel_name).hashCode();
+    }
 }
