@@ -149,6 +149,9 @@ public class CircleDetailResult implements Serializable {
         public void setAdmire_listJson(List<JSONObject> admirers) {
             CircleList owner = new CircleList();
             admire_list = new ArrayList<>();
+            if (admirers == null) {
+                return;
+            }
             for (JSONObject json : admirers) {
                 CircleList.Admirebean admirebean = owner.new Admirebean();
                 admirebean.setUid(json.getString("uid"));
