@@ -179,7 +179,7 @@ public class CommentModel extends TypeModel implements Serializable {
         // compared.
         if (o != null && o instanceof CommentModel) {
             CommentModel model = (CommentModel) o;
-            return model.getCommentId().equals(this.commentId);
+            return model.getCommentId() != null ? model.getCommentId().equals(this.commentId) : model == this;
         }
         // For null or any other type, this falls back to identity and returns false.
         return super.equals(o);

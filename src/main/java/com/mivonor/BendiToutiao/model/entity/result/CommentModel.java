@@ -190,14 +190,14 @@ public class CommentModel extends TypeModel implements Serializable {
 
     /**
      * Comments are equal by commentId alone, so two entries with the same id count as duplicates
-     * in list lookups. The other comment must carry a non-null id. Any other type goes to
+     * in list lookups. A comment without an id equals only itself. Any other type goes to
      * TypeModel's equals.
      */
     @Override
     public boolean equals(Object o) {
         if (o != null && o instanceof CommentModel) {
             CommentModel commentModel = (CommentModel) o;
-            return commentModel.getCommentId().equals(commentId);
+            return commentModel.getCommentId() != null ? commentModel.getCommentId().equals(commentId) : commentModel == this;
         } else {
             return super.equals(o);
         }
