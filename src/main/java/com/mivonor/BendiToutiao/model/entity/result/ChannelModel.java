@@ -66,4 +66,9 @@ private static final long serialVersionUID = 1L;
             return super.equals(o);
         }
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * String.valueOf(channel_id).hashCode() + String.valueOf(channel_name).hashCode();
+	}
 }
