@@ -202,4 +202,9 @@ public class CommentModel extends TypeModel implements Serializable {
             return super.equals(o);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return commentId != null ? commentId.hashCode() : 0;
+    }
 }
