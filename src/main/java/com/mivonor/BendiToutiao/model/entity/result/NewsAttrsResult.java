@@ -131,7 +131,7 @@ public class NewsAttrsResult implements Serializable {
 	/**
 	 * Non-static inner class. Building one in code needs an enclosing NewsAttrsResult instance.
 	 */
-	public class NewsUserinfoModel {
+	public class NewsUserinfoModel implements Serializable {
 		
 		private String uid;//用户uid
 		private String nick_name;//用户的昵称
