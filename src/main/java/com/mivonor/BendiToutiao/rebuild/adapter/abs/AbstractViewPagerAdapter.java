@@ -41,6 +41,12 @@ public class AbstractViewPagerAdapter<T extends View> extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        int index = mViewList.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
     /**
      * Passing isNotify false lets callers batch several changes and notify once.
      */
