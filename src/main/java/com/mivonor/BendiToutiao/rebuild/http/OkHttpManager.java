@@ -225,7 +225,7 @@ public class OkHttpManager {
                 // -99 marks a transport failure with no HTTP status. Unlike in requestThirdServer,
                 // it also counts toward the backup-host switch.
                 handlePostMainFailure(call, jsonCallback, -99, e.getMessage());
-                addFailUrl(request.url().toString());
+                addFailUrl(request.url().toString(), request.tag());
             }
 
             @Override
@@ -271,12 +271,15 @@ public class OkHttpManager {
                         }
                         // This reset runs for every HTTP 200, even with a non-1 business code or
                         // no body. It is skipped only when parsing throws first.
-                        sUrlList.clear();
-                        mFailedCount = 0;
+                        synchronized (OkHttpManager.this) {
+                            sUrlList.clear();
+                            mFailedCount = 0;
+                        }
                     } else {
                         //请求失败
                         handlePostMainFailure(call, jsonCallback, response.code(), response.message());
-                        addFailUrl(request.url().toString());
+                        response.close();
+                        addFailUrl(request.url().toString(), request.tag());
                     }
                 } catch (Exception e) {
                     // Parse or callback errors end here. They report the HTTP status and message,
@@ -313,6 +316,7 @@ public class OkHttpManager {
                     } else {
                         //请求失败
                         handlePostMainFailure(call, jsonCallback, response.code(), response.message());
+                        response.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -347,6 +351,9 @@ public class OkHttpManager {
                 String savePath = StorageUtils.isExistDir(destFileDir);
                 try {
                     is = response.body().byteStream();  //读取响应流
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     File file = new File(savePath, fileName);
                     fos = new FileOutputStream(file);
@@ -356,9 +363,11 @@ public class OkHttpManager {
                         sum += len;
                         // Progress is computed in float. For example, 1024 of 4096 bytes gives 25
                         // and the full 4096 gives 100.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        //下载中
-                        downLoadListener.onDownloading(progress);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            //下载中
+                            downLoadListener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
                     //下载完成
@@ -427,14 +436,15 @@ public class OkHttpManager {
     /**
      * 部分失败，累加，直到大于最大次数自动切换备份模式
      * @param url
+     * @param tag
      */
-    private void addFailUrl(String url) {
+    private synchronized void addFailUrl(String url, Object tag) {
         // Every failure counts, but the backup host is only switched to after more than 9 failures
         // spread over more than 2 distinct paths. For example, 10 failures on one path keep
         // counting without switching. Only a switch or any HTTP 200 resets the tally.
         mFailedCount++;
         if (StringUtils.isNotEmpty(url)) {
-            if (!sUrlList.equals(HttpValue.LOG_HTTP)) {
+            if (!HttpValue.LOG_HTTP.equals(tag)) {
                 sUrlList.add(Uri.parse(url).getPath());
             }
         }
