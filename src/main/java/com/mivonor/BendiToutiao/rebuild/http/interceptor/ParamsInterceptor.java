@@ -32,9 +32,6 @@ public class ParamsInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        // Cleared first so that names from the previous request do not suppress parameters on this
-        // one.
-        mDuplicateList.clear();
         /**
          * 添加公共参数
          */
@@ -43,36 +40,41 @@ public class ParamsInterceptor implements Interceptor {
         if (request.body() instanceof FormBody) {
             FormBody.Builder newFormBody = new FormBody.Builder();
             FormBody oidFormBody = (FormBody) request.body();
-            // Copies the original fields in their encoded form, so their values are not encoded a
-            // second time.
-            for (int i = 0; i < oidFormBody.size(); i++) {
-                mDuplicateList.add(oidFormBody.encodedName(i));
-                newFormBody.addEncoded(oidFormBody.encodedName(i), oidFormBody
-                        .encodedValue(i));
-            }
-            // The same time string goes into the "time" field and into the security map, so the
-            // two always match.
-            String time = TimeUtils.getDateString();
-            String token = DBManager.getInstance().getUserToken();
-            String uid = DBManager.getInstance().getUserId();
-            add("token", token, newFormBody);
-            add("uid", uid, newFormBody);
-            add("uuid", UuidAndUdid.getUUID(), newFormBody);
-            add("version", Utils.getVersion(), newFormBody);
-            add("region_id", DBManager.getInstance().getRegionId(), newFormBody);
-            add("gps_opened", "Y".equalsIgnoreCase(DBManager.getInstance()
-                    .getAllowLocation()) ? "1" : "2", newFormBody);
-            add("gps", DBManager.getInstance().getGPS(), newFormBody);
-            add("time", time, newFormBody);
-            add("android_ios", "1", newFormBody);
-            add("udid", UuidAndUdid.getDeviceId(), newFormBody);
-            // Only the second element of the returned array is sent.
-            add("security", Utils.getSortedParamMapKey(getSecurityMD5(time))[1], newFormBody);
-            add("kongread", "YOUR_KONGREAD_KEY", newFormBody);
-            String sms = SmsUtils.getSmsId();
-            // special_id is left out entirely when no SMS id is stored.
-            if (StringUtils.isNotEmpty(sms)) {
-                add("special_id", sms, newFormBody);
+            synchronized (this) {
+                // Cleared first so that names from the previous request do not suppress parameters
+                // on this one.
+                mDuplicateList.clear();
+                // Copies the original fields in their encoded form, so their values are not encoded
+                // a second time.
+                for (int i = 0; i < oidFormBody.size(); i++) {
+                    mDuplicateList.add(oidFormBody.encodedName(i));
+                    newFormBody.addEncoded(oidFormBody.encodedName(i), oidFormBody
+                            .encodedValue(i));
+                }
+                // The same time string goes into the "time" field and into the security map, so
+                // the two always match.
+                String time = TimeUtils.getDateString();
+                String token = DBManager.getInstance().getUserToken();
+                String uid = DBManager.getInstance().getUserId();
+                add("token", token, newFormBody);
+                add("uid", uid, newFormBody);
+                add("uuid", UuidAndUdid.getUUID(), newFormBody);
+                add("version", Utils.getVersion(), newFormBody);
+                add("region_id", DBManager.getInstance().getRegionId(), newFormBody);
+                add("gps_opened", "Y".equalsIgnoreCase(DBManager.getInstance()
+                        .getAllowLocation()) ? "1" : "2", newFormBody);
+                add("gps", DBManager.getInstance().getGPS(), newFormBody);
+                add("time", time, newFormBody);
+                add("android_ios", "1", newFormBody);
+                add("udid", UuidAndUdid.getDeviceId(), newFormBody);
+                // Only the second element of the returned array is sent.
+                add("security", Utils.getSortedParamMapKey(getSecurityMD5(time))[1], newFormBody);
+                add("kongread", "YOUR_KONGREAD_KEY", newFormBody);
+                String sms = SmsUtils.getSmsId();
+                // special_id is left out entirely when no SMS id is stored.
+                if (StringUtils.isNotEmpty(sms)) {
+                    add("special_id", sms, newFormBody);
+                }
             }
             requestBuilder.method(request.method(), newFormBody.build());
         }
