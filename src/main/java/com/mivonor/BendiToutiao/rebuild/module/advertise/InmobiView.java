@@ -131,13 +131,16 @@ public class InmobiView extends FrameLayout {
                 placeId = 1000000000003L;
             }
         }
-        // If constructing or loading throws, the error is only printed and the listener gets no
-        // callback.
+        // If constructing or loading throws, the error is printed and reported through
+        // onFailed.
         try {
             mInmobiAd = new InMobiNative(activity.getApplicationContext(), placeId, mInMobiListener);
             mInmobiAd.load();
         } catch (Throwable e) {
             e.printStackTrace();
+            if (mListener != null) {
+                mListener.onFailed();
+            }
         }
     }
 
