@@ -19,6 +19,7 @@ public class AutoScrollViewPager extends ViewPager{
     private int mCurrentItem;
     private VpTimeTask vpTimeTask;
     private int mDuration=3000;
+    private boolean mResumeOnUp;
     private Handler mHandler=new Handler();
     public AutoScrollViewPager(Context context) {
         super(context);
@@ -88,17 +89,20 @@ public class AutoScrollViewPager extends ViewPager{
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int action=ev.getAction();
-        // DOWN stops the timer. Every other action calls startScroll, which does nothing while a
-        // timer exists.
+        // DOWN stops the timer. UP and CANCEL call startScroll only if a timer was running at DOWN;
+        // other actions leave it stopped.
         switch (action){
             case MotionEvent.ACTION_DOWN:
+                mResumeOnUp = timer != null;
                 stopScroll();
                 break;
             case MotionEvent.ACTION_UP:
-                startScroll();
+            case MotionEvent.ACTION_CANCEL:
+                if (mResumeOnUp) {
+                    startScroll();
+                }
                 break;
             default:
-                startScroll();
                 break;
         }
         return super.dispatchTouchEvent(ev);
