@@ -38,7 +38,7 @@ public class BenDiVpAdapter extends PagerAdapter{
      */
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return getRealCount()==0?0:Integer.MAX_VALUE;
     }
 
     public int getRealCount(){
