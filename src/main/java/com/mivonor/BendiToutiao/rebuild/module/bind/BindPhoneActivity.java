@@ -177,6 +177,12 @@ public class BindPhoneActivity extends BaseActivity {
         },1000);
     }
 
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -213,6 +219,7 @@ public class BindPhoneActivity extends BaseActivity {
                     // Taps during the countdown are ignored. The flag is reset first so sendCode
                     // is not skipped.
                     if(mRemindNum <= 0){
+                        mHandler.removeCallbacksAndMessages(null);
                         mRemindNum = 60;
                         mHasSendCode = false;
                         sendCode();
@@ -266,6 +273,7 @@ public class BindPhoneActivity extends BaseActivity {
                 public void onFailure(int code, String errorMsg) {
                     Logger.e("BindPhone", "code=" + code + ",error=" + errorMsg);
                     mHasSendCode = false;
+                    mRemindNum = 0;
                     mGetCodeButton.setEnabled(true);
                 }
 
@@ -276,6 +284,7 @@ public class BindPhoneActivity extends BaseActivity {
                     mStep1Container.setVisibility(View.GONE);
                     mStep2Container.setVisibility(View.VISIBLE);
                     mStatusView.setText(String.format(getString(R.string.bind_has_send_code),mPhoneNum));
+                    mRemindNum = 60;
                     showTime();
                 }
             });
