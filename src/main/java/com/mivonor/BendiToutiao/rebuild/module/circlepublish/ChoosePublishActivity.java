@@ -54,6 +54,7 @@ public class ChoosePublishActivity extends BaseActivity {
     private ImageView mIvNotice;//顶部提示
     private LinearLayout mTopicTextContainer;//解析话题的容器
     private String mSelectLabelName;//选择的标签
+    private ObjectAnimator mNoticeAnimator;//顶部提示动画
 
     /**
      * A null context is ignored. A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start the
@@ -120,6 +121,7 @@ public class ChoosePublishActivity extends BaseActivity {
             noticeAnimator.setRepeatMode(ValueAnimator.REVERSE);
             noticeAnimator.setRepeatCount(ValueAnimator.INFINITE);
             noticeAnimator.start();
+            mNoticeAnimator = noticeAnimator;
         } else {
             mIvNotice.setVisibility(View.GONE);
         }
@@ -195,6 +197,9 @@ public class ChoosePublishActivity extends BaseActivity {
                     // showNotice hide it on later visits.
                     DBManager.getInstance().setTopicNoticeGone(true);
                     mIvNotice.setVisibility(View.GONE);
+                    if (mNoticeAnimator != null) {
+                        mNoticeAnimator.cancel();
+                    }
 
                     String intentTopicName = topicName;
 
@@ -354,5 +359,13 @@ public class ChoosePublishActivity extends BaseActivity {
         super.onPause();
         // LAST_PAGE_ID is set on pause so the next page can report this page as its source.
         StatisticsUtils.LAST_PAGE_ID = "812";
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mNoticeAnimator != null) {
+            mNoticeAnimator.cancel();
+        }
+        super.onDestroy();
     }
 }
