@@ -193,10 +193,10 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
                 if (selectPosSet != null) {
                     Iterator<Integer> iterator = selectPosSet.iterator();
                     // Only the first position in the set is used, so the upload holds at most one
-                    // tag. An empty set leaves the previous tag in mUploadTagLists.
+                    // tag. An empty set clears mUploadTagLists.
+                    mUploadTagLists.clear();
                     if (iterator.hasNext()) {
                         Integer selectLabel = iterator.next();
-                        mUploadTagLists.clear();
                         mUploadTagLists.add(mTagLists.get(selectLabel));
                     }
                 }
@@ -437,7 +437,12 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
                     // Sizes are summed from available() on a fresh stream per file, so a path that
                     // cannot be opened throws, the catch swallows it, and the method returns false
                     // so publishing goes ahead without the warning.
-                    size = size + new FileInputStream(new File(imageUrl)).available();
+                    FileInputStream imageStream = new FileInputStream(new File(imageUrl));
+                    try {
+                        size = size + imageStream.available();
+                    } finally {
+                        imageStream.close();
+                    }
                 }
                 // Integer division truncates to whole MiB. 10485759 bytes gives 9 and passes,
                 // while 10485760 bytes gives 10 and triggers the dialog.
