@@ -991,6 +991,7 @@ public class ArticleDetailsActivity extends BaseActivity {
     };
 
     private boolean isWebviewScrollBottom;
+    private boolean isWebviewPageFinished;
 
     private void showNotice() {
         mViewHolder.get(R.id.article_share_reward_notice_iv).setVisibility(View.VISIBLE);
@@ -1074,6 +1075,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
+                    isWebviewPageFinished = true;
                     LoadingView loadingView = (LoadingView) mViewHolder.get(R.id.article_loadingView);
                     loadingView.loadingSuccess();
                     startTime();
@@ -1273,7 +1275,7 @@ public class ArticleDetailsActivity extends BaseActivity {
         BenDiScrollView scrollView = (BenDiScrollView) mViewHolder.get(R.id.article_bendi_scroll_view);
 
         // 是否已滚动到 WebView 底部
-        if (!isWebviewScrollBottom) {
+        if (!isWebviewScrollBottom && isWebviewPageFinished) {
             isWebviewScrollBottom =
                     mBenDiWebview.getContentHeight() * mBenDiWebview.getScale()
                             - (scrollView.getHeight() + scrollView.getScrollY()) <= 0;
