@@ -884,10 +884,10 @@ public class NewsDetailActivity extends BaseMvpActivity<NewsDetailContract.BaseN
             //计算每个投票条数
             int mmwdith = ScreenUtil.getScreenWidth(this) - 20;
             mmwdith = (int) (mmwdith * 0.5 * persent);
-            if (mmwdith < 50) {
-                mmwdith = 50;
+            if (mmwdith < DensityUtil.dp2px(this, 50)) {
+                mmwdith = DensityUtil.dp2px(this, 50);
             }
-            voteCountTv.setWidth(DensityUtil.dp2px(this, mmwdith));
+            voteCountTv.setWidth(mmwdith);
             radioGroup.addView(itemView, layoutParams);
             //如果当前没有投票,则可以投票,否则显示已经投票的结果
             if (Utils.isEmpty(votedValue)) {

@@ -586,21 +586,22 @@ public class ArticleDetailsActivity extends BaseActivity {
                 float persent = ((float) count / (float) voteCount);
                 int mmwdith = ScreenUtil.getScreenWidth(ArticleDetailsActivity.this) - 20;
                 mmwdith = (int) (mmwdith * 0.5 * persent);
-                if (mmwdith < 50) {
-                    mmwdith = 50;
+                if (mmwdith < ScreenUtils.dp2px(50)) {
+                    mmwdith = ScreenUtils.dp2px(50);
                 }
-                voteCountTv.setWidth(ScreenUtils.dp2px(mmwdith));
+                voteCountTv.setWidth(mmwdith);
                 radioGroup.addView(itemView, layoutParams);
 
                 if (Utils.isEmpty(voteValue)) {   //没有投
                     radioGroupBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
                             if (Utils.getUserId(ArticleDetailsActivity.this) != null) {
                                 if (isChecked) {
                                     mArticleManager.sendVoteResult(mNewsId,voteItem.getValue(), new JsonCallback<Object>() {
                                         @Override
                                         public void onFailure(int code, String errorMsg) {
+                                            buttonView.setChecked(false);
                                         }
 
                                         @Override

@@ -285,13 +285,13 @@ public class VideoDetailsActivity extends BaseActivity {
                 float persent = (float) count / (float) voteCount;
                 int mmwdith = ScreenUtil.getScreenWidth(VideoDetailsActivity.this) - 20;
                 mmwdith = (int) ((mmwdith * 0.5) * persent);
-                if (mmwdith < 50) mmwdith = 50;
-                voteCountTv.setWidth(ScreenUtils.dp2px(mmwdith));
+                if (mmwdith < ScreenUtils.dp2px(50)) mmwdith = ScreenUtils.dp2px(50);
+                voteCountTv.setWidth(mmwdith);
                 radioGroup.addView(itemView, layoutParams);
                 if (Utils.isEmpty(voteValue)) {
                     radioGroupBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
                             if (Utils.getUserId(VideoDetailsActivity.this) != null) {
                                 //去投票
                                 if (isChecked) {
@@ -303,7 +303,7 @@ public class VideoDetailsActivity extends BaseActivity {
 
                                         @Override
                                         public void onFailure(int code, String errorMsg) {
-
+                                            buttonView.setChecked(false);
                                         }
                                     });
                                 }

@@ -166,7 +166,7 @@ public class BaseDetailPresenterImpl extends BasePresenter<NewsDetailContract.Ne
 
             @Override
             public void failed() {
-
+                GetVoteData(newsList.getNewsId());
             }
         });
     }
