@@ -196,6 +196,20 @@ public class ArticleDetailsTest {
     }
 
     @Test
+    public void deletedArticleStaysShownAfterALogin() throws Exception {
+        final ArticleDetailsActivity article = Screens.open(ArticleDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArticleDetailsActivity.class)
+                        .putExtra(ArticleDetailsActivity.INTENT_NEWS_ID, "9999")
+                        .putExtra(ArticleDetailsActivity.INTENT_NEWS_TYPE, 1));
+        AppServer.waitFor("the deleted article", () -> shown(article, "文章已被删除") != null);
+        // the reader logs in elsewhere meanwhile: the page asks again and gets no article again
+        Screens.signIn(USER);
+        article.sendBroadcast(new Intent("broadcast_action_login"));
+        AppServer.finishRequests();
+        assertTrue(shown(article, "文章已被删除") != null);
+    }
+
+    @Test
     public void favouriteAndCommentNeedLogin() throws Exception {
         final ArticleDetailsActivity article = openFromFeed();
         article.findViewById(R.id.article_bottom_bar).findViewById(R.id.iv_collect).performClick();

@@ -1653,6 +1653,7 @@ public class NewsDetailActivity extends BaseMvpActivity<NewsDetailContract.BaseN
             while ((line = bufReader.readLine()) != null) {
                 txthtml += line;
             }
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -85,6 +85,9 @@ public class ArticleManager {
                 // state, admire state and admire count. It starts none of the follow-up requests
                 // that the first entry does.
                 if (refresh) {//登录成功会更新所有token相关详情页面控件的数据
+                    if (result == null) {
+                        return;
+                    }
                     String managerCollect = result.getUser_op().getFavorate();
                     boolean managerIsCollect = "1".equals(managerCollect);
                     String admire = result.getUser_op().getAdmire();
@@ -708,6 +711,7 @@ public class ArticleManager {
             while ((line = bufReader.readLine()) != null) {
                 txthtml += line;
             }
+            bufReader.close();
         } catch (final Exception e) {
             e.printStackTrace();
         }
