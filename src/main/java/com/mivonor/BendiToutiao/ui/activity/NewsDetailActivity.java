@@ -1250,7 +1250,8 @@ public class NewsDetailActivity extends BaseMvpActivity<NewsDetailContract.BaseN
 
         int avater_img_count = mAdmireImgLayout.getChildCount();
         if (avater_img_count > 8) {
-            ((ImageView) (mAdmireImgLayout.getChildAt(avater_img_count - 1)))
+            mAdmireImgLayout.removeViewAt(avater_img_count - 1);
+            ((ImageView) (mAdmireImgLayout.getChildAt(avater_img_count - 2)))
                     .setImageResource(R.drawable.beyond_avater);
         }
         mAdmireImgIv.setSelected(true);

@@ -90,9 +90,11 @@ public class ArticleAdmireView extends FrameLayout
         addAdmireAvatar(DBManager.getInstance().getUserAvatarUrl(), 0);
         int admireImgCount = mAdmireImgLayout.getChildCount();
         // After the insert, more than eight children means the row has overflowed. For example,
-        // eight shown plus the new one makes nine, and the last child is given the overflow image.
+        // eight shown plus the new one makes nine, so the last child is removed and the new last
+        // child is given the overflow image.
         if (admireImgCount > 8) {
-            ImageView imageView = (ImageView) mAdmireImgLayout.getChildAt(admireImgCount - 1);
+            mAdmireImgLayout.removeViewAt(admireImgCount - 1);
+            ImageView imageView = (ImageView) mAdmireImgLayout.getChildAt(admireImgCount - 2);
             imageView.setImageResource(R.drawable.beyond_avater);
         }
         mAdmireImgIv.setSelected(true);
