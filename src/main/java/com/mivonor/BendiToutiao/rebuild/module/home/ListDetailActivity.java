@@ -225,6 +225,7 @@ public class ListDetailActivity extends BaseActivity {
 
                 // Fills the header, share info and title from the first non-null response only,
                 // then clears mFirstLoad.
+                boolean firstPage = mFirstLoad;
                 firstLoad(result);
 
                 if (items != null && items.size() != 0) {
@@ -232,7 +233,7 @@ public class ListDetailActivity extends BaseActivity {
                     // Pages accumulate; each response appends to mDatas.
                     mDatas.addAll(items);//添加数据
                 }else {
-                    if (mFirstLoad) {
+                    if (firstPage) {
                         mLoadingView.loadEmpty(R.drawable.empty_event, "暂无数据");
                     } else {
                         mAdapter.setLoadMoreState(2);
