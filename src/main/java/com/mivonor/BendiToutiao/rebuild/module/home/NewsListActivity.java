@@ -161,7 +161,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                             // new3, bar], subList(5, 9) is [new3, bar], and the loop appends old5,
                             // ending as [new3, bar, old5].
                             tempList = homeNewsList.subList(length - tempIndex, homeNewsList.size());
-                            for (int i = 0; i < length; i++) {
+                            for (int i = 0; i < length - tempIndex; i++) {
                                 tempList.add(homeNewsList.get(i));
                             }
                         }
