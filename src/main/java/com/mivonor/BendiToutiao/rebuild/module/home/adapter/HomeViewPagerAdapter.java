@@ -11,7 +11,9 @@ import com.mivonor.BendiToutiao.rebuild.module.home.NewsFragment;
 import com.mivonor.BendiToutiao.rebuild.module.home.manager.HomeDataManager;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.ChannelModel;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pager adapter with one NewsFragment per channel, in channel list order. It also saves each
@@ -24,6 +26,10 @@ public class HomeViewPagerAdapter extends FragmentStatePagerAdapter {
 
 
     private List<ChannelModel> mChannelModelList;
+    /**
+     * Channel each live page was instantiated for, so destroyItem does not depend on the current list.
+     */
+    private final Map<Object, ChannelModel> mPageChannels = new HashMap<>();
     private NewsFragment mCurrentFragment;
     private View.OnClickListener mOnRecommendListener;
     private ScrollListener mScrollListener;
@@ -74,7 +80,9 @@ public class HomeViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return super.instantiateItem(container, position);
+        Object item = super.instantiateItem(container, position);
+        mPageChannels.put(item, mChannelModelList.get(position));
+        return item;
     }
 
     /**
@@ -91,14 +99,14 @@ public class HomeViewPagerAdapter extends FragmentStatePagerAdapter {
         // Scroll is read before the base class removes the fragment.
         saveRecordState(position, object);
         super.destroyItem(container, position, object);
-        Log.i(TAG, "destroyItem: "+ mChannelModelList.get(position).getName());
+        Log.i(TAG, "destroyItem: "+ mPageChannels.remove(object).getName());
     }
 
     private void saveRecordState(int position, Object object) {
-        int channelId = mChannelModelList.get(position).getId();
+        int channelId = mPageChannels.get(object).getId();
         NewsFragment newsFragment = (NewsFragment) object;
-        // The scroll distance is narrowed to int. Position indexes whatever list is current at
-        // destroy time.
+        // The scroll distance is narrowed to int. The channel id is the one the page was
+        // instantiated for.
         HomeDataManager.sRecord.put(channelId, (int) newsFragment.getScrollDistance());
     }
 
