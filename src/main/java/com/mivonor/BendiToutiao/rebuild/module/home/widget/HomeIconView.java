@@ -56,6 +56,8 @@ public class HomeIconView extends LinearLayout {
             FrescoView bubbleFrescoView = (FrescoView) findViewById(R.id.home_icon_fv_bubble);
             bubbleFrescoView.setVisibility(VISIBLE);
             FrescoManager.setImageUri(bubbleFrescoView, bubble);
+        } else {
+            findViewById(R.id.home_icon_fv_bubble).setVisibility(GONE);
         }
         FrescoManager.setImageUri(mIconFresco, imgUrl);
         mIconTv.setText(text);
