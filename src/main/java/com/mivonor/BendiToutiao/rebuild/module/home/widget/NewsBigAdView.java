@@ -97,6 +97,7 @@ public class NewsBigAdView extends BaseItemView {
         // When labels exist they replace the publish time.
         if (labels != null && labels.size() > 0) {
             mLabelView.setData(itemsModel.getLabels());
+            mLabelView.setVisibility(View.VISIBLE);
             mTvTime.setVisibility(View.GONE);
         } else {
             try {
@@ -106,6 +107,7 @@ public class NewsBigAdView extends BaseItemView {
                     mTvTime.setVisibility(View.GONE);
                 } else {
                     mTvTime.setText(TimeUtils.getTimeString(mContext, Long.parseLong(itemsModel.getPdate()) * 1000));
+                    mTvTime.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
             }
@@ -114,6 +116,7 @@ public class NewsBigAdView extends BaseItemView {
 
         if (!TextUtils.isEmpty(tag)) {
             mTvTag.setText(tag);
+            mTvTag.setVisibility(View.VISIBLE);
         } else {
             mTvTag.setVisibility(View.GONE);
         }
