@@ -102,6 +102,9 @@ public class NewsFragmentHeaderView extends FrameLayout {
 
                 @Override
                 public void onClick(View v) {
+                    if (index >= mIcons.size()) {
+                        return;
+                    }
                     NBSEventTraceEngine.onClickEventEnter(v, this);
                     String url = mIcons.get(index).getUrl();
                     BdttRouter.bdttRouter(mContext, url, null);
