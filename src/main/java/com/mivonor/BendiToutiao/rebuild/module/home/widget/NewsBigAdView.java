@@ -102,7 +102,7 @@ public class NewsBigAdView extends BaseItemView {
         } else {
             try {
                 // pdate holds seconds and is multiplied by 1000 for milliseconds. If parsing
-                // fails, the exception is swallowed and the time view keeps its current text.
+                // fails, the catch hides the time view.
                 if (TextUtils.isEmpty(itemsModel.getPdate())) {
                     mTvTime.setVisibility(View.GONE);
                 } else {
@@ -110,6 +110,7 @@ public class NewsBigAdView extends BaseItemView {
                     mTvTime.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
+                mTvTime.setVisibility(View.GONE);
             }
             mLabelView.setVisibility(View.GONE);
         }

@@ -157,7 +157,7 @@ public class NewsMoreImageView extends BaseItemView {
             mLabel.setData(itemsModel.getLabels());
             mTvTime.setVisibility(GONE);
         } else {
-            // A pdate that fails to parse is ignored by the catch.
+            // A pdate that fails to parse hides the time view in the catch.
             try {
                 if (TextUtils.isEmpty(itemsModel.getPdate())) {
                     mTvTime.setVisibility(GONE);
@@ -167,6 +167,7 @@ public class NewsMoreImageView extends BaseItemView {
                     mTvTime.setText(TimeUtils.getTimeString(mContext, Long.parseLong(itemsModel.getPdate()) * 1000));
                 }
             } catch (Exception e) {
+                mTvTime.setVisibility(GONE);
             }
 
             mLabel.setVisibility(GONE);

@@ -129,8 +129,8 @@ public class NewsVideoView extends BaseItemView {
             mLabelView.setData(itemsModel.getLabels());
             mTvTime.setVisibility(GONE);
         } else {
-            // A non-numeric pdate throws NumberFormatException, which is caught and ignored. The
-            // label view is hidden either way.
+            // A non-numeric pdate throws NumberFormatException, which is caught and hides the time
+            // view. The label view is hidden either way.
             try {
                 if (TextUtils.isEmpty(itemsModel.getPdate())) {
                     mTvTime.setVisibility(GONE);
@@ -140,6 +140,7 @@ public class NewsVideoView extends BaseItemView {
                     mTvTime.setText(TimeUtils.getTimeString(mContext,Long.parseLong(itemsModel.getPdate()) * 1000));
                 }
             } catch (Exception e) {
+                mTvTime.setVisibility(GONE);
             }
 
             mLabelView.setVisibility(GONE);
