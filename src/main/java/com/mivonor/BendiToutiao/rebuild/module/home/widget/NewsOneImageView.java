@@ -3,6 +3,7 @@ package com.mivonor.BendiToutiao.rebuild.module.home.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -78,6 +79,8 @@ public class NewsOneImageView extends BaseItemView {
         List<String> images = itemsModel.getImgs();
         if (images.size() > 0) {
             FrescoManager.setImageUriWithWebpSet(mImageFrescoView,images.get(0));
+        } else {
+            mImageFrescoView.setImageURI((Uri) null);
         }
 
         // The share label is used only when a forward model exists and global is non-empty. The
