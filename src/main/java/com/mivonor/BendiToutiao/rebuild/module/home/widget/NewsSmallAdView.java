@@ -123,8 +123,8 @@ public class NewsSmallAdView extends BaseItemView {
             mLabelView.setData(itemsModel.getLabels());
             mTvTime.setVisibility(GONE);
         } else {
-            // A non-numeric pdate throws NumberFormatException, which is swallowed here. The label
-            // view is still hidden below.
+            // A non-numeric pdate throws NumberFormatException, which is caught here and hides the
+            // time view. The label view is still hidden below.
             try {
                 if (TextUtils.isEmpty(itemsModel.getPdate())) {
                     mTvTime.setVisibility(GONE);
@@ -133,6 +133,7 @@ public class NewsSmallAdView extends BaseItemView {
                     mTvTime.setText(TimeUtils.getTimeString(mContext,Long.parseLong(itemsModel.getPdate()) * 1000));
                 }
             } catch (Exception e) {
+                mTvTime.setVisibility(GONE);
             }
 
             mLabelView.setVisibility(GONE);
