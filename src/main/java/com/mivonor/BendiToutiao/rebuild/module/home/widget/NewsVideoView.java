@@ -85,6 +85,7 @@ public class NewsVideoView extends BaseItemView {
         String duration = itemsModel.getDuration();
         if (StringUtils.isNotEmpty(duration)) {
             mTvDuration.setText(duration);
+            mTvDuration.setVisibility(VISIBLE);
         } else {
             mTvDuration.setVisibility(GONE);
         }
