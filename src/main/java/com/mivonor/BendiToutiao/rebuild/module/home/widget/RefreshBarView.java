@@ -58,6 +58,7 @@ public class RefreshBarView extends AppCompatTextView {
         if (mAnimatorSet.isRunning()) {
             mAnimatorSet.cancel();
         }
+        mHandler.removeCallbacksAndMessages(null);
 
         // A count of zero gets its own message instead of "0".
         if (count == 0) {
