@@ -91,8 +91,8 @@ public class ImageBrowseActivity extends BaseActivity {
                             }).create();
             mSelectDialog.setCanceledOnTouchOutside(true);
             mSelectDialog.show();
-            // Returns false, so the long press is reported as not consumed.
-            return false;
+            // Returns true, so the long press is reported as consumed.
+            return true;
         }
     };
 
@@ -299,16 +299,21 @@ public class ImageBrowseActivity extends BaseActivity {
                         File file1 = fileBinaryResource.getFile();
 
                         FileInputStream fileInputStream = new FileInputStream(file1);
-                        // Copies in 1 KB chunks, writing only the bytes read on each pass.
-                        byte bytes[] = new byte[1024];
-                        FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                        int length;
-                        while ((length = fileInputStream.read(bytes)) != -1) {
-                            fileOutputStream.write(bytes, 0, length);
+                        try {
+                            // Copies in 1 KB chunks, writing only the bytes read on each pass.
+                            byte bytes[] = new byte[1024];
+                            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+                            try {
+                                int length;
+                                while ((length = fileInputStream.read(bytes)) != -1) {
+                                    fileOutputStream.write(bytes, 0, length);
+                                }
+                            } finally {
+                                fileOutputStream.close();
+                            }
+                        } finally {
+                            fileInputStream.close();
                         }
-
-                        fileInputStream.close();
-                        fileOutputStream.close();
 
                     } else {
                         String fileName = System.currentTimeMillis() + "_" + (Math.round(Math.random() * 10) + "_.jpg");
