@@ -95,11 +95,12 @@ public class SubscribeActivity extends BaseActivity {
     }
 
     /**
-     * No type extra is set here, so initView falls back to welcome mode.
+     * The type extra is set here, so initView opens in the requested mode.
      */
     public static void launcherClearTop(Context context, @IntRange(from = InnerTypeOfWelcome, to = InnerTypeOfHome) int type) {
         if (context != null) {
             Intent intent = new Intent(context, SubscribeActivity.class);
+            intent.putExtra(KeyOfInnerType, type);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
