@@ -178,11 +178,27 @@ public class SubscribeManager {
         Logger.i("xxx-", "doUploadChosenOptions: isRequestSuccess = " + isRequestSuccess);
 
         if (!isRequestSuccess) {
-            DBManager.getInstance().getUserId();
+            final String userId = String.valueOf(DBManager.getInstance().getUserId());
             //未上传成功有数据,需要重新传递的情况
             final String tagLikeStr = (String) SPUtils.get(context, "SubscribeTagLike", "");
-            // A missing saved sex falls back to 0, which is then sent as "sex".
-            final int chooseSex = (int) SPUtils.get(context, "SubscribeSex", 0);
+            // A missing saved sex, or one cleared by doSaveFinishRequestParam, reads as -1: the
+            // region-based request is resent without "sex".
+            final int chooseSex = (int) SPUtils.get(context, "SubscribeSex", -1);
+
+            if (chooseSex == -1) {
+                final String regionLikeStr = (String) SPUtils.get(context, "SubscribeRegionLike", "");
+                doFinishRequest(userId, regionLikeStr, tagLikeStr, new JsonCallback<String>() {
+                    @Override
+                    public void onFailure(int code, String errorMsg) {
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        doSaveFinishRequestParam(context, true, "", "");
+                    }
+                });
+                return;
+            }
 
             doRequestOfFinishWithSex(chooseSex, tagLikeStr, new JsonCallback<String>() {
 
@@ -270,6 +286,7 @@ public class SubscribeManager {
         SPUtils.put(context, "SubscribeRequestSuccess", isRequestSuccess);
         SPUtils.put(context, "SubscribeRegionLike", regionLikeStr);
         SPUtils.put(context, "SubscribeTagLike", tagLikeStr);
+        SPUtils.put(context, "SubscribeSex", -1);
     }
 
     public static void doInitRequest(String uid, String region_id, final JsonCallback<SubscribeModel> callback) {
