@@ -52,7 +52,7 @@ public class SubscribeModel implements Serializable {
         this.tag_like = tag_like;
     }
 
-    public static class SubscribeRegionLike implements Parcelable {
+    public static class SubscribeRegionLike implements Parcelable, Serializable {
         public static final Creator<SubscribeRegionLike> CREATOR = new Creator<SubscribeRegionLike>() {
             @Override
             public SubscribeRegionLike createFromParcel(Parcel source) {
