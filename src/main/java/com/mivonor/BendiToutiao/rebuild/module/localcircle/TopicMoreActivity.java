@@ -192,6 +192,8 @@ public class TopicMoreActivity extends BaseActivity {
                         mTopicMoreAdapter.addDataList(response.getTopic_list());
                         mTopicMoreAdapter.setLoadMoreState(0);
                     }
+                } else {
+                    mTopicMoreAdapter.setLoadMoreState(0);
                 }
 
             }
