@@ -390,7 +390,7 @@ public class LocationSearchActivity extends BaseActivity
 
         if (mSearchHandler != null)
         {
-            mSearchHandler.removeCallbacks(null);
+            mSearchHandler.removeCallbacksAndMessages(null);
             mSearchHandler = null;
         }
     }
