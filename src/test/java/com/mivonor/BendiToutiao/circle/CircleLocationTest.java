@@ -3,8 +3,10 @@ package com.mivonor.BendiToutiao.circle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The publish screen's location: places near the device's fix, the one picked goes with the post. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +147,25 @@ public class CircleLocationTest {
         located.performClick();
         assertEquals("102010", DBManager.getInstance().getRegionId());
         assertEquals("海曙区", DBManager.getInstance().getRegionName());
+    }
+
+    @Test
+    public void theCitySwitchLocatesOnceThePermissionIsGranted() throws Exception {
+        setFix(29.8720, 121.5550);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        CircleScreen.pastFastClick();
+        mMain.get().findViewById(R.id.home_fragment_iv_title).performClick();
+        LocationSwitchActivity cities = Robolectric.buildActivity(LocationSwitchActivity.class,
+                shadowOf(mMain.get()).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(cities).getLastRequestedPermission();
+
+        // the reader allows locating in the system's dialog
+        AppServer.grantPermissions();
+        cities.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        TextView located = cities.findViewById(R.id.location_switch_header_tv_location);
+        AppServer.waitFor("the located city", () -> "海曙区".equals(located.getText().toString()));
     }
 
     private static void setFix(double latitude, double longitude) {

@@ -451,7 +451,7 @@ public class LocationSwitchActivity extends BaseActivity {
           new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});
     }
     // Locating starts only when both permissions are already granted. Otherwise only a toast is
-    // shown, and the relocation button is the way to try again.
+    // shown, and locating starts again once the permission is granted or relocation is tapped.
     if (isPermission) {
       mHeaderView.setLocationLoading();
       MapUtils.mapLocation(this, new MapUtils.LocationListener() {
@@ -549,6 +549,8 @@ public class LocationSwitchActivity extends BaseActivity {
     // The toast also shows for any other request code.
     if (requestCode != PERMISSION || !PermissionCompatUtil.hasPermissionsGranted(grantResults)) {
       Toast.makeText(this, R.string.permission_not_auth, Toast.LENGTH_LONG).show();
+    } else {
+      doLocation();
     }
   }
 
