@@ -45,6 +45,8 @@ public class SearchCircleLocalLayout extends RelativeLayout {
     private LoadingView mLoadingView;
     private String mKey;
     private int mOffset;
+    /** Bumped by each doSearch; replies from an older search are ignored. */
+    private int mSearchSeq;
     private MainSearchCircleAdapter mCircleAdapter;
 
     public SearchCircleLocalLayout(Context context) {
@@ -90,6 +92,7 @@ public class SearchCircleLocalLayout extends RelativeLayout {
         mKey = key;
         mOffset = 0;
         mLoadingView.loading();
+        final int seq = ++mSearchSeq;
         MainSearchManager.doCircleLocalSearch(key, mOffset, new JsonCallback<MainSearchCircleLocalModel>() {
             @Override
             public void onFailure(int code, String errorMsg) {
@@ -98,6 +101,9 @@ public class SearchCircleLocalLayout extends RelativeLayout {
 
             @Override
             public void onResponse(MainSearchCircleLocalModel result) {
+                if (seq != mSearchSeq) {
+                    return;
+                }
                 // mOffset only advances on a non-empty page. A failed or empty response leaves it
                 // unchanged, so the same page is asked for next time.
                 if (result != null && result.getItems() != null && result.getItems().size() > 0) {
@@ -133,6 +139,7 @@ public class SearchCircleLocalLayout extends RelativeLayout {
      * Requests the page at the current mOffset for the stored key and appends it on success.
      */
     private void doLoadMore() {
+        final int seq = mSearchSeq;
         MainSearchManager.doCircleLocalSearch(mKey, mOffset, new JsonCallback<MainSearchCircleLocalModel>() {
             @Override
             public void onFailure(int code, String errorMsg) {
@@ -143,6 +150,9 @@ public class SearchCircleLocalLayout extends RelativeLayout {
 
             @Override
             public void onResponse(MainSearchCircleLocalModel result) {
+                if (seq != mSearchSeq) {
+                    return;
+                }
                 if (result != null && result.getItems() != null && result.getItems().size() > 0) {
                     mOffset++;
                     mCircleAdapter.addDataList(result.getItems());

@@ -36,6 +36,8 @@ public class SearchNewsLocalLayout extends RelativeLayout {
      * sends 1, then 2.
      */
     private int mOffset;
+    /** Bumped by each doSearch; replies from an older search are ignored. */
+    private int mSearchSeq;
 
     public SearchNewsLocalLayout(Context context) {
         super(context);
@@ -84,6 +86,7 @@ public class SearchNewsLocalLayout extends RelativeLayout {
         mOffset = 0;
 
         mLoadingView.loading();
+        final int seq = ++mSearchSeq;
         MainSearchManager.doLocalNewsSearch(key, mOffset, new JsonCallback<MainSearchNewsModel>() {
             @Override
             public void onFailure(int errCode, String errMsg) {
@@ -92,6 +95,9 @@ public class SearchNewsLocalLayout extends RelativeLayout {
 
             @Override
             public void onResponse(MainSearchNewsModel response) {
+                if (seq != mSearchSeq) {
+                    return;
+                }
                 if (response != null && response.getItems() != null && response.getItems().size() > 0) {
                     // Advanced only on a non-empty page, so a failed or empty request leaves the
                     // offset where it was.
@@ -133,6 +139,7 @@ public class SearchNewsLocalLayout extends RelativeLayout {
      * touched here.
      */
     private void doLoadMore() {
+        final int seq = mSearchSeq;
         MainSearchManager.doLocalNewsSearch(mKey, mOffset, new JsonCallback<MainSearchNewsModel>() {
             @Override
             public void onFailure(int errCode, String errMsg) {
@@ -143,6 +150,9 @@ public class SearchNewsLocalLayout extends RelativeLayout {
 
             @Override
             public void onResponse(MainSearchNewsModel response) {
+                if (seq != mSearchSeq) {
+                    return;
+                }
                 if (response != null && response.getItems() != null && response.getItems().size() > 0) {
                     mOffset++;
                     mNewsAdapter.addData(response.getItems());

@@ -42,6 +42,8 @@ public class SearchUserLayout extends RelativeLayout {
      * sends 1, then 2.
      */
     private int mOffset;
+    /** Bumped by each doSearch; replies from an older search are ignored. */
+    private int mSearchSeq;
 
     public SearchUserLayout(Context context) {
         super(context);
@@ -89,6 +91,7 @@ public class SearchUserLayout extends RelativeLayout {
         mOffset = 0;
 
         mLoadingView.loading();
+        final int seq = ++mSearchSeq;
         MainSearchManager.doUserSearch(key, mOffset, new JsonCallback<MainSearchUserModel>() {
             @Override
             public void onFailure(int errCode, String errMsg) {
@@ -97,6 +100,9 @@ public class SearchUserLayout extends RelativeLayout {
 
             @Override
             public void onResponse(MainSearchUserModel response) {
+                if (seq != mSearchSeq) {
+                    return;
+                }
                 if (response != null && response.getItems() != null && response.getItems().size() > 0) {
                     // Advanced only on a non-empty page, so a failed or empty request leaves the
                     // offset where it was.
@@ -129,6 +135,7 @@ public class SearchUserLayout extends RelativeLayout {
     }
 
     private void doLoadMore() {
+        final int seq = mSearchSeq;
         MainSearchManager.doUserSearch(mKey, mOffset, new JsonCallback<MainSearchUserModel>() {
             @Override
             public void onFailure(int errCode, String errMsg) {
@@ -139,6 +146,9 @@ public class SearchUserLayout extends RelativeLayout {
 
             @Override
             public void onResponse(MainSearchUserModel response) {
+                if (seq != mSearchSeq) {
+                    return;
+                }
                 if (response != null && response.getItems() != null && response.getItems().size() > 0) {
                     mOffset++;
                     mSearchUserAdapter.addDataList(response.getItems());
