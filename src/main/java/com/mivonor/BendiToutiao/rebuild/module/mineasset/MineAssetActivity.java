@@ -277,6 +277,9 @@ public class MineAssetActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				sendStatisticsData("click", "晒收入");
+				if (posterModel == null) {
+					return;
+				}
 				PosterInviteActivity.launcher(MineAssetActivity.this, posterModel.getBg_img(),
 						String.valueOf(rmbCount), posterModel.getQccode(), posterModel.getQccode_url());
 			}
