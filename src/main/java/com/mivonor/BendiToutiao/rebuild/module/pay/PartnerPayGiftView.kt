@@ -22,7 +22,7 @@ class PartnerPayGiftView : RelativeLayout {
     private lateinit var mLinearLayout:LinearLayout
 
     private var mSelectItem = 0 // 选中item的下标
-    private lateinit var mSingleSelectModel:PartnerPayManager.PartnerGoodSingleModel // 单个礼品的 model
+    private var mSingleSelectModel:PartnerPayManager.PartnerGoodSingleModel? = null // 单个礼品的 model
     private var mOnItemSelectListener:OnItemSelectListener? = null // 选中回调
 
     constructor(context: Context) : this(context, null)
@@ -38,7 +38,7 @@ class PartnerPayGiftView : RelativeLayout {
 
     fun setDataList(dataList:List<PartnerPayManager.PartnerGoodSingleModel>) {
         // An empty list keeps the current items and selection. If no non-empty list was ever set,
-        // getSelectData throws because mSingleSelectModel is lateinit.
+        // getSelectData returns null.
         if (dataList.isEmpty()) {
             return
         }
@@ -66,7 +66,7 @@ class PartnerPayGiftView : RelativeLayout {
                     updateNoteImageView(mSelectItem)
 
                     // 回调选中监听
-                    mOnItemSelectListener?.onItemSelect(mSelectItem,mSingleSelectModel)
+                    mOnItemSelectListener?.onItemSelect(mSelectItem,dataList[i])
                 }
             }
         }
