@@ -129,8 +129,17 @@ public class PersonalCenterActivity extends BaseNoMvpActivity implements View.On
 
     @Override
     protected void init(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString("person_photo_path");
+        }
         initHeaderView();
         initBodyView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("person_photo_path", mPhotoPath);
     }
 
     /**
@@ -497,7 +506,7 @@ public class PersonalCenterActivity extends BaseNoMvpActivity implements View.On
                 , new JsonCallback<Object>() {
                     @Override
                     public void onFailure(int code, String errorMsg) {
-
+                        ToastUtils.showToast("修改失败,请重试!");
                     }
 
                     @Override

@@ -44,6 +44,7 @@ import com.yanzhenjie.permission.PermissionListener;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +61,7 @@ public class EditPersonInfoActivity extends BaseActivity {
 
     private static final String KEY_SEX = "person_sex";
     private static final String KEY_BIRTH_YEAR = "person_birth_year";
+    private static final String KEY_PHOTO_PATH = "person_photo_path";
 
     public static void launcher(Activity activity) {
         if (activity == null) {
@@ -86,8 +88,17 @@ public class EditPersonInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_person_info);
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString(KEY_PHOTO_PATH);
+        }
         initView();
         refreshView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PHOTO_PATH, mPhotoPath);
     }
 
     private void initView() {
@@ -192,6 +203,7 @@ public class EditPersonInfoActivity extends BaseActivity {
         OkHttpManager.post(HttpValue.HOST_BIG + "appuser/nicknamemodify", params, this, new JsonCallback<Object>() {
             @Override
             public void onFailure(int code, String errorMsg) {
+                ToastUtils.showToast("修改失败,请重试!");
             }
 
             @Override
@@ -220,6 +232,7 @@ public class EditPersonInfoActivity extends BaseActivity {
         OkHttpManager.post(HttpValue.HOST_BIG + "appuser/infomodify", params, this, new JsonCallback<Object>() {
             @Override
             public void onFailure(int code, String errorMsg) {
+                ToastUtils.showToast("修改失败,请重试!");
             }
 
             @Override
@@ -239,6 +252,7 @@ public class EditPersonInfoActivity extends BaseActivity {
         OkHttpManager.post(HttpValue.HOST_BIG + "appuser/infomodify", params, this, new JsonCallback<Object>() {
             @Override
             public void onFailure(int code, String errorMsg) {
+                ToastUtils.showToast("修改失败,请重试!");
             }
 
             @Override
@@ -301,7 +315,15 @@ public class EditPersonInfoActivity extends BaseActivity {
             case REQUEST_CROP:
                 try {
                     // 只用来确认裁剪结果是可读的图片, 上传的是文件本身
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(mCropFile)));
+                    InputStream in = getContentResolver().openInputStream(Uri.fromFile(mCropFile));
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                    }
                     if (bitmap == null) {
                         ToastUtils.showToast("图片获取失败");
                         return;
@@ -344,6 +366,7 @@ public class EditPersonInfoActivity extends BaseActivity {
         OkHttpManager.post(HttpValue.HOST_BIG + "appuser/avatarmodify", params, this, new JsonCallback<UserModel>() {
             @Override
             public void onFailure(int code, String errorMsg) {
+                ToastUtils.showToast("修改失败,请重试!");
             }
 
             @Override
