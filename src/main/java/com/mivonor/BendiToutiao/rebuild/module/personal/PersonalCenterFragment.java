@@ -168,7 +168,7 @@ public class PersonalCenterFragment extends BaseFragment {
 
                     case TAG_PARENT_CODE:// 上级邀请码
                         boolean showMoney = false;
-                        if (DBManager.getInstance().getMoneyState() == 0) {
+                        if (DBManager.getInstance().getMoneyState() != 0) {
                             showMoney = true;
                         }
                         boolean isPartner = false;
