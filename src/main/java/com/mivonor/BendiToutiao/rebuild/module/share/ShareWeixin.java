@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -83,7 +84,12 @@ public class ShareWeixin {
                     // thumbnail.
                     conn.setConnectTimeout(3000);
                     conn.setReadTimeout(3000);
-                    bmp = NBSBitmapFactoryInstrumentation.decodeStream(conn.getInputStream());
+                    InputStream in = conn.getInputStream();
+                    try {
+                        bmp = NBSBitmapFactoryInstrumentation.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (Throwable e) {
                     e.printStackTrace();
                     bmp = NBSBitmapFactoryInstrumentation.decodeResource(mContext.getResources(), R.drawable.ic_app_icon);
