@@ -17,6 +17,7 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -79,7 +80,15 @@ public class WeiboShare {
                     conn.setReadTimeout(3000);
                     // If the download throws, nothing is sent at all. There is no app-icon
                     // fallback here.
-                    imageObject.setImageObject(NBSBitmapFactoryInstrumentation.decodeStream(conn.getInputStream()));
+                    InputStream in = conn.getInputStream();
+                    try {
+                        imageObject.setImageObject(NBSBitmapFactoryInstrumentation.decodeStream(in));
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 } catch (Throwable e) {
                     e.printStackTrace();
                     return;
