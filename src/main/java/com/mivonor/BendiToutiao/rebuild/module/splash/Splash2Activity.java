@@ -371,6 +371,8 @@ public class Splash2Activity extends BaseActivity implements View.OnClickListene
             //加载备用广告图
             if (StringUtils.isNotEmpty(mJqlUrl))
             {
+                mThirdContainer.setVisibility(View.GONE);
+                mAdvertiseImageView.setVisibility(View.VISIBLE);
                 setAdvertise(mJqlUrl);
             }
 
