@@ -76,6 +76,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private boolean mIsFirstLoad;
     // whether the page has been resumed before
     private boolean mHasResumed;
+    // whether the permission dialog has just returned its result
+    private boolean mPermissionResultReturned;
     // Inmobi ad native
     private InMobiNative mInmobiAd;
     // Whether is requesting third ad
@@ -350,6 +352,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mPermissionResultReturned = true;
 
         // The page still leaves after a denial. The toast is the only difference.
         if (requestCode != PERMISSION || !hasAllPermissionsGranted(grantResults)) {
@@ -426,6 +429,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             mIsLoadingThirdAdvertise = false;
 
             if (StringUtils.isNotEmpty(mJqlUrl)) {
+                mAdvertiseImageView.setVisibility(View.VISIBLE);
                 setAdvertise(mJqlUrl);
             }
 
@@ -480,11 +484,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public void onResume() {
         super.onResume();
         StatisticsUtils.CURRENT_PAGE_ID = "100";
-        // Any resume after the first one, outside first load, goes straight to the main page.
-        if (mHasResumed && !mIsFirstLoad) {
+        // Any resume after the first one, outside first load and other than the return from the
+        // permission dialog, goes straight to the main page.
+        if (mHasResumed && !mIsFirstLoad && !mPermissionResultReturned) {
             // resumed again, close page directly
             startNewPage();
         }
+        mPermissionResultReturned = false;
 
         mHasResumed = true;
     }
