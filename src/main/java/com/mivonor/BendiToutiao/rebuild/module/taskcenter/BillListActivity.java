@@ -112,6 +112,7 @@ public class BillListActivity extends BaseActivity{
             if (mFirstLoad) {
                 mLoadingView.loadingError();
             }
+            mRefreshView.refreshComplete();
         }
 
         @Override
