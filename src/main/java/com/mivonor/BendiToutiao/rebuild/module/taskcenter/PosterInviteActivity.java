@@ -102,6 +102,7 @@ public class PosterInviteActivity extends BaseActivity {
 				money = money + "元";
 				ImgSplitHelper.imgSplit(postUrl, money, inviteQRcode, inviteCode, new ImgSplitListener());
 			} else {
+				mLoadingView.setVisibility(View.GONE);
 				ToastUtils.showToast("生成海报失败请重新再试");
 			}
 		}
@@ -121,6 +122,7 @@ public class PosterInviteActivity extends BaseActivity {
 
 		@Override
 		public void onSplitFailed() {
+			mLoadingView.setVisibility(View.GONE);
 			ToastUtils.showToast("生成海报失败请重新再试");
 		}
 	}
