@@ -275,8 +275,8 @@ public class NewlyWelfareLayout extends RelativeLayout {
         }
         //任务数据渲染
         if (newModel.getTask() == null || newModel.getTask().isEmpty()) {
-            // This returns before removeAllViews, so a null or empty task list keeps the rows from
-            // the previous call.
+            // A null or empty task list clears the rows from the previous call.
+            mTaskContentLayout.removeAllViews();
             return;
         }
 
