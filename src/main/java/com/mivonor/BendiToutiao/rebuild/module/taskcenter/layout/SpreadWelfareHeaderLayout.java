@@ -203,8 +203,10 @@ public class SpreadWelfareHeaderLayout extends RelativeLayout {
                 }
 
                 //跳转地址
-                String url = mInviteModel.getMy_disciple();
-                BdttRouter.bdttRouter(getContext(), url, "");
+                if (mInviteModel != null) {
+                    String url = mInviteModel.getMy_disciple();
+                    BdttRouter.bdttRouter(getContext(), url, "");
+                }
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
