@@ -207,7 +207,12 @@ public class ImgSplitHelper {
                         InputStream inputStream = response.body().byteStream();
                         // decodeStream yields null for data it cannot decode; splitDrawImg then
                         // returns null and failure is reported.
-                        Bitmap bgBitmap = BitmapFactory.decodeStream(inputStream);
+                        Bitmap bgBitmap;
+                        try {
+                            bgBitmap = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            response.close();
+                        }
                         if (bgBitmap != null) {
                             Log.i(TAG, "getHeight: " + bgBitmap.getHeight());
                             Log.i(TAG, "getWidth: " + bgBitmap.getWidth());
@@ -231,6 +236,7 @@ public class ImgSplitHelper {
                         }
                     }
                 } else {
+                    response.close();
                     if (mOnImgSplitListener != null) {
                         onFailed();
                     }
