@@ -104,6 +104,8 @@ public class QRCodeInviteDialog {
 
                         @Override
                         public void onCreateFailed() {
+                            mOldQcUrl = null;
+                            imageView.setImageDrawable(null);
                         }
                     });
                 }
