@@ -187,7 +187,18 @@ public class WebViewActivity extends BaseActivity {
                             .setNegativeButton(R.string.article_dialog_cancle, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    if (null != handler) {
+                                        handler.cancel();
+                                    }
                                     dialog.dismiss();
+                                }
+                            })
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    if (null != handler) {
+                                        handler.cancel();
+                                    }
                                 }
                             })
                             .setPositiveButton(R.string.article_dialog_confirm, new DialogInterface.OnClickListener() {
@@ -386,6 +397,16 @@ public class WebViewActivity extends BaseActivity {
                         onActivityResultAboveL(requestCode, resultCode, intent);
                     }
                 }
+            }
+        }
+        if (requestCode == REQUEST_CODE_CHOOSE_FILE && (resultCode != Activity.RESULT_OK || null == intent)) {
+            if (null != mUpLoadFileMessage) {
+                mUpLoadFileMessage.onReceiveValue(null);
+                mUpLoadFileMessage = null;
+            }
+            if (null != mUpLoadFileMessageAboveL) {
+                mUpLoadFileMessageAboveL.onReceiveValue(null);
+                mUpLoadFileMessageAboveL = null;
             }
         }
     }
