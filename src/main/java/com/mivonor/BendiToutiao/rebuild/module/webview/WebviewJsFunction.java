@@ -282,6 +282,7 @@ public class WebviewJsFunction {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    function.onCallBack(successCallBack(false));
                 }
             }
         });
@@ -398,6 +399,7 @@ public class WebviewJsFunction {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    loadingDialog.dismiss();
                                     ToastUtils.showToast("图片开了小差，请重新点击晒图");
                                 }
                             });
@@ -524,7 +526,7 @@ public class WebviewJsFunction {
             if (requestCode == FLAG_CHOOSE_IMG) {
                 List<String> listImages = data.getStringArrayListExtra("result_select_photo");
                 doUploadImg(listImages);
-            } else if (requestCode == 0 || StringUtils.isNotEmpty(mPhotoPath)) {
+            } else if (requestCode == 0 && StringUtils.isNotEmpty(mPhotoPath)) {
                 ArrayList<String> listImage = new ArrayList<>();
                 listImage.add(mPhotoPath);
                 doUploadImg(listImage);
