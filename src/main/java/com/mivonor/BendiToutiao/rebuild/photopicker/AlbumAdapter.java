@@ -79,6 +79,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ImageViewHol
         if (position == 0 && StringUtils.isEmpty(path)) {  //拍照
             FrescoManager.setImageResource(holder.mAlbumPhotoFrescoView , R.drawable.icon_take_photo);
             holder.mIbAlbumSelect.setVisibility(View.GONE);
+            holder.mAlbumPhotoFrescoView.setColorFilter(null);
+            holder.mIbAlbumSelect.setSelected(false);
+            holder.mDynamicView.setVisibility(View.GONE);
             holder.mAlbumPhotoFrescoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -91,6 +94,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ImageViewHol
             });
         } else {
             holder.mIbAlbumSelect.setVisibility(View.VISIBLE);
+            holder.mDynamicView.setVisibility(View.GONE);
+            holder.mAlbumPhotoFrescoView.setOnClickListener(null);
+            holder.mAlbumPhotoFrescoView.setClickable(false);
             // Thumbnails are decoded at 150x150. The badge is shown only when the decoded image is
             // animated.
             FrescoManager.setImageLocal(holder.mAlbumPhotoFrescoView , path , BITMAP_SIZE , BITMAP_SIZE, new FrescoCallback.OnSimpleLoadCallback() {
