@@ -41,10 +41,13 @@ public class ListPopupWindow extends PopupWindow {
         public void onBindViewHolder(ListViewHolder holder, final int position) {
             String name = mFolderList.get(position).getName();
             int size = mFolderList.get(position).getImgList().size();
-            // An empty folder gets no cover load, and its row still shows "0张".
+            // An empty folder gets no cover load and hides the cover. Its row still shows "0张".
             if (size > 0) {
+                holder.dirFrescoView.setVisibility(View.VISIBLE);
                 String path = mFolderList.get(position).getImgList().get(0).getPath();
                 FrescoManager.setImageLocal(holder.dirFrescoView, path, BITMAP_SIZE, BITMAP_SIZE);
+            } else {
+                holder.dirFrescoView.setVisibility(View.INVISIBLE);
             }
             holder.dirName.setText(name);
             holder.dirCount.setText(size + "张");

@@ -54,10 +54,13 @@ public class ListPopupWindow extends PopupWindow {
             int count = mFolderList.get(position).getImgList().size();
             //每个相册展示其第一张图片
             if (count > 0) {
-                // The cover is the folder's first image. Empty folders skip the image load and
-                // show a count of 0.
+                // The cover is the folder's first image. Empty folders skip the image load, hide
+                // the cover and show a count of 0.
+                holder.dirFrescoView.setVisibility(View.VISIBLE);
                 String mPath = mFolderList.get(position).getImgList().get(0).getPath();
                 FrescoManager.setImageLocal(holder.dirFrescoView, mPath, BITMAP_SIZE , BITMAP_SIZE);
+            } else {
+                holder.dirFrescoView.setVisibility(View.INVISIBLE);
             }
             holder.dirName.setText(name);
             holder.dirCount.setText(count + "张");
