@@ -37,9 +37,12 @@ public class ImageUtils {
                 }
                 FileOutputStream fos;
                 fos = new FileOutputStream(filePic);
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 Log.e("","已经保存");
                 mSavePath = filePic.getAbsolutePath();
             } catch (FileNotFoundException e) {
