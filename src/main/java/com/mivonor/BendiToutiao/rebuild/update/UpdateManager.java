@@ -83,6 +83,11 @@ public class UpdateManager {
     private Handler mHandler = new Handler();
 
     /**
+     * 下载进度对话框
+     */
+    private AlertDialog mDownloadDialog;
+
+    /**
      * Private, so every check goes through checkUpdate and gets a fresh instance with its own
      * version info and MD5 state.
      */
@@ -297,6 +302,7 @@ public class UpdateManager {
             }
         });
         AlertDialog downloadDialog = builder.create();
+        mDownloadDialog = downloadDialog;
         downloadDialog.show();
         // This call passes a non-null progress bar, which is what makes a successful download
         // launch the installer.
@@ -321,6 +327,7 @@ public class UpdateManager {
                         // next check's dialog.
                         if (progressBar != null) {
                             installApk(SAVE_PATH + APK_NAME);
+                            dismissDownloadDialog();
                         }
                     }
                 });
@@ -328,7 +335,15 @@ public class UpdateManager {
 
             @Override
             public void onDownloadFailed() {
-
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressBar != null) {
+                            dismissDownloadDialog();
+                            ToastUtils.showToast("下载失败，请稍后重试");
+                        }
+                    }
+                });
             }
 
             @Override
@@ -380,6 +395,18 @@ public class UpdateManager {
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .callback(listener)
                 .start();
+    }
+
+    /**
+     * 关闭下载对话框，强制更新时重新弹出强制更新对话框
+     */
+    private void dismissDownloadDialog() {
+        if (mDownloadDialog != null && mDownloadDialog.isShowing()) {
+            mDownloadDialog.dismiss();
+        }
+        if (mVersionInfo.getForcedUpdate()) {
+            showForcedDialog();
+        }
     }
 
     /**
