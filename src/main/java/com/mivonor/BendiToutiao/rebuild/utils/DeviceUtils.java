@@ -69,9 +69,10 @@ public class DeviceUtils {
 
     //从本地文件读取保存的deviceId
     private static String getStringFromLocal() {
+        BufferedReader buffreader = null;
         try {
             InputStreamReader inputreader = new InputStreamReader(new FileInputStream(new File(StorageUtils.getPath() + "xc.av")));
-            BufferedReader buffreader = new BufferedReader(inputreader);
+            buffreader = new BufferedReader(inputreader);
             String line;
             //读取第一行
             if ((line = buffreader.readLine()) != null) {
@@ -79,6 +80,14 @@ public class DeviceUtils {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (buffreader != null) {
+                try {
+                    buffreader.close();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
