@@ -35,6 +35,8 @@ public class MapUtils {
                         locationListener.onLocationChanged(aMapLocation);
                     }
                     mapLocationClient.unRegisterLocationListener(this);
+                    mapLocationClient.stopLocation();
+                    mapLocationClient.onDestroy();
                 }
             });
         mapLocationClient.startLocation();

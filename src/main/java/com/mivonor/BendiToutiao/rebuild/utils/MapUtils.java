@@ -44,6 +44,8 @@ public class MapUtils {
                     listener.onLocationChanged(aMapLocation);
                 }
                 mapLocationClient.unRegisterLocationListener(this);
+                mapLocationClient.stopLocation();
+                mapLocationClient.onDestroy();
             }
         });
         mapLocationClient.startLocation();
