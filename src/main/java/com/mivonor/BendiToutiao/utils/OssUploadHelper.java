@@ -69,7 +69,7 @@ public class OssUploadHelper {
             @Override
             public void onResponse(OssTokenResult tokenResult) {
 
-                // A null token result calls neither success nor failure.
+                // A null token result calls getOssTokenFail.
                 if (tokenResult != null) {
                     String access_key_id = tokenResult.getAccessKeyId();
                     String access_key_secret = tokenResult.getAccessKeySecret();
@@ -84,6 +84,8 @@ public class OssUploadHelper {
                     OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(access_key_id, true64[0], true64[1]);
                     OSS oss = new OSSClient(mActivity, OSS_ENDPOINT, credentialProvider);
                     uploadFiles(uploadPicLists,oss);
+                } else {
+                    mOssStatusCallBack.getOssTokenFail();
                 }
             }
 

@@ -68,7 +68,7 @@ public class OssUploadHelper {
 
             @Override
             public void onResponse(OssTokenResult tokenResult) {
-                // On a null token result, neither getOssTokenFail nor uploadSuccess is called.
+                // On a null token result, getOssTokenFail is called.
                 if (tokenResult != null) {
                     String accessKeyId = tokenResult.getAccessKeyId();
                     String accessKeySecret = tokenResult.getAccessKeySecret();
@@ -84,6 +84,8 @@ public class OssUploadHelper {
                     OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, true64[0], true64[1]);
                     OSS oss = new OSSClient(mActivity, OSS_ENDPOINT, credentialProvider);
                     uploadFiles(uploadPicLists, oss);
+                } else {
+                    mOssStatusCallBack.getOssTokenFail();
                 }
             }
         });
