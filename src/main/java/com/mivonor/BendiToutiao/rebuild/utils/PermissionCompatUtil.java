@@ -40,7 +40,10 @@ public class PermissionCompatUtil {
      */
     public static boolean hasPermissionsGranted(int[] grantResults) {
         // An empty grantResults array, which Android delivers when the request is cancelled,
-        // counts as granted here.
+        // counts as not granted here.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;

@@ -338,9 +338,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * An empty result array counts as all granted.
+     * An empty result array, which Android delivers when the request is cancelled, counts as not
+     * granted.
      */
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
