@@ -97,6 +97,8 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     }
 
     private void notifyOnSoftKeyboardHeightChanged(int heightPx) {
+        lastSoftKeyboardHeightInPx = heightPx;
+
         for (SoftKeyboardStateListener listener : listeners) {
             if (listener != null)
                 listener.onSoftKeyboardHeightChanged(heightPx);
