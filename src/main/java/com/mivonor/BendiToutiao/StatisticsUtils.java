@@ -277,8 +277,7 @@ public class StatisticsUtils {
 
                 @Override
                 public void onResponse(Void result) {
-                    // A successful upload clears the stored queue.
-                    DBManager.getInstance(LocalNewsApplication.appContext).setStatisticsData(null);
+                    // The stored queue was already cleared when this batch was taken for sending.
                 }
             });
         } catch (Exception e) {

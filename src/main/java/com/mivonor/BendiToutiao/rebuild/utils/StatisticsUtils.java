@@ -84,7 +84,7 @@ public class StatisticsUtils {
             }
             dataJson.put(CURRENT_PAGE, CURRENT_PAGE_ID);
             dataJson.put(LAST_PAGE, LAST_PAGE_ID);
-            saveData(dataJson, true);
+            saveData(dataJson, sendNow);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,7 +224,7 @@ public class StatisticsUtils {
 
                     @Override
                     public void onResponse(Void result) {
-                        DBManager.getInstance().setStatisticsData(null);
+                        // stored data was already cleared when this batch was taken for sending
                     }
                 });
             }
