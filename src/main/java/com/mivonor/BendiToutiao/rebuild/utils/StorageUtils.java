@@ -87,12 +87,15 @@ public class StorageUtils {
                 if (image.exists() && image.isFile()) {
                 } else {
                     FileOutputStream out = new FileOutputStream(image);
-                    // JPEG at quality 100. JPEG has no alpha channel, so transparent pixels are
-                    // not kept.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    try {
+                        // JPEG at quality 100. JPEG has no alpha channel, so transparent pixels are
+                        // not kept.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-                    out.flush();
-                    out.close();
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -127,10 +130,13 @@ public class StorageUtils {
                 if (image.exists() && image.isFile()) {
                 } else {
                     FileOutputStream out = new FileOutputStream(image);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-                    out.flush();
-                    out.close();
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -264,14 +270,20 @@ public class StorageUtils {
             OutputStream out = null;
 
             in = new FileInputStream(oldPath);
-            // An existing file at newPath is overwritten.
-            out = new FileOutputStream(newPath);
-            byte[] buffer = new byte[2048];
-            while ((byteread = in.read(buffer)) != -1) {
-                out.write(buffer, 0, byteread);
+            try {
+                // An existing file at newPath is overwritten.
+                out = new FileOutputStream(newPath);
+                try {
+                    byte[] buffer = new byte[2048];
+                    while ((byteread = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
             return true;
         } catch (Exception e) {
             return false;
