@@ -17,14 +17,20 @@ public class VideoUtils {
      */
     public static Bitmap getVideoImage(String videoPath) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(videoPath);
             // The time is in microseconds, so 2000 is 2 ms. CLOSEST_SYNC takes the nearest key
             // frame. Returns null if nothing could be read.
             bitmap = media.getFrameAtTime(2000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
@@ -53,8 +59,8 @@ public class VideoUtils {
     public static MessageEvent.UploadVideoInfo getVideoInfo(String path) {
         MessageEvent.UploadVideoInfo videoInfo = new MessageEvent.UploadVideoInfo();
         videoInfo.setVideo_url(path);
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(path);
             // The cover is taken with its own retriever, separate from retr.
             videoInfo.setCover_url(getVideoUri(path));
@@ -70,6 +76,12 @@ public class VideoUtils {
             videoInfo.setDuration(duration.substring(0, duration.length() - 3));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return videoInfo;
     }
