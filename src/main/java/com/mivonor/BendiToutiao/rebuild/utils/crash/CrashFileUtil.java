@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.mivonor.BendiToutiao.common_utils.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -140,12 +141,12 @@ class CrashFileUtil {
             inputStream = new FileInputStream(file);
             byte[] buffer = new byte[4096];
             int readSize;
-            StringBuilder stringBuilder = new StringBuilder();
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             while ((readSize = inputStream.read(buffer)) != -1) {
-                // Decodes with the platform default charset, matching getBytes() in write.
-                stringBuilder.append(new String(buffer, 0, readSize));
+                byteStream.write(buffer, 0, readSize);
             }
-            result = stringBuilder.toString();
+            // Decodes with the platform default charset, matching getBytes() in write.
+            result = byteStream.toString();
         } catch (IOException e) {
             e("readLogFromFile", "IOException");
         } finally {
@@ -205,15 +206,25 @@ class CrashFileUtil {
             return false;
         }
 
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+            fileOutputStream = new FileOutputStream(file, true);
             // Each entry ends with a newline so entries stay separated when files are concatenated
             // on read.
             fileOutputStream.write((content + "\n").getBytes());
             fileOutputStream.close();
+            fileOutputStream = null;
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return false;
