@@ -58,6 +58,15 @@ public class CustomDialog extends Dialog {
         }
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mView.animate().cancel();
+        mView.setScaleX(1f);
+        mView.setScaleY(1f);
+        mView.setAlpha(1f);
+    }
+
     /**
      * Loads a network image into the FrescoView with the given id.
      */
