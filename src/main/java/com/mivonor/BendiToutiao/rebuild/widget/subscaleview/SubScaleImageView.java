@@ -450,7 +450,9 @@ public class SubScaleImageView extends View {
             mGestureDetector.onTouchEvent(event);
             return true;
         }
-        mAnimator = null;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mAnimator = null;
+        }
         ViewParent parent = getParent();
         mScaleDetector.onTouchEvent(event);
         mGestureDetector.onTouchEvent(event);
