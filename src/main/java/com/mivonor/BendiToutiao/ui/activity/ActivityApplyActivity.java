@@ -116,9 +116,20 @@ public class ActivityApplyActivity extends BaseSwipeBackActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString(STATE_PHOTO_PATH);
+        }
         setContentView(R.layout.activity_apply_activity);
         initView();
         initData();
+    }
+
+    private static final String STATE_PHOTO_PATH = "state_photo_path";
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_PHOTO_PATH, mPhotoPath);
     }
 
     private void initData() {
@@ -426,7 +437,7 @@ public class ActivityApplyActivity extends BaseSwipeBackActivity implements View
         OkHttpManager.post(HttpValue.HOST_BIG + "Activityh5/form", request_params, null, new JsonCallback<H5GetFromResult>() {
             @Override
             public void onFailure(int code, String errorMsg) {
-
+                ToastUtils.showToast("加载失败请稍后重试");
             }
 
             @Override
