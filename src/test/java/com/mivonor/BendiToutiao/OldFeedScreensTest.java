@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.model.entity.NewsList;
@@ -95,6 +96,15 @@ public class OldFeedScreensTest {
         BeautyPicsActivity screen = open("bdtt://bdttNativeApi?type=203&channel_id=6", BeautyPicsActivity.class);
         AppServer.waitFor("the channel's news", () -> texts(screen).contains("秋日湿地的芦苇荡"));
         assertEquals(Arrays.asList("1020"), listed(screen));
+    }
+
+    /** The pictures channel's first load counts its one news item as one new item. */
+    @Test
+    public void beautyChannelCountsItsOneNewItem() throws Exception {
+        BeautyPicsActivity screen = open("bdtt://bdttNativeApi?type=203&channel_id=6", BeautyPicsActivity.class);
+        TextView header = screen.findViewById(R.id.tv_refresh_head);
+        AppServer.waitFor("the count of new items", () -> header.getText().length() > 0);
+        assertEquals("发现1条新内容", header.getText().toString());
     }
 
     /** The funny channel's link lists the server's news of channel 4 in the region. */

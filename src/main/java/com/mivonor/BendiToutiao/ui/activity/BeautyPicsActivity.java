@@ -396,6 +396,12 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
                 mPullableListView.setVisibility(View.VISIBLE);
                 layout_loading_page.setVisibility(View.GONE);
                 if (result == null || result.getResult_data() == null) {
+                    if (type == PullToRefreshType.REFRESH) {
+                        mPtrFrameLayout.refreshComplete();
+                        mLoadMoreListViewContainer.loadMoreFinish(false, true);
+                    } else {
+                        mLoadMoreListViewContainer.loadMoreFinish(false, false);
+                    }
                     return;
                 }
                 mLists = result.getResult_data();
@@ -423,7 +429,7 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
                                 if (mEntites.get(0) != null) {
                                     if (mEntites.get(0).getItem_type() == 0) {
                                         List<SubNewsList> subNewsLists = mEntites.get(0).getScroll_news();
-                                        if (subNewsLists != null && subNewsLists.get(0) != null) {
+                                        if (subNewsLists != null && !subNewsLists.isEmpty() && subNewsLists.get(0) != null) {
                                             SubNewsList mSubNewsLists = subNewsLists.get(0);
                                             if (subNewsLists.get(0).getNews_pic_url() != null && subNewsLists.get(0).getNews_pic_url().size() > 0 && subNewsLists.get(0).getNews_pic_url().get(0) != null) {
                                                 NewsList banner = new NewsList();
@@ -570,10 +576,13 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
 
     public void setRefreshHeadWithAction(final String action) {
         Animation animation = null;
-        // Subtracts one for the refresh bar that later refreshes append to mLists. Example: 10
-        // news plus the bar reads "发现10条新内容". On the first refresh no bar is appended, so 10 news
-        // read as 9.
-        int count = mLists.size() - 1;
+        // Subtracts one only when mLists ends with the refresh bar that later refreshes append.
+        // Example: 10 news plus the bar reads "发现10条新内容". On the first refresh no bar is
+        // appended, so 10 news read as 10.
+        int count = mLists.size();
+        if (count > 0 && Integer.valueOf(7).equals(mLists.get(count - 1).getItem_type())) {
+            count--;
+        }
         if ("animation_action_show".equals(action)) {
             animation = getAnimationWithRefreshHead(action);
             animation.setAnimationListener(new Animation.AnimationListener() {

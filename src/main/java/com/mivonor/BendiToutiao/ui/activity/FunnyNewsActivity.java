@@ -456,7 +456,7 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
                                         // picture.
                                         if (mLists.size() > 0 && mEntites.size() > 0 && mEntites.get(0) != null && mEntites.get(0).getItem_type() == 0) {
                                             List<SubNewsList> subNewsLists = mEntites.get(0).getScroll_news();
-                                            if (subNewsLists != null && subNewsLists.get(0) != null) {
+                                            if (subNewsLists != null && !subNewsLists.isEmpty() && subNewsLists.get(0) != null) {
                                                 SubNewsList mSubNewsLists = subNewsLists.get(0);
                                                 if (subNewsLists.get(0).getNews_pic_url() != null && subNewsLists.get(0).getNews_pic_url().size() > 0) {
                                                     if (subNewsLists.get(0).getNews_pic_url().get(0) != null) {
