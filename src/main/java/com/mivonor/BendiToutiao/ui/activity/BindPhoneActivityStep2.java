@@ -238,7 +238,7 @@ public class BindPhoneActivityStep2 extends BaseSwipeBackActivity implements Vie
         map.put("type", "544");
         map.put("status", "" + operatorSuccess);
         intent.putExtra(BIND_PHONE_ACTIVITY_STEP2_RESULT, new Gson().toJson(map));
-        setResult(RESULT_OK, intent);
+        setResult(operatorSuccess ? RESULT_OK : RESULT_CANCELED, intent);
         if (mRequestClick != null) {
             mRequestClick.onDestroy();
         }
