@@ -158,7 +158,12 @@ public class ChangePasswordActivityStep1 extends BaseSwipeBackActivity implement
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
+                        btn_complete.setEnabled(true);
                     }
+                } else {
+                    Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
+                    btn_complete.setEnabled(true);
                 }
             }
         });
