@@ -228,7 +228,7 @@ public class BindPhoneActivityStep2 extends BaseSwipeBackActivity implements Vie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -204,7 +204,7 @@ public class ChangePasswordActivityStep2 extends BaseSwipeBackActivity implement
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

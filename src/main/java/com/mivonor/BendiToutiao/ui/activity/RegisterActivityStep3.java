@@ -259,7 +259,7 @@ public class RegisterActivityStep3 extends BaseSwipeBackActivity implements View
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	// 提交注册信息，成功后获取用户信息
 	private void requestServer(String phoneNumber,String password) throws IOException {
