@@ -74,6 +74,7 @@ public class ChangePlaceActivity extends BaseSwipeBackActivity implements View.O
     private String failed_on_gps;
     private DialogChangePlaceComfirm dialog;
     private int lastClickGroup;
+    private final Handler mTimerHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -268,9 +269,9 @@ public class ChangePlaceActivity extends BaseSwipeBackActivity implements View.O
                                 e.printStackTrace();
                             }
 
-                            // The main screen opens after 2.5 s whether or not the channel list
-                            // request has answered.
-                            new Handler().postDelayed(new Runnable() {
+                            // The main screen opens after 2.5 s unless the channel list request
+                            // has answered first.
+                            mTimerHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -559,6 +560,7 @@ public class ChangePlaceActivity extends BaseSwipeBackActivity implements View.O
                 DBManager.getInstance(mContext).setWeatherData(new Gson().toJson(channelResult.getWeather()));
                 // A non-null channel response opens the main screen at once, without waiting for
                 // the 2.5 s timer.
+                mTimerHandler.removeCallbacksAndMessages(null);
                 startActivityDefault(new Intent(mContext, MainFragmentActivity.class));
                 finishDefault();
             }
