@@ -467,7 +467,7 @@ public class CircleDetailActivity extends BaseSwipeBackActivity implements Circl
     public void update2getCommentsData(CircleDetailCommentResult circleCommentResult) {
         // The page cursor comes from the server's reply, not from a local counter. A returned page
         // of "1" clears the list before appending, so reloading after a new comment does not
-        // duplicate rows. getComments() must not be null at the size check below. An empty page
+        // duplicate rows. A missing comments list counts as an empty page. An empty page
         // ends load-more.
         this.page = circleCommentResult.getPage();
         if (page.equals("1")) {
@@ -476,7 +476,7 @@ public class CircleDetailActivity extends BaseSwipeBackActivity implements Circl
         if (circleCommentResult.getComments() != null && circleCommentResult.getComments().size() > 0) {
             mEntites.addAll(circleCommentResult.getComments());
         }
-        if (circleCommentResult.getComments().size() > 0) {
+        if (circleCommentResult.getComments() != null && circleCommentResult.getComments().size() > 0) {
             mAdapter.loadMoreComplete();
         } else {
             mAdapter.loadMoreEnd();
@@ -491,6 +491,9 @@ public class CircleDetailActivity extends BaseSwipeBackActivity implements Circl
         CircleList.Admirebean admirebean = circleList_temp.new Admirebean();
         admirebean.setUid(DBManager.getInstance().getUserId());
         admirebean.setName(DBManager.getInstance().getUserNickName());
+        if (circleList.getFeed_detail().getAdmire_list() == null) {
+            circleList.getFeed_detail().setAdmire_list(new ArrayList<CircleList.Admirebean>());
+        }
         circleList.getFeed_detail().getAdmire_list().add(admirebean);
         circleList.getFeed_detail().setIs_admire("1");
 
@@ -661,7 +664,9 @@ public class CircleDetailActivity extends BaseSwipeBackActivity implements Circl
             case R.id.share_lyt:
                 if (circleList != null) {
                     initShareData();
-                    SharePopWindow.showShare(this, shareTitle, shareDesc, sharePicUrl, shareTargetLink, false);
+                    if (!TextUtils.isEmpty(shareTargetLink)) {
+                        SharePopWindow.showShare(this, shareTitle, shareDesc, sharePicUrl, shareTargetLink, false);
+                    }
                 }
                 break;
         }
@@ -724,6 +729,8 @@ public class CircleDetailActivity extends BaseSwipeBackActivity implements Circl
                             Utils.startLogin(mContext);
                             return;
                         }
+                    } else {
+                        return;
                     }
                     // The user's own comment offers copy and delete. Anyone else's starts a reply
                     // to that user.
