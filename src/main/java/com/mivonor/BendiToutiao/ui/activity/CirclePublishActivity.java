@@ -471,7 +471,9 @@ public class CirclePublishActivity extends BaseNoMvpActivity implements View.OnC
         OkHttpManager.post(HttpValue.HOST_CIRCLE + "Circle/getPublishWay", null, this, new JsonCallback<PublishWayResult>() {
             @Override
             public void onFailure(int code, String errorMsg) {
-
+                if (!TextUtils.isEmpty(mTopicName)) {
+                    setEditText("#" + mTopicName + "#");
+                }
             }
 
             @Override
@@ -496,8 +498,8 @@ public class CirclePublishActivity extends BaseNoMvpActivity implements View.OnC
                     mTopicLists.addAll(hot_topic);
                     mTopicAdapter.notifyDataChanged();
                 }
-                // The topic passed in the intent is inserted only here. It therefore appears only
-                // after this request responds, after the tags and topics are filled in.
+                // On success the topic passed in the intent is inserted here, after the tags and
+                // topics are filled in.
                 if (!TextUtils.isEmpty(mTopicName)) {
                     setEditText("#" + mTopicName + "#");
                 }

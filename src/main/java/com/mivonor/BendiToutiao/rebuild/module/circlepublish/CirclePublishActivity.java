@@ -591,7 +591,9 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
             OkHttpManager.post(HttpValue.HOST_CIRCLE + "Circle/getPublishWay", null, this, new JsonCallback<PublishWayResult>() {
                 @Override
                 public void onFailure(int code, String errorMsg) {
-
+                    if (!TextUtils.isEmpty(mTopicName)) {
+                        setEditText("#" + mTopicName + "#");
+                    }
                 }
 
                 @Override
@@ -650,8 +652,8 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
             findViewById(R.id.circle_publish_tv_topic_title).setVisibility(View.GONE);
             findViewById(R.id.circle_publish_topic_line).setVisibility(View.GONE);
         }
-        // This runs only once a publish-way result exists, so when the request fails the topic
-        // from the intent is never inserted.
+        // This runs only once a publish-way result exists; when the request fails, onFailure
+        // inserts the topic from the intent instead.
         if (!TextUtils.isEmpty(mTopicName)) {
             setEditText("#" + mTopicName + "#");
         }
