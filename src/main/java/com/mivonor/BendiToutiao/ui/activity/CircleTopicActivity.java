@@ -321,6 +321,7 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
         String url = shareInfoModel.getUrl();
         if (StringUtils.isEmpty(url)) {
             ToastUtils.showToast(getString(R.string.circle_topic_share_toast));
+            return;
         }
         if (StringUtils.isEmpty(shareInfoModel.getTitle())) {
             shareInfoModel.setTitle(getString(R.string.circle_topic_share_default_title));
@@ -369,6 +370,9 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
         }
 
         topicTvTitle.setText(mTopicData.getTopic_name());
+        if (topic_info == null) {
+            return;
+        }
         topicTvDesc.setText(String.format(getString(R.string.topic_intro), topic_info.getTopic_introduction()));
 
         FrescoManager.setImageUri(bgFrescoView, topic_info.getTopic_pic());
@@ -444,10 +448,10 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
                         }
                         JSONArray jsonArray = new JSONArray();
                         List<String> expoList = new ArrayList<>();
-                        // Visible positions are used directly as indices into circleLists.
-                        // Positions beyond its size are skipped, and so are items without a
-                        // feed_id.
-                        for (int i = firstPosition; i < lastPosition + 1; i++) {
+                        // Visible positions minus the header count are used as indices into
+                        // circleLists. Positions beyond its size are skipped, and so are items
+                        // without a feed_id.
+                        for (int i = Math.max(0, firstPosition - mListAdapter.getHeaderLayoutCount()); i < lastPosition + 1 - mListAdapter.getHeaderLayoutCount(); i++) {
                             if (circleLists.size() > i) {
                                 if (TextUtils.isEmpty(circleLists.get(i).getFeed_id())) {
                                     continue;
