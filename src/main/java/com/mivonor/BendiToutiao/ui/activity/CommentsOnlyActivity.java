@@ -141,6 +141,7 @@ public class CommentsOnlyActivity extends BaseSwipeBackActivity implements View.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(MessageNoDataEvent.UserLogin userLogin) {
         Logger.d("4.2eventbus", "UserLogin_onReceiveMessage");
+        user_id = DBManager.getInstance().getUserId();
         // After a login the list is reloaded so the user-specific fields, such as is_already_zan,
         // come back for the new user.
         requestData(PullToRefreshType.REFRESH);
@@ -314,8 +315,8 @@ public class CommentsOnlyActivity extends BaseSwipeBackActivity implements View.
                                         viewHolder.setText(R.id.tv_comment, secondCommentModel.getCommentStr());
 
                                         // Replies written by the current user get the "我-" prefix.
-                                        // This compares against the activity's user_id, read once
-                                        // in onCreate.
+                                        // This compares against the activity's user_id, read in
+                                        // onCreate and again after a login.
                                         if (user_id != null && user_id.equals(String.valueOf(secondCommentModel.getUid()))) {
                                             viewHolder.setText(R.id.tv_nickname, "我-" + secondCommentModel.getUserName());
                                         } else {
@@ -381,6 +382,7 @@ public class CommentsOnlyActivity extends BaseSwipeBackActivity implements View.
                         // On failure the normal footer is replaced by loadErrorView for both
                         // refresh and load more.
                         mCommentsListView.removeFooterView(baseListfooterView);
+                        mCommentsListView.removeFooterView(loadErrorView);
                         mCommentsListView.addFooterView(loadErrorView);
                         mCommentsAdapter.notifyDataSetChanged();
                     }

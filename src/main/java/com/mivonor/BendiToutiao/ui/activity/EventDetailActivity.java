@@ -355,6 +355,7 @@ public class EventDetailActivity extends BaseSwipeBackActivity implements View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(MessageNoDataEvent.UserLogin refreshEventDetailEvent) {
         Logger.d("4.2eventbus", "UserLogin_onReceiveMessage" );
+        user_id = DBManager.getInstance().getUserId();
         hasFavorRequest();
         getEventDetail();
         requestData(PullToRefreshType.REFRESH);
@@ -1243,7 +1244,7 @@ public class EventDetailActivity extends BaseSwipeBackActivity implements View.O
                                                 viewHolder.setText(R.id.tv_region_name, secondCommentModel.getRegion_name());
                                                 viewHolder.setText(R.id.tv_comment, secondCommentModel.getCommentStr());
                                                 // A reply is prefixed "我-" when its uid matches the
-                                                // user_id read in onCreate.
+                                                // user_id read in onCreate and again after a login.
                                                 if (user_id!=null&&user_id.equals(String.valueOf(secondCommentModel.getUid()))){
                                                     viewHolder.setText(R.id.tv_nickname, "我-" + secondCommentModel.getUserName());
                                                 }else{
