@@ -239,9 +239,10 @@ public class EventDetailActivity extends BaseSwipeBackActivity implements View.O
                 tv_end_time.setText(end_time);
                 tv_countdown.setText(new StringBuilder().append("倒计时：").append(countdown).toString());
                 tv_address.setText(address);
-                // The apply-time row is hidden when either bound is empty. Nothing here makes it
-                // visible again on a later reload.
+                // The apply-time row is hidden when either bound is empty, and shown again when
+                // both are present on a later reload.
                 if (!TextUtils.isEmpty(begin_apply_time)&&!TextUtils.isEmpty(end_apply_time)){
+                    ll_apply_time.setVisibility(View.VISIBLE);
                     tv_apply_begin_time.setText(new StringBuilder().append(begin_apply_time).append("-").toString());
                     tv_apply_end_time.setText(end_apply_time);
                 }else {
@@ -768,7 +769,7 @@ public class EventDetailActivity extends BaseSwipeBackActivity implements View.O
 
             @Override
             public void onFailure(int code, String errorMsg) {
-
+                requestComplete(ResultStatus.FAIL,type,mPullToRefreshLayout);
             }
 
             @Override
