@@ -106,9 +106,10 @@ public class EventFormActivity extends BaseSwipeBackActivity {
         request_params.put("activity_id", activity_id);
 
         OkHttpManager.post(HttpValue.HOST_BIG + "Activity/form", request_params, this, new JsonCallback<EventFormModelResult>() {
-            // A failure is ignored, so the page stays without fields.
+            // A failure shows a short message, and the page stays without fields.
             @Override
             public void onFailure(int code, String errorMsg) {
+                Toast.makeText(EventFormActivity.this, "表单加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
