@@ -195,7 +195,12 @@ public class EventListActivity extends BaseNoMvpActivity {
         OkHttpManager.post(HttpValue.HOST_BIG + "Activity/list", request_params, this, new JsonCallback<EventListResp>() {
             @Override
             public void onFailure(int code, String errorMsg) {
-
+                if (type == EnumValue.PullToRefreshType.REFRESH) {
+                    mRefreshView.refreshComplete();
+                } else {
+                    mAdapter.loadMoreFail();
+                }
+                mLoadingView.loadingSuccess();
             }
 
             @Override
@@ -210,6 +215,7 @@ public class EventListActivity extends BaseNoMvpActivity {
 
                 if (type == EnumValue.PullToRefreshType.REFRESH) {
                     // A refresh replaces the whole list, so an empty first page empties it.
+                    mRefreshView.refreshComplete();
                     mEntites.clear();
                     if (null != mLists && mLists.size() > 0) {
                         mEntites.addAll(mLists);
