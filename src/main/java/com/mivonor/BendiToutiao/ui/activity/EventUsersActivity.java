@@ -199,7 +199,7 @@ public class EventUsersActivity extends BaseSwipeBackActivity {
                 holder.setText(R.id.tv_nickname,nick_name);
                 // The signature is parsed as HTML, so tags in it are rendered rather than shown as
                 // text.
-                holder.setText(R.id.tv_content, Html.fromHtml(member_sign));
+                holder.setText(R.id.tv_content, Html.fromHtml(member_sign == null ? "" : member_sign));
                 holder.setText(R.id.tv_date, formatted_time);
 
             }
