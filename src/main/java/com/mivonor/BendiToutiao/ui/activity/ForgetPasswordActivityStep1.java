@@ -127,7 +127,10 @@ public class ForgetPasswordActivityStep1 extends BaseSwipeBackActivity implement
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        btn_complete.setEnabled(true);
                     }
+                } else {
+                    btn_complete.setEnabled(true);
                 }
             }
         });
