@@ -105,8 +105,9 @@ public class ForgetPasswordActivityStep2 extends BaseSwipeBackActivity implement
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_SEARCH:
-            default:
                 return false;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
     }
 
