@@ -466,7 +466,7 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
                                 // this index still points at it. Load-more only appends and the
                                 // banner swap replaces index 0, so neither shifts it. Prepending
                                 // first would make this remove a news item.
-                                if (refreshBarIndex > 1) {
+                                if (refreshBarIndex > 0) {
                                     mEntites.remove(refreshBarIndex);
                                 }
                                 mEntites.addAll(0, mLists);

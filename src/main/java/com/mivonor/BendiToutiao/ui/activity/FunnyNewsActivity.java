@@ -495,7 +495,7 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
                                             mLists.add(mLists.size(), mNewsList);
 
                                             // 第二次或以上次刷新需置换给刷新条
-                                            if (refreshBarIndex > 1) {
+                                            if (refreshBarIndex > 0) {
                                                 mEntites.remove(refreshBarIndex);
                                             }
                                             mEntites.addAll(0, mLists);
@@ -614,10 +614,13 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
     private static final String ANIMATION_ACTION_SHOW = "animation_action_show";
 
     public void setRefreshHeadWithAction(String action) {
-        // The header count subtracts one from the last batch size because a non-empty later
-        // refresh appends the bar entry to mLists. Example: 10 new items plus the bar gives 11, so
-        // the header shows 10. A count of 0 or less shows the no-news text instead.
-        int count = mLists.size() - 1;
+        // The header count subtracts one from the last batch size when it ends with the bar entry
+        // that a non-empty later refresh appends to mLists. Example: 10 new items plus the bar
+        // gives 11, so the header shows 10. A count of 0 or less shows the no-news text instead.
+        int count = mLists.size();
+        if (count > 0 && Integer.valueOf(7).equals(mLists.get(count - 1).getItem_type())) {
+            count--;
+        }
         if (ANIMATION_ACTION_SHOW.equals(action)) {
             Animation animationWithRefreshHead = getAnimationWithRefreshHead(action);
             animationWithRefreshHead.setAnimationListener(new Animation.AnimationListener() {

@@ -566,9 +566,9 @@ public class LocalNewsFragment extends BaseNoMvpFragment  implements SimpleCache
                                     mNewsList.setNews_category(99);
                                     mLists.add(mLists.size(), mNewsList);
 
-                                    // A stored index of 0 or 1 is never removed here, including
-                                    // the initial 0 before any marker exists.
-                                    if (mRefreshBarIndex > 1) {
+                                    // The initial 0, before any marker exists, is never removed
+                                    // here.
+                                    if (mRefreshBarIndex > 0) {
                                         mEntites.remove(mRefreshBarIndex);
                                     }
                                     addRefreshLists();
