@@ -238,6 +238,7 @@ public class FunnyNewsDetailActivity extends ShareActivity implements View.OnCli
         // Favour state, like and dislike state, and the first comment page all depend on the user
         // id, so all three are requested again after login.
         Logger.d("4.2eventbus","UserLogin_onReceiveMessage");
+        user_id = DBManager.getInstance(this).getUserId();
         hasFavorRequest();
         requestGetNewsAttrs();
         requestData(PullToRefreshType.REFRESH);
@@ -495,8 +496,8 @@ public class FunnyNewsDetailActivity extends ShareActivity implements View.OnCli
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
-                    // Decode failures are only printed. The still picture then stays in place and
-                    // playFlag stays true.
+                    // On a decode failure the still picture stays in place and the play button
+                    // comes back so the GIF can be tried again.
                     final GifDrawable drawable = new GifDrawable(bytes);
                     img_one.setImageDrawable(drawable);
                     // Remembered so onPause can stop playback and restore the play button.
@@ -533,6 +534,10 @@ public class FunnyNewsDetailActivity extends ShareActivity implements View.OnCli
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    playFlag = false;
+                    iv_play_gif.setVisibility(View.VISIBLE);
+                    Toast.makeText(mContext,"服务器繁忙，请稍后再试",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -649,7 +654,7 @@ public class FunnyNewsDetailActivity extends ShareActivity implements View.OnCli
                                         viewHolder.setText(R.id.tv_comment, secondCommentModel.getCommentStr());
                                         // The current user's own replies get the "我-" prefix. The
                                         // check compares against the user_id field read in
-                                        // onCreate.
+                                        // onCreate and again after a login.
                                         if (user_id != null && user_id.equals(String.valueOf(secondCommentModel.getUid()))) {
                                             viewHolder.setText(R.id.tv_nickname, "我-" + secondCommentModel.getUserName());
                                         } else {
@@ -892,6 +897,12 @@ public class FunnyNewsDetailActivity extends ShareActivity implements View.OnCli
                         mToast.show();
                     }
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                zanView.setEnabled(true);
             }
         }, this);
         getDianZanApi.setRequestParam(request_params);
