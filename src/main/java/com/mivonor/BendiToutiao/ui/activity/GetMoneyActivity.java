@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.base.BaseSwipeBackActivity;
@@ -115,6 +116,7 @@ public class GetMoneyActivity extends BaseSwipeBackActivity implements View.OnCl
         OkHttpManager.post(HttpValue.HOST_BIG+"Appreward/redeem", request_params, GetMoneyActivity.this, new JsonCallback<Object>() {
             @Override
             public void onFailure(int code, String errorMsg) {
+                Toast.makeText(GetMoneyActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(Object response) {
