@@ -231,8 +231,9 @@ public class HotNewsListActivity extends BaseNoMvpActivity {
                 request_params, this, new JsonCallback<HotNewsListResult>() {
                     @Override
                     public void onFailure(int code, String errorMsg) {
+                        mRefreshView.refreshComplete();
                         // A LOAD_MORE failure lets the adapter show its retry footer. A refresh
-                        // failure after the first success changes nothing on screen.
+                        // failure after the first success only ends the refresh header.
                         if (type == EnumValue.PullToRefreshType.LOAD_MORE) {
                             mAdapter.loadMoreFail();
                         } else if (mIsFirstLoad) {
@@ -242,6 +243,7 @@ public class HotNewsListActivity extends BaseNoMvpActivity {
 
                     @Override
                     public void onResponse(HotNewsListResult respResult) {
+                        mRefreshView.refreshComplete();
                         // A null result is ignored, so on the first load the loading view keeps
                         // spinning.
                         if (respResult != null) {
