@@ -38,8 +38,8 @@ public class IntegrationDetailActivity extends BaseNoMvpActivity {
         if (toolbarTitle.equals("我的积分")) {
             mToolbarHelper.setDefaultNavigation();
             mToolbarHelper.setTitle("我的积分");
-            // This opens this same activity again in detail mode. It passes mPointDetailUrl, which
-            // stays null until getIntegradtionUrl() has answered.
+            // This opens this same activity again in detail mode. It passes mPointDetailUrl, so a
+            // tap does nothing until getIntegradtionUrl() has answered.
             mToolbarHelper.setRightTV("积分明细", clickListener);
         } else if (toolbarTitle.equals("积分明细")) {
             mPointDetailUrl = getIntent().getStringExtra("pointDetailUrl");
@@ -99,6 +99,9 @@ public class IntegrationDetailActivity extends BaseNoMvpActivity {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (mPointDetailUrl == null) {
+                return;
+            }
             Intent intent = new Intent(mContext, IntegrationDetailActivity.class);
             intent.putExtra("toolbarTitle", "积分明细");
             intent.putExtra("pointDetailUrl", mPointDetailUrl);
