@@ -91,6 +91,8 @@ public class LocCirclePublishActivity extends BaseNoMvpActivity implements View.
     private String mShareImgUrl;
     // 分享是否评论cbx本地判断状态用于post数据给服务器
     private boolean mIsSendComment = true;
+    // 压缩线程共用的锁，保证同一时间只有一个线程处理Bimp中的图片
+    private static final Object LOADING_LOCK = new Object();
 
     @Override
     protected int getLayoutId() {
@@ -633,6 +635,7 @@ public class LocCirclePublishActivity extends BaseNoMvpActivity implements View.
             // The position equal to the picture count is the add cell. It is hidden once 9
             // pictures are present, which matches the limit of 9 used for the camera and the
             // picker.
+            holder.image.setVisibility(View.VISIBLE);
             if (position == Bimp.bmp.size()) {
                 holder.image.setImageResource(R.drawable.btn_add_pic_pressed);
                 if (position == 9) {
@@ -678,6 +681,7 @@ public class LocCirclePublishActivity extends BaseNoMvpActivity implements View.
                     // Bimp.drr to compress, so each pass handles one path. The loop ends once
                     // every path has a bitmap in Bimp.bmp. Each step posts message 1 so the main
                     // thread can refresh the grid.
+                    synchronized (LOADING_LOCK) {
                     while (true) {
                         if (Bimp.max == Bimp.drr.size()) {
                             Message message = new Message();
@@ -693,11 +697,11 @@ public class LocCirclePublishActivity extends BaseNoMvpActivity implements View.
                                 // places must derive it the same way.
                                 String path = Bimp.drr.get(Bimp.max);
                                 Bitmap bm = Bimp.revitionImageSize(path);
-                                Bimp.bmp.add(bm);
                                 String newStr = path.substring(
                                         path.lastIndexOf("/") + 1,
                                         path.lastIndexOf("."));
                                 FileUtils.saveBitmap(bm, "" + newStr);
+                                Bimp.bmp.add(bm);
                                 // Bimp.max advances only after the bitmap has been added and
                                 // saved, which keeps Bimp.bmp and Bimp.max in step with each
                                 // other.
@@ -707,8 +711,10 @@ public class LocCirclePublishActivity extends BaseNoMvpActivity implements View.
                                 handler.sendMessage(message);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                break;
                             }
                         }
+                    }
                     }
                 }
             }).start();
