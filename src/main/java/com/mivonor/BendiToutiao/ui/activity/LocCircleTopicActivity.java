@@ -55,6 +55,8 @@ import com.mivonor.BendiToutiao.widget.CustomLoadMoreView;
 import com.mivonor.BendiToutiao.widget.DividerItemDecoration;
 import com.common.androidlib.utils.keyboard.KeyBoardUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,7 +239,7 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
 
     private void initTopicTitle(View topicHeader, LocalTopicResult mTopicData) {
         ImageView iv_topic_img = (ImageView) topicHeader.findViewById(R.id.iv_topic_img);
-        ImageView iv_topic_bg = (ImageView) topicHeader.findViewById(R.id.iv_topic_bg);
+        final ImageView iv_topic_bg = (ImageView) topicHeader.findViewById(R.id.iv_topic_bg);
         TextView tv_topic_title = (TextView) topicHeader.findViewById(R.id.tv_topic_name);
         TextView tv_topic_desc = (TextView) topicHeader.findViewById(R.id.tv_topic_desc);
         TextView tv_topic_presenter = (TextView) topicHeader.findViewById(R.id.tv_topic_presenter);
@@ -252,9 +254,22 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
         tv_topic_desc.setText(topic_info.getTopic_introduction());
 
         ViewUtils.loadImage(iv_topic_img, topic_info.getTopic_pic(), R.drawable.topic_header_img);
-        // Synchronous load of the cover for the blurred background. If it returns null or the blur
-        // throws, the bundled topic_bg image is used.
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(topic_info.getTopic_pic());
+        // Asynchronous load of the cover for the blurred background. If it fails, returns null or
+        // the blur throws, the bundled topic_bg image is used.
+        ImageLoader.getInstance().loadImage(topic_info.getTopic_pic(), new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                setTopicBg(iv_topic_bg, loadedImage);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                setTopicBg(iv_topic_bg, null);
+            }
+        });
+    }
+
+    private void setTopicBg(ImageView iv_topic_bg, Bitmap bitmap) {
         Bitmap topic_bg_bmp;
         if (bitmap == null) {
             topic_bg_bmp = BitmapFactory.decodeResource(getResources(), R.drawable.topic_bg);
@@ -323,8 +338,9 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
                         // list and items without a feed id are skipped, and the list is cleared
                         // after reporting, so each idle state reports only what is on screen.
                         for (int i = firstItemPosition; i < lastItemPosition + 1; i++) {
-                            if (circleLists.size() > i && !TextUtils.isEmpty(circleLists.get(i).getFeed_id()))
-                                newsId_list.add(circleLists.get(i).getFeed_id());
+                            int dataIndex = i - mListAdapter.getHeaderLayoutCount();
+                            if (dataIndex >= 0 && circleLists.size() > dataIndex && !TextUtils.isEmpty(circleLists.get(dataIndex).getFeed_id()))
+                                newsId_list.add(circleLists.get(dataIndex).getFeed_id());
                         }
 
                         CountNumUtils.saveCountExpand("expo", "", "", "", "", "", "", newsId_list, "");
@@ -715,13 +731,14 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
                 startActivity(integralIntent);
                 break;
             case R.id.tv_delete_comment:
+                final CommentCallbackModel delModel = commentModel;
                 final AlertDialog delDialog = new AlertDialog.Builder(mContext).setMessage
                         ("确认删除？").setNegativeButton("取消", null).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Sends the adapter position as a string; update2deleteComment receives
                         // the same form and subtracts the header count.
-                        localCirclePresenter.deleteComment(String.valueOf(commentModel.circlePosition), commentModel.feed_id, commentModel.comment_id);
+                        localCirclePresenter.deleteComment(String.valueOf(delModel.circlePosition), delModel.feed_id, delModel.comment_id);
                         KeyBoardUtil.closeKeybord(circle_et, mContext);
                     }
                 }).create();
