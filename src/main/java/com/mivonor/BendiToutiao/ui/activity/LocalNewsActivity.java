@@ -500,8 +500,8 @@ public class LocalNewsActivity extends BaseSwipeBackActivity implements SimpleCa
 
 								// The previous marker is removed before the prepend, while its
 								// recorded index still points at it. Only a marker recorded at an
-								// index above 1 is removed.
-								if(refreshBarIndex > 1){
+								// index above 0 is removed.
+								if(refreshBarIndex > 0){
 									mEntites.remove(refreshBarIndex);
 								}
 
@@ -619,7 +619,10 @@ public class LocalNewsActivity extends BaseSwipeBackActivity implements SimpleCa
 	public void setRefreshHeadWithAction(String action) {
 		// The count leaves out the marker appended on a later refresh. Example: 5 news plus the
 		// marker gives 6 - 1 = 5. A count of 0 or less shows the "no news" text instead.
-		int count = mLists.size() - 1;
+		int count = mLists.size();
+		if (count > 0 && Integer.valueOf(99).equals(mLists.get(count - 1).getNews_category())) {
+			count--;
+		}
 
 		if (animation_action_show.equals(action)) {
 			Animation animationWithRefreshHead = getAnimationWithRefreshHead(action);
