@@ -236,7 +236,8 @@ public class LocationActivity extends BaseNoMvpActivity implements View.OnClickL
             poiAddressList = PoiAddressModel.getPoiAddressList(pois, true);
         } else {
             poiAddressList = PoiAddressModel.getPoiAddressList(pois, false);
-            mLocationAddressAdapter.loadMoreComplete();
+            if (pois.isEmpty()) mLocationAddressAdapter.loadMoreEnd();
+            else mLocationAddressAdapter.loadMoreComplete();
         }
         mAddressList.addAll(poiAddressList);
         // distinct only runs when an address was passed in.
