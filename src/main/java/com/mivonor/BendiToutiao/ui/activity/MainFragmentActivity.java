@@ -504,13 +504,16 @@ public class MainFragmentActivity extends BaseNoMvpActivity implements View.OnCl
 
         @Override
         public void run() {
+            HttpURLConnection con = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 String currVer = mResult.getStyle_version();
                 String templateUrl = mResult.getUrl();
                 URL url = new URL(templateUrl);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.connect();
-                InputStream is = con.getInputStream();
+                is = con.getInputStream();
                 File file = new File(Constants.NEWS_TEMPLATE_DIR_PATH);
                 if (!file.exists()) {
                     file.mkdir();
@@ -522,7 +525,7 @@ public class MainFragmentActivity extends BaseNoMvpActivity implements View.OnCl
                     Log.e(TAG, "invalid template version: " + currVer);
                     return;
                 }
-                FileOutputStream fos = new FileOutputStream(f);
+                fos = new FileOutputStream(f);
                 byte[] buf = new byte[1024];
                 int len = 0;
                 while ((len = is.read(buf)) != -1) {
@@ -539,8 +542,23 @@ public class MainFragmentActivity extends BaseNoMvpActivity implements View.OnCl
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("11111", "unZip Exception: " + e.getMessage());
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
+        }
+
+        private void closeQuietly(java.io.Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (java.io.IOException ignored) {
+                }
+            }
         }
 
         private boolean isInsideDir(File target, File dir, String expectedName) throws java.io.IOException {
@@ -942,6 +960,11 @@ public class MainFragmentActivity extends BaseNoMvpActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        try {
+            observableIMLoginOut(false);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 }
