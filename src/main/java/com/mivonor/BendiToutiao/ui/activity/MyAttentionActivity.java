@@ -232,7 +232,7 @@ public class MyAttentionActivity extends BaseSwipeBackActivity {
             // Only the empty text is shown here; mEntites keeps its current entries.
             @Override
             public void onFailure(int code, String errorMsg) {
-
+                MyAttentionActivity.this.requestComplete(ResultStatus.FAIL, type);
 
                 setEmptyText(R.string.text_no_data);
 
