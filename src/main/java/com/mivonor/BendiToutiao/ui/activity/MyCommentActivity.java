@@ -210,14 +210,21 @@ public class MyCommentActivity extends BaseNoMvpActivity {
             public void onFailure(int code, String errorMsg) {
                 if (type == EnumValue.PullToRefreshType.LOAD_MORE) {
                     mAdapter.loadMoreFail();
+                } else if (type == EnumValue.PullToRefreshType.REFRESH) {
+                    mRefreshView.refreshComplete();
                 }
             }
 
             @Override
             public void onResponse(UserCommentResult userCommentResult) {
-                // A null result empties the list, so the empty view shows instead of stale rows.
+                // A null result on refresh empties the list, so the empty view shows instead of
+                // stale rows. On load-more it ends paging and keeps the loaded rows.
                 if (userCommentResult == null) {
-                    mEntites.clear();
+                    if (type == EnumValue.PullToRefreshType.LOAD_MORE) {
+                        mAdapter.loadMoreEnd();
+                    } else {
+                        mEntites.clear();
+                    }
                 } else {
                     mLists = userCommentResult.getResult_data();
                     // A refresh replaces the list. Load-more appends, and an empty or null page
@@ -240,6 +247,9 @@ public class MyCommentActivity extends BaseNoMvpActivity {
                 // the first response arrives.
                 setEmptyView();
                 mAdapter.notifyDataSetChanged();
+                if (type == EnumValue.PullToRefreshType.REFRESH) {
+                    mRefreshView.refreshComplete();
+                }
             }
         });
     }
