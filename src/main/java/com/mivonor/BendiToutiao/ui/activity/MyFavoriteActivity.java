@@ -224,6 +224,9 @@ public class MyFavoriteActivity extends BaseSwipeBackActivity implements View.On
                 mAdapter.setIsEdit(false);
                 tv_ok.setText("编辑");
                 tv_back.setText("返回");
+                tv_back.setVisibility(View.GONE);
+                iv_back.setVisibility(View.VISIBLE);
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -313,6 +316,9 @@ public class MyFavoriteActivity extends BaseSwipeBackActivity implements View.On
         OkHttpManager.post(HttpValue.HOST_BIG + "Ucenter/collectionNews", request_params, this, new JsonCallback<FavoResult>() {
             @Override
             public void onFailure(int code, String errorMsg) {
+                if (type == PullToRefreshType.REFRESH) {
+                    mRefreshView.refreshComplete();
+                }
                 if (type == PullToRefreshType.LOAD_MORE) {
                     mAdapter.loadMoreFail();
                 }
@@ -320,6 +326,9 @@ public class MyFavoriteActivity extends BaseSwipeBackActivity implements View.On
 
             @Override
             public void onResponse(FavoResult favoResult) {
+                if (type == PullToRefreshType.REFRESH) {
+                    mRefreshView.refreshComplete();
+                }
                 // A null result clears the list and shows the empty view. The page cursor is left
                 // unchanged.
                 if (favoResult == null) {
