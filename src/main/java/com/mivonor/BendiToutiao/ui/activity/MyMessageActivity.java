@@ -176,9 +176,11 @@ public class MyMessageActivity extends BaseSwipeBackActivity implements View.OnC
                 // The pull indicator is finished on both the success and failure paths, once per
                 // request.
                 requestComplete(ResultStatus.SUCCESS, type);
-                // A null result clears every row, even on load-more.
+                // On refresh a null result clears every row; load-more keeps the existing rows.
                 if (msgLists == null) {
-                    mEntites.clear();
+                    if (type == PullToRefreshType.REFRESH) {
+                        mEntites.clear();
+                    }
                 } else {
                     mLists = msgLists;
                     if (type == PullToRefreshType.REFRESH) {
@@ -249,9 +251,9 @@ public class MyMessageActivity extends BaseSwipeBackActivity implements View.OnC
         String tv_time = message.getTime();
         String userImage = message.getUser_image();
         String tv_nickname = message.getUser_nickname();
-        String tv_content = message.getContent();
-        String reply_content = message.getReply_content();
-        String comment = message.getComment();
+        String tv_content = message.getContent() == null ? "" : message.getContent();
+        String reply_content = message.getReply_content() == null ? "" : message.getReply_content();
+        String comment = message.getComment() == null ? "" : message.getComment();
         //拿到相应的评论id为了传入
         final String commentId = message.getComment_id();
         final Integer news_category = message.getNews_category();
