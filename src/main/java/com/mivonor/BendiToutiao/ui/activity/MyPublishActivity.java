@@ -169,10 +169,11 @@ public class MyPublishActivity extends BaseSwipeBackActivity implements View.OnC
     }
 
     /**
-     * Removes the item locally only after the server accepts the delete; position must still point
-     * at the same entry in mEntites when the response arrives.
+     * Removes the item locally only after the server accepts the delete; the entry is taken at
+     * position when the delete is sent, so rows that move before the response do not matter.
      */
     private void requestFavoriteDelete(String disclose_id, final int position) {
+        final PublishItemListResult item = mEntites.get(position);
         ArrayMap<String, String> request_params = new ArrayMap<>();
         request_params.put("user_id", DBManager.getInstance().getUserId());
         request_params.put("uid", DBManager.getInstance().getUserId());
@@ -188,7 +189,7 @@ public class MyPublishActivity extends BaseSwipeBackActivity implements View.OnC
             @Override
             public void onResponse(Object result) {
                 mIsEdit = false;
-                mEntites.remove(position);
+                mEntites.remove(item);
                 mAdapter.notifyDataSetChanged();
                 // Deleting the last entry switches the screen to the empty state.
                 if (mEntites.size() > 0) {
@@ -248,6 +249,9 @@ public class MyPublishActivity extends BaseSwipeBackActivity implements View.OnC
 
             @Override
             public void onFailure(int code, String errorMsg) {
+                if (type == PullToRefreshType.REFRESH) {
+                    mRefreshView.refreshComplete();
+                }
                 // Only a failed load-more is reported to the adapter; a failed refresh keeps
                 // whatever is already shown.
                 if (type == PullToRefreshType.LOAD_MORE) {
@@ -257,6 +261,9 @@ public class MyPublishActivity extends BaseSwipeBackActivity implements View.OnC
 
             @Override
             public void onResponse(PublishResult publishResult) {
+                if (type == PullToRefreshType.REFRESH) {
+                    mRefreshView.refreshComplete();
+                }
                 // A null result is treated as "no posts": the list is cleared and the empty state
                 // shown.
                 if (publishResult == null) {
