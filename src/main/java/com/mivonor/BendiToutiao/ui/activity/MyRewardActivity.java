@@ -263,6 +263,7 @@ public class MyRewardActivity extends BaseSwipeBackActivity implements View.OnCl
                     String notice = rewardResult.getNotice();//顶部提示
                     if (StringUtils.isNotEmpty(notice)) {
                         mTvRewardNotice.setText(notice);
+                        mTvRewardNotice.setVisibility(View.VISIBLE);
                     } else {
                         mTvRewardNotice.setVisibility(View.GONE);
                     }
