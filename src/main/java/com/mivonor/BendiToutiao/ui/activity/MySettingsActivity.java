@@ -49,6 +49,7 @@ import com.tencent.utils.Util;
 import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -220,14 +221,21 @@ public class MySettingsActivity extends ShareActivity implements View.OnClickLis
                     try {
                         // decodeStream returns null for data it cannot decode. That case gets a
                         // toast and no upload.
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(Uri.fromFile(cropFile)));
+                        InputStream cropStream = getContentResolver()
+                                .openInputStream(Uri.fromFile(cropFile));
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(cropStream);
+                        } finally {
+                            cropStream.close();
+                        }
                         if (bitmap == null) {
                             Utils.showToast(MySettingsActivity.this, "图片获取失败");
                             return;
                         }
                         requestUpdateAvatar(bitmap);
                     } catch (Exception e) {
+                        Utils.showToast(MySettingsActivity.this, "修改失败");
                         try {
                             e.printStackTrace();
                         } catch (Exception e1) {
