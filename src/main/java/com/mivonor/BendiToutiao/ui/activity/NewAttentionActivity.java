@@ -104,8 +104,8 @@ public class NewAttentionActivity extends BaseSwipeBackActivity {
         mAcountdapter = new CommonAdapter<PublicNoModel>(mContext, mAccountLists, R.layout.item_attention_account) {
             @Override
             public void convert(PublicNoModel t, CommonViewHolder viewHolder) {
-                // The position is captured at bind time and used later to index mAccountLists when
-                // the follow request succeeds.
+                // The position is captured at bind time; the follow callback looks the row up by
+                // its model instead, since the list may have changed by then.
                 int position = viewHolder.getPosition();
                 viewHolder.setText(R.id.public_name, t.getPublic_name());
                 viewHolder.setText(R.id.public_about, t.getPublic_about());
@@ -143,10 +143,13 @@ public class NewAttentionActivity extends BaseSwipeBackActivity {
 
                                     // The same object is removed and reinserted at its index; the
                                     // notify call then redraws the button's selected state.
-                                    PublicNoModel tempP = mAccountLists.get(position);
-                                    tempP.setAttention(Integer.parseInt(count));
-                                    mAccountLists.remove(position);
-                                    mAccountLists.add(position, tempP);
+                                    int index = mAccountLists.indexOf(t);
+                                    if (index >= 0) {
+                                        PublicNoModel tempP = mAccountLists.get(index);
+                                        tempP.setAttention(Integer.parseInt(count));
+                                        mAccountLists.remove(index);
+                                        mAccountLists.add(index, tempP);
+                                    }
                                     mAcountdapter.notifyDataSetChanged();
                                 }
                             });
