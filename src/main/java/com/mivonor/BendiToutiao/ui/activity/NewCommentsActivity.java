@@ -166,7 +166,7 @@ public class NewCommentsActivity extends BaseSwipeBackActivity implements IComme
                                     this, new JsonCallback<UserCommentResult>() {
                                         @Override
                                         public void onFailure(int code, String errorMsg) {
-
+                                            ToastUtils.showToast(TextUtils.isEmpty(errorMsg) ? "加载失败，请稍后重试" : errorMsg);
                                         }
 
                                         @Override
