@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mivonor.BendiToutiao.config.HttpValue;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
@@ -309,6 +310,16 @@ public class HomeTabTest {
                 && shown(list, "看点") != null);
         assertNull(shown(list, "宁波港上半年货物吞吐量稳步增长"));
         assertNull(shown(list, "多地发布高温预警，注意防暑降温"));
+    }
+
+    @Test
+    public void channelNewsListCountsEveryNewsOfItsFirstPage() throws Exception {
+        BdttRouter.bdttRouter(mMain, "bdtt://bdttNativeApi?type=203&channel_id=2", "");
+        NewsCommentListActivity list = open(NewsCommentListActivity.class, next(mMain));
+        AppServer.waitFor("the channel's news", () -> shown(list, "邀请好友读本地新闻，一起领红包") != null);
+        RecyclerView rows = list.findViewById(R.id.rv_recyclerView);
+        int news = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size();
+        assertEquals("已为您推荐" + news + "条最热资讯", ((TextView) list.findViewById(R.id.tv_refresh_head)).getText().toString());
     }
 
     @Test

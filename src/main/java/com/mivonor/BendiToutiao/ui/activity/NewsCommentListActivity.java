@@ -355,7 +355,9 @@ public class NewsCommentListActivity extends BaseNoMvpActivity {
         OkHttpManager.post(HttpValue.HOST_BIG + "channel/" + mUrl, request_params, this, new JsonCallback<NewsResult>() {
             @Override
             public void onFailure(int code, String errorMsg) {
-                mLoadingView.loadingError();
+                if (mEntites.size() == 0) {
+                    mLoadingView.loadingError();
+                }
                 try {
                     if (type == EnumValue.PullToRefreshType.REFRESH) {
                         if (mFirstRefreshFlag) {
@@ -372,6 +374,8 @@ public class NewsCommentListActivity extends BaseNoMvpActivity {
                             mRefreshView.refreshComplete();
                             mAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        mAdapter.loadMoreFail();
                     }
                 } catch (Exception err) {
                     err.printStackTrace();
@@ -485,7 +489,7 @@ public class NewsCommentListActivity extends BaseNoMvpActivity {
                                 // Removes the previous refresh's marker before prepending.
                                 // mRefreshBarIndex starts at 0, so the first non-initial refresh
                                 // removes nothing.
-                                if (mRefreshBarIndex > 1) {
+                                if (mRefreshBarIndex > 0) {
                                     mEntites.remove(mRefreshBarIndex);
                                 }
                                 addRefreshLists();
@@ -538,10 +542,13 @@ public class NewsCommentListActivity extends BaseNoMvpActivity {
     private int mRefreshBarIndex;
 
     public void setRefreshHeadWithAction(String action) {
-        // After a non-initial refresh, mLists includes the marker row, so subtracting 1 counts
-        // only news. For example, 11 entries give "10". A count of 0 or below shows the no-news
-        // text.
-        int count = mLists.size() -1;
+        // After a non-initial refresh, mLists ends with the marker row, which is not counted.
+        // For example, 10 news items plus the marker give "10". A count of 0 or below shows the
+        // no-news text.
+        int count = mLists.size();
+        if (count > 0 && Integer.valueOf(99).equals(mLists.get(count - 1).getNews_category())) {
+            count--;
+        }
         if ("animation_action_show".equals(action)) {
             //显示下拉刷新文字
             Animation animationWithRefreshHead = getAnimationWithRefreshHead(action);
