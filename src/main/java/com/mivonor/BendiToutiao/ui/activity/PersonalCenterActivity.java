@@ -50,6 +50,7 @@ import com.google.gson.Gson;
 import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -546,7 +547,9 @@ public class PersonalCenterActivity extends BaseNoMvpActivity implements View.On
                     try {
                         // The bitmap is decoded only to check that cropFile holds a readable
                         // image. The file path, not the bitmap, is what gets uploaded.
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cropFile)));
+                        InputStream cropStream = getContentResolver().openInputStream(Uri.fromFile(cropFile));
+                        Bitmap bitmap = BitmapFactory.decodeStream(cropStream);
+                        cropStream.close();
                         if (bitmap == null) {
                             ToastUtils.showToast("图片获取失败");
                             return;
@@ -585,6 +588,7 @@ public class PersonalCenterActivity extends BaseNoMvpActivity implements View.On
                 , new JsonCallback<UserModel>() {
                     @Override
                     public void onFailure(int code, String errorMsg) {
+                        ToastUtils.showToast("修改失败,请重试!");
                     }
 
                     @Override
