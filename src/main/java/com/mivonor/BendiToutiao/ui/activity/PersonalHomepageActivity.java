@@ -343,7 +343,9 @@ public class PersonalHomepageActivity extends BaseNoMvpActivity implements Local
 
         @Override
         public void failed() {
-
+            if (mListAdapter.isLoading()) {
+                mListAdapter.loadMoreFail();
+            }
         }
     };
 
@@ -399,20 +401,21 @@ public class PersonalHomepageActivity extends BaseNoMvpActivity implements Local
                             Logger.d("scrolldadian", "firstItemPosition" + firstItemPosition + "lastItemPosition" + lastItemPosition);
                             JSONArray jsonArray = new JSONArray();
                             List<String> newsId_list = new ArrayList<>();
-                            // The visible range is inclusive, hence lastItemPosition + 1. The size
-                            // check skips positions past the end of circleLists.
+                            // The visible range is inclusive, hence lastItemPosition + 1. The header
+                            // count is subtracted, and the checks skip positions outside circleLists.
                             for (int i = firstItemPosition; i < lastItemPosition + 1; i++) {
-                                if (circleLists.size() > i) {
-                                    if (!TextUtils.isEmpty(circleLists.get(i).getFeed_id())) {
-                                        newsId_list.add(circleLists.get(i).getFeed_id());
-                                        jsonArray.put(circleLists.get(i).getFeed_id());
+                                int index = i - mListAdapter.getHeaderLayoutCount();
+                                if (index >= 0 && circleLists.size() > index) {
+                                    if (!TextUtils.isEmpty(circleLists.get(index).getFeed_id())) {
+                                        newsId_list.add(circleLists.get(index).getFeed_id());
+                                        jsonArray.put(circleLists.get(index).getFeed_id());
                                     }
                                 }
                             }
                             Map<String, String> map = new HashMap<>();
                             map.put("ac", "expo");
-                            StatisticsUtils.sendStatisticsData(map, jsonArray);
                             map.put("pvid", mPvId);
+                            StatisticsUtils.sendStatisticsData(map, jsonArray);
 
                             Logger.d("4.3ddadian", newsId_list.toString());
                             // Keeps the ids reported in the most recent exposure batch, replacing
@@ -822,7 +825,7 @@ public class PersonalHomepageActivity extends BaseNoMvpActivity implements Local
         switch (v.getId()) {
             case R.id.tv_chat:
                 if (Tools.isGotoLogin(mContext)) {
-                    if (!TextUtils.isEmpty(MyCache.getAccount())) {
+                    if (TextUtils.isEmpty(MyCache.getAccount())) {
                         imLogin();
                     } else {
                         if (Tools.isGotoLogin(mContext)) {
