@@ -371,6 +371,7 @@ public class PicsNewsDetailActivity extends BaseSwipeBackActivity implements Vie
                     tv_seprateMark.setText("/");
                     // Safe here because this branch only runs for position < mList.size().
                     tv_content.setText(mList.get(position).getDescription());
+                    currentImagUrl = mList.get(position).getUrl();
                 }
                 // 当滑向第0页面时设置可以左右滑动
                 if (pos == 0) {
@@ -452,6 +453,9 @@ public class PicsNewsDetailActivity extends BaseSwipeBackActivity implements Vie
                     // May be null or empty. The page counter is then left untouched and only the
                     // related page remains (count 0 + 1).
                     mList = mPicNewsModelResult.getResult_data();
+                    if (mList == null) {
+                        mList = new ArrayList<>();
+                    }
                     mRelatedNewsList = mPicNewsModelResult.getRelated_items();
 
                     tv_title.setText(mPicNewsModelResult.getNews_title());
@@ -630,7 +634,7 @@ public class PicsNewsDetailActivity extends BaseSwipeBackActivity implements Vie
         @Override
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             try {
-                // Downloads currentImagUrl, which is whatever url instantiateItem bound last.
+                // Downloads currentImagUrl, which is the url of the currently selected picture.
                 // Exceptions are swallowed, so a failure leaves no toast.
                 downLoadPic(currentImagUrl, btn_download);
             } catch (Exception e) {
@@ -859,9 +863,11 @@ public class PicsNewsDetailActivity extends BaseSwipeBackActivity implements Vie
                         }
                     }
                 });
-                // Overwritten on each instantiateItem, including offscreen neighbours. This is the
+                // Set only for the current page, not for offscreen neighbours. This is the
                 // url the download button uses.
-                currentImagUrl = imgUrl;
+                if (position == mViewPager.getCurrentItem()) {
+                    currentImagUrl = imgUrl;
+                }
                 ImageLoaderUtils.getInstance().loadPhotoView(imageView, imgUrl, true,
                         new SimpleImageLoadingListener() {
                             @Override
