@@ -90,12 +90,12 @@ public class PublicActivity extends BaseSwipeBackActivity implements View.OnClic
         StatisticsUtils.sendStatisticsData(map);
         setListener();
         // The "401" type opens index 1. Any other value, including null, opens index 0 and sets
-        // the page id to "403".
+        // the page id to "401".
         if(type != null && type.equals("401")){
             mViewPager.setCurrentItem(1);
         }else {
             mViewPager.setCurrentItem(0);
-            StatisticsUtils.CURRENT_PAGE_ID = "403";
+            StatisticsUtils.CURRENT_PAGE_ID = "401";
         }
     }
 
