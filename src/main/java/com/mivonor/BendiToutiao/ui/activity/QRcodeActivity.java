@@ -122,9 +122,15 @@ public class QRcodeActivity extends AppCompatActivity{
                 // A null response shows nothing, and the scanner stays open.
                 if (qrCodeResult != null) {
                     String is_bdtt = qrCodeResult.getIs_bdtt();
-                    // is_bdtt arrives as a string. "1" opens the page, and any other number shows
+                    // is_bdtt arrives as a string. "1" opens the page, and any other value shows
                     // the unsupported dialog.
-                    if(Integer.valueOf(is_bdtt) == 1){
+                    boolean supported;
+                    try {
+                        supported = Integer.valueOf(is_bdtt) == 1;
+                    } catch (NumberFormatException e) {
+                        supported = false;
+                    }
+                    if(supported){
                         WebViewActivity.launch(QRcodeActivity.this, "", result, null);
                         finish();
                     }else{
