@@ -219,9 +219,8 @@ public class RegisterActivityStep2 extends BaseSwipeBackActivity implements View
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns false for every key without calling super, so the base class's key handling
-        // never runs on this screen.
-        return false;
+        // Defers to the base class's key handling for every key.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
