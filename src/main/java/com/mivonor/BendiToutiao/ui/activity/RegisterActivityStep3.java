@@ -41,6 +41,7 @@ import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -223,11 +224,18 @@ public class RegisterActivityStep3 extends BaseSwipeBackActivity implements View
 			case 1:
 				if (resultCode == RESULT_OK) {
 					try {
-						// A null decode also clears any earlier avatar, so registration then sends
-						// an empty img_bin.
-						scaledBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(mCropFile)));
+						// A null decode keeps any earlier avatar, which registration then still
+						// sends as img_bin.
+						InputStream in = getContentResolver().openInputStream(Uri.fromFile(mCropFile));
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 
-						if (null != scaledBitmap) {
+						if (null != bitmap) {
+							scaledBitmap = bitmap;
 							img_avatar.setImageBitmap(scaledBitmap);
 						}else{
 							Utils.showToast(this,"图片获取失败");
@@ -287,6 +295,8 @@ public class RegisterActivityStep3 extends BaseSwipeBackActivity implements View
 
 			@Override
 			public void onFailure(int code, String errorMsg) {
+				btn_complete.setEnabled(true);
+				Utils.showToast(RegisterActivityStep3.this, "注册失败，请重试");
 			}
 
 			@Override
@@ -316,6 +326,9 @@ public class RegisterActivityStep3 extends BaseSwipeBackActivity implements View
 		OkHttpManager.post(url, requestParams, RegisterActivityStep3.this, new JsonCallback<UserModel>() {
 			@Override
 			public void onFailure(int code, String errorMsg) {
+				Utils.showToast(RegisterActivityStep3.this, "用户信息获取失败");
+				startActivityDefault(new Intent(mContext, MainFragmentActivity.class));
+				finishDefault();
 			}
 
 			@Override
