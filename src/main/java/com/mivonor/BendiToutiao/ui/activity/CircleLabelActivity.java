@@ -531,6 +531,7 @@ public class CircleLabelActivity extends BaseNoMvpActivity implements LocalCircl
             // Every admire entry whose uid matches the current user is removed.
             if (!TextUtils.isEmpty(list_useId) && useId.equals(list_useId)) {
                 circleLists.get(Integer.parseInt(mPosition)).getAdmires().remove(i);
+                i--;
             }
         }
         circleLists.get(Integer.parseInt(mPosition)).setIs_admire(0);

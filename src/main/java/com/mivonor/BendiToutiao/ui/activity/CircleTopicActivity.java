@@ -671,7 +671,7 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
             selectCircleItemH = selectCircleItem.getHeight();
         }
 
-        if (commentModel.commentType == CommentCallbackModel.Type.REPLY) {
+        if (commentModel.commentType == CommentCallbackModel.Type.REPLY && selectCircleItem != null) {
             //回复评论的情况
 
             //找到对应的listview
@@ -753,6 +753,7 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
             // are kept.
             if (!TextUtils.isEmpty(list_useId) && useId.equals(list_useId)) {
                 circleLists.get(mPoi).getAdmires().remove(i);
+                i--;
             }
         }
         circleLists.get(mPoi).setIs_admire(0);

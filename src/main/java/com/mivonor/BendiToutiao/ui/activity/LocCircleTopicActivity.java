@@ -565,7 +565,7 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
         }
 
         //求点击的评论Item距离圈子Item底部的距离
-        if (model.commentType == CommentCallbackModel.Type.REPLY) {
+        if (model.commentType == CommentCallbackModel.Type.REPLY && selectCircleItem != null) {
             CommentListView commentLv = (CommentListView) selectCircleItem.findViewById(R.id.commentList);
             if (commentLv == null) return;
             View selectCommentItem = commentLv.getChildAt(model.commentPosition);
@@ -647,6 +647,7 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
             String list_useId = circleLists.get(mPoi).getAdmires().get(i).getUid();
             if (!TextUtils.isEmpty(list_useId) && useId.equals(list_useId)) {
                 circleLists.get(mPoi).getAdmires().remove(i);
+                i--;
             }
         }
         circleLists.get(mPoi).setIs_admire(0);

@@ -618,7 +618,7 @@ public class PersonalHomepageActivity extends BaseNoMvpActivity implements Local
         if (null != selectCircleItem) {
             selectCircleItemH = selectCircleItem.getHeight();
         }
-        if (commentModel.commentType == CommentCallbackModel.Type.REPLY) {
+        if (commentModel.commentType == CommentCallbackModel.Type.REPLY && selectCircleItem != null) {
             CommentListView commentLv = (CommentListView) selectCircleItem.findViewById(R.id.commentList);
             if (null != commentLv) {
                 View selectCommentItem = commentLv.getChildAt(commentModel.commentPosition);
@@ -700,6 +700,7 @@ public class PersonalHomepageActivity extends BaseNoMvpActivity implements Local
             list_useId = circleLists.get(realPosition).getAdmires().get(i).getUid();
             if (!TextUtils.isEmpty(list_useId) && useId.equals(list_useId)) {
                 circleLists.get(realPosition).getAdmires().remove(i);
+                i--;
             }
         }
         circleLists.get(realPosition).setIs_admire(0);

@@ -456,7 +456,7 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
         }
 
         //取出要回复的评论item，累加它到圈子item根部的各级偏移量
-        if (model.commentType == CommentCallbackModel.Type.REPLY) {
+        if (model.commentType == CommentCallbackModel.Type.REPLY && selectCircleItem != null) {
             CommentListView commentLv = (CommentListView) selectCircleItem.findViewById(R.id.commentList);
             if (commentLv != null) {
                 View selectCommentItem = commentLv.getChildAt(model.commentPosition);
@@ -511,6 +511,7 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
             String list_useId = ((CircleList.Admirebean) circleLists.get(Integer.parseInt(mPosition)).getAdmires().get(i)).getUid();
             if (!TextUtils.isEmpty(list_useId) && useId.equals(list_useId)) {
                 circleLists.get(Integer.parseInt(mPosition)).getAdmires().remove(i);
+                i--;
             }
         }
         circleLists.get(Integer.parseInt(mPosition)).setIs_admire(0);
@@ -625,10 +626,11 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
                 startActivity(integralIntent);
                 break;
             case R.id.tv_delete_comment:
+                final CommentCallbackModel delModel = commentModel;
                 final AlertDialog delDialog = new AlertDialog.Builder(mContext).setMessage("确认删除？").setNegativeButton("取消", null).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        localCirclePresenter.deleteComment(String.valueOf(commentModel.circlePosition), commentModel.feed_id, commentModel.comment_id);
+                        localCirclePresenter.deleteComment(String.valueOf(delModel.circlePosition), delModel.feed_id, delModel.comment_id);
                         KeyBoardUtil.closeKeybord(circle_et, mContext);
                     }
                 }).create();
