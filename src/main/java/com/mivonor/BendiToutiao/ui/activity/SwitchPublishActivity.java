@@ -79,6 +79,9 @@ public class SwitchPublishActivity extends BaseNoMvpActivity implements View.OnC
 
     @Override
     protected void init(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            photoSavePath = savedInstanceState.getString("photoSavePath");
+        }
         initView();
         getPublishWay();
     }
@@ -97,6 +100,12 @@ public class SwitchPublishActivity extends BaseNoMvpActivity implements View.OnC
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoSavePath", photoSavePath);
+    }
+
+    @Override
     protected boolean isApplyEventBus() {
         return false;
     }
@@ -107,6 +116,7 @@ public class SwitchPublishActivity extends BaseNoMvpActivity implements View.OnC
         OkHttpManager.post(url, null, this, new JsonCallback<PublishWayResult>() {
             @Override
             public void onFailure(int code, String errorMsg) {
+                Toast.makeText(mContext, "获取发布方式失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -89,6 +89,9 @@ public class ChoosePublishActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish_choose);
+        if (savedInstanceState != null) {
+            mPhotoSavePath = savedInstanceState.getString("photoSavePath");
+        }
         //当前选中的标签名
         mSelectLabelName = getIntent().getStringExtra("publish_select_label");
         // The selected label is read before any view setup. It is passed on to
@@ -96,6 +99,12 @@ public class ChoosePublishActivity extends BaseActivity {
         initView();
         showNotice();
         doRequestData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoSavePath", mPhotoSavePath);
     }
 
     private void initView() {
