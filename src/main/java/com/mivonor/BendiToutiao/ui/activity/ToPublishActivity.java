@@ -268,6 +268,8 @@ public class ToPublishActivity extends BaseSwipeBackActivity implements View.OnC
                         } else {
                             requestSubmit(et_phone.getText().toString(), et_title.getText().toString(), et_content.getText().toString(), "");
                         }
+                    } else {
+                        tv_send.setEnabled(true);
                     }
                 }
                 break;
@@ -431,8 +433,8 @@ public class ToPublishActivity extends BaseSwipeBackActivity implements View.OnC
     }
 
     /**
-     * Loads an existing post into the form. In this path the grid gets its adapter only after a
-     * successful response.
+     * Loads an existing post into the form. In this path the grid gets its adapter only after the
+     * response or failure arrives.
      */
     public void getEditPage(String disclose_id) {
 
@@ -443,7 +445,7 @@ public class ToPublishActivity extends BaseSwipeBackActivity implements View.OnC
         OkHttpManager.post(HttpValue.HOST_BIG + "Disclose/edit", request_params, this, new JsonCallback<PublishItemListResult>() {
             @Override
             public void onFailure(int code, String errorMsg) {
-
+                grid_view.setAdapter(adapter);
             }
 
             @Override
