@@ -269,6 +269,10 @@ public class TopicDetailActivity extends BaseNoMvpActivity {
         RequestTopicNewsApi requestTopicNewsApi = new RequestTopicNewsApi(new HttpOnNextListener<TopicNewsRespResult>() {
             @Override
             public void onNext(TopicNewsRespResult respResult) {
+                if (type == EnumValue.PullToRefreshType.REFRESH) {
+                    mRefreshView.refreshComplete();
+                    mLoadingView.loadingSuccess();
+                }
                 if (respResult != null) {
                     ArrayList<NewsList> mLists = respResult.getResult_data();
                     last_id = respResult.getLast_id();
@@ -278,9 +282,6 @@ public class TopicDetailActivity extends BaseNoMvpActivity {
                         initTopicHeader(respResult);
 
                         if (mLists != null && mLists.size() > 0) {
-                            // The loading view changes only when the first page has items; an
-                            // empty first page leaves it as it is.
-                            mLoadingView.loadingSuccess();
                             mEntites.addAll(mLists);
                         }
                     } else {
@@ -299,10 +300,13 @@ public class TopicDetailActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // Only load-more reports failure to the adapter; a failed first load leaves the
-                // loading view in place.
+                // Only load-more reports failure to the adapter; a failed first load ends the
+                // refresh and dismisses the loading view.
                 if (type == EnumValue.PullToRefreshType.LOAD_MORE) {
                     mAdapter.loadMoreFail();
+                } else {
+                    mRefreshView.refreshComplete();
+                    mLoadingView.loadingSuccess();
                 }
             }
         }, this);
