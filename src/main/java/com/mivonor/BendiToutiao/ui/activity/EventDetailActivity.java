@@ -396,7 +396,7 @@ public class EventDetailActivity extends BaseSwipeBackActivity implements View.O
             mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString() + " MicroMessenger BendiToutiao/2.0.0");
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT);
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         mWebView.getSettings().setBlockNetworkImage(false);
         mWebView.getSettings().setJavaScriptEnabled(true);

@@ -591,7 +591,12 @@ public class NewsDetailActivity extends BaseMvpActivity<NewsDetailContract.BaseN
 
         @JavascriptInterface
         public void refreshPage() {
-            mWebview.reload();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebview.reload();
+                }
+            });
         }
 
         /**

@@ -243,7 +243,7 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
             mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString() + " MicroMessenger BendiToutiao/2.0.0");
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(VoteActivity.this, e.getMessage(), Toast.LENGTH_SHORT);
+            Toast.makeText(VoteActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         mWebView.setHorizontalScrollBarEnabled(false);
@@ -352,19 +352,19 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
         @JavascriptInterface
         public String getLoginInfo() {
             String s = null;
-            if (Utils.isNotFastClick()) {
-                ArrayMap<String, Boolean> info = new ArrayMap<>();
-                if (isLogin()) {
-                    info.put("is_login", true);
-                } else {
+            ArrayMap<String, Boolean> info = new ArrayMap<>();
+            if (isLogin()) {
+                info.put("is_login", true);
+            } else {
+                if (Utils.isNotFastClick()) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     startActivity(intent);
-                    info.put("is_login", false);
                 }
-
-                Gson gson = new Gson();
-                s = gson.toJson(info);
+                info.put("is_login", false);
             }
+
+            Gson gson = new Gson();
+            s = gson.toJson(info);
 
             return s;
         }
@@ -435,7 +435,14 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
          */
         @JavascriptInterface
         public void refreshPage() {
-            mWebView.reload();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mWebView != null) {
+                        mWebView.reload();
+                    }
+                }
+            });
         }
 
         /**
@@ -530,6 +537,12 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int resId = v.getId();
+        if (TextUtils.isEmpty(target) && (resId == R.id.layout_wechat || resId == R.id.layout_wechat_pyq
+                || resId == R.id.layout_qq || resId == R.id.layout_qqzone || resId == R.id.layout_sina)) {
+            dismissShareDialog();
+            Toast.makeText(mContext, "分享内容获取中，请稍后重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         switch (resId) {
             case R.id.iv_back:
                 if (mWebView.canGoBack()) {
@@ -626,7 +639,6 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
                 result = super.onKeyDown(keyCode, event);
             }
         } else {
-            pressBack();
             result = super.onKeyDown(keyCode, event);
         }
 
