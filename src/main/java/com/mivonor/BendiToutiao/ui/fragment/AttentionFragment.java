@@ -82,6 +82,7 @@ public class AttentionFragment extends BaseListFragment<PublicNoModel> implement
     public static BaseFragment getInstance() {
         AttentionFragment f = new AttentionFragment();
         Bundle args = new Bundle();
+        mSearchRequestModel=null;
         f.setArguments(args);
         return f;
     }
@@ -214,10 +215,8 @@ public class AttentionFragment extends BaseListFragment<PublicNoModel> implement
                             setEmptyText(R.string.text_no_data);
                         }
                     }
-                    // Without a search model, a failure does not call requestComplete.
-                    if(mSearchRequestModel!=null){
-                        requestComplete(ResultStatus.FAIL, type);
-                    }
+                    // A failure always completes the pull state.
+                    requestComplete(ResultStatus.FAIL, type);
                 }
 
                 @Override
