@@ -528,7 +528,8 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
                 newsId_list.clear();
                 // 本次新出现的动态id
                 JSONArray jsonArray = new JSONArray();
-                for (int i = firstItemPosition; i < lastItemPosition + 1; i++) {
+                int headerCount = mAdapter.getHeaderLayoutCount();
+                for (int i = Math.max(firstItemPosition - headerCount, 0); i < lastItemPosition - headerCount + 1; i++) {
                     // Visible positions past the end of mEntites, such as the load-more footer,
                     // are skipped.
                     if (mEntites.size() <= i) {
@@ -649,12 +650,18 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
         }
         // 动态上传中
         if (mIsUploadingInfo) {
+            mIsChangeCircle = false;
             return;
         }
         mRecyclerview.setVisibility(View.VISIBLE);
         mLoadingView.loadingSuccess();
 
         if (newsResult == null || newsResult.getFeed_list() == null) {
+            mIsChangeCircle = false;
+            if (type == PullToRefreshType.LOAD_MORE) {
+                mAdapter.loadMoreEnd();
+                return;
+            }
             mEntites.clear();
             mAdapter.notifyDataSetChanged();
             return;
@@ -772,12 +779,16 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
      * the current list and only close the refresh header.
      */
     private void onGetDataFailed(LocalCircleFragment.PullToRefreshType type, String errorMsg) {
+        mIsChangeCircle = false;
         if (mIsUploadingInfo) {
             return;
         }
         try {
             mRecyclerview.setVisibility(View.VISIBLE);
             mPtrFrameLayout.refreshComplete();
+            if (type == PullToRefreshType.LOAD_MORE) {
+                mAdapter.loadMoreFail();
+            }
 
             mAdapter.notifyDataSetChanged();
 
@@ -1507,7 +1518,7 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
 
         @Override
         public void uploadSuccess(List<ImgBean> uploadImgLists) {
-            if (null != uploadImgLists && !uploadImgLists.isEmpty()) {
+            if (null != uploadImgLists && !uploadImgLists.isEmpty() && null != upLoadMessage) {
                 // Uploaded images and gifArray are matched by index. Paths already ending in .gif
                 // are left unchanged. Others flagged as gif get type=gif appended.
                 List<Boolean> gifArray = upLoadMessage.getGifArray();
