@@ -448,9 +448,16 @@ public class NewsCommentListActivity extends BaseNoMvpActivity {
 
             @Override
             public void onResponse(NewsResult newsResult) {
-                // An empty or null result leaves the list, the cursor and the refresh state
-                // unchanged.
-                if (newsResult == null || newsResult.getItems() == null) return;
+                // An empty or null result leaves the list and the cursor unchanged, and only ends
+                // the refresh or the load-more.
+                if (newsResult == null || newsResult.getItems() == null) {
+                    if (type == EnumValue.PullToRefreshType.REFRESH) {
+                        mRefreshView.refreshComplete();
+                    } else {
+                        mAdapter.loadMoreEnd();
+                    }
+                    return;
+                }
                 mLists = newsResult.getItems();
                 // Stored before branching, so the next refresh or load-more continues from this
                 // response.

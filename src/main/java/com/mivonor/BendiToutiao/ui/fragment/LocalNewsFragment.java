@@ -228,6 +228,7 @@ public class LocalNewsFragment extends BaseNoMvpFragment  implements SimpleCache
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Exposure ids are collected on a separate thread each time scrolling stops.
                     // mNewsIdList is shared and cleared for every pass.
+                    final List<NewsList> entites = new ArrayList<>(mEntites);
                     Thread newThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -244,7 +245,7 @@ public class LocalNewsFragment extends BaseNoMvpFragment  implements SimpleCache
                                     int firstItemPosition = linearManager.findFirstVisibleItemPosition();
 
                                     if (lastItemPosition != -1 && firstItemPosition != -1) {
-
+                                      synchronized (mNewsIdList) {
                                         mNewsIdList.clear();
                                         Logger.d("scrolldadian", "firstItemPosition" + firstItemPosition + "lastItemPosition" + lastItemPosition);
 
@@ -253,13 +254,13 @@ public class LocalNewsFragment extends BaseNoMvpFragment  implements SimpleCache
                                         // have no data entry, and empty ids are not reported.
                                         for (int i = firstItemPosition; i < lastItemPosition + 1; i++) {
 
-                                            if (mEntites.size() > i && !TextUtils.isEmpty(mEntites.get(i).getNewsId()))
-                                                mNewsIdList.add(mEntites.get(i).getNewsId());
+                                            if (entites.size() > i && !TextUtils.isEmpty(entites.get(i).getNewsId()))
+                                                mNewsIdList.add(entites.get(i).getNewsId());
                                         }
 
-                                        CountNumUtils.saveCountExpand("expo", "", "", "", "", "", "", mNewsIdList, "");
+                                        CountNumUtils.saveCountExpand("expo", "", "", "", "", "", "", new ArrayList<String>(mNewsIdList), "");
                                         Logger.d("4.3ddadian", mNewsIdList.toString());
-
+                                      }
                                     }
 
                                 }
@@ -332,7 +333,8 @@ public class LocalNewsFragment extends BaseNoMvpFragment  implements SimpleCache
         // When this runs after a later refresh, mLists ends with the marker row, so one is
         // subtracted. For example, 11 entries are reported as 10 items. A count of 0 or less shows
         // the "no recommendations" text.
-        int count = mLists.size() - 1;
+        int count = mLists.size();
+        if (count > 0 && Integer.valueOf(99).equals(mLists.get(count - 1).getNews_category())) count--;
         if ("animation_action_show".equals(actionType)) {
             Animation animation_show = getAnimationWithRefreshHead(actionType);
             animation_show.setAnimationListener(new Animation.AnimationListener() {
@@ -626,6 +628,10 @@ public class LocalNewsFragment extends BaseNoMvpFragment  implements SimpleCache
                             mAdapter.loadMoreEnd();
                         }
                     }
+                } else if (type == PullToRefreshType.REFRESH) {
+                    mPtrFrameLayout.refreshComplete();
+                } else {
+                    mAdapter.loadMoreEnd();
                 }
             }
 
@@ -714,7 +720,8 @@ public class LocalNewsFragment extends BaseNoMvpFragment  implements SimpleCache
                 try {
                     mLayoutLoadingPage.setVisibility(View.GONE);
                     mRecyclerview.setVisibility(View.VISIBLE);
-                    // A failed load-more only releases mDataLock. Only a failed refresh ends the
+                    // A failed load-more releases mDataLock and marks the load as failed in the
+                    // adapter. Only a failed refresh ends the
                     // pull-to-refresh state.
                     if (type == PullToRefreshType.REFRESH) {
 
@@ -738,6 +745,8 @@ public class LocalNewsFragment extends BaseNoMvpFragment  implements SimpleCache
                             mPtrFrameLayout.refreshComplete();
                             mAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        mAdapter.loadMoreFail();
                     }
                 } catch (Exception err) {
                     err.printStackTrace();
