@@ -340,6 +340,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(int code, String errorMsg) {
+                // Without a fresh answer the header falls back to the stored user model.
+                if (isLogin() && DBManager.getInstance(getActivity()).getUserModel() != null) {
+                    initLoginView();
+                }
             }
 
             @Override
