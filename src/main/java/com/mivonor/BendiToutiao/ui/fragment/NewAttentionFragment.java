@@ -138,14 +138,16 @@ public class NewAttentionFragment extends BaseFragment implements SimpleCacheHel
                             requestAddAttention(getActivity(), mp_id, viewHolder, new ICommentCallback() {
                                 @Override
                                 public void onSucess(int count) {
-                                    // Position is read when the response arrives, and the item
-                                    // goes back to the same index so the list order stays the
-                                    // same.
-                                    int position = viewHolder.getPosition();
-                                    PublicNoModel tempP = mAccountLists.get(position);
-                                    tempP.setAttention(count);
-                                    mAccountLists.remove(position);
-                                    mAccountLists.add(position, tempP);
+                                    // The row is looked up by its model when the response
+                                    // arrives, and the item goes back to the same index so the
+                                    // list order stays the same.
+                                    int position = mAccountLists.indexOf(t);
+                                    if (position >= 0) {
+                                        PublicNoModel tempP = mAccountLists.get(position);
+                                        tempP.setAttention(count);
+                                        mAccountLists.remove(position);
+                                        mAccountLists.add(position, tempP);
+                                    }
                                 }
 
                                 @Override
@@ -319,6 +321,7 @@ public class NewAttentionFragment extends BaseFragment implements SimpleCacheHel
         view.setEnabled(false);
         String btn_attention = String.valueOf(view.getText());
         hasFocus = "已订阅".equals(btn_attention);
+        final boolean focused = hasFocus;
         String action;
         String url;
         if (!hasFocus) {
@@ -335,7 +338,7 @@ public class NewAttentionFragment extends BaseFragment implements SimpleCacheHel
                 public void onNext(Object o) {
                     // hasFocus is false when a request was sent, so success shows "已订阅" and
                     // reports 1, then hasFocus flips.
-                    if (hasFocus) {
+                    if (focused) {
                         Toast.makeText(context, "取消关注成功!", Toast.LENGTH_SHORT).show();
                         view.setText("订阅");
                         view.setBackgroundResource(R.drawable.attation_btn_bg);
@@ -362,7 +365,7 @@ public class NewAttentionFragment extends BaseFragment implements SimpleCacheHel
                     // Re-enabled on failure so the user can tap again.
                     view.setEnabled(true);
                 }
-            }, (RxAppCompatActivity) getInstance().getActivity());
+            }, (RxAppCompatActivity) context);
             requestPublicFavOrNoApi.setPath(url);
             requestPublicFavOrNoApi.setRequestParams(request_params);
             HttpManager.getInstance().doHttpDeal(requestPublicFavOrNoApi);
