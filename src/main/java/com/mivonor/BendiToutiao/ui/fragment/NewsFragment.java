@@ -523,6 +523,16 @@ public class NewsFragment extends BaseNoMvpFragment implements SimpleCacheHelper
         AppNewsDataApi appNewsDataApi = new AppNewsDataApi(new HttpOnNextListener<NewsResult>() {
             @Override
             public void onNext(NewsResult newsResult) {
+                if (newsResult == null || newsResult.getResult_data() == null) {
+                    if (type == PullToRefreshType.REFRESH) {
+                        mRefreshView.refreshComplete();
+                    } else {
+                        mAdapter.loadMoreFail();
+                    }
+                    if (newsResult == null) {
+                        return;
+                    }
+                }
                 BannerNews scroll = newsResult.getScroll();
                 List<BlockModel> blocks = newsResult.block;
                 List<BlockModel> promotions = newsResult.promotion;
@@ -556,7 +566,7 @@ public class NewsFragment extends BaseNoMvpFragment implements SimpleCacheHelper
                                     // addRefreshLists drops pinned and vote items and shifts
                                     // positions, so the stored index still points at it. The
                                     // starting value 0 means no marker has been placed yet.
-                                    if (mRefreshBarIndex > 1) {
+                                    if (mRefreshBarIndex > 0) {
                                         mEntites.remove(mRefreshBarIndex);
                                     }
                                     addRefreshLists();
@@ -568,6 +578,7 @@ public class NewsFragment extends BaseNoMvpFragment implements SimpleCacheHelper
                             } else {
                                 // 首次刷新
                                 mEntites.clear();
+                                mRefreshBarIndex = 0;
                                 if (mLists.size() > 0) {
                                     mEntites.addAll(mLists);
                                 }
@@ -726,9 +737,12 @@ public class NewsFragment extends BaseNoMvpFragment implements SimpleCacheHelper
      */
     public void setRefreshHeadWithAction(String action) {
         Animation animationWithRefreshHead = null;
-        // Subtracts one for the marker item appended on later refreshes. For example, 10 news
-        // items plus the marker give "10". An empty batch gives -1 and shows the no-news text.
-        final int count = mLists.size() - 1;
+        // Subtracts one when the batch ends with the marker item appended on later refreshes.
+        // For example, 10 news items plus the marker give "10". An empty batch gives 0 and shows
+        // the no-news text.
+        final int count = mLists.size() > 0
+                && Integer.valueOf(99).equals(mLists.get(mLists.size() - 1).getNews_category())
+                ? mLists.size() - 1 : mLists.size();
         if ("animation_action_show".equals(action)) {
             animationWithRefreshHead = getAnimationWithRefreshHead(action);
             animationWithRefreshHead.setAnimationListener(new Animation.AnimationListener() {
