@@ -106,6 +106,7 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
      * -1 means no item has been opened yet. onItemClick sets it and onReceiveMessage reads it.
      */
     private int readPosition = -1;
+    private NewsList readItem;
     private boolean firstLoad = false;
     private boolean isOnPause = false;
     private Dialog mShareDialog;
@@ -269,6 +270,7 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 readPosition = position;
+                readItem = mEntites.get(position);
                 Integer category_type = mEntites.get(position).getNews_category();
                 if (!category_type.equals(99)) {
                     CountNumUtils.saveCount("tj00008", String.valueOf(channelId), "" + (position_this + 1), "" + mEntites.get(position).getNewsId(), "", "" + category_type, "");
@@ -817,13 +819,13 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
 
     /**
      * Marks the item at readPosition as read when the detail screen reports it. The id is
-     * persisted so the read state survives reloads. The bounds check only prevents an index
-     * outside the current list.
+     * persisted so the read state survives reloads. The bounds and item checks skip an index
+     * outside the current list or one that holds another item since the click.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(MessageNoDataEvent.NewsReaded newsReaded) {
         Logger.d("4.2eventbus", "NewsReaded_onReceiveMessage");
-        if (readPosition > -1 && mEntites.size() > readPosition) {
+        if (readPosition > -1 && mEntites.size() > readPosition && mEntites.get(readPosition) == readItem) {
             try {
                 NewsList m = mEntites.get(readPosition);
                 m.setReadFlag(true);

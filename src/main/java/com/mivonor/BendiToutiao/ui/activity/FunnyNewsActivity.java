@@ -121,6 +121,7 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
      * -1 means no item has been clicked yet.
      */
     private int readPosition = -1;
+    private NewsList readItem;
     private boolean firstLoad = false;
     private RelativeLayout layout_loading_page;
     private ProgressBar progressBar;
@@ -279,6 +280,7 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
                         // The clicked position is kept for onReceiveMessage, which marks that
                         // entry read when the read event arrives.
                         readPosition = position;
+                        readItem = mEntites.get(position);
                         Integer category_type = mEntites.get(position).getNews_category();
                         // Category 99 marks the refresh bar entry, which is not a news item, so
                         // its clicks are not logged as news clicks.
@@ -929,10 +931,10 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(MessageNoDataEvent.NewsReaded NewsReadedEvent) {
         Logger.d("4.2eventbus", "NewsReaded_onReceiveMessage");
-        // This marks the item at the position remembered at click time. It relies on the list not
-        // having shifted, through a refresh or prepend, between the click and this event. An
+        // This marks the item at the position remembered at click time, if it is still the clicked
+        // one: a list that shifted, through a refresh or prepend, since the click is left alone. An
         // out-of-range position is ignored.
-        if (readPosition > -1 && mEntites.size() > readPosition) {
+        if (readPosition > -1 && mEntites.size() > readPosition && mEntites.get(readPosition) == readItem) {
             try {
                 NewsList m = mEntites.get(readPosition);
                 m.setReadFlag(true);

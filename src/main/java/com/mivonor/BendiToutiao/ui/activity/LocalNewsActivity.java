@@ -114,6 +114,7 @@ public class LocalNewsActivity extends BaseSwipeBackActivity implements SimpleCa
 	private String page_title_unicode;
 
 	private int readPosition = -1;
+	private NewsList readItem;
 	private boolean firstLoad = false;
 
 	private boolean isOnPause = false;
@@ -283,6 +284,7 @@ public class LocalNewsActivity extends BaseSwipeBackActivity implements SimpleCa
 				// Remembered so the read event from the detail page can mark this row. Only the
 				// last clicked row is tracked.
 				readPosition = position;
+				readItem = mEntites.get(position);
 				/** 统计 **/
 				Integer category_type = mEntites.get(position).getNews_category();
 				// Category 99 is the refresh marker row inserted by requestData, so it is kept out
@@ -870,9 +872,9 @@ public class LocalNewsActivity extends BaseSwipeBackActivity implements SimpleCa
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onReceiveMessage(MessageNoDataEvent.NewsReaded newsReaded) {// 处理详情页面的结果,返回阅读
 		Logger.d("4.2eventbus", "NewsReaded_onReceiveMessage");
-		// readPosition is -1 until a row is clicked. The size check guards against the list having
-		// shrunk since the click.
-		if (readPosition > -1 && mEntites.size() > readPosition) {
+		// readPosition is -1 until a row is clicked. The size and item checks guard against the list
+		// having shrunk or changed since the click.
+		if (readPosition > -1 && mEntites.size() > readPosition && mEntites.get(readPosition) == readItem) {
 			try {
 				NewsList m = mEntites.get(readPosition);
 				m.setReadFlag(true);

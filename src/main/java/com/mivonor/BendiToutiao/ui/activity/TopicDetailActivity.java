@@ -176,6 +176,7 @@ public class TopicDetailActivity extends BaseNoMvpActivity {
      * Holds the position of the last clicked item, and stays -1 until an item is clicked.
      */
     private int readPosition = -1;
+    private NewsList readItem;
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -196,7 +197,7 @@ public class TopicDetailActivity extends BaseNoMvpActivity {
     public void onReceiveMessage(MessageNoDataEvent.NewsReaded newsReaded) {
         // The index must be inside the list; exceptions are caught and printed, so a failure
         // leaves the item unmarked.
-        if (readPosition > -1 && mEntites.size() > readPosition) {
+        if (readPosition > -1 && mEntites.size() > readPosition && mEntites.get(readPosition) == readItem) {
             try {
                 NewsList m = mEntites.get(readPosition);
                 m.setReadFlag(true);
@@ -240,6 +241,7 @@ public class TopicDetailActivity extends BaseNoMvpActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 readPosition = position;
+                readItem = mEntites.get(position);
                 NewsList newsList = mEntites.get(position);
                 ViewUtils.dealWithNewsListForwardAction(newsList, TopicDetailActivity.this, "", null);
             }

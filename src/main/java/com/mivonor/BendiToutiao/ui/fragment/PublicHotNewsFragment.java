@@ -56,6 +56,7 @@ public class PublicHotNewsFragment extends BaseListFragmentPublicHot<NewsList> i
     protected Set<String> mEntitesClick = new HashSet<>();
     private Integer screenWidth;
     private int readPosition = -1;
+    private NewsList readItem;
     /**
      * 页数
      */
@@ -134,9 +135,9 @@ public class PublicHotNewsFragment extends BaseListFragmentPublicHot<NewsList> i
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(MessageNoDataEvent.NewsReaded newsReaded) {
         Logger.d("4.2eventbus", "NewsReaded_onReceiveMessage");
-        // -1 means nothing has been clicked yet. The size check covers a list that a refresh made
-        // shorter after the click.
-        if (readPosition > -1 && mEntites.size() > readPosition) {
+        // -1 means nothing has been clicked yet. The size and item checks cover a list that a
+        // refresh changed after the click.
+        if (readPosition > -1 && mEntites.size() > readPosition && mEntites.get(readPosition) == readItem) {
             NewsList m = mEntites.get(readPosition);
             m.setReadFlag(true);
             mEntites.remove(readPosition);
@@ -200,6 +201,7 @@ public class PublicHotNewsFragment extends BaseListFragmentPublicHot<NewsList> i
     protected void onPullableListViewItemClick(BaseQuickAdapter adapter, View view, int position) {
         readPosition = position;
         NewsList newsList = mEntites.get(position);
+        readItem = newsList;
         String ac = null;
         String f;
         String nid;
@@ -307,12 +309,13 @@ public class PublicHotNewsFragment extends BaseListFragmentPublicHot<NewsList> i
                     mAdapter.loadMoreFail();
                 } else {
                     mLoadingView.loadingError();
+                    mRefreshView.refreshComplete();
                 }
             }
             @Override
             public void onResponse(PublicLocalNewsResult result) {
                 // A null result on refresh clears the list and shows no add section. On load more
-                // it only ends the loading state.
+                // it ends the loading state and the load-more footer.
                 if (result == null) {
                     if (type == PullToRefreshType.REFRESH) {
                         mLoadingView.loadingSuccess();
@@ -322,6 +325,7 @@ public class PublicHotNewsFragment extends BaseListFragmentPublicHot<NewsList> i
                         showPublicHotAddSection(false);
                     } else {
                         mLoadingView.loadingSuccess();
+                        mAdapter.loadMoreEnd();
                     }
                 } else {
                     List<NewsList> mNewsListsTemp = new ArrayList<>();
@@ -419,6 +423,12 @@ public class PublicHotNewsFragment extends BaseListFragmentPublicHot<NewsList> i
                             setEmptyViewShow(false);
                             showPublicHotAddSection(false);
                         }
+                    } else if (type == PullToRefreshType.REFRESH) {
+                        mLoadingView.loadingSuccess();
+                        mRefreshView.refreshComplete();
+                    } else {
+                        mLoadingView.loadingSuccess();
+                        mAdapter.loadMoreEnd();
                     }
                 }
             }

@@ -102,6 +102,7 @@ public class VideoNewsFragment extends BaseFragment2 implements SimpleCacheHelpe
     private Integer position_this;
     private int screenWidth;
     private int readPosition = -1;
+    private NewsList readItem;
     private boolean firstLoad = false;
     private boolean isOnPause = false;
 
@@ -257,6 +258,7 @@ public class VideoNewsFragment extends BaseFragment2 implements SimpleCacheHelpe
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         readPosition = position;
+                        readItem = mEntites.get(position);
                         Integer category_type = mEntites.get(position).getNews_category();
                         // Category 99 is the marker row, so clicking it reports no tj00008 event.
                         if (!category_type.equals(99)) {
@@ -464,9 +466,9 @@ public class VideoNewsFragment extends BaseFragment2 implements SimpleCacheHelpe
     public void onReceiveMessage(MessageNoDataEvent.NewsReaded event) {
         Logger.d("4.2eventbus", "NewsReaded_onReceiveMessage");
         // readPosition comes from the last row click. The event is ignored when no row was clicked
-        // or the list has since shrunk below that position. The entry is replaced in place, and
-        // its id is saved to the click cache as a JSON set.
-        if (readPosition > -1 && mEntites.size() > readPosition) {
+        // or the list has since shrunk below that position or holds another item there. The entry
+        // is replaced in place, and its id is saved to the click cache as a JSON set.
+        if (readPosition > -1 && mEntites.size() > readPosition && mEntites.get(readPosition) == readItem) {
             try {
                 NewsList m = mEntites.get(readPosition);
                 m.setReadFlag(true);
