@@ -163,6 +163,7 @@ public class PublicRecomFragment extends BaseFragment implements View.OnClickLis
                 if (type == EnumValue.PullToRefreshType.LOAD_MORE) {
                     mAdapter.loadMoreFail();
                 }
+                mRefreshView.refreshComplete();
             }
 
             @Override
@@ -176,6 +177,7 @@ public class PublicRecomFragment extends BaseFragment implements View.OnClickLis
                         // A refresh discards all loaded pages and rebuilds the header views before
                         // the new first page goes in.
                         mCommentLists.clear();
+                        mAdapter.loadMoreComplete();
                         initPublicTopView(data);
                         if (mLists != null) {
                             mCommentLists.addAll(mLists);
@@ -222,7 +224,7 @@ public class PublicRecomFragment extends BaseFragment implements View.OnClickLis
 
             // With two entries, item 0 fills local_publish and item 1 fills whole_country_publish.
             // They are added in that order.
-            if (data.getDisclose() != null && data.getDisclose().get(0).getMp_list().size() == 2) {
+            if (data.getDisclose() != null && !data.getDisclose().isEmpty() && data.getDisclose().get(0).getMp_list().size() == 2) {
                 // 同时展示
                 mAdapter.removeHeaderView(local_publish);
                 mAdapter.removeHeaderView(whole_country_publish);
@@ -269,7 +271,7 @@ public class PublicRecomFragment extends BaseFragment implements View.OnClickLis
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
-            } else if (data.getDisclose() != null && data.getDisclose().get(0).getMp_list().size() == 1) {
+            } else if (data.getDisclose() != null && !data.getDisclose().isEmpty() && data.getDisclose().get(0).getMp_list().size() == 1) {
                 // 只展示国内头条
                 mAdapter.removeHeaderView(local_publish);
                 mAdapter.removeHeaderView(whole_country_publish);
