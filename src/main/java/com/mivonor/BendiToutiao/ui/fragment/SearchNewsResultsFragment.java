@@ -44,8 +44,8 @@ public class SearchNewsResultsFragment extends BaseListFragment<NewsList> {
     private CategoryModel mCategoryModel;
     private XCommonAdapter<NewsList> mXCommonAdapter;
     /**
-     * These defaults apply until onCreate finds stored ids. requestData replaces area_id with the
-     * stored region id on every call.
+     * These defaults apply until onCreate finds stored ids. requestData fills area_id from the
+     * stored region id only when area_id is empty.
      */
     private String area_id = "101010"; // 地域代号
     private String city_id = "101000"; // 市级城市代号
@@ -115,8 +115,8 @@ public class SearchNewsResultsFragment extends BaseListFragment<NewsList> {
     }
 
     /**
-     * city_id is kept. area_id is replaced by the stored region id when the triggered refresh runs
-     * requestData.
+     * city_id is kept. area_id is kept too, except that the local list replaces it with a stored
+     * region id when the triggered refresh runs requestData.
      */
     public void updateLocation(String city_id, String area_id) {
         this.city_id = city_id;
@@ -208,7 +208,9 @@ public class SearchNewsResultsFragment extends BaseListFragment<NewsList> {
     }
 
     public void requestData(final PullToRefreshType type) {
-        area_id = DBManager.getInstance().getRegionId();
+        if (TextUtils.isEmpty(area_id)) {
+            area_id = DBManager.getInstance().getRegionId();
+        }
         mSize = mEntites.size();
         if (type == BaseListFragment.PullToRefreshType.REFRESH) {
             mSize = 0;
@@ -217,7 +219,7 @@ public class SearchNewsResultsFragment extends BaseListFragment<NewsList> {
         if (mCategoryModel != null && mCategoryModel.tabIndex == -1) {
             // Only searchType 1 adds search parameters. Any other value sends just size and, on
             // load-more, index.
-            if (mSearchRequestModel.searchType == 1) {
+            if (mSearchRequestModel != null && mSearchRequestModel.searchType == 1) {
                 if (mSearchRequestModel.fromtab) {
                     request_params.put("action", "new_label");
                     request_params.put("tag_id", mSearchRequestModel.tabId);
