@@ -100,8 +100,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Builds the tabs and pages from the channel list. A null or empty list falls back to three
-	 * built-in channels. Each call appends to the radio group, mTabs and fragmentList without
-	 * clearing them.
+	 * built-in channels. Each call appends to the radio group and replaces the contents of mTabs
+	 * and fragmentList.
 	 */
 	private void initData(List<ChannelModel> data) {
         cmListServer= new ArrayList<ChannelModel>();
@@ -134,7 +134,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 		
 		// mTabs and fragmentList must keep the same length and order. The adapter takes its count
 		// from mTabs and its pages from fragmentList.
+		mTabs.clear();
 		mTabs.addAll(cmListServer);
+		fragmentList.clear();
 
 		mViewPager = (CustomViewPager) view.findViewById(R.id.pager);
 		for (int i=0;i<cmListServer.size();i++) {
