@@ -412,10 +412,13 @@ public class VideoNewsFragment extends BaseFragment2 implements SimpleCacheHelpe
             });//动画加监听
             tv_refresh_header.startAnimation(action_show);
             // Subtracts the marker row that a later refresh appends to mLists. With 10 news plus
-            // the marker, count is 11 and the header says 10. A count of 0 or 1 shows the no-news
+            // the marker, count is 11 and the header says 10. A count of 0 news shows the no-news
             // text.
-            if (count-1 > 0) {
-                tv_refresh_header.setText("发现" + (count-1) + "条新内容");
+            if (count > 0 && Integer.valueOf(99).equals(mLists.get(count - 1).getNews_category())) {
+                count--;
+            }
+            if (count > 0) {
+                tv_refresh_header.setText("发现" + count + "条新内容");
             } else {
                 tv_refresh_header.setText("暂时没有新闻推荐");
             }
@@ -799,9 +802,9 @@ public class VideoNewsFragment extends BaseFragment2 implements SimpleCacheHelpe
                                     // Drops the marker row from the previous refresh while it
                                     // still sits at its remembered index. This must happen before
                                     // the new items are prepended, because prepending shifts it.
-                                    // Only an index above 1 is removed, so the initial value 0
+                                    // Only an index above 0 is removed, so the initial value 0
                                     // leaves the list alone.
-                                    if (refreshBarIndex > 1) {
+                                    if (refreshBarIndex > 0) {
                                         mEntites.remove(refreshBarIndex);
                                     }
                                     // Before prepending, removes the first existing entry with
@@ -826,6 +829,7 @@ public class VideoNewsFragment extends BaseFragment2 implements SimpleCacheHelpe
                                 // The first refresh replaces the whole list, including entries
                                 // restored from cache, instead of prepending to it.
                                 mEntites.clear();
+                                refreshBarIndex = 0;
                                 if (mLists.size() > 0) {
                                     mEntites.addAll(mLists);
                                 }
