@@ -409,12 +409,18 @@ public class NewsDetailInteractorImpl implements NewsDetailInteractor {
      */
     @Override
     public void sendSecondLevelComment(Map<String, String> requestParams, RxAppCompatActivity appCompatActivity, final IInteractor.CommLinstener<UserCommentResult> commLinstener) {
-        // Unlike sendParentComment, this has no onError override, so commLinstener.failed() is
-        // never called when a reply fails to send.
+        // Like sendParentComment, this has an onError override, so commLinstener.failed() is
+        // called when a reply fails to send.
         RequestSendComReplyApi requestSendComReplyApi = new RequestSendComReplyApi(new HttpOnNextListener<UserCommentResult>() {
             @Override
             public void onNext(UserCommentResult o) {
                 commLinstener.Success(o);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                commLinstener.failed();
             }
         },appCompatActivity);
 
