@@ -74,11 +74,8 @@ public class WelcomInteractorImpl implements WelcomInteractor {
                             {
                                 cmListServer = channelResult.getResult_data();
                             }else {
-                                // When the server sends no channels, two defaults with ids 1 and 2
-                                // are used instead. This means the list saved below is never
-                                // empty.
-                                cmListServer.add(cm1);
-                                cmListServer.add(cm2);
+                                // When the server sends no channels, the saved order is used below.
+                                // Two defaults with ids 1 and 2 are used only when nothing is saved.
                             }
 
                             //第二种情况判断本地数据是否为空
@@ -91,6 +88,12 @@ public class WelcomInteractorImpl implements WelcomInteractor {
                                 channeOrderedlListStr =DBManager.getInstance(LocalNewsApplication.appContext).getChannelOrderedListStr();
                                 Gson gson = new Gson();
                                 cmListLocal = gson.fromJson(channeOrderedlListStr,new TypeToken<List<ChannelModel>>(){}.getType());
+                                if (cmListLocal == null || cmListLocal.size() == 0)
+                                {
+                                    cmListLocal = new ArrayList<ChannelModel>();
+                                    cmListLocal.add(cm1);
+                                    cmListLocal.add(cm2);
+                                }
                             }
 
                             //把数据存在本地
