@@ -390,7 +390,9 @@ public class BaseDetailPresenterImpl extends BasePresenter<NewsDetailContract.Ne
                         if (artResult != null) {
                             // A result with an empty news id means the article was deleted.
                             if (TextUtils.isEmpty(artResult.getNewsId())) {
-                                mView.showError("文章被删除");
+                                if (mView!=null){
+                                    mView.showError("文章被删除");
+                                }
                             } else if (isPush) {
                                 newsList = artResult;
                                 if (mView!=null){
