@@ -169,6 +169,11 @@ public class WelcomPresenterImpl extends BasePresenter<WelcomContract.WelcomView
                     if (jsonStr == null) {
                         requestRegions();
                     } else {
+                        List<ProvinceModel> mLists = new Gson().fromJson(jsonStr, new TypeToken<List<ProvinceModel>>() {
+                        }.getType());
+                        if (mLists != null) {
+                            provinceModels = mLists;
+                        }
                         Utils.requestRegions(mContext, provinceModels);
                     }
                 }
