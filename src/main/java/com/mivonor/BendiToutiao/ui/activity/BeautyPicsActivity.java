@@ -106,6 +106,7 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
      * -1 means no item has been opened yet. onItemClick sets it and onReceiveMessage reads it.
      */
     private int readPosition = -1;
+    private NewsList readItem;
     private boolean firstLoad = false;
     private boolean isOnPause = false;
     private Dialog mShareDialog;
@@ -269,6 +270,7 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 readPosition = position;
+                readItem = mEntites.get(position);
                 Integer category_type = mEntites.get(position).getNews_category();
                 if (!category_type.equals(99)) {
                     CountNumUtils.saveCount("tj00008", String.valueOf(channelId), "" + (position_this + 1), "" + mEntites.get(position).getNewsId(), "", "" + category_type, "");
@@ -396,6 +398,12 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
                 mPullableListView.setVisibility(View.VISIBLE);
                 layout_loading_page.setVisibility(View.GONE);
                 if (result == null || result.getResult_data() == null) {
+                    if (type == PullToRefreshType.REFRESH) {
+                        mPtrFrameLayout.refreshComplete();
+                        mLoadMoreListViewContainer.loadMoreFinish(false, true);
+                    } else {
+                        mLoadMoreListViewContainer.loadMoreFinish(false, false);
+                    }
                     return;
                 }
                 mLists = result.getResult_data();
@@ -423,7 +431,7 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
                                 if (mEntites.get(0) != null) {
                                     if (mEntites.get(0).getItem_type() == 0) {
                                         List<SubNewsList> subNewsLists = mEntites.get(0).getScroll_news();
-                                        if (subNewsLists != null && subNewsLists.get(0) != null) {
+                                        if (subNewsLists != null && !subNewsLists.isEmpty() && subNewsLists.get(0) != null) {
                                             SubNewsList mSubNewsLists = subNewsLists.get(0);
                                             if (subNewsLists.get(0).getNews_pic_url() != null && subNewsLists.get(0).getNews_pic_url().size() > 0 && subNewsLists.get(0).getNews_pic_url().get(0) != null) {
                                                 NewsList banner = new NewsList();
@@ -460,7 +468,7 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
                                 // this index still points at it. Load-more only appends and the
                                 // banner swap replaces index 0, so neither shifts it. Prepending
                                 // first would make this remove a news item.
-                                if (refreshBarIndex > 1) {
+                                if (refreshBarIndex > 0) {
                                     mEntites.remove(refreshBarIndex);
                                 }
                                 mEntites.addAll(0, mLists);
@@ -570,10 +578,13 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
 
     public void setRefreshHeadWithAction(final String action) {
         Animation animation = null;
-        // Subtracts one for the refresh bar that later refreshes append to mLists. Example: 10
-        // news plus the bar reads "发现10条新内容". On the first refresh no bar is appended, so 10 news
-        // read as 9.
-        int count = mLists.size() - 1;
+        // Subtracts one only when mLists ends with the refresh bar that later refreshes append.
+        // Example: 10 news plus the bar reads "发现10条新内容". On the first refresh no bar is
+        // appended, so 10 news read as 10.
+        int count = mLists.size();
+        if (count > 0 && Integer.valueOf(7).equals(mLists.get(count - 1).getItem_type())) {
+            count--;
+        }
         if ("animation_action_show".equals(action)) {
             animation = getAnimationWithRefreshHead(action);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -808,13 +819,13 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
 
     /**
      * Marks the item at readPosition as read when the detail screen reports it. The id is
-     * persisted so the read state survives reloads. The bounds check only prevents an index
-     * outside the current list.
+     * persisted so the read state survives reloads. The bounds and item checks skip an index
+     * outside the current list or one that holds another item since the click.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(MessageNoDataEvent.NewsReaded newsReaded) {
         Logger.d("4.2eventbus", "NewsReaded_onReceiveMessage");
-        if (readPosition > -1 && mEntites.size() > readPosition) {
+        if (readPosition > -1 && mEntites.size() > readPosition && mEntites.get(readPosition) == readItem) {
             try {
                 NewsList m = mEntites.get(readPosition);
                 m.setReadFlag(true);

@@ -239,9 +239,10 @@ public class EventDetailActivity extends BaseSwipeBackActivity implements View.O
                 tv_end_time.setText(end_time);
                 tv_countdown.setText(new StringBuilder().append("倒计时：").append(countdown).toString());
                 tv_address.setText(address);
-                // The apply-time row is hidden when either bound is empty. Nothing here makes it
-                // visible again on a later reload.
+                // The apply-time row is hidden when either bound is empty, and shown again when
+                // both are present on a later reload.
                 if (!TextUtils.isEmpty(begin_apply_time)&&!TextUtils.isEmpty(end_apply_time)){
+                    ll_apply_time.setVisibility(View.VISIBLE);
                     tv_apply_begin_time.setText(new StringBuilder().append(begin_apply_time).append("-").toString());
                     tv_apply_end_time.setText(end_apply_time);
                 }else {
@@ -355,6 +356,7 @@ public class EventDetailActivity extends BaseSwipeBackActivity implements View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(MessageNoDataEvent.UserLogin refreshEventDetailEvent) {
         Logger.d("4.2eventbus", "UserLogin_onReceiveMessage" );
+        user_id = DBManager.getInstance().getUserId();
         hasFavorRequest();
         getEventDetail();
         requestData(PullToRefreshType.REFRESH);
@@ -394,7 +396,7 @@ public class EventDetailActivity extends BaseSwipeBackActivity implements View.O
             mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString() + " MicroMessenger BendiToutiao/2.0.0");
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT);
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         mWebView.getSettings().setBlockNetworkImage(false);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -767,7 +769,7 @@ public class EventDetailActivity extends BaseSwipeBackActivity implements View.O
 
             @Override
             public void onFailure(int code, String errorMsg) {
-
+                requestComplete(ResultStatus.FAIL,type,mPullToRefreshLayout);
             }
 
             @Override
@@ -1243,7 +1245,7 @@ public class EventDetailActivity extends BaseSwipeBackActivity implements View.O
                                                 viewHolder.setText(R.id.tv_region_name, secondCommentModel.getRegion_name());
                                                 viewHolder.setText(R.id.tv_comment, secondCommentModel.getCommentStr());
                                                 // A reply is prefixed "我-" when its uid matches the
-                                                // user_id read in onCreate.
+                                                // user_id read in onCreate and again after a login.
                                                 if (user_id!=null&&user_id.equals(String.valueOf(secondCommentModel.getUid()))){
                                                     viewHolder.setText(R.id.tv_nickname, "我-" + secondCommentModel.getUserName());
                                                 }else{

@@ -121,6 +121,7 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
      * -1 means no item has been clicked yet.
      */
     private int readPosition = -1;
+    private NewsList readItem;
     private boolean firstLoad = false;
     private RelativeLayout layout_loading_page;
     private ProgressBar progressBar;
@@ -279,6 +280,7 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
                         // The clicked position is kept for onReceiveMessage, which marks that
                         // entry read when the read event arrives.
                         readPosition = position;
+                        readItem = mEntites.get(position);
                         Integer category_type = mEntites.get(position).getNews_category();
                         // Category 99 marks the refresh bar entry, which is not a news item, so
                         // its clicks are not logged as news clicks.
@@ -456,7 +458,7 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
                                         // picture.
                                         if (mLists.size() > 0 && mEntites.size() > 0 && mEntites.get(0) != null && mEntites.get(0).getItem_type() == 0) {
                                             List<SubNewsList> subNewsLists = mEntites.get(0).getScroll_news();
-                                            if (subNewsLists != null && subNewsLists.get(0) != null) {
+                                            if (subNewsLists != null && !subNewsLists.isEmpty() && subNewsLists.get(0) != null) {
                                                 SubNewsList mSubNewsLists = subNewsLists.get(0);
                                                 if (subNewsLists.get(0).getNews_pic_url() != null && subNewsLists.get(0).getNews_pic_url().size() > 0) {
                                                     if (subNewsLists.get(0).getNews_pic_url().get(0) != null) {
@@ -495,7 +497,7 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
                                             mLists.add(mLists.size(), mNewsList);
 
                                             // 第二次或以上次刷新需置换给刷新条
-                                            if (refreshBarIndex > 1) {
+                                            if (refreshBarIndex > 0) {
                                                 mEntites.remove(refreshBarIndex);
                                             }
                                             mEntites.addAll(0, mLists);
@@ -614,10 +616,13 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
     private static final String ANIMATION_ACTION_SHOW = "animation_action_show";
 
     public void setRefreshHeadWithAction(String action) {
-        // The header count subtracts one from the last batch size because a non-empty later
-        // refresh appends the bar entry to mLists. Example: 10 new items plus the bar gives 11, so
-        // the header shows 10. A count of 0 or less shows the no-news text instead.
-        int count = mLists.size() - 1;
+        // The header count subtracts one from the last batch size when it ends with the bar entry
+        // that a non-empty later refresh appends to mLists. Example: 10 new items plus the bar
+        // gives 11, so the header shows 10. A count of 0 or less shows the no-news text instead.
+        int count = mLists.size();
+        if (count > 0 && Integer.valueOf(7).equals(mLists.get(count - 1).getItem_type())) {
+            count--;
+        }
         if (ANIMATION_ACTION_SHOW.equals(action)) {
             Animation animationWithRefreshHead = getAnimationWithRefreshHead(action);
             animationWithRefreshHead.setAnimationListener(new Animation.AnimationListener() {
@@ -926,10 +931,10 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(MessageNoDataEvent.NewsReaded NewsReadedEvent) {
         Logger.d("4.2eventbus", "NewsReaded_onReceiveMessage");
-        // This marks the item at the position remembered at click time. It relies on the list not
-        // having shifted, through a refresh or prepend, between the click and this event. An
+        // This marks the item at the position remembered at click time, if it is still the clicked
+        // one: a list that shifted, through a refresh or prepend, since the click is left alone. An
         // out-of-range position is ignored.
-        if (readPosition > -1 && mEntites.size() > readPosition) {
+        if (readPosition > -1 && mEntites.size() > readPosition && mEntites.get(readPosition) == readItem) {
             try {
                 NewsList m = mEntites.get(readPosition);
                 m.setReadFlag(true);

@@ -114,6 +114,7 @@ public class LocalNewsActivity extends BaseSwipeBackActivity implements SimpleCa
 	private String page_title_unicode;
 
 	private int readPosition = -1;
+	private NewsList readItem;
 	private boolean firstLoad = false;
 
 	private boolean isOnPause = false;
@@ -283,6 +284,7 @@ public class LocalNewsActivity extends BaseSwipeBackActivity implements SimpleCa
 				// Remembered so the read event from the detail page can mark this row. Only the
 				// last clicked row is tracked.
 				readPosition = position;
+				readItem = mEntites.get(position);
 				/** 统计 **/
 				Integer category_type = mEntites.get(position).getNews_category();
 				// Category 99 is the refresh marker row inserted by requestData, so it is kept out
@@ -459,7 +461,7 @@ public class LocalNewsActivity extends BaseSwipeBackActivity implements SimpleCa
 							/**将头部推荐替换为banner**/
 							if (mLists.size() > 0 && mEntites.size() > 0 && mEntites.get(0) != null && mEntites.get(0).getItem_type() == 0) {
 								List<SubNewsList> subNewsLists = mEntites.get(0).getScroll_news();
-								if (subNewsLists != null && subNewsLists.get(0) != null) {
+								if (subNewsLists != null && !subNewsLists.isEmpty() && subNewsLists.get(0) != null) {
 									SubNewsList mSubNewsLists = subNewsLists.get(0);
 
 									if (subNewsLists.get(0).getNews_pic_url() != null && subNewsLists.get(0).getNews_pic_url().size() > 0
@@ -500,8 +502,8 @@ public class LocalNewsActivity extends BaseSwipeBackActivity implements SimpleCa
 
 								// The previous marker is removed before the prepend, while its
 								// recorded index still points at it. Only a marker recorded at an
-								// index above 1 is removed.
-								if(refreshBarIndex > 1){
+								// index above 0 is removed.
+								if(refreshBarIndex > 0){
 									mEntites.remove(refreshBarIndex);
 								}
 
@@ -619,7 +621,10 @@ public class LocalNewsActivity extends BaseSwipeBackActivity implements SimpleCa
 	public void setRefreshHeadWithAction(String action) {
 		// The count leaves out the marker appended on a later refresh. Example: 5 news plus the
 		// marker gives 6 - 1 = 5. A count of 0 or less shows the "no news" text instead.
-		int count = mLists.size() - 1;
+		int count = mLists.size();
+		if (count > 0 && Integer.valueOf(99).equals(mLists.get(count - 1).getNews_category())) {
+			count--;
+		}
 
 		if (animation_action_show.equals(action)) {
 			Animation animationWithRefreshHead = getAnimationWithRefreshHead(action);
@@ -867,9 +872,9 @@ public class LocalNewsActivity extends BaseSwipeBackActivity implements SimpleCa
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onReceiveMessage(MessageNoDataEvent.NewsReaded newsReaded) {// 处理详情页面的结果,返回阅读
 		Logger.d("4.2eventbus", "NewsReaded_onReceiveMessage");
-		// readPosition is -1 until a row is clicked. The size check guards against the list having
-		// shrunk since the click.
-		if (readPosition > -1 && mEntites.size() > readPosition) {
+		// readPosition is -1 until a row is clicked. The size and item checks guard against the list
+		// having shrunk or changed since the click.
+		if (readPosition > -1 && mEntites.size() > readPosition && mEntites.get(readPosition) == readItem) {
 			try {
 				NewsList m = mEntites.get(readPosition);
 				m.setReadFlag(true);

@@ -591,7 +591,12 @@ public class NewsDetailActivity extends BaseMvpActivity<NewsDetailContract.BaseN
 
         @JavascriptInterface
         public void refreshPage() {
-            mWebview.reload();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebview.reload();
+                }
+            });
         }
 
         /**
@@ -884,10 +889,10 @@ public class NewsDetailActivity extends BaseMvpActivity<NewsDetailContract.BaseN
             //计算每个投票条数
             int mmwdith = ScreenUtil.getScreenWidth(this) - 20;
             mmwdith = (int) (mmwdith * 0.5 * persent);
-            if (mmwdith < 50) {
-                mmwdith = 50;
+            if (mmwdith < DensityUtil.dp2px(this, 50)) {
+                mmwdith = DensityUtil.dp2px(this, 50);
             }
-            voteCountTv.setWidth(DensityUtil.dp2px(this, mmwdith));
+            voteCountTv.setWidth(mmwdith);
             radioGroup.addView(itemView, layoutParams);
             //如果当前没有投票,则可以投票,否则显示已经投票的结果
             if (Utils.isEmpty(votedValue)) {
@@ -1250,7 +1255,8 @@ public class NewsDetailActivity extends BaseMvpActivity<NewsDetailContract.BaseN
 
         int avater_img_count = mAdmireImgLayout.getChildCount();
         if (avater_img_count > 8) {
-            ((ImageView) (mAdmireImgLayout.getChildAt(avater_img_count - 1)))
+            mAdmireImgLayout.removeViewAt(avater_img_count - 1);
+            ((ImageView) (mAdmireImgLayout.getChildAt(avater_img_count - 2)))
                     .setImageResource(R.drawable.beyond_avater);
         }
         mAdmireImgIv.setSelected(true);
@@ -1653,6 +1659,7 @@ public class NewsDetailActivity extends BaseMvpActivity<NewsDetailContract.BaseN
             while ((line = bufReader.readLine()) != null) {
                 txthtml += line;
             }
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -176,6 +176,7 @@ public class TopicDetailActivity extends BaseNoMvpActivity {
      * Holds the position of the last clicked item, and stays -1 until an item is clicked.
      */
     private int readPosition = -1;
+    private NewsList readItem;
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -196,7 +197,7 @@ public class TopicDetailActivity extends BaseNoMvpActivity {
     public void onReceiveMessage(MessageNoDataEvent.NewsReaded newsReaded) {
         // The index must be inside the list; exceptions are caught and printed, so a failure
         // leaves the item unmarked.
-        if (readPosition > -1 && mEntites.size() > readPosition) {
+        if (readPosition > -1 && mEntites.size() > readPosition && mEntites.get(readPosition) == readItem) {
             try {
                 NewsList m = mEntites.get(readPosition);
                 m.setReadFlag(true);
@@ -240,6 +241,7 @@ public class TopicDetailActivity extends BaseNoMvpActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 readPosition = position;
+                readItem = mEntites.get(position);
                 NewsList newsList = mEntites.get(position);
                 ViewUtils.dealWithNewsListForwardAction(newsList, TopicDetailActivity.this, "", null);
             }
@@ -269,6 +271,10 @@ public class TopicDetailActivity extends BaseNoMvpActivity {
         RequestTopicNewsApi requestTopicNewsApi = new RequestTopicNewsApi(new HttpOnNextListener<TopicNewsRespResult>() {
             @Override
             public void onNext(TopicNewsRespResult respResult) {
+                if (type == EnumValue.PullToRefreshType.REFRESH) {
+                    mRefreshView.refreshComplete();
+                    mLoadingView.loadingSuccess();
+                }
                 if (respResult != null) {
                     ArrayList<NewsList> mLists = respResult.getResult_data();
                     last_id = respResult.getLast_id();
@@ -278,9 +284,6 @@ public class TopicDetailActivity extends BaseNoMvpActivity {
                         initTopicHeader(respResult);
 
                         if (mLists != null && mLists.size() > 0) {
-                            // The loading view changes only when the first page has items; an
-                            // empty first page leaves it as it is.
-                            mLoadingView.loadingSuccess();
                             mEntites.addAll(mLists);
                         }
                     } else {
@@ -299,10 +302,13 @@ public class TopicDetailActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // Only load-more reports failure to the adapter; a failed first load leaves the
-                // loading view in place.
+                // Only load-more reports failure to the adapter; a failed first load ends the
+                // refresh and dismisses the loading view.
                 if (type == EnumValue.PullToRefreshType.LOAD_MORE) {
                     mAdapter.loadMoreFail();
+                } else {
+                    mRefreshView.refreshComplete();
+                    mLoadingView.loadingSuccess();
                 }
             }
         }, this);

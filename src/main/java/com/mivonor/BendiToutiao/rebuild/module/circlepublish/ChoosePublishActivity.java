@@ -54,6 +54,7 @@ public class ChoosePublishActivity extends BaseActivity {
     private ImageView mIvNotice;//顶部提示
     private LinearLayout mTopicTextContainer;//解析话题的容器
     private String mSelectLabelName;//选择的标签
+    private ObjectAnimator mNoticeAnimator;//顶部提示动画
 
     /**
      * A null context is ignored. A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start the
@@ -88,6 +89,9 @@ public class ChoosePublishActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish_choose);
+        if (savedInstanceState != null) {
+            mPhotoSavePath = savedInstanceState.getString("photoSavePath");
+        }
         //当前选中的标签名
         mSelectLabelName = getIntent().getStringExtra("publish_select_label");
         // The selected label is read before any view setup. It is passed on to
@@ -95,6 +99,12 @@ public class ChoosePublishActivity extends BaseActivity {
         initView();
         showNotice();
         doRequestData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoSavePath", mPhotoSavePath);
     }
 
     private void initView() {
@@ -120,6 +130,7 @@ public class ChoosePublishActivity extends BaseActivity {
             noticeAnimator.setRepeatMode(ValueAnimator.REVERSE);
             noticeAnimator.setRepeatCount(ValueAnimator.INFINITE);
             noticeAnimator.start();
+            mNoticeAnimator = noticeAnimator;
         } else {
             mIvNotice.setVisibility(View.GONE);
         }
@@ -195,6 +206,9 @@ public class ChoosePublishActivity extends BaseActivity {
                     // showNotice hide it on later visits.
                     DBManager.getInstance().setTopicNoticeGone(true);
                     mIvNotice.setVisibility(View.GONE);
+                    if (mNoticeAnimator != null) {
+                        mNoticeAnimator.cancel();
+                    }
 
                     String intentTopicName = topicName;
 
@@ -354,5 +368,13 @@ public class ChoosePublishActivity extends BaseActivity {
         super.onPause();
         // LAST_PAGE_ID is set on pause so the next page can report this page as its source.
         StatisticsUtils.LAST_PAGE_ID = "812";
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mNoticeAnimator != null) {
+            mNoticeAnimator.cancel();
+        }
+        super.onDestroy();
     }
 }

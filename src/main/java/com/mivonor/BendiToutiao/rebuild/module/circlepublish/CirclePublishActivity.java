@@ -193,10 +193,10 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
                 if (selectPosSet != null) {
                     Iterator<Integer> iterator = selectPosSet.iterator();
                     // Only the first position in the set is used, so the upload holds at most one
-                    // tag. An empty set leaves the previous tag in mUploadTagLists.
+                    // tag. An empty set clears mUploadTagLists.
+                    mUploadTagLists.clear();
                     if (iterator.hasNext()) {
                         Integer selectLabel = iterator.next();
-                        mUploadTagLists.clear();
                         mUploadTagLists.add(mTagLists.get(selectLabel));
                     }
                 }
@@ -437,7 +437,12 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
                     // Sizes are summed from available() on a fresh stream per file, so a path that
                     // cannot be opened throws, the catch swallows it, and the method returns false
                     // so publishing goes ahead without the warning.
-                    size = size + new FileInputStream(new File(imageUrl)).available();
+                    FileInputStream imageStream = new FileInputStream(new File(imageUrl));
+                    try {
+                        size = size + imageStream.available();
+                    } finally {
+                        imageStream.close();
+                    }
                 }
                 // Integer division truncates to whole MiB. 10485759 bytes gives 9 and passes,
                 // while 10485760 bytes gives 10 and triggers the dialog.
@@ -586,7 +591,9 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
             OkHttpManager.post(HttpValue.HOST_CIRCLE + "Circle/getPublishWay", null, this, new JsonCallback<PublishWayResult>() {
                 @Override
                 public void onFailure(int code, String errorMsg) {
-
+                    if (!TextUtils.isEmpty(mTopicName)) {
+                        setEditText("#" + mTopicName + "#");
+                    }
                 }
 
                 @Override
@@ -645,8 +652,8 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
             findViewById(R.id.circle_publish_tv_topic_title).setVisibility(View.GONE);
             findViewById(R.id.circle_publish_topic_line).setVisibility(View.GONE);
         }
-        // This runs only once a publish-way result exists, so when the request fails the topic
-        // from the intent is never inserted.
+        // This runs only once a publish-way result exists; when the request fails, onFailure
+        // inserts the topic from the intent instead.
         if (!TextUtils.isEmpty(mTopicName)) {
             setEditText("#" + mTopicName + "#");
         }

@@ -586,21 +586,22 @@ public class ArticleDetailsActivity extends BaseActivity {
                 float persent = ((float) count / (float) voteCount);
                 int mmwdith = ScreenUtil.getScreenWidth(ArticleDetailsActivity.this) - 20;
                 mmwdith = (int) (mmwdith * 0.5 * persent);
-                if (mmwdith < 50) {
-                    mmwdith = 50;
+                if (mmwdith < ScreenUtils.dp2px(50)) {
+                    mmwdith = ScreenUtils.dp2px(50);
                 }
-                voteCountTv.setWidth(ScreenUtils.dp2px(mmwdith));
+                voteCountTv.setWidth(mmwdith);
                 radioGroup.addView(itemView, layoutParams);
 
                 if (Utils.isEmpty(voteValue)) {   //没有投
                     radioGroupBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
                             if (Utils.getUserId(ArticleDetailsActivity.this) != null) {
                                 if (isChecked) {
                                     mArticleManager.sendVoteResult(mNewsId,voteItem.getValue(), new JsonCallback<Object>() {
                                         @Override
                                         public void onFailure(int code, String errorMsg) {
+                                            buttonView.setChecked(false);
                                         }
 
                                         @Override
@@ -991,6 +992,7 @@ public class ArticleDetailsActivity extends BaseActivity {
     };
 
     private boolean isWebviewScrollBottom;
+    private boolean isWebviewPageFinished;
 
     private void showNotice() {
         mViewHolder.get(R.id.article_share_reward_notice_iv).setVisibility(View.VISIBLE);
@@ -1074,6 +1076,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
+                    isWebviewPageFinished = true;
                     LoadingView loadingView = (LoadingView) mViewHolder.get(R.id.article_loadingView);
                     loadingView.loadingSuccess();
                     startTime();
@@ -1273,7 +1276,7 @@ public class ArticleDetailsActivity extends BaseActivity {
         BenDiScrollView scrollView = (BenDiScrollView) mViewHolder.get(R.id.article_bendi_scroll_view);
 
         // 是否已滚动到 WebView 底部
-        if (!isWebviewScrollBottom) {
+        if (!isWebviewScrollBottom && isWebviewPageFinished) {
             isWebviewScrollBottom =
                     mBenDiWebview.getContentHeight() * mBenDiWebview.getScale()
                             - (scrollView.getHeight() + scrollView.getScrollY()) <= 0;

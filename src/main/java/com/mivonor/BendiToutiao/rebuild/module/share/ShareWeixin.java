@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -83,7 +84,12 @@ public class ShareWeixin {
                     // thumbnail.
                     conn.setConnectTimeout(3000);
                     conn.setReadTimeout(3000);
-                    bmp = NBSBitmapFactoryInstrumentation.decodeStream(conn.getInputStream());
+                    InputStream in = conn.getInputStream();
+                    try {
+                        bmp = NBSBitmapFactoryInstrumentation.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (Throwable e) {
                     e.printStackTrace();
                     bmp = NBSBitmapFactoryInstrumentation.decodeResource(mContext.getResources(), R.drawable.ic_app_icon);
@@ -91,7 +97,9 @@ public class ShareWeixin {
                 // If decoding yields null, nothing is sent and nothing is shown to the user.
                 if (bmp != null) {
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                    bmp.recycle();
+                    if (thumbBmp != bmp) {
+                        bmp.recycle();
+                    }
                     msg.thumbData = bmpToByteArray(thumbBmp, true);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = buildTransaction("webpage");
@@ -135,7 +143,9 @@ public class ShareWeixin {
                         height = THUMB_SIZE;
                     }
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, height, true);
-                    bmp.recycle();
+                    if (thumbBmp != bmp) {
+                        bmp.recycle();
+                    }
                     msg.thumbData = bmpToByteArray(thumbBmp, true);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = buildTransaction("image");

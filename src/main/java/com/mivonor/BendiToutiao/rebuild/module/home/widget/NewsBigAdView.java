@@ -97,23 +97,27 @@ public class NewsBigAdView extends BaseItemView {
         // When labels exist they replace the publish time.
         if (labels != null && labels.size() > 0) {
             mLabelView.setData(itemsModel.getLabels());
+            mLabelView.setVisibility(View.VISIBLE);
             mTvTime.setVisibility(View.GONE);
         } else {
             try {
                 // pdate holds seconds and is multiplied by 1000 for milliseconds. If parsing
-                // fails, the exception is swallowed and the time view keeps its current text.
+                // fails, the catch hides the time view.
                 if (TextUtils.isEmpty(itemsModel.getPdate())) {
                     mTvTime.setVisibility(View.GONE);
                 } else {
                     mTvTime.setText(TimeUtils.getTimeString(mContext, Long.parseLong(itemsModel.getPdate()) * 1000));
+                    mTvTime.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
+                mTvTime.setVisibility(View.GONE);
             }
             mLabelView.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(tag)) {
             mTvTag.setText(tag);
+            mTvTag.setVisibility(View.VISIBLE);
         } else {
             mTvTag.setVisibility(View.GONE);
         }
