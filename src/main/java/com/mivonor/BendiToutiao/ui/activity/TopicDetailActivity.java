@@ -241,8 +241,8 @@ public class TopicDetailActivity extends BaseNoMvpActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 readPosition = position;
-                readItem = mEntites.get(position);
                 NewsList newsList = mEntites.get(position);
+                readItem = newsList;
                 ViewUtils.dealWithNewsListForwardAction(newsList, TopicDetailActivity.this, "", null);
             }
         });
