@@ -100,7 +100,7 @@ public class CountNumUtils {
      * True from the start of a send until its HTTP callback. It is read on worker threads and
      * written from the handler's thread.
      */
-    private static Boolean isSending=false;
+    private static volatile Boolean isSending=false;
 
 
     //统计页面
@@ -217,6 +217,11 @@ public class CountNumUtils {
     public static String page="000";// 当前页面
 
     /**
+     * Number of stored records placed in the most recently built payload.
+     */
+    private static int sentNum=0;
+
+    /**
      * Created with no explicit Looper, so it is bound to the thread on which this class is first
      * initialized. sendData and its HTTP call start on that thread's looper, not on the worker
      * thread that queued the message.
@@ -275,14 +280,16 @@ public class CountNumUtils {
 
                 Logger.d("4.0dadian","ad "+countNumModle.getAc() + " page" + page + " lastpage" + lastpage+"newsid"+newsId+" channelIndex"+channelIndex+" from"+ from + " newsCategory" + newsCategory);
                 // The whole stored list is read, extended by one record and written back in full.
-                List<CountNumModle> countNumModleList=DBManager.getInstance(context).getDataList(COUNTNUMMODLE_LIST);
-                countNumModleList.add(countNumModle);
-                DBManager.getInstance(context).setDataList(COUNTNUMMODLE_LIST, countNumModleList);
-                if(countNumModleList.size()>0){
-                    // count_num mirrors the list size so the send checks can run without loading
-                    // the list.
-                    DBManager.getInstance(context).setCount_num(countNumModleList.size());
-                    Logger.d("4.0dadian","count"+countNumModleList.size()+ String.valueOf(isSending));
+                synchronized (CountNumUtils.class) {
+                    List<CountNumModle> countNumModleList=DBManager.getInstance(context).getDataList(COUNTNUMMODLE_LIST);
+                    countNumModleList.add(countNumModle);
+                    DBManager.getInstance(context).setDataList(COUNTNUMMODLE_LIST, countNumModleList);
+                    if(countNumModleList.size()>0){
+                        // count_num mirrors the list size so the send checks can run without loading
+                        // the list.
+                        DBManager.getInstance(context).setCount_num(countNumModleList.size());
+                        Logger.d("4.0dadian","count"+countNumModleList.size()+ String.valueOf(isSending));
+                    }
                 }
 
                 sendCountAllOnNewThread();
@@ -523,7 +530,7 @@ public class CountNumUtils {
         newThread.start();
     }
 
-    private static void sendCountAllOnNewThread(){
+    private static synchronized void sendCountAllOnNewThread(){
         Context context= LocalNewsApplication.getContext();
         Integer count_num=DBManager.getInstance(context).getCount_num();
         // 满足最少条数（新闻详情页不限）且未超上限、当前无发送中时才上报
@@ -531,17 +538,18 @@ public class CountNumUtils {
             String up_CountAll_update_time_old=DBManager.getInstance(context).getUP_COUNTALL_UPDATE_TIME();
             // When no time is stored yet it falls back to now, so the gap is 0 and the first
             // qualifying attempt only records the time without sending.
-            if(TextUtils.isEmpty(up_CountAll_update_time_old))
+            if(TextUtils.isEmpty(up_CountAll_update_time_old)) {
                 up_CountAll_update_time_old = String.valueOf(System.currentTimeMillis());
+                DBManager.getInstance(context).setUP_COUNTALL_UPDATE_TIME(up_CountAll_update_time_old);
+            }
 
             long  up_CountAll_Update_Intelval=System.currentTimeMillis() - Long.parseLong(up_CountAll_update_time_old);
-            // The stored time is overwritten before the interval test, so the 2-second gap is
-            // measured from the previous attempt, whether or not it sent. Attempts at 0 s, 1.5 s
-            // and 3 s each see a gap of 1.5 s, and neither later attempt sends.
-            DBManager.getInstance(context).setUP_COUNTALL_UPDATE_TIME(String.valueOf(System.currentTimeMillis()));
+            // The stored time is overwritten only when a send starts, so the 2-second gap is
+            // measured from the previous send. Attempts in between do not move it.
             // Dividing by 1000d gives seconds as a double: 1999 ms gives 1.999 and is skipped,
             // while 2000 ms passes.
             if(up_CountAll_Update_Intelval/1000d>=2d){
+                DBManager.getInstance(context).setUP_COUNTALL_UPDATE_TIME(String.valueOf(System.currentTimeMillis()));
                 sendCountAll();
             }
         }else if(count_num>100){
@@ -575,6 +583,7 @@ public class CountNumUtils {
         String s = "";
         try {
             List<CountNumModle> countNumModleList = DBManager.getInstance(context).getDataList(COUNTNUMMODLE_LIST);
+            sentNum = countNumModleList.size();
             if (countNumModleList.size() > minSendNum) {
                 countNumModleList.subList(0, minSendNum);
             }
@@ -642,6 +651,7 @@ public class CountNumUtils {
 
     private static void sendData(String sendString) {
         final Context context= LocalNewsApplication.getContext();
+        final int sent = sentNum;
         RequestParams params = new RequestParams();
         params.addBodyParameter("data", sendString);
         HttpUtils utils = HttpUtils.getInstance();
@@ -664,11 +674,15 @@ public class CountNumUtils {
                 Logger.d("4.0dadianback",t.toString());
                 Logger.d("kevin","打点发送成功");
                 isSending=false;
-                // Storage is cleared only when the server returns code 1. Any other code leaves
-                // the records for the next send, while isSending is still released.
+                // The sent records are removed only when the server returns code 1. Any other code
+                // leaves the records for the next send, while isSending is still released.
                 if(t.getCode()==1){
-                    DBManager.getInstance(context).setDataList(COUNTNUMMODLE_LIST, null);
-                    DBManager.getInstance(context).setCount_num(0);
+                    synchronized (CountNumUtils.class) {
+                        List<CountNumModle> remaining = DBManager.getInstance(context).getDataList(COUNTNUMMODLE_LIST);
+                        remaining.subList(0, Math.min(sent, remaining.size())).clear();
+                        DBManager.getInstance(context).setDataList(COUNTNUMMODLE_LIST, remaining);
+                        DBManager.getInstance(context).setCount_num(remaining.size());
+                    }
                 }
             }
         });
@@ -684,6 +698,7 @@ public class CountNumUtils {
         String s="";
         try {
             List<CountNumModle> countNumModleList=DBManager.getInstance(context).getDataList(COUNTNUMMODLE_LIST);
+            sentNum = countNumModleList.size();
 
             Gson gs=new Gson();
             CountAllModel countAllModel=new CountAllModel();
