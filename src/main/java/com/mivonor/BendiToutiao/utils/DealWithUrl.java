@@ -1,5 +1,6 @@
 package com.mivonor.BendiToutiao.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -409,6 +410,9 @@ public class DealWithUrl {
 					try {
 						uri = Uri.parse(url_http);
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
+						if (!(context instanceof Activity)) {
+							it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						}
 						context.startActivity(it);
 					} catch (Exception e) {
 						e.printStackTrace();
