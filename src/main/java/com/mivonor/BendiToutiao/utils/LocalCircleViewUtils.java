@@ -141,6 +141,7 @@ public class LocalCircleViewUtils {
                 if (isPartner) {
                     holder.setVisible(R.id.auth_iv, true);
                     holder.setImageRes(R.id.auth_iv, R.drawable.avatar_partner_small);
+                    holder.setVisible(R.id.identity_tv, false);
                 } else {
                     if (auth != null && auth.equals("1")) {
                         holder.setVisible(R.id.auth_iv, true);
@@ -338,6 +339,8 @@ public class LocalCircleViewUtils {
                             NBSEventTraceEngine.onClickEventExit();
                         }
                     });
+                } else {
+                    url_lyt.setVisibility(View.GONE);
                 }
 
                 if (admires != null && admires.size() > 0) {//有点赞
@@ -786,12 +789,12 @@ public class LocalCircleViewUtils {
      */
     public static void setTopicList(List<String> list) {
 
-        // Keeps the list in memory and persists its toString() form, with null stored as an empty
+        // Keeps the list in memory and persists it as a JSON array string, with null stored as an empty
         // string. Any exception is printed and swallowed, so the in-memory value can be set even
         // when persisting fails.
         try {
             sTopicList = list;
-            String s = list == null ? "" : list.toString();
+            String s = list == null ? "" : new JSONArray(list).toString();
             DBManager.getInstance().setTopicList(s);
         } catch (Exception ex) {
             ex.printStackTrace();
