@@ -102,7 +102,7 @@ public class RequestClick {
 
 				}
 			} else {
-				if (mListener != null) {
+				if (mListener != null && event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 					mListener.onCheckResult(false);
 				}
 				try {
