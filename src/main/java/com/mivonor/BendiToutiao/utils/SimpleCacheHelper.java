@@ -17,6 +17,7 @@ public class SimpleCacheHelper {
     private String mKey;
     private Context mContext;
     private RefreshCallback mCallback;
+    private boolean mRegistered = false;
     /**
      * This constructor always registers mReceiver. unRegisterNetWorkReceiver must be called before
      * the context goes away.
@@ -78,11 +79,13 @@ public class SimpleCacheHelper {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         mContext.registerReceiver(mReceiver, mFilter);
+        mRegistered = true;
     }
     //取消注册广播
     public void unRegisterNetWorkReceiver(){
-        if(mReceiver != null){
+        if(mReceiver != null && mRegistered){
             mContext.unregisterReceiver(mReceiver);
+            mRegistered = false;
         }
     }
 
