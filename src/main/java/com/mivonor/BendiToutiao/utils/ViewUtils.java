@@ -155,7 +155,7 @@ public class ViewUtils {
 			// Height keeps the picture's aspect ratio. With a 990 px slot and an 800x600 picture:
 			// 600 * 990 / 800 = 742. Multiplying before dividing avoids losing precision in
 			// integer math.
-			if (newsList.getNewsPicUrl().size() > 0 && newsList.getNewsPicUrl().get(0) != null) {
+			if (newsList.getNewsPicUrl() != null && newsList.getNewsPicUrl().size() > 0 && newsList.getNewsPicUrl().get(0) != null) {
 				NewsPicUrl newsPicUrl = newsList.getNewsPicUrl().get(0);
 
 				int width2 = ASCREEN_WIDTH - ScreenUtils.dp2px(30);
@@ -180,7 +180,7 @@ public class ViewUtils {
 			viewHolder.setText(R.id.tv_comment_count, comment_count);
 			viewHolder.setText(R.id.tv_desc, title);
 
-			if (newsList.getNewsPicUrl().size() > 0 && newsList.getNewsPicUrl().get(0) != null) {
+			if (newsList.getNewsPicUrl() != null && newsList.getNewsPicUrl().size() > 0 && newsList.getNewsPicUrl().get(0) != null) {
 				NewsPicUrl newsPicUrl = newsList.getNewsPicUrl().get(0);
 				String gif_url = newsPicUrl.getGif_url();
 				if (TextUtils.isEmpty(gif_url)) {
@@ -207,6 +207,7 @@ public class ViewUtils {
 			break;
 		case 16: {
 			if (!TextUtils.isEmpty(newsList.getDuration())) {
+				viewHolder.setViewVisibility(R.id.tv_duration, true);
 				viewHolder.setText(R.id.tv_duration, newsList.getDuration());
 			} else {
 				viewHolder.setViewVisibility(R.id.tv_duration, false);
@@ -222,7 +223,11 @@ public class ViewUtils {
 			// 16:9 cover, e.g. 1080 -> 607.
 			params.height = ASCREEN_WIDTH * 9 / 16;
 			videoNewsFrescoView.setLayoutParams(params);
-			FrescoManager.setImageUri(videoNewsFrescoView, pics.get(0).getUrl());
+			if (pics != null && pics.size() > 0) {
+				FrescoManager.setImageUri(videoNewsFrescoView, pics.get(0).getUrl());
+			} else {
+				FrescoManager.setImageUri(videoNewsFrescoView, "failure");
+			}
 			break;
 		}
 		case 19: {
@@ -244,6 +249,7 @@ public class ViewUtils {
 			if (TextUtils.isEmpty(newsList.getDuration())) {
 				viewHolder.setViewVisibility(R.id.tv_duration, false);
 			} else {
+				viewHolder.setViewVisibility(R.id.tv_duration, true);
 				viewHolder.setText(R.id.tv_duration, newsList.getDuration());
 			}
 			viewHolder.setText(R.id.tv_from, from);
@@ -258,7 +264,11 @@ public class ViewUtils {
 			iv_video_image.setMaxHeight(height4);
 			iv_video_image.setMinimumHeight(height4);
 
-			FrescoManager.setImageUri(iv_video_image, pics.get(0).getUrl());
+			if (pics != null && pics.size() > 0) {
+				FrescoManager.setImageUri(iv_video_image, pics.get(0).getUrl());
+			} else {
+				FrescoManager.setImageUri(iv_video_image, "failure");
+			}
 			break;
 		}
 		default:
@@ -346,6 +356,7 @@ public class ViewUtils {
 				if("0".equals(click_count)){
 					viewHolder.setViewVisibility(R.id.tv_click_count,false);
 				}else{
+					viewHolder.setViewVisibility(R.id.tv_click_count,true);
 					viewHolder.setText(R.id.tv_click_count, click_count);
 				}
 				if(isRead){//标题是否设置已读颜色
@@ -571,6 +582,9 @@ public class ViewUtils {
             int small_img_width = sigle;
             int small_img_heigth = sigle * 85 / 114;
 			
+			viewHolder.setViewVisibility(R.id.img_1,true);
+			viewHolder.setViewVisibility(R.id.img_2,true);
+			viewHolder.setViewVisibility(R.id.img_3,true);
 			if(pics!=null&&pics.size()!=0){
 				int picsSize = pics.size();
 				
