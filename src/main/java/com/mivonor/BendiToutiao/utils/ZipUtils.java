@@ -36,15 +36,16 @@ public class ZipUtils {
 					if (!f.getCanonicalPath().startsWith(destPath)) {
 						continue;
 					}
-					// mkdir creates one level only, so a parent must already exist. A file whose
-					// directory was not created first makes createNewFile throw.
-					f.mkdir();
+					// mkdirs also creates any missing parent directories. A file's own parent
+					// directories are created before createNewFile as well.
+					f.mkdirs();
 				} else {
 					File f = new File(outputDirectory + File.separator + name);
 					// 跳过解压到目标目录之外的条目
 					if (!f.getCanonicalPath().startsWith(destPath)) {
 						continue;
 					}
+					f.getParentFile().mkdirs();
 					f.createNewFile();
 					out = new FileOutputStream(f);
 					byte[] buffer = new byte[1024];
