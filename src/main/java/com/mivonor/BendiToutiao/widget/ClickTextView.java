@@ -96,6 +96,9 @@ public class ClickTextView extends AppCompatTextView {
         for (String s:topicList) {
             final String topic_str = "#" + s + "#";
             int start = text.indexOf(topic_str);
+            if (start < 0) {
+                continue;
+            }
             int end = start + topic_str.length();
             spannableString.setSpan(new SpannableClickable(itemColor) {
                 @Override
