@@ -38,11 +38,11 @@ public class GridShowImagesView extends RecyclerView {
     }
 
     /**
-     * Images are appended to those already shown rather than replacing them. A list longer than
-     * mMaxShowCount is only logged, and nothing is added.
+     * Images are appended to those already shown rather than replacing them. A list that would
+     * bring the total beyond mMaxShowCount is only logged, and nothing is added.
      */
     public void setNotifyData(List<String> imagePathList) {
-        if (imagePathList.size() > mMaxShowCount) {
+        if (mShowImages.size() + imagePathList.size() > mMaxShowCount) {
             try {
                 throw new Exception("图片数不能大于最多展示的图片");
             } catch (Exception e) {
