@@ -38,10 +38,17 @@ public class HorizontalImgRecyclerView extends RecyclerView {
             int pos = helper.getAdapterPosition();
 
             // Only the row at adapter position 0 gets 10dp margins on the left and right.
+            View view = helper.getView(R.id.rl_block);
+            ViewGroup.MarginLayoutParams marginLp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            int[] defaultMargins = (int[]) view.getTag(R.id.rl_block);
+            if (defaultMargins == null) {
+                defaultMargins = new int[]{marginLp.leftMargin, marginLp.topMargin, marginLp.rightMargin, marginLp.bottomMargin};
+                view.setTag(R.id.rl_block, defaultMargins);
+            }
             if (pos == 0) {
-                View view = helper.getView(R.id.rl_block);
-                ViewGroup.MarginLayoutParams marginLp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
                 marginLp.setMargins(ScreenUtils.dp2px(10), 0, ScreenUtils.dp2px(10), 0);
+            } else {
+                marginLp.setMargins(defaultMargins[0], defaultMargins[1], defaultMargins[2], defaultMargins[3]);
             }
 
             FrescoManager.setImageUri((FrescoView) helper.getView(R.id.iv_img), item.getImg());
