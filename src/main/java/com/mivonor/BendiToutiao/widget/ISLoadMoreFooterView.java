@@ -57,6 +57,7 @@ public class ISLoadMoreFooterView extends RelativeLayout implements LoadMoreUIHa
     public void onLoading(LoadMoreContainer container) {
         setVisibility(VISIBLE);
         mTextView.setText("正在努力加载");
+        iv_loading_circle.setVisibility(VISIBLE);
         iv_loading_circle.startAnimation(refreshingAnimation);
     }
 
