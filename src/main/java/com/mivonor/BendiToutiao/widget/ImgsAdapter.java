@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -38,10 +39,11 @@ public class ImgsAdapter extends PagerAdapter {
     private Activity mContext;
     private HozViewPager pager;
     /**
-     * Shared by all instances, so the timer task is scheduled only once per process. The first
-     * adapter constructed creates it and keeps posting to that adapter's handler.
+     * Shared by all instances, so only one timer task is active per process. Each adapter
+     * constructed cancels the previous task and schedules its own, posting to its own handler.
      */
     public static boolean flag = false;
+    private static ScheduledFuture<?> sPagerTask;
 
     private HashMap<Integer, ImageView> mImageViews = new HashMap<>();
 
@@ -50,11 +52,15 @@ public class ImgsAdapter extends PagerAdapter {
         mNewsPicUrls = pagePicList;
         mContext = context;
         pager = picPager;
+        if (sPagerTask != null) {
+            sPagerTask.cancel(false);
+            flag = false;
+        }
         if (!flag) {
             flag = true;
             // The first tick comes after 1 second, then one every 6 seconds on the single executor
             // thread.
-            scheduledExecutorService.scheduleAtFixedRate(new ViewPagerTask(), 1, 6,
+            sPagerTask = scheduledExecutorService.scheduleAtFixedRate(new ViewPagerTask(), 1, 6,
                     TimeUnit.SECONDS);
         }
     }
@@ -163,9 +169,9 @@ public class ImgsAdapter extends PagerAdapter {
                 // Auto-advance runs only when there is more than one item.
                 if (mNewsPicUrls.size() > 1 && pager != null) {
                     pager.setCurrentItem(currentIndex);
-                    // The index runs from 0 up to size before it wraps. With 3 items the values
-                    // passed to setCurrentItem are 0, 1, 2, 3, 0, and so on.
-                    if (currentIndex < mNewsPicUrls.size()) {
+                    // The index runs from 0 up to size - 1 before it wraps. With 3 items the values
+                    // passed to setCurrentItem are 0, 1, 2, 0, and so on.
+                    if (currentIndex < mNewsPicUrls.size() - 1) {
                         currentIndex++;
                     } else {
                         currentIndex = 0;
