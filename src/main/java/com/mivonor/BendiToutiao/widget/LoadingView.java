@@ -34,6 +34,7 @@ public class LoadingView extends FrameLayout {
         // This reads index 5 of the LoadingView styleable. When it is unset, the view starts in
         // the loading state.
         mIsLoading = typedArray.getBoolean(5, true);
+        typedArray.recycle();
         // Children must be inflated before initializeView runs, because its findViewById calls
         // depend on them.
         LayoutInflater.from(context).inflate(R.layout.layout_loading_view, this);
