@@ -57,6 +57,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
+        if (mPager != null) {
+            mPager.removeOnPageChangeListener(mPageListener);
+        }
         mPager = pager;
         pager.addOnPageChangeListener(mPageListener);
         mCurrentPosition = pager.getCurrentItem();
