@@ -162,10 +162,11 @@ public class PersonalHeaderView extends RelativeLayout {
             }
             mTV_presonal_desc.setText(mSignature);
             FrescoManager.setImageUriWithWebpSet(mAvaterFrescoView, homePageResult.getImage());
-            // The address is hidden when empty. No shown code here makes it visible again.
+            // The address is hidden when empty and shown again when a region is present.
             if (StringUtils.isEmpty(homePageResult.getRegion_name())) {
                 mTvAddress.setVisibility(GONE);
             } else {
+                mTvAddress.setVisibility(VISIBLE);
                 mTvAddress.setText(homePageResult.getRegion_name());
             }
         }
