@@ -127,7 +127,7 @@ public class PraiseListView extends AppCompatTextView {
 						} else {
 							CircleList.Admirebean mAdmirebean_show = datas.get(dataSize - 1);
 							if (null != mAdmirebean_show) {
-								if (!TextUtils.isEmpty(mAdmirebean_show.getIsShow_mine()) && mAdmirebean_show.getIsShow_mine().equals("1")) {
+								if (dataSize > 40 && !TextUtils.isEmpty(mAdmirebean_show.getIsShow_mine()) && mAdmirebean_show.getIsShow_mine().equals("1")) {
 									// When mCount is 41, the user's name follows directly with a
 									// comma, since no one is left out between.
 									if (mCount == 41) {
@@ -138,7 +138,7 @@ public class PraiseListView extends AppCompatTextView {
 										fileExpression.append("...");
 									}
 									itemColor_show = itemColor;
-									fileExpression.append(setClickableSpan(mAdmirebean_show.getName(), i + 1));
+									fileExpression.append(setClickableSpan(mAdmirebean_show.getName(), dataSize - 1));
 
 								} else {
 									if (mCount > 40) {
