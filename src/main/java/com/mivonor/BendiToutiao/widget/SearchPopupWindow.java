@@ -70,6 +70,7 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
             TextView tvAddressDesc = (TextView) helper.getView(R.id.location_tv_address_desc);
             tvAddress.setText(item.getAddress());
             if (!TextUtils.isEmpty(item.getAddressDesc())) {
+                tvAddressDesc.setVisibility(View.VISIBLE);
                 tvAddressDesc.setText(item.getAddressDesc());
             } else {
                 tvAddressDesc.setVisibility(View.GONE);
@@ -222,7 +223,8 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
         // Only rCode 1000 updates the list and advances the page. Any other code shows the empty
-        // view and keeps startPageNum, so the next load-more asks for the same page again.
+        // view on page 1 or marks load-more failed on later pages, and keeps startPageNum, so the
+        // next load-more asks for the same page again.
         if (rCode == 1000) {
             ArrayList<PoiItem> pois = result.getPois();
             List<PoiAddressModel> poiAddressList = PoiAddressModel.getPoiAddressList(pois, false);
@@ -248,6 +250,8 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
             mSearchResultAdapter.notifyDataSetChanged();
             // Advances even when the page was empty. After page 1 it becomes 2.
             startPageNum++;
+        } else if (startPageNum > 1) {
+            mSearchResultAdapter.loadMoreFail();
         } else {
             //搜索不到
             mLoadingView.loadEmpty(R.drawable.loading_view_search_empty, "\u6ca1\u6709\u641c\u7d22\u5230\u7ed3\u679c");
