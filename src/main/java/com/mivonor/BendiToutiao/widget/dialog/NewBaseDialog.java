@@ -36,7 +36,7 @@ import java.util.List;
     }
 
     /**
-     * This only stores the flag. init applies it through setCancelable, so it must be set before
+     * This only stores the flag. init applies it to the dialog, so it must be set before
      * init runs.
      */
     @Override
@@ -79,7 +79,7 @@ import java.util.List;
         if (dialog_bgColor != 0) {
             ll_dialogitem_container.setBackgroundColor(dialog_bgColor);
         }
-        setCancelable(canceledOnTouchOutside);
+        super.setCanceledOnTouchOutside(canceledOnTouchOutside);
         // Each row fills the width and is childViewHeight dp tall. It gets contentLeftMarign dp as
         // both its left and its right margin.
         for (int i = 0; i < Views.size(); i++) {
