@@ -91,9 +91,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         String summary = mShareModel.getShareDesc();
         String picUrl = mShareModel.getSharePicUrl();
         String shareTargetLink = mShareModel.getShareTargetLink();
-        if (shareTargetLink != null) {
-            shareTargetLink = shareTargetLink.replace("single", "openForwardArticle");
+        if (shareTargetLink == null) {
+            return;
         }
+        shareTargetLink = shareTargetLink.replace("single", "openForwardArticle");
         // Blank, empty or literal "null" summaries become the title plus an ellipsis, e.g. "News"
         // gives "News...".
         if (summary == null || "".equals(summary) || "null".equalsIgnoreCase(summary)) {
