@@ -162,9 +162,13 @@ public class TextDialog extends NewBaseDialog {
                 }
             }
             textView.setText(textString);
-            // Unlike the title's settings, text colour and size are applied even when left at 0.
-            textView.setTextColor(textColor);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            // Like the title's settings, text colour and size are applied only when not left at 0.
+            if (textColor != 0) {
+                textView.setTextColor(textColor);
+            }
+            if (textSize != 0) {
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            }
             viewLists.add(textView);
         }
         return viewLists;
