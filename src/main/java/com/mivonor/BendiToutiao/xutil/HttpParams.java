@@ -3,6 +3,8 @@ package com.mivonor.BendiToutiao.xutil;
 import com.mivonor.BendiToutiao.utils.Tools;
 import com.lidroid.xutils.http.RequestParams;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,10 +26,15 @@ public class HttpParams extends RequestParams{
 	}
 	
 	/**
-	 * value must be non-null. Only spaces are escaped, e.g. "a b" is stored as "a%20b".
+	 * value must be non-null. The value is URL-encoded as UTF-8, e.g. "a b" is stored as "a%20b".
 	 */
 	public void putString(String name, String value) {
-		String s = value.replace(" ", "%20");
+		String s;
+		try {
+			s = URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 		map.put(name, s);
 	}
 	
