@@ -22,6 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -78,6 +79,7 @@ public class BayesAdService {
     private Hashtable<Integer, String> textTable;
     private Context appContext;
     private BayesAdspot bayesAdspot;
+    private boolean adReadyDelivered;
 
     public BayesAdService(Context appContext, BayesAdspot bayesAdspot) {
         this.appContext = appContext;
@@ -121,6 +123,7 @@ public class BayesAdService {
         		while((temp = br.readLine()) != null){
         		    result += temp;
         		}
+        		br.close();
         		Message msg = new Message();
                 msg.what = AD_RECEIVED;
                 msg.obj = result;
@@ -138,18 +141,26 @@ public class BayesAdService {
             msg.what = AD_REQUEST_ERROR;
             msg.obj = "广告请求发生异常";
             handler.sendMessage(msg);
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
     private void getImage(final Integer type,String path) {
+        File file1 = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            File file1 = new File(appContext.getCacheDir(), String.valueOf(UUID.randomUUID()));
+            file1 = new File(appContext.getCacheDir(), String.valueOf(UUID.randomUUID()));
             URL url = new URL(path);
-            HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(url
+            conn = (HttpURLConnection) NBSInstrumentation.openConnection(url
                     .openConnection());
             if (conn.getResponseCode() == 200) {
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file1);
+                is = conn.getInputStream();
+                fos = new FileOutputStream(file1);
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = is.read(buffer)) != -1) {
@@ -172,8 +183,26 @@ public class BayesAdService {
         } catch (Exception e) {
             e.printStackTrace();
             Message msg = new Message();
-            msg.what = AD_REQUEST_ERROR;
+            msg.what = PIC_REQUEST_ERROR;
             handler.sendMessage(msg);
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
+            if (conn != null) {
+                conn.disconnect();
+            }
+            if (file1 != null) {
+                file1.delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -449,7 +478,8 @@ public class BayesAdService {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case PIC_RECEIVED:
-                    if(imageTable.size() == imageUrlTable.size()) {
+                    if(!adReadyDelivered && imageTable.size() == imageUrlTable.size()) {
+                        adReadyDelivered = true;
                         bayesAdspot.adReady(textTable, imageTable,htmlstring);
                     }
                     break;
@@ -465,6 +495,7 @@ public class BayesAdService {
                 	imageUrlTable = new Hashtable<Integer, String>();
                 	imageTable = new Hashtable<Integer, Bitmap>();
                 	textTable = new Hashtable<Integer, String>();
+                	adReadyDelivered = false;
                 	String result = (String)msg.obj;
                 	try {
 						System.out.println(result);
