@@ -136,6 +136,7 @@ public class BayesBanner extends RelativeLayout implements BayesAdspot {
 
     @Override
     public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         System.out.println("DETATACHED!!");
     }
 
