@@ -158,7 +158,7 @@ public class BayesInterstitial extends RelativeLayout implements BayesAdspot {
             }
         });
         Button button = new Button(this.appContext);
-        button.setBackgroundResource(R.dimen.abc_control_inset_material);
+        button.setBackgroundResource(android.R.drawable.ic_menu_close_clear_cancel);
         RelativeLayout rl = new RelativeLayout(this.appContext);
         // The close button is 60 by 60 pixels, at the top-right corner of the dialog content.
         RelativeLayout.LayoutParams rLayoutParams=new RelativeLayout.LayoutParams(60,60);
