@@ -196,11 +196,14 @@ public class BayesSplash extends RelativeLayout implements BayesAdspot {
                 // Tapping the image hides the overlay before reporting the click, without sending
                 // onAdClose.
                 rootLayout.setVisibility(GONE);
+                timer.cancel();
+                handler.removeMessages(1);
                 adService.adDidClick(view);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
 
+        waitSec = 5;
         closeText = new TextView(this.appContext);
         closeText.setText(waitSec + " ");
         closeText.setTextColor(Color.BLACK);
@@ -255,6 +258,8 @@ public class BayesSplash extends RelativeLayout implements BayesAdspot {
      */
     public void closeAd() {
         rootLayout.setVisibility(GONE);
+        timer.cancel();
+        handler.removeMessages(1);
         if (listener != null) {
             listener.onAdClose();
         }
