@@ -279,18 +279,7 @@ public class CountNumUtils {
                 Logger.d("4.0dadiansaveCount",countNumModle.toString());
 
                 Logger.d("4.0dadian","ad "+countNumModle.getAc() + " page" + page + " lastpage" + lastpage+"newsid"+newsId+" channelIndex"+channelIndex+" from"+ from + " newsCategory" + newsCategory);
-                // The whole stored list is read, extended by one record and written back in full.
-                synchronized (CountNumUtils.class) {
-                    List<CountNumModle> countNumModleList=DBManager.getInstance(context).getDataList(COUNTNUMMODLE_LIST);
-                    countNumModleList.add(countNumModle);
-                    DBManager.getInstance(context).setDataList(COUNTNUMMODLE_LIST, countNumModleList);
-                    if(countNumModleList.size()>0){
-                        // count_num mirrors the list size so the send checks can run without loading
-                        // the list.
-                        DBManager.getInstance(context).setCount_num(countNumModleList.size());
-                        Logger.d("4.0dadian","count"+countNumModleList.size()+ String.valueOf(isSending));
-                    }
-                }
+                saveRecord(context, countNumModle);
 
                 sendCountAllOnNewThread();
             }
@@ -334,13 +323,7 @@ public class CountNumUtils {
                 Logger.d("4.0dadiansaveCountExpand",countNumModle.toString());
 
                 Logger.d("4.0dadian","ad "+countNumModle.getAc() + " page" + page + " lastpage" + lastpage+ " newsid" + newsId+" newsids" + String.valueOf(newsIds) + " menuId" + menuId);
-                List<CountNumModle> countNumModleList=DBManager.getInstance(context).getDataList(COUNTNUMMODLE_LIST);
-                countNumModleList.add(countNumModle);
-                DBManager.getInstance(context).setDataList(COUNTNUMMODLE_LIST, countNumModleList);
-                if(countNumModleList.size()>0){
-                    DBManager.getInstance(context).setCount_num(countNumModleList.size());
-                    Logger.d("4.0dadian","count"+countNumModleList.size()+ String.valueOf(isSending));
-                }
+                saveRecord(context, countNumModle);
 
                 sendCountAllOnNewThread();
             }
@@ -383,13 +366,7 @@ public class CountNumUtils {
                 Logger.d("4.0dadiansaveCountExpandCall",countNumModle.toString());
 
                 Logger.d("4.0dadian","ad "+countNumModle.getAc() + " page" + page + " lastpage" + lastpage+" newsid" + newsId);
-                List<CountNumModle> countNumModleList=DBManager.getInstance(context).getDataList(COUNTNUMMODLE_LIST);
-                countNumModleList.add(countNumModle);
-                DBManager.getInstance(context).setDataList(COUNTNUMMODLE_LIST, countNumModleList);
-                if(countNumModleList.size()>0){
-                    DBManager.getInstance(context).setCount_num(countNumModleList.size());
-                    Logger.d("4.0dadian","count"+countNumModleList.size()+ String.valueOf(isSending));
-                }
+                saveRecord(context, countNumModle);
 
                 sendCountAllOnNewThread();
             }
@@ -431,13 +408,7 @@ public class CountNumUtils {
                 Logger.d("4.0dadiansaveCountExpandPush",countNumModle.toString());
 
                 Logger.d("4.0dadian","ad "+countNumModle.getAc() + " page" + page + " lastpage" + lastpage+" newsid" + newsId);
-                List<CountNumModle> countNumModleList=DBManager.getInstance(context).getDataList(COUNTNUMMODLE_LIST);
-                countNumModleList.add(countNumModle);
-                DBManager.getInstance(context).setDataList(COUNTNUMMODLE_LIST, countNumModleList);
-                if(countNumModleList.size()>0){
-                    DBManager.getInstance(context).setCount_num(countNumModleList.size());
-                    Logger.d("4.0dadian","count"+countNumModleList.size()+ String.valueOf(isSending));
-                }
+                saveRecord(context, countNumModle);
 
                 sendCountAllOnNewThread();
             }
@@ -476,13 +447,7 @@ public class CountNumUtils {
                 countNumModle.setP(page);
                 countNumModle.setLp(lastpage);
                 Logger.d("4.0dadiansaveCountExpandClick",countNumModle.toString());
-                List<CountNumModle> countNumModleList=DBManager.getInstance(context).getDataList(COUNTNUMMODLE_LIST);
-                countNumModleList.add(countNumModle);
-                DBManager.getInstance(context).setDataList(COUNTNUMMODLE_LIST, countNumModleList);
-                if(countNumModleList.size()>0){
-                    DBManager.getInstance(context).setCount_num(countNumModleList.size());
-                    Logger.d("4.0dadian","count"+countNumModleList.size()+ String.valueOf(isSending));
-                }
+                saveRecord(context, countNumModle);
 
                 sendCountAllOnNewThread();
             }
@@ -516,18 +481,28 @@ public class CountNumUtils {
                 Logger.d("4.0dadiansaveCountNew",countNumModle.toString());
 
                 Logger.d("4.0dadian","ad "+countNumModle.getAc() + " page" + page + " lastpage" + lastpage);
-                List<CountNumModle> countNumModleList=DBManager.getInstance(context).getDataList(COUNTNUMMODLE_LIST);
-                countNumModleList.add(countNumModle);
-                DBManager.getInstance(context).setDataList(COUNTNUMMODLE_LIST, countNumModleList);
-                if(countNumModleList.size()>0){
-                    DBManager.getInstance(context).setCount_num(countNumModleList.size());
-                    Logger.d("4.0dadian","count"+countNumModleList.size()+ String.valueOf(isSending));
-                }
+                saveRecord(context, countNumModle);
 
                 sendCountAllOnNewThread();
             }
         });
         newThread.start();
+    }
+
+    /**
+     * The whole stored list is read, extended by one record and written back in full, under the
+     * class lock that the send and its answer take too, so no record of another thread is lost.
+     */
+    private static synchronized void saveRecord(Context context, CountNumModle countNumModle){
+        List<CountNumModle> countNumModleList=DBManager.getInstance(context).getDataList(COUNTNUMMODLE_LIST);
+        countNumModleList.add(countNumModle);
+        DBManager.getInstance(context).setDataList(COUNTNUMMODLE_LIST, countNumModleList);
+        if(countNumModleList.size()>0){
+            // count_num mirrors the list size so the send checks can run without loading
+            // the list.
+            DBManager.getInstance(context).setCount_num(countNumModleList.size());
+            Logger.d("4.0dadian","count"+countNumModleList.size()+ String.valueOf(isSending));
+        }
     }
 
     private static synchronized void sendCountAllOnNewThread(){
@@ -813,13 +788,7 @@ public class CountNumUtils {
                 Logger.d("4.0dadiansaveCountExpandPush",countNumModle.toString());
 
                 Logger.d("4.0dadian","ad "+countNumModle.getAc() + " page" + page + " lastpage" + lastpage+" newsid" + newsId);
-                List<CountNumModle> countNumModleList=DBManager.getInstance(context).getDataList(COUNTNUMMODLE_LIST);
-                countNumModleList.add(countNumModle);
-                DBManager.getInstance(context).setDataList(COUNTNUMMODLE_LIST, countNumModleList);
-                if(countNumModleList.size()>0){
-                    DBManager.getInstance(context).setCount_num(countNumModleList.size());
-                    Logger.d("4.0dadian","count"+countNumModleList.size()+ String.valueOf(isSending));
-                }
+                saveRecord(context, countNumModle);
 
                 sendCountAllNow();
             }
