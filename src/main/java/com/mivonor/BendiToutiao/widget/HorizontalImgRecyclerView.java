@@ -37,18 +37,14 @@ public class HorizontalImgRecyclerView extends RecyclerView {
         protected void convert(BaseViewHolder helper, NewsModel.BlockModel item) {
             int pos = helper.getAdapterPosition();
 
-            // Only the row at adapter position 0 gets 10dp margins on the left and right.
+            // Only the row at adapter position 0 gets 10dp margins on the left and right; a row
+            // recycled to another position gets back the layout's, which has none.
             View view = helper.getView(R.id.rl_block);
             ViewGroup.MarginLayoutParams marginLp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            int[] defaultMargins = (int[]) view.getTag(R.id.rl_block);
-            if (defaultMargins == null) {
-                defaultMargins = new int[]{marginLp.leftMargin, marginLp.topMargin, marginLp.rightMargin, marginLp.bottomMargin};
-                view.setTag(R.id.rl_block, defaultMargins);
-            }
             if (pos == 0) {
                 marginLp.setMargins(ScreenUtils.dp2px(10), 0, ScreenUtils.dp2px(10), 0);
             } else {
-                marginLp.setMargins(defaultMargins[0], defaultMargins[1], defaultMargins[2], defaultMargins[3]);
+                marginLp.setMargins(0, 0, 0, 0);
             }
 
             FrescoManager.setImageUri((FrescoView) helper.getView(R.id.iv_img), item.getImg());
