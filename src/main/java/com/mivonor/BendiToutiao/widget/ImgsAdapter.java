@@ -42,7 +42,6 @@ public class ImgsAdapter extends PagerAdapter {
      * Shared by all instances, so only one timer task is active per process. Each adapter
      * constructed cancels the previous task and schedules its own, posting to its own handler.
      */
-    public static boolean flag = false;
     private static ScheduledFuture<?> sPagerTask;
 
     private HashMap<Integer, ImageView> mImageViews = new HashMap<>();
@@ -54,15 +53,11 @@ public class ImgsAdapter extends PagerAdapter {
         pager = picPager;
         if (sPagerTask != null) {
             sPagerTask.cancel(false);
-            flag = false;
         }
-        if (!flag) {
-            flag = true;
-            // The first tick comes after 1 second, then one every 6 seconds on the single executor
-            // thread.
-            sPagerTask = scheduledExecutorService.scheduleAtFixedRate(new ViewPagerTask(), 1, 6,
-                    TimeUnit.SECONDS);
-        }
+        // The first tick comes after 1 second, then one every 6 seconds on the single executor
+        // thread.
+        sPagerTask = scheduledExecutorService.scheduleAtFixedRate(new ViewPagerTask(), 1, 6,
+                TimeUnit.SECONDS);
     }
 
 

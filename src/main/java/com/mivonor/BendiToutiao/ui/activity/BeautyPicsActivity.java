@@ -49,7 +49,6 @@ import com.mivonor.BendiToutiao.utils.Utils;
 import com.mivonor.BendiToutiao.utils.ViewUtils;
 import com.mivonor.BendiToutiao.widget.ActionSheet;
 import com.mivonor.BendiToutiao.widget.ISLoadMoreFooterView;
-import com.mivonor.BendiToutiao.widget.ImgsAdapter;
 import com.mivonor.BendiToutiao.widget.ShareBackInterfImpl;
 import com.common.android.share.manager.ShareManager;
 import com.mivonor.BendiToutiao.rebuild.adapter.IViewHolder;
@@ -350,7 +349,6 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
         intentFilter.addAction("com.mivonor.newsShareSuccess");
         registerReceiver(mBroadcastReceiver, intentFilter);
         firstRefreshFlag = true;
-        ImgsAdapter.flag = false;
         if(!isOnPause){
             // Posted so autoRefresh runs after the first layout pass, when the pull frame has a
             // size. The refresh itself then goes through onRefreshBegin.

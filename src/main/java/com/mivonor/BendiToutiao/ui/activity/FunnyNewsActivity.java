@@ -51,7 +51,6 @@ import com.mivonor.BendiToutiao.utils.Utils;
 import com.mivonor.BendiToutiao.utils.ViewUtils;
 import com.mivonor.BendiToutiao.widget.ActionSheet;
 import com.mivonor.BendiToutiao.widget.ISLoadMoreFooterView;
-import com.mivonor.BendiToutiao.widget.ImgsAdapter;
 import com.mivonor.BendiToutiao.widget.PtrHTFrameLayout;
 import com.mivonor.BendiToutiao.widget.RoundProgressBar;
 import com.mivonor.BendiToutiao.widget.ShareBackInterfImpl;
@@ -366,7 +365,6 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
         registerReceiver(mBroadcastReceiver, intentFilter);
         firstRefreshFlag = true;
 
-        ImgsAdapter.flag = false;
         if (!isOnPause) {
             // Posting with no delay runs autoRefresh after onCreate returns rather than inside it.
             // The auto-refresh then runs requestData with the first-refresh path.

@@ -52,7 +52,6 @@ import com.mivonor.BendiToutiao.utils.Utils;
 import com.mivonor.BendiToutiao.utils.ViewUtils;
 import com.mivonor.BendiToutiao.widget.ActionSheet;
 import com.mivonor.BendiToutiao.widget.ISLoadMoreFooterView;
-import com.mivonor.BendiToutiao.widget.ImgsAdapter;
 import com.mivonor.BendiToutiao.widget.ShareBackInterfImpl;
 import com.common.android.share.manager.ShareManager;
 import com.mivonor.BendiToutiao.rebuild.adapter.IViewHolder;
@@ -376,7 +375,6 @@ public class LocalNewsActivity extends BaseSwipeBackActivity implements SimpleCa
 		registerReceiver(mBroadcastReceiver, intentFilter);
 
 		firstRefreshFlag = true;
-		ImgsAdapter.flag = false;
 		if (!isOnPause) {
 			// Posting delays autoRefresh() until the frame layout has been attached and laid out.
 			// It is skipped if the activity is already paused.

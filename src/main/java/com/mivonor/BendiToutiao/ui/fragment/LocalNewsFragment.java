@@ -38,7 +38,6 @@ import com.mivonor.BendiToutiao.utils.Utils;
 import com.mivonor.BendiToutiao.utils.ViewUtils;
 import com.mivonor.BendiToutiao.widget.CustomLoadMoreView;
 import com.mivonor.BendiToutiao.widget.DividerItemDecoration;
-import com.mivonor.BendiToutiao.widget.ImgsAdapter;
 import com.mivonor.BendiToutiao.widget.PtrHTFrameLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -168,7 +167,6 @@ public class LocalNewsFragment extends BaseNoMvpFragment  implements SimpleCache
     }
 
     private void initData() {
-        ImgsAdapter.flag = false;
         // autoRefresh is posted so that it runs after view setup has returned, not during
         // onViewCreated.
         mPtrFrameLayout.postDelayed(new Runnable() {

@@ -47,7 +47,6 @@ import com.mivonor.BendiToutiao.utils.SimpleCacheHelper;
 import com.mivonor.BendiToutiao.utils.Utils;
 import com.mivonor.BendiToutiao.utils.ViewUtils;
 import com.mivonor.BendiToutiao.widget.ISLoadMoreFooterView;
-import com.mivonor.BendiToutiao.widget.ImgsAdapter;
 import com.mivonor.BendiToutiao.rebuild.adapter.CommonViewHolder;
 import com.mivonor.BendiToutiao.rebuild.adapter.XCommonAdapter;
 import com.common.androidlib.utils.density.DensityUtil;
@@ -632,10 +631,8 @@ public class VideoNewsFragment extends BaseFragment2 implements SimpleCacheHelpe
     @Override
     public void fetchData() {
         Log.i("---prepareFetchData-", "---------channelId--------" + channelId);
-        // Resets the first-refresh state so the coming refresh replaces the list. ImgsAdapter.flag
-        // is cleared at the same time.
+        // Resets the first-refresh state so the coming refresh replaces the list.
         firstRefreshFlag = true;
-        ImgsAdapter.flag = false;
         // A paused or hidden tab does not start a refresh.
         if (!isOnPause) {
             // The post defers autoRefresh to the message queue instead of calling it during the
