@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import server.DetailApi;
 import server.LocalServer;
 
-/** J6: an article opened from the feed, read, commented, liked, favourited, voted and rewarded. */
+/** An article opened from the feed, read, commented, liked, favourited, voted and rewarded. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
 
-/** J34: the comment list of a news item, opened from the picture page: listed, written, liked, forwarded. */
+/** The comment list of a news item, opened from the picture page: listed, written, liked, forwarded. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsOnlyTest {
 

@@ -117,7 +117,7 @@ public class HomeTabTest {
         assertEquals("1004", video.getStringExtra("intent_video_news_id"));
     }
 
-    /** J5's rule: the bdtt link first, else the news_category picks the screen. */
+    /** A feed item opens its bdtt link first, else the news_category picks the screen. */
     @Test
     public void dispatchFollowsTheBdttLinkElseTheCategory() {
         String[][] cases = {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import server.LocalServer;
 
-/** J43: the image viewer pages through the urls it is given (saving needs Fresco's decoded picture, not had here). */
+/** The image viewer pages through the urls it is given (saving needs Fresco's decoded picture, not had here). */
 @RunWith(RobolectricTestRunner.class)
 public class ImageBrowseTest {
 

@@ -34,7 +34,7 @@ import server.AccountApi;
 import server.ServerData;
 import server.TaskApi;
 
-/** The invite-reward page and its redeem page (J39), from their router links, against the server's stand-in. */
+/** The invite-reward page and its redeem page, from their router links, against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class InviteRewardTest {

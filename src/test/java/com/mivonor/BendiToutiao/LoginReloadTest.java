@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.LocalServer;
 import server.ServerData;
 
-/** J51: a login (its broadcast) reloads the home feed and an open article with the user's data. */
+/** A login (its broadcast) reloads the home feed and an open article with the user's data. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginReloadTest {
 

@@ -35,7 +35,7 @@ import java.util.Locale;
 import server.ServerData;
 import server.TaskApi;
 
-/** My assets (J28), binding Alipay and withdrawing (J30), from the mine tab's task center, against the server's stand-in. */
+/** My assets, binding Alipay and withdrawing, from the mine tab's task center, against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class MineAssetTest {

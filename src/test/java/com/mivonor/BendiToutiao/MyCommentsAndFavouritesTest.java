@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.LocalServer;
 
-/** J22 and J23: my comments and my favourites, opened by their links, listed and deleted. */
+/** My comments and my favourites, opened by their links, listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class MyCommentsAndFavouritesTest {

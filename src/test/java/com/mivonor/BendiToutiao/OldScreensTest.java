@@ -83,7 +83,7 @@ public class OldScreensTest {
         DBManager.getInstance().clear();
     }
 
-    /** J59 (and J46's region list): the old city picker lists the server's regions and keeps the area picked. */
+    /** The old city picker lists the server's regions and keeps the area picked. */
     @Test
     public void changePlaceListsTheRegionsAndKeepsThePickedArea() throws Exception {
         ChangePlaceActivity screen = start(ChangePlaceActivity.class, null);
@@ -104,7 +104,7 @@ public class OldScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J46: the guide pages show their pictures, and the located area is found in the server's region list. */
+    /** The guide pages show their pictures, and the located area is found in the server's region list. */
     @Test
     public void guideShowsItsPagesAndFindsTheLocatedArea() throws Exception {
         DBManager.getInstance().setLocationCityName("宁波市");
@@ -116,7 +116,7 @@ public class OldScreensTest {
         assertEquals("102020", DBManager.getInstance().getRegionId());
     }
 
-    /** J56: the old start screen keeps the server's channels in their order. */
+    /** The old start screen keeps the server's channels in their order. */
     @Test
     public void welcomeKeepsTheServersChannels() throws Exception {
         AppServer.grantPermissions();
@@ -129,7 +129,7 @@ public class OldScreensTest {
         assertTrue(channels.indexOf("推荐") < channels.indexOf("美食"));
     }
 
-    /** J58: DealWithUrl's topic link opens the old topic page with the topic's title and news. */
+    /** DealWithUrl's topic link opens the old topic page with the topic's title and news. */
     @Test
     public void topicLinkShowsTheTopicsNews() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -141,7 +141,7 @@ public class OldScreensTest {
                 && texts(screen).contains("藏在老街里的十家面馆"));
     }
 
-    /** J63: the old publish screen shows the hot topics of Circle/getPublishWay on the topic's colour. */
+    /** The old publish screen shows the hot topics of Circle/getPublishWay on the topic's colour. */
     @Test
     public void oldPublishColoursTheHotTopics() throws Exception {
         CirclePublishActivity screen = start(CirclePublishActivity.class, null);
@@ -154,7 +154,7 @@ public class OldScreensTest {
         assertEquals(Color.parseColor("#3a8ee6"), weather.getColor().getDefaultColor());
     }
 
-    /** J64: the search page lists the server's tags, and a tag lists its news. */
+    /** The search page lists the server's tags, and a tag lists its news. */
     @Test
     public void searchTagListsItsNews() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -168,7 +168,7 @@ public class OldScreensTest {
         assertFalse(texts(screen).contains("西湖景区周末客流创新高，景区提醒错峰出行"));
     }
 
-    /** J61: the old settings' push switch turns pushes off for the signed-in user on the server. */
+    /** The old settings' push switch turns pushes off for the signed-in user on the server. */
     @Test
     public void settingsSwitchTurnsPushesOff() throws Exception {
         DBManager.getInstance().setUserToken("token-10002");
@@ -182,7 +182,7 @@ public class OldScreensTest {
     }
 
     /**
-     * J58: the old article page (DealWithUrl's article link) shows the likes stored, the user's own among
+     * The old article page (DealWithUrl's article link) shows the likes stored, the user's own among
      * them, the vote, and the article's comment with its avatar.
      */
     @Test

@@ -30,7 +30,7 @@ import java.util.List;
 import server.TaskApi;
 
 /**
- * The partner purchase (J50), opened by a web page through the JS bridge's joinCityMembers, against the
+ * The partner purchase, opened by a web page through the JS bridge's joinCityMembers, against the
  * server's stand-in and the pay stand-ins, which never pay.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import server.LocalServer;
 
-/** J33: a picture news item opened from the feed pages through its pictures and texts, and is favourited. */
+/** A picture news item opened from the feed pages through its pictures and texts, and is favourited. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class PicsNewsDetailTest {

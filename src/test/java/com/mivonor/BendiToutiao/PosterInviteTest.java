@@ -36,7 +36,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import server.DetailApi;
 
 /**
- * The invite poster (J32), from the task center's invite tab, against the server's stand-in. The
+ * The invite poster, from the task center's invite tab, against the server's stand-in. The
  * poster is drawn and read for real, so the graphics are the native ones.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J42: the article's share popup: each button calls its share class; WeChat and Weibo are not installed here. */
+/** The article's share popup: each button calls its share class; WeChat and Weibo are not installed here. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePopWindowTest {
 

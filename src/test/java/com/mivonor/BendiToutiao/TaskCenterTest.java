@@ -46,7 +46,7 @@ import java.util.List;
 import server.ServerData;
 import server.TaskApi;
 
-/** The task center (J27), opened from the mine tab, against the server's stand-in. */
+/** The task center, opened from the mine tab, against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class TaskCenterTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import server.DetailApi;
 import server.LocalServer;
 
-/** J7: a video news item opened from the feed: the player page, comments, related videos, favourite, share reward. */
+/** A video news item opened from the feed: the player page, comments, related videos, favourite, share reward. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class VideoDetailsTest {

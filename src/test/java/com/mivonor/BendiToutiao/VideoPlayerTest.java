@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import server.DetailApi;
 import server.LocalServer;
 
-/** J44: the video player opened by its link plays the server's URL; a finished video earns coins. */
+/** The video player opened by its link plays the server's URL; a finished video earns coins. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 

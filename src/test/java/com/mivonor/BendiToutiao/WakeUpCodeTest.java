@@ -34,7 +34,7 @@ import server.ServerData;
 import server.TaskApi;
 
 /**
- * Wake-up codes (J53): a master's web page shares one through ShareWakeCodeDialog; SevenUtils.getWakeUpAward
+ * Wake-up codes: a master's web page shares one through ShareWakeCodeDialog; SevenUtils.getWakeUpAward
  * reads it from the clipboard on the disciple's side. Nothing in the program calls getWakeUpAward, so the
  * tests call it where the program would.
  */

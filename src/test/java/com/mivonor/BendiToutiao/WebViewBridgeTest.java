@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import server.LocalServer;
 
-/** J41: a web page opened by a link, and the JS handlers the app registers, answering through the bridge. */
+/** A web page opened by a link, and the JS handlers the app registers, answering through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewBridgeTest {
 
