@@ -570,7 +570,7 @@ public class BayesAdService {
 							Enumeration e = imageUrlTable.keys();
 							while (e.hasMoreElements()){
 								final Integer type = (Integer)e.nextElement();
-			                    final String iurl = (String) imageUrlTable.get(type);
+			                    final String iurl = imageUrlTable.get(type);
 			                    
 			                    new Thread(){
 			                    	public void run() {

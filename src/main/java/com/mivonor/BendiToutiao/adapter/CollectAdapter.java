@@ -61,7 +61,7 @@ public class CollectAdapter extends BaseMultiItemQuickAdapter<NewsList, Multiple
                             chk.setChecked(false);
                             item.setChecked(false);
                         }
-                        NewsList newsList = (NewsList)mData.get(positon);
+                        NewsList newsList = mData.get(positon);
                         newsList.setChecked(chk.isChecked());
                     }
                 });

@@ -66,7 +66,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<UserMessageResult.
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // Tapping the whole row routes by message_url.
-            UserMessageResult.MessageList messageList = (UserMessageResult.MessageList) mData.get(position);
+            UserMessageResult.MessageList messageList = mData.get(position);
             BdttRouter.bdttRouter(mContext, messageList.getMessage_url(), null);
         }
     };
@@ -76,7 +76,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<UserMessageResult.
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             // Only the avatar is handled as a child click. It is registered per row in convert.
             if (view.getId() == R.id.iv_avater) {
-                UserMessageResult.MessageList messageList = (UserMessageResult.MessageList) mData.get(position);
+                UserMessageResult.MessageList messageList = mData.get(position);
                 String uid = messageList.getUid();
                 // A message with no uid opens nothing.
                 if (!TextUtils.isEmpty(uid)) {

@@ -121,7 +121,7 @@ public class DealWithUrl {
 					context.startActivity(useIntent);
 					break;
 				case "201":
-					String channel_id = (String) mapRequest.get("channel_id");
+					String channel_id = mapRequest.get("channel_id");
 					if ("6".equals(channel_id)) {
 						useIntent.setClass(context, BeautyPicsActivity.class);
 						useIntent.putExtra("page_title_unicode", "美女");
@@ -150,7 +150,7 @@ public class DealWithUrl {
 					}
 					break;
 				case "203":
-					String channel_id2 = (String) mapRequest.get("channel_id");
+					String channel_id2 = mapRequest.get("channel_id");
 					if ("6".equals(channel_id2)) {
 						useIntent.setClass(context, BeautyPicsActivity.class);
 						useIntent.putExtra("page_title_unicode", "美女");

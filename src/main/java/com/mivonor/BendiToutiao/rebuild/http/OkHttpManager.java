@@ -256,7 +256,7 @@ public class OkHttpManager {
                                         //直接转String字符
                                         String data = BdttJson.object2String(object);
                                         //BdttJson 提供一个string到任意类型的转换方法
-                                        T result = BdttJson.string2Class(data, (Type) jsonCallback.getType());
+                                        T result = BdttJson.string2Class(data, jsonCallback.getType());
                                         handlePostMainSuccess(jsonCallback, result);
                                     } catch (JSONException e) {
                                         handlePostMainFailure(call, jsonCallback, -100, e.getMessage());

@@ -146,7 +146,7 @@ public class StatisticsUtils {
                         sendLog(dataArray);
                         dbManager.setStatisticsData(null);
                     } else {
-                        dbManager.setStatisticsData(!(dataArray instanceof JSONArray) ? dataArray.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) dataArray));
+                        dbManager.setStatisticsData(!(dataArray instanceof JSONArray) ? dataArray.toString() : NBSJSONArrayInstrumentation.toString(dataArray));
                     }
                 }
             } catch (Exception e) {
@@ -202,7 +202,7 @@ public class StatisticsUtils {
                 JSONObject jsonObject = getCommonParams();
                 jsonObject.put("params", array);
                 Map<String, String> paramsMap = new HashMap<String, String>();
-                paramsMap.put("data", !(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject));
+                paramsMap.put("data", !(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString(jsonObject));
                 OkHttpManager.post(url, paramsMap, HttpValue.LOG_HTTP, new JsonCallback<Void>() {
                     @Override
                     public void onFailure(int errorCode, String msg) {
@@ -216,7 +216,7 @@ public class StatisticsUtils {
                                     array.put(dataArray.get(i));
                                 }
                             }
-                            dbManager.setStatisticsData(!(array instanceof JSONArray) ? array.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) array));
+                            dbManager.setStatisticsData(!(array instanceof JSONArray) ? array.toString() : NBSJSONArrayInstrumentation.toString(array));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -322,7 +322,7 @@ public class StatisticsUtils {
                 jsonArray.put("error code = " + errorCode + ",error message=" + errorMsg);
                 jsonObject.put("params", jsonArray);
                 Map<String, String> paramsMap = new HashMap<String, String>();
-                paramsMap.put("data", !(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject));
+                paramsMap.put("data", !(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString(jsonObject));
                 OkHttpManager.post(url, paramsMap, HttpValue.LOG_HTTP, new JsonCallback<Void>() {
                     @Override
                     public void onFailure(int errorCode, String msg) {

@@ -191,7 +191,7 @@ public class CircleDetailActivity extends BaseSwipeBackActivity implements Circl
 
         layout_cicle_deteled = (RelativeLayout) findViewById(R.id.layout_cicle_deteled);
         mRecyclerView = (RecyclerView) findViewById(R.id.circle_detail_rv);
-        loadingPage = (View) findViewById(R.id.layout_loading_page);
+        loadingPage = findViewById(R.id.layout_loading_page);
         loadingPage.setVisibility(View.VISIBLE);
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);

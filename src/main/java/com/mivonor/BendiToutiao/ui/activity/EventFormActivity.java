@@ -207,7 +207,7 @@ public class EventFormActivity extends BaseSwipeBackActivity {
                     RadioButton tempButton = new RadioButton(this);
                     // Left padding is 30 raw pixels. Minimum height is 30dp converted to pixels.
                     tempButton.setPadding(30, 0, 0, 0);
-                    tempButton.setMinimumHeight((int) DensityUtil.dp2px(this, 30f));
+                    tempButton.setMinimumHeight(DensityUtil.dp2px(this, 30f));
                     tempButton.setButtonDrawable(R.drawable.radio_btn_selector);
                     tempButton.setText(radioName);
                     tempButton.setTextColor(Color.parseColor("#444444"));
@@ -241,7 +241,7 @@ public class EventFormActivity extends BaseSwipeBackActivity {
                     CheckBox tempButton = new CheckBox(this);
                     tempButton.setButtonDrawable(R.drawable.radio_btn_selector);
                     tempButton.setPadding(30, 0, 0, 0);
-                    tempButton.setMinimumHeight((int) DensityUtil.dp2px(this, 30f));
+                    tempButton.setMinimumHeight(DensityUtil.dp2px(this, 30f));
                     tempButton.setText(radioName);
                     tempButton.setTextColor(Color.parseColor("#444444"));
                     tempButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

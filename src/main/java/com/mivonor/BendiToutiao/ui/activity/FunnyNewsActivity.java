@@ -967,7 +967,7 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
                 super.onProgress(bytesWritten, totalSize);
                 // Progress is a percentage of the total size. Example: 250000 of 1000000 bytes
                 // gives 25. At 100 or above the ring is hidden.
-                int progressInt = (int) bytesWritten * 100 / totalSize;
+                int progressInt = bytesWritten * 100 / totalSize;
                 if (progressInt >= 100) {
                     progressBar.setVisibility(View.INVISIBLE);
                 } else {

@@ -280,9 +280,9 @@ public class FunnyNewsDetailActivity extends ShareActivity implements View.OnCli
         layout_gif = findViewById(R.id.layout_gif);
         img_favor = (ImageView) findViewById(R.id.img_favor);
         img_favo = (ImageView) findViewById(R.id.img_favo);
-        btn_news_zan = (View) findViewById(R.id.btn_news_zan);
-        btn_news_cai = (View) findViewById(R.id.btn_news_cai);
-        layout_comment_section = (View) findViewById(R.id.layout_comment_section);
+        btn_news_zan = findViewById(R.id.btn_news_zan);
+        btn_news_cai = findViewById(R.id.btn_news_cai);
+        layout_comment_section = findViewById(R.id.layout_comment_section);
         //底部点赞
         btn_news_zan.setOnClickListener(this);
         btn_news_cai.setOnClickListener(this);
@@ -301,7 +301,7 @@ public class FunnyNewsDetailActivity extends ShareActivity implements View.OnCli
         comment_container_small = (TextView) findViewById(R.id.et_comment);
         comment_container_small.setOnClickListener(this);
         layout_whole = (RelativeLayout)findViewById(R.id.layout_whole);
-        iv_play_gif = (View)findViewById(R.id.iv_play_gif);
+        iv_play_gif = findViewById(R.id.iv_play_gif);
         tv_desc = (TextView)findViewById(R.id.tv_desc);
         progressBar = (RoundProgressBar)findViewById(R.id.progressBar);
         //back
@@ -638,7 +638,7 @@ public class FunnyNewsDetailActivity extends ShareActivity implements View.OnCli
                     // Reply rows are read from mCommentLists at the holder position rather than
                     // from commentModel, so that position must index the same item the row is
                     // bound to.
-                    UserCommentResult.CommentModel parentCommentModel = (UserCommentResult.CommentModel) mCommentLists.get(position);
+                    UserCommentResult.CommentModel parentCommentModel = mCommentLists.get(position);
                     final List<UserCommentResult.CommentModel> childCommentModelList = parentCommentModel.getComment_list();
                     // item_type 0 rows are plain replies and item_type 1 is the view-all row, as
                     // tagged in requestData. Rows with a null item_type render nothing.
@@ -1103,7 +1103,7 @@ public class FunnyNewsDetailActivity extends ShareActivity implements View.OnCli
                         // The cast requires the reply list to be an ArrayList. Removing and
                         // re-adding each element at the same index leaves the order unchanged; the
                         // net effect is tagging every reply with item_type 0.
-                        ArrayList<UserCommentResult.CommentModel> childCommentModelList = (ArrayList<UserCommentResult.CommentModel>) parentCommentModel.getComment_list();
+                        ArrayList<UserCommentResult.CommentModel> childCommentModelList = parentCommentModel.getComment_list();
                         for (int i = 0; i < childCommentModelList.size(); i++) {
                             UserCommentResult.CommentModel cm = childCommentModelList.get(i);
                             childCommentModelList.remove(i);
@@ -1427,7 +1427,7 @@ public class FunnyNewsDetailActivity extends ShareActivity implements View.OnCli
         UserCommentResult.CommentModel cm = (UserCommentResult.CommentModel) t;
         for (UserCommentResult.CommentModel parentCommentModel : mCommentLists) {
             if (parentCommentModel.getCommentId().equals(cm.getCommentId())) {
-                ArrayList<UserCommentResult.CommentModel> childCommentModelList = (ArrayList<UserCommentResult.CommentModel>) parentCommentModel.getComment_list();
+                ArrayList<UserCommentResult.CommentModel> childCommentModelList = parentCommentModel.getComment_list();
                 childCommentModelList.add(0,cm);
                 parentCommentModel.setComment_list(childCommentModelList);
                 parentCommentModel.setCommentLinkCnt(parentCommentModel.getCommentLinkCnt()+1);

@@ -417,7 +417,7 @@ public class NewsCommentListActivity extends BaseNoMvpActivity {
                 ArrayList<NewsList> topNewsList = new ArrayList<>();
                 int mEntitesSize = mEntites.size();
                 for (int i = 0; i < mEntitesSize; i++) {
-                    NewsList newsList = (NewsList) mEntites.get(i);
+                    NewsList newsList = mEntites.get(i);
                     if ((null != newsList.getLabels()) && (newsList.getLabels().getIs_top() == 1)) {
                         topNewsList.add(newsList);
                     }
@@ -431,7 +431,7 @@ public class NewsCommentListActivity extends BaseNoMvpActivity {
                 ArrayList<NewsList> removeNewsList = new ArrayList<>();
                 if (mEntites != null) {
                     for (int i = 0, size = mEntites.size(); i < size; i++) {
-                        NewsList newsList = (NewsList) mEntites.get(i);
+                        NewsList newsList = mEntites.get(i);
 
                         if ((newsList.getNews_category() == 10) && (newsList.getItem_type() == 19)) {
                             removeNewsList.add(mEntites.get(i));

@@ -1829,7 +1829,7 @@ public class NewsDetailActivity extends BaseMvpActivity<NewsDetailContract.BaseN
 
         @Override
         public UserCommentResult.CommentModel getItem(int position) {
-            return (UserCommentResult.CommentModel) super.getItem(position);
+            return super.getItem(position);
         }
     }
 }

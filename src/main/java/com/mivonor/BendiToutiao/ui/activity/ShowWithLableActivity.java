@@ -508,7 +508,7 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
         String useId = DBManager.getInstance(mContext).getUserId();
         // Every admire entry carrying the current user's uid is removed.
         for (int i = 0; i < circleLists.get(Integer.parseInt(mPosition)).getAdmires().size(); i++) {
-            String list_useId = ((CircleList.Admirebean) circleLists.get(Integer.parseInt(mPosition)).getAdmires().get(i)).getUid();
+            String list_useId = circleLists.get(Integer.parseInt(mPosition)).getAdmires().get(i).getUid();
             if (!TextUtils.isEmpty(list_useId) && useId.equals(list_useId)) {
                 circleLists.get(Integer.parseInt(mPosition)).getAdmires().remove(i);
                 i--;
@@ -547,7 +547,7 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
         // parsed, decremented and stored back.
         int realPosition = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
         for (int i = 0; i < circleLists.get(Integer.parseInt(mPosition)).getComments().size(); i++) {
-            String list_comment_id = ((CircleList.CommentBean) circleLists.get(Integer.parseInt(mPosition)).getComments().get(i)).getComment_id();
+            String list_comment_id = circleLists.get(Integer.parseInt(mPosition)).getComments().get(i).getComment_id();
             if (!TextUtils.isEmpty(list_comment_id) && comment_id.equals(list_comment_id)) {
                 circleLists.get(Integer.parseInt(mPosition)).getComments().remove(i);
             }

@@ -229,7 +229,7 @@ public class SwitchPublishActivity extends BaseNoMvpActivity implements View.OnC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the main grid has this listener, so positions always index into
         // switchPublishAdapter's list.
-        PublishWayResult.Way way = (PublishWayResult.Way) switchPublishAdapter.getPublishWay().get(position);
+        PublishWayResult.Way way = switchPublishAdapter.getPublishWay().get(position);
         if (way != null) {
             switch (way.getWayId()) {
                 case 1:

@@ -232,7 +232,7 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
         content_tv = ((TextView) topic_tag_head.findViewById(R.id.content_tv));
         CustomRecyclerView recommend_recyclerView = (CustomRecyclerView) topic_tag_head.findViewById(R.id.horizontal_recyclerview);
         recommend_topic_lyt = ((LinearLayout) topic_tag_head.findViewById(R.id.recommend_topic_lyt));
-        gap_view = ((View) topic_tag_head.findViewById(R.id.gap_view));
+        gap_view = topic_tag_head.findViewById(R.id.gap_view);
         mSwitchLocalView = topic_tag_head.findViewById(R.id.item_local_change_container);
         mSwitchGap = topic_tag_head.findViewById(R.id.item_local_change_gap);
 

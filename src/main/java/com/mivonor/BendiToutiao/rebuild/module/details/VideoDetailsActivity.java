@@ -674,7 +674,7 @@ public class VideoDetailsActivity extends BaseActivity {
             advertiseName.setText(advertise.getTitle());
 
             int advertiseWidth = ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(30);
-            int advertiseHeight = (int) (advertiseWidth * 8 / 23);
+            int advertiseHeight = advertiseWidth * 8 / 23;
             final FrescoView advertiseFrescoView = (FrescoView) advertiseView.findViewById(R.id.detail_advertise_image);
             FrescoManager.setImageUri(advertiseFrescoView, advertise.getImg(), advertiseWidth, advertiseHeight);
             ourAdvertiseView.setOnClickListener(new View.OnClickListener() {

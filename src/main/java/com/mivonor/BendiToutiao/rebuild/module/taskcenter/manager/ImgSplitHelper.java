@@ -287,7 +287,7 @@ public class ImgSplitHelper {
             // mMoney for both. Centring uses integer halves, e.g. bgWidth 750 and textWidth 201
             // give 375 - 100 = 275.
             textWidth = (int) textPaint.measureText(mMoney);
-            textX     = (int) bgWidth / 2 - textWidth / 2;
+            textX     = bgWidth / 2 - textWidth / 2;
             canvas.drawText(getMoney, textX, getMoneyY, textPaint);
 
             // drawText takes the baseline, not the top of the text: 680 - 32 = 648.

@@ -121,7 +121,7 @@ public class TaskSignView extends RelativeLayout {
 
         @Override
         public void onBindViewHolder(BaseViewHolder holder, int position) {
-            final TaskCenterModel.NewSignModel newSignModel = (TaskCenterModel.NewSignModel) getItem(position);
+            final TaskCenterModel.NewSignModel newSignModel = getItem(position);
 
             // The first item has no left line, the last no right line, and a single item has
             // neither. INVISIBLE keeps their space so the circles stay aligned.
