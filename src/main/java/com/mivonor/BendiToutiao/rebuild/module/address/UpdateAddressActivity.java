@@ -3,6 +3,7 @@ package com.mivonor.BendiToutiao.rebuild.module.address;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import com.mivonor.BendiToutiao.R;
@@ -11,10 +12,12 @@ import com.mivonor.BendiToutiao.rebuild.BaseActivity;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.rebuild.utils.StringUtils;
 import com.mivonor.BendiToutiao.rebuild.utils.ToastUtils;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 /**
  * 修改收货地址: 进入时读取已保存的地址, 提交后保存并关闭.
- * 返回按钮和提交按钮的点击处理是 UpdateAddressActivity$1 和 UpdateAddressActivity$2.
+ * 返回按钮和提交按钮的点击处理是 BackClickListener 和 SubmitClickListener.
  */
 public class UpdateAddressActivity extends BaseActivity {
 
@@ -36,9 +39,9 @@ public class UpdateAddressActivity extends BaseActivity {
         mPhoneView = (EditText) findViewById(R.id.activity_update_address_phone);
         mAddressView = (EditText) findViewById(R.id.activity_update_address_address);
 
-        findViewById(R.id.activity_update_address_back).setOnClickListener(new UpdateAddressActivity$1(this));
+        findViewById(R.id.activity_update_address_back).setOnClickListener(new BackClickListener(this));
         findViewById(R.id.activity_update_address_submit).setOnClickListener(
-                new UpdateAddressActivity$2(this, mNameView, mPhoneView, mAddressView));
+                new SubmitClickListener(this, mNameView, mPhoneView, mAddressView));
 
         AddressManager.getAddress(new LoadAddressCallback());
     }
@@ -80,6 +83,55 @@ public class UpdateAddressActivity extends BaseActivity {
         }
         mIsSubmitting = true;
         AddressManager.updateAddress(name.trim(), phone.trim(), address.trim(), new SubmitCallback());
+    }
+
+    /**
+     * Click handler that hands off to the activity's back dialog. The trace enter and exit calls wrap
+     * the action so the monitoring agent records it.
+     */
+    @NBSInstrumented
+    static class BackClickListener implements View.OnClickListener {
+        final UpdateAddressActivity activity;
+
+        BackClickListener(UpdateAddressActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            NBSEventTraceEngine.onClickEventEnter(v, this);
+            this.activity.showBackDialog();
+            NBSEventTraceEngine.onClickEventExit();
+        }
+    }
+
+    /**
+     * Submit handler. The three fields are read at click time, so the latest text is sent.
+     */
+    @NBSInstrumented
+    static class SubmitClickListener implements View.OnClickListener {
+        final EditText addressView;
+        final EditText nameView;
+        final EditText phoneView;
+        final UpdateAddressActivity activity;
+
+        SubmitClickListener(UpdateAddressActivity activity, EditText nameView, EditText phoneView, EditText addressView) {
+            this.activity = activity;
+            this.nameView = nameView;
+            this.phoneView = phoneView;
+            this.addressView = addressView;
+        }
+
+        public void onClick(View v) {
+            // The enter and exit trace calls bracket the handler body, so keep them paired.
+            NBSEventTraceEngine.onClickEventEnter(v, this);
+            // The text is neither trimmed nor checked for empty values here, so submit receives it as
+            // typed.
+            String name = this.nameView.getText().toString();
+            String phone = this.phoneView.getText().toString();
+            String address = this.addressView.getText().toString();
+            this.activity.submit(name, phone, address);
+            NBSEventTraceEngine.onClickEventExit();
+        }
     }
 
     private class BackDialogClickListener implements DialogInterface.OnClickListener {
