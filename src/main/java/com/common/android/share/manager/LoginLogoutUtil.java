@@ -3,6 +3,7 @@ package com.common.android.share.manager;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.common.android.share.BaseShare;
 import com.common.android.share.SinaWeiboShare;
 import com.common.android.share.TencentQQShare;
 import com.common.android.share.WechatShare;
@@ -29,7 +30,7 @@ public class LoginLogoutUtil {
 			qqShare.login(appSign);
 			
 		} catch (Exception e) {
-			qqShare.sendLoginResult(-202);
+			qqShare.sendLoginResult(BaseShare.ResultCode.FAILURE);
 		}
 		return qqShare;
 	}
@@ -52,7 +53,7 @@ public class LoginLogoutUtil {
 		try {
 			weChatShare.login(appSign);
 		} catch (Exception e) {
-			weChatShare.sendLoginResult(-202);
+			weChatShare.sendLoginResult(BaseShare.ResultCode.FAILURE);
 		}
 		return weChatShare;
 		
@@ -78,7 +79,7 @@ public class LoginLogoutUtil {
 			weiboShare.login(appSign);
 		} catch (Exception e) {
 			e.printStackTrace();
-			weiboShare.sendLoginResult(-202);
+			weiboShare.sendLoginResult(BaseShare.ResultCode.FAILURE);
 		}
 		return weiboShare;
 	}
@@ -102,7 +103,7 @@ public class LoginLogoutUtil {
 			qqShare.logout(appSign);
 			
 		} catch (Exception e) {
-			qqShare.sendLogoutResult(-202);
+			qqShare.sendLogoutResult(BaseShare.ResultCode.FAILURE);
 		}
 	}
 	
@@ -134,7 +135,7 @@ public class LoginLogoutUtil {
 		try {
 			weiboShare.logout(appSign);
 		} catch (Exception e) {
-			weiboShare.sendLogoutResult(-202);
+			weiboShare.sendLogoutResult(BaseShare.ResultCode.FAILURE);
 		}
 	}
 	

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.common.android.share.BaseShare;
 import com.common.android.share.SinaWeiboShare;
 import com.common.android.share.TencentQQShare;
 import com.common.android.share.WechatShare;
@@ -115,13 +116,13 @@ public class ShareManager implements IWeiboHandler.Response {
 	public void onResponse(BaseResponse baseResp) {
 		switch (baseResp.errCode) {
 	    case 0:
-	        mSinaShare.sendShareResult(-201);
+	        mSinaShare.sendShareResult(BaseShare.ResultCode.SUCCESS);
 	        break;
 	    case 1:
-	    	mSinaShare.sendShareResult(-203);
+	    	mSinaShare.sendShareResult(BaseShare.ResultCode.CANCEL);
 	        break;
 	    case 2:
-	    	mSinaShare.sendShareResult(-202);
+	    	mSinaShare.sendShareResult(BaseShare.ResultCode.FAILURE);
 	        break;
 	    }
 	}
@@ -150,13 +151,13 @@ public class ShareManager implements IWeiboHandler.Response {
             Bundle data = msg.getData();
             int result = data.getInt("result");
             switch (result) {
-            case -201:
+            case BaseShare.ResultCode.SUCCESS:
             	//分享成功
-            	if(msg.what == 1){
+            	if(msg.what == BaseShare.ActionType.Share){
             		if(mResultListener != null){
             			mResultListener.onShareSuccess();
             		}
-            	}else if(msg.what == 2){
+            	}else if(msg.what == BaseShare.ActionType.Login){
             		//授权成功
             		String openId = data.getString("openid");
             		String userName = data.getString("nickname");
@@ -164,32 +165,32 @@ public class ShareManager implements IWeiboHandler.Response {
                 	if(mResultListener != null){
                 		mResultListener.onLoginSuccess(openId,userName,userHeadIconUrl);
                 	}
-            	}else if(msg.what == 3){
+            	}else if(msg.what == BaseShare.ActionType.Logout){
 					if(mResultListener != null){
 						mResultListener.onLoginOutSuccess();
 					}
             	}
                 
                 break;
-            case -202:
+            case BaseShare.ResultCode.FAILURE:
             	//分享失败
-            	if(msg.what == 1){
+            	if(msg.what == BaseShare.ActionType.Share){
             		if(mResultListener != null){
             			mResultListener.onShareError("分享失败");
             		}
-            	}else if(msg.what == 2){
+            	}else if(msg.what == BaseShare.ActionType.Login){
             		//授权失败
                 	if(mResultListener != null){
                 		mResultListener.onLoginError("授权失败");
                 	}
-            	}else if(msg.what == 3){
+            	}else if(msg.what == BaseShare.ActionType.Logout){
             		//注销失败
 					if(mResultListener != null){
 						mResultListener.onLoginOutError("注销失败");
 					}
 				}
                 break;
-            case -200:
+            case BaseShare.ResultCode.NOT_INSTALL:
             	//客户端未安装
             	if(mResultListener != null){
             		mResultListener.onAppNoInstall("软件未安装");
@@ -201,24 +202,24 @@ public class ShareManager implements IWeiboHandler.Response {
         }
     };
 	
-	public void sendQQ(String wbkey, String title, String strException, String imageUrl, String targetUrl ){
-		mQQShare = ShareUtil.sendQQ(mQQShare, mContext, mShareHandler, wbkey, title, strException, imageUrl, targetUrl);
+	public void sendQQ(String appId, String title, String summary, String imageUrl, String targetUrl ){
+		mQQShare = ShareUtil.sendQQ(mQQShare, mContext, mShareHandler, appId, title, summary, imageUrl, targetUrl);
 	}
 
-	public void sendQQZone(String wbkey,String title, String summary, String imageUrl,String targetUrl ) {
-    	mQQShare = ShareUtil.sendQQZone(mQQShare, mContext, mShareHandler, wbkey,title, summary, imageUrl, targetUrl);
+	public void sendQQZone(String appId,String title, String summary, String imageUrl,String targetUrl ) {
+    	mQQShare = ShareUtil.sendQQZone(mQQShare, mContext, mShareHandler, appId,title, summary, imageUrl, targetUrl);
 	}
 
 	public void sendWeibo(String wbkey, String descriptionReplaced, String shareLink) {
 		mSinaShare = ShareUtil.sendWeibo(mSinaShare, mContext, mShareHandler, wbkey, descriptionReplaced, shareLink);
 	}
 
-	public void sendWeChat(String wbkey, String title, String summary,String imageUrl,String targetUrl ) {
-		mWechatShare = ShareUtil.sendWeChat(mWechatShare, mContext, mShareHandler, wbkey,title, summary, imageUrl, targetUrl);
+	public void sendWeChat(String appId, String title, String summary,String imageUrl,String targetUrl ) {
+		mWechatShare = ShareUtil.sendWeChat(mWechatShare, mContext, mShareHandler, appId,title, summary, imageUrl, targetUrl);
 	}
 
-	public void sendWeChatPyq(final String wbkey, String title, String summary, String imageUrl, String targetUrl) {
-		mWechatShare = ShareUtil.sendWeChatPyq(mWechatShare, mContext, mShareHandler, wbkey, title, summary, imageUrl, targetUrl);
+	public void sendWeChatPyq(final String appId, String title, String summary, String imageUrl, String targetUrl) {
+		mWechatShare = ShareUtil.sendWeChatPyq(mWechatShare, mContext, mShareHandler, appId, title, summary, imageUrl, targetUrl);
 	}
 	
 	public void sendSms(String title,String url){
@@ -229,28 +230,28 @@ public class ShareManager implements IWeiboHandler.Response {
 		ShareUtil.sendEmail(mContext, title, message);
 	}
 	
-	public void loginByQQ(String wbkey){
-		LoginLogoutUtil.loginByQQ(mQQShare, mContext, mShareHandler, wbkey);
+	public void loginByQQ(String appId){
+		LoginLogoutUtil.loginByQQ(mQQShare, mContext, mShareHandler, appId);
 	}
 	
 	public void loginByWeibo(String appKey_sinawb) {
 		LoginLogoutUtil.loginByWeibo(mSinaShare, mContext, mShareHandler, appKey_sinawb);
 	}
 	
-	public void loginByWechat(String wxWeibokey) {
-		LoginLogoutUtil.loginByWechat(mWechatShare, mContext, mShareHandler, wxWeibokey);
+	public void loginByWechat(String appId) {
+		LoginLogoutUtil.loginByWechat(mWechatShare, mContext, mShareHandler, appId);
 	}
 
-	public void logoutByQQ(String wbkey) {
-		LoginLogoutUtil.logoutByQQ(mQQShare, mContext, mShareHandler, wbkey);		
+	public void logoutByQQ(String appId) {
+		LoginLogoutUtil.logoutByQQ(mQQShare, mContext, mShareHandler, appId);		
 	}
 	
 	public void logoutByWeibo(String appKey_sinawb) {
 		LoginLogoutUtil.logoutByWeibo(mSinaShare, mContext, mShareHandler, appKey_sinawb);
 	}
 	
-	public void logoutByWechat(String wxWeibokey) {
-		LoginLogoutUtil.logoutByWechat(mWechatShare, mContext, mShareHandler, wxWeibokey);
+	public void logoutByWechat(String appId) {
+		LoginLogoutUtil.logoutByWechat(mWechatShare, mContext, mShareHandler, appId);
 	}
 
 
@@ -265,7 +266,7 @@ public class ShareManager implements IWeiboHandler.Response {
 				Message msg = mShareHandler.obtainMessage();
 				Bundle bundle = new Bundle();
 				int result = intent.getIntExtra("result", 0);
-				if(result == -201){
+				if(result == BaseShare.ResultCode.SUCCESS){
 					bundle.putString("openid", intent.getStringExtra("openid"));
 					bundle.putString("nickname", intent.getStringExtra("nickname"));
 					bundle.putString("figureurl", intent.getStringExtra("figureurl"));

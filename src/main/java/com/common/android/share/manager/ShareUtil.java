@@ -18,14 +18,14 @@ public class ShareUtil {
 	 * @param qqShare 可以传null
 	 * @param context
 	 * @param handler 可以传null
-	 * @param wbkey
+	 * @param appId
 	 * @param title
-	 * @param strException
+	 * @param summary
 	 * @param imageUrl
 	 * @param targetUrl
 	 * @return 
 	 */
-	public static TencentQQShare sendQQ( TencentQQShare qqShare,Activity context, Handler handler , String wbkey,final String title, String strException, String imageUrl, String targetUrl ){
+	public static TencentQQShare sendQQ( TencentQQShare qqShare,Activity context, Handler handler , String appId,final String title, String summary, String imageUrl, String targetUrl ){
 		if(qqShare == null){
 			qqShare = new TencentQQShare(context,handler);
 		}
@@ -37,10 +37,10 @@ public class ShareUtil {
 				context.sendBroadcast(new Intent("com.mivonor.newsShareSuccess"));
 				Log.i("---文章分享广播---", "---文章分享广播---");
 			}
-			 qqShare.sendContent(wbkey, title, strException, imageUrl, targetUrl, true);
+			 qqShare.sendContent(appId, title, summary, imageUrl, targetUrl, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			qqShare.sendShareResult(-202);
+			qqShare.sendShareResult(BaseShare.ResultCode.FAILURE);
 		}
 		return qqShare;
 	}
@@ -49,7 +49,7 @@ public class ShareUtil {
 	/**
 	 * 向QQ空间分享
 	 */
-	public static TencentQQShare sendQQZone(TencentQQShare qqShare, Activity activity, Handler handler, String wbkey,String title, String summary, String imageUrl, String targetUrl ){
+	public static TencentQQShare sendQQZone(TencentQQShare qqShare, Activity activity, Handler handler, String appId,String title, String summary, String imageUrl, String targetUrl ){
 		if(qqShare == null){
 			qqShare = new TencentQQShare(activity,handler);
 		}
@@ -61,10 +61,10 @@ public class ShareUtil {
 				activity.sendBroadcast(new Intent("com.mivonor.newsShareSuccess"));
 				Log.i("---文章分享广播---", "---文章分享广播---");
 			}
-			qqShare.sendContent(wbkey,title, summary, imageUrl, targetUrl, false);
+			qqShare.sendContent(appId,title, summary, imageUrl, targetUrl, false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			qqShare.sendShareResult(-202);
+			qqShare.sendShareResult(BaseShare.ResultCode.FAILURE);
 		}
 		return qqShare;
 	}
@@ -95,7 +95,7 @@ public class ShareUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			sinaShare.sendShareResult(-202);
+			sinaShare.sendShareResult(BaseShare.ResultCode.FAILURE);
 		}
 		return sinaShare;
 	}
@@ -119,7 +119,7 @@ public class ShareUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			weChatShare.sendShareResult(-202);
+			weChatShare.sendShareResult(BaseShare.ResultCode.FAILURE);
 		}
 		return weChatShare;
 	}
@@ -143,7 +143,7 @@ public class ShareUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			weChatShare.sendShareResult(-202);
+			weChatShare.sendShareResult(BaseShare.ResultCode.FAILURE);
 		}
 		return weChatShare;
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.common.android.share.BaseShare;
 import com.common.android.share.net.HttpNetworkUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -59,8 +60,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
 	@Override
 	public void onResp(BaseResp resp) {
-		// Broadcast codes: action 2 is for login responses and 1 for share responses; result -201
-		// means success, -202 failure and -203 cancel.
 		switch (resp.errCode) {
 	        case BaseResp.ErrCode.ERR_OK:
 	        	if (resp instanceof SendAuth.Resp) {
@@ -72,17 +71,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	        		}
 	        	} else if (resp instanceof SendMessageToWX.Resp) {
 	        		//分享成功
-	        		returnResult(1, -201, String.valueOf(resp.errCode), resp.errStr, null);
+	        		returnResult(BaseShare.ActionType.Share, BaseShare.ResultCode.SUCCESS, String.valueOf(resp.errCode), resp.errStr, null);
 	        	}
 	            break;
 	            
 	        case BaseResp.ErrCode.ERR_USER_CANCEL:
 	        	if (resp instanceof SendAuth.Resp) {
 	        		//取消授权
-	        		returnResult(2, -203, String.valueOf(resp.errCode), resp.errStr, null);
+	        		returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.CANCEL, String.valueOf(resp.errCode), resp.errStr, null);
 	        	} else if (resp instanceof SendMessageToWX.Resp) {
 	        		//取消分享
-	        		returnResult(1, -203, String.valueOf(resp.errCode), resp.errStr, null);
+	        		returnResult(BaseShare.ActionType.Share, BaseShare.ResultCode.CANCEL, String.valueOf(resp.errCode), resp.errStr, null);
 	        	}
 	            break;
 	            
@@ -90,10 +89,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	        	//用户拒绝授权或其他错误(ERR_AUTH_DENIED等）
 	        	if (resp instanceof SendAuth.Resp) {
 	        		//登录授权失败
-	        		returnResult(2, -202, String.valueOf(resp.errCode), resp.errStr, null);
+	        		returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.FAILURE, String.valueOf(resp.errCode), resp.errStr, null);
 	        	} else if (resp instanceof SendMessageToWX.Resp) {
 	        		//分享失败
-	        		returnResult(1, -202, String.valueOf(resp.errCode), resp.errStr, null);
+	        		returnResult(BaseShare.ActionType.Share, BaseShare.ResultCode.FAILURE, String.valueOf(resp.errCode), resp.errStr, null);
 	        	}
 	            break;
 	    }
@@ -122,7 +121,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String openid = null;
 				try {
 					// A null response, bad JSON or a missing key lands in the catch and ends in
-					// the -202 broadcast.
+					// the FAILURE broadcast.
 					JSONObject j = new JSONObject(response);
 					String token = j.getString("access_token");
 					openid = j.getString("openid");
@@ -147,8 +146,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				
 				if (!completed) {
 					// The openid passed here is not put in the intent, since returnResult attaches
-					// identity extras only for a login -201.
-					returnResult(2, -202, openid, null, null);
+					// identity extras only for a login SUCCESS.
+					returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.FAILURE, openid, null, null);
 				}
 			}
 		});
@@ -180,14 +179,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					String headimgurl = j.getString("headimgurl");
 					
 					//获取成功后通过广播发送掉
-					returnResult(2, -201, openid, nickname, headimgurl);
+					returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.SUCCESS, openid, nickname, headimgurl);
 					completed = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
 				if (!completed) {
-					returnResult(2, -202, openid, null, null);
+					returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.FAILURE, openid, null, null);
 				}
 			}
 		});
@@ -203,7 +202,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		intent.setPackage(getPackageName());
 		intent.putExtra("action",  action);
 		intent.putExtra("result", resultCode);
-		if (-201 == resultCode && action == 2) {
+		if (BaseShare.ResultCode.SUCCESS == resultCode && action == BaseShare.ActionType.Login) {
 			intent.putExtra("openid", openId);
 			intent.putExtra("nickname", nickName);
 			intent.putExtra("figureurl", profileImg);
