@@ -173,10 +173,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         mBtnConfirm = (Button) findViewById(R.id.album_btn_confirm);
         mTvTotalCount = (TextView) findViewById(R.id.album_total_count);
         mRecyclerView = (RecyclerView) findViewById(R.id.album_recycler_view);
-        // The 3 passed to the spacing decoration matches defaultRow, so spacing and column count
-        // stay in step.
         mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, defaultRow));
-        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, Tools.dip2px(mContext, 5), false));
+        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(defaultRow, Tools.dip2px(mContext, 5), false));
 
         findViewById(R.id.album_iv_back).setOnClickListener(this);
         mBtnConfirm.setOnClickListener(this);

@@ -9,14 +9,14 @@ import java.util.Hashtable;
  * results.
  */
 public interface BayesAdspot {
-    void adReady(Hashtable<Integer, String> ht1,Hashtable<Integer, Bitmap> ht2,String html);
-    void adFailed(String html);
-    void adClick(String html);
-    void adClose(String html);
-    void adShowReportOk(String html);
-    void adShowReportError(String html);
-    void adClickReportOk(String html);
-    void adClickReportError(String html);
+    void adReady(Hashtable<Integer, String> texts,Hashtable<Integer, Bitmap> images,String html);
+    void adFailed(String result);
+    void adClick(String result);
+    void adClose(String result);
+    void adShowReportOk(String result);
+    void adShowReportError(String result);
+    void adClickReportOk(String result);
+    void adClickReportError(String result);
     String getAdspotId();
     String getMediaId();
     String getMediaKey();

@@ -150,8 +150,7 @@ public abstract class BaseShare {
 
 	protected void showToast(final String msg) {
 		// shouldn't be toasted out of the main thread.
-		Handler toast = new Handler(Looper.getMainLooper());
-		toast.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();

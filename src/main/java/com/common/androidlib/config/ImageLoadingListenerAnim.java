@@ -21,8 +21,8 @@ public class ImageLoadingListenerAnim extends SimpleImageLoadingListener {
     public ImageLoadingListenerAnim() {
     }
 
-    public ImageLoadingListenerAnim(boolean msg) {
-        useAnimFlag = msg;
+    public ImageLoadingListenerAnim(boolean useAnimFlag) {
+        this.useAnimFlag = useAnimFlag;
     }
 
     @Override

@@ -39,9 +39,9 @@ public abstract class XCommonAdapter<T extends TypeModel> extends BaseAdapter {
      * 创建视图的回调
      *
      * @param item     实体Javabean对象
-     * @param appadter ViewHolder
+     * @param holder ViewHolder
      */
-    public abstract void convert(T item, XCommonViewHolder appadter);
+    public abstract void convert(T item, XCommonViewHolder holder);
 
     @Override
     public int getCount() {
