@@ -23,7 +23,7 @@ public class BaseAllExtendActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LogFileUtil.m("addActivity", getClass().getSimpleName());
+        LogFileUtil.log("addActivity", getClass().getSimpleName());
 
         mContext = this;// 初始化上下文对象
         PushAgent.getInstance(mContext).onAppStart();// 统计应用启动数据
@@ -57,7 +57,7 @@ public class BaseAllExtendActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogFileUtil.m("removeActivity", getClass().getSimpleName());
+        LogFileUtil.log("removeActivity", getClass().getSimpleName());
     }
 
 

@@ -24,7 +24,7 @@ public class LinkmeActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
        // This is paired with the "removeActivity" log in onDestroy.
-       LogFileUtil.m("addActivity",getClass().getSimpleName());
+       LogFileUtil.log("addActivity",getClass().getSimpleName());
         Log.d("linkme", "h5_url");
         if (getIntent() != null) {
             Logger.d("linkme", "h5_url");
@@ -50,7 +50,7 @@ public class LinkmeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogFileUtil.m("removeActivity",getClass().getSimpleName());
+        LogFileUtil.log("removeActivity",getClass().getSimpleName());
     }
 
 }

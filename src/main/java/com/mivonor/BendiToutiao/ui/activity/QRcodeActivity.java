@@ -85,7 +85,7 @@ public class QRcodeActivity extends AppCompatActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogFileUtil.m("addActivity", getClass().getSimpleName());
+        LogFileUtil.log("addActivity", getClass().getSimpleName());
         setContentView(R.layout.activity_rqcode);
         initView();
         CaptureFragment captureFragment = new CaptureFragment();
@@ -167,6 +167,6 @@ public class QRcodeActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogFileUtil.m("removeActivity", getClass().getSimpleName());
+        LogFileUtil.log("removeActivity", getClass().getSimpleName());
     }
 }

@@ -19,7 +19,7 @@ public class LogFileUtil {
     /**
      * 写一行日志，如 "2019-05-01 10:00:00 addActivity: MainFragmentActivity"
      */
-    public static void m(String method, String message) {
+    public static void log(String method, String message) {
         Context context = LocalNewsApplication.getContext();
         if (context == null) {
             return;
