@@ -72,18 +72,18 @@ public class NewsBigAdView extends BaseItemView {
         if (itemsModel.getForward() != null && !StringUtils.isEmpty(itemsModel.getGlobal())) {
             findViewById(R.id.news_big_ad_bottom_container).setVisibility(GONE);
             mShareView.setVisibility(VISIBLE);
-            doIsBillList(itemsModel);
+            bindShareLabel(itemsModel);
         } else {
             findViewById(R.id.news_big_ad_bottom_container).setVisibility(VISIBLE);
             // INVISIBLE rather than GONE keeps the share view's space in the layout.
             mShareView.setVisibility(INVISIBLE);
-            doIsCommentNews(itemsModel);
+            bindLabelsAndTime(itemsModel);
         }
         // Read colouring runs last, after the title text is set.
         setItemViewRead(itemsModel.isRead());
     }
 
-    private void doIsCommentNews(NewsModel.ItemsModel itemsModel) {
+    private void bindLabelsAndTime(NewsModel.ItemsModel itemsModel) {
         List<Integer> labels = itemsModel.getLabels();
         String tag = itemsModel.getTag();
 
@@ -132,7 +132,7 @@ public class NewsBigAdView extends BaseItemView {
         mTvRead.setVisibility(TextUtils.isEmpty(itemsModel.getClick_count()) || "0".equals(itemsModel.getClick_count()) ? View.INVISIBLE : View.VISIBLE);
     }
 
-    private void doIsBillList(NewsModel.ItemsModel itemsModel) {
+    private void bindShareLabel(NewsModel.ItemsModel itemsModel) {
         String global = itemsModel.getGlobal();
         ShareInfoModel shareModel = itemsModel.getForward();
 

@@ -94,13 +94,13 @@ public class NewsDelicateView extends BaseItemView {
         // Unlike NewsBigAdView, the share view is GONE when unused, so it takes no space.
         if (itemsModel.getForward() != null && !StringUtils.isEmpty(itemsModel.getGlobal())) {
             mShareView.setVisibility(VISIBLE);
-            doIsBillList(itemsModel);
+            bindShareLabel(itemsModel);
         } else {
             mShareView.setVisibility(GONE);
         }
     }
 
-    private void doIsBillList(NewsModel.ItemsModel itemsModel) {
+    private void bindShareLabel(NewsModel.ItemsModel itemsModel) {
         String global = itemsModel.getGlobal();
         ShareInfoModel shareModel = itemsModel.getForward();
 

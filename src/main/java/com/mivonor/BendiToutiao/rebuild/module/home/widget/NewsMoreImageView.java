@@ -117,18 +117,18 @@ public class NewsMoreImageView extends BaseItemView {
             findViewById(R.id.news_more_bottom_container).setVisibility(INVISIBLE);
             mShareView.setVisibility(VISIBLE);
 
-            doIsBillList(itemsModel);
+            bindShareLabel(itemsModel);
         } else {
             findViewById(R.id.news_more_bottom_container).setVisibility(VISIBLE);
             mShareView.setVisibility(GONE);
 
-            doIsCommentNews(itemsModel);
+            bindLabelsAndTime(itemsModel);
         }
 
         setItemViewRead(itemsModel.isRead());
     }
 
-    private void doIsBillList(NewsModel.ItemsModel itemsModel) {
+    private void bindShareLabel(NewsModel.ItemsModel itemsModel) {
 
         String global = itemsModel.getGlobal();
 
@@ -142,7 +142,7 @@ public class NewsMoreImageView extends BaseItemView {
         }
     }
 
-    private void doIsCommentNews(NewsModel.ItemsModel itemsModel) {
+    private void bindLabelsAndTime(NewsModel.ItemsModel itemsModel) {
 
         // Each view is reset to VISIBLE first, because a reused row may have hidden it for an
         // earlier item.

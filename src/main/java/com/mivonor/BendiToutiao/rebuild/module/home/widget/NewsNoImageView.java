@@ -71,18 +71,18 @@ public class NewsNoImageView extends BaseItemView {
             findViewById(R.id.news_no_image_bottom_container).setVisibility(INVISIBLE);
             mShareView.setVisibility(VISIBLE);
 
-            doIsBillList(itemsModel);
+            bindShareLabel(itemsModel);
         } else {
             findViewById(R.id.news_no_image_bottom_container).setVisibility(VISIBLE);
             mShareView.setVisibility(GONE);
 
-            doIsCommentNews(itemsModel);
+            bindLabelsAndTime(itemsModel);
         }
 
         setItemViewRead(itemsModel.isRead());
     }
 
-    private void doIsBillList(NewsModel.ItemsModel itemsModel) {
+    private void bindShareLabel(NewsModel.ItemsModel itemsModel) {
         String global = itemsModel.getGlobal();
 
         ShareInfoModel shareModel = itemsModel.getForward();
@@ -95,7 +95,7 @@ public class NewsNoImageView extends BaseItemView {
         }
     }
 
-    private void doIsCommentNews(NewsModel.ItemsModel itemsModel) {
+    private void bindLabelsAndTime(NewsModel.ItemsModel itemsModel) {
 
         // Each view is made VISIBLE again first, because a reused row may have hidden it for an
         // earlier item.

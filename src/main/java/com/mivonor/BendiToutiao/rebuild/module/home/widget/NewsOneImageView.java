@@ -89,17 +89,17 @@ public class NewsOneImageView extends BaseItemView {
         if (itemsModel.getForward() != null && !StringUtils.isEmpty(itemsModel.getGlobal())) {
             findViewById(R.id.news_one_iv_image_bottom_container).setVisibility(View.INVISIBLE);
             mShareView.setVisibility(VISIBLE);
-            doIsBillList(itemsModel);
+            bindShareLabel(itemsModel);
         } else {
             findViewById(R.id.news_one_iv_image_bottom_container).setVisibility(View.VISIBLE);
             mShareView.setVisibility(GONE);
-            doIsCommentNews(itemsModel);
+            bindLabelsAndTime(itemsModel);
         }
 
         setItemViewRead(itemsModel.isRead());
     }
 
-    private void doIsBillList(NewsModel.ItemsModel itemsModel) {
+    private void bindShareLabel(NewsModel.ItemsModel itemsModel) {
         String globalStr = itemsModel.getGlobal();
         ShareInfoModel shareInfoModel = itemsModel.getForward();
         // ShareLabelView needs an Activity. If the context is not one, the label is still shown
@@ -111,7 +111,7 @@ public class NewsOneImageView extends BaseItemView {
         }
     }
 
-    private void doIsCommentNews(NewsModel.ItemsModel itemsModel) {
+    private void bindLabelsAndTime(NewsModel.ItemsModel itemsModel) {
         List<Integer> labels = itemsModel.getLabels();
         String tag = itemsModel.getTag();
 

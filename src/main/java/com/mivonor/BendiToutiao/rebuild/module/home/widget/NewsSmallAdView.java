@@ -80,17 +80,17 @@ public class NewsSmallAdView extends BaseItemView {
             findViewById(R.id.news_small_iv_container).setVisibility(View.INVISIBLE);
             mShareView.setVisibility(VISIBLE);
 
-            doIsBillList(itemsModel);
+            bindShareLabel(itemsModel);
         } else {
             findViewById(R.id.news_small_iv_container).setVisibility(View.VISIBLE);
             mShareView.setVisibility(GONE);
 
-            doIsCommentNews(itemsModel);
+            bindLabelsAndTime(itemsModel);
         }
         setItemViewRead(itemsModel.isRead());
     }
 
-    private void doIsBillList(NewsModel.ItemsModel itemsModel) {
+    private void bindShareLabel(NewsModel.ItemsModel itemsModel) {
         String globalStr = itemsModel.getGlobal();
         ShareInfoModel shareInfoModel = itemsModel.getForward();
         // The share label is bound only when the context is an Activity. A global value of "1"
@@ -101,7 +101,7 @@ public class NewsSmallAdView extends BaseItemView {
         }
     }
 
-    private void doIsCommentNews(NewsModel.ItemsModel itemsModel) {
+    private void bindLabelsAndTime(NewsModel.ItemsModel itemsModel) {
         List<Integer> labels = itemsModel.getLabels();
         String tag = itemsModel.getTag();
 

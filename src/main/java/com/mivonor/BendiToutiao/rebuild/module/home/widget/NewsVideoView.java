@@ -95,16 +95,16 @@ public class NewsVideoView extends BaseItemView {
         if (itemsModel.getForward() != null && !StringUtils.isEmpty(itemsModel.getGlobal())) {
             findViewById(R.id.news_video_bottom_container).setVisibility(View.INVISIBLE);
             mShareView.setVisibility(VISIBLE);
-            doIsBillList(itemsModel);
+            bindShareLabel(itemsModel);
         } else {
             findViewById(R.id.news_video_bottom_container).setVisibility(View.VISIBLE);
             mShareView.setVisibility(GONE);
-            doIsCommentNews(itemsModel);
+            bindLabelsAndTime(itemsModel);
         }
         setItemViewRead(itemsModel.isRead());
     }
 
-    private void doIsBillList(NewsModel.ItemsModel itemsModel) {
+    private void bindShareLabel(NewsModel.ItemsModel itemsModel) {
         String globalStr = itemsModel.getGlobal();
         ShareInfoModel shareInfoModel = itemsModel.getForward();
         // Binding needs an Activity context. A global value of "1" selects the global label, and
@@ -115,7 +115,7 @@ public class NewsVideoView extends BaseItemView {
         }
     }
 
-    private void doIsCommentNews(NewsModel.ItemsModel itemsModel) {
+    private void bindLabelsAndTime(NewsModel.ItemsModel itemsModel) {
         List<Integer> labels = itemsModel.getLabels();
         String tag = itemsModel.getTag();
 
