@@ -271,9 +271,9 @@ public class BdttRouter {
                     GetCashActivity.launch(context);
                     break;
                 case 576:
-                    String isYiFange = uri.getQueryParameter("visited");
+                    String visitedParam = uri.getQueryParameter("visited");
                     boolean isYifange = false;
-                    if (!StringUtils.isEmpty(isYiFange) && isYiFange.equals("1")) {
+                    if (!StringUtils.isEmpty(visitedParam) && visitedParam.equals("1")) {
                         isYifange = true;
                     }
                     VideoActivity.launch(context, uri.getQueryParameter("url"), isYifange);

@@ -50,9 +50,9 @@ public class TimeUtils {
     public static float timeDiffer(long oldtime, long currentTime) {
         // The long division runs before the float conversion, so the result counts UTC midnights
         // crossed. E.g. 23:00 to 01:00 the next day UTC gives 1.
-        float oldTime = oldtime / (1000 * 60 * 60*24);
-        float curTime = currentTime / (1000 * 60 * 60*24);
-        float diffres = curTime - oldTime;
+        float oldDay = oldtime / (1000 * 60 * 60*24);
+        float curDay = currentTime / (1000 * 60 * 60*24);
+        float diffres = curDay - oldDay;
         return diffres;
     }
 

@@ -584,12 +584,12 @@ public class ArticleDetailsActivity extends BaseActivity {
                 int count = voteItem.getCount();
                 voteCountTv.setText(String.valueOf(count) + "票");
                 float persent = ((float) count / (float) voteCount);
-                int mmwdith = ScreenUtil.getScreenWidth(ArticleDetailsActivity.this) - 20;
-                mmwdith = (int) (mmwdith * 0.5 * persent);
-                if (mmwdith < ScreenUtils.dp2px(50)) {
-                    mmwdith = ScreenUtils.dp2px(50);
+                int barWidth = ScreenUtil.getScreenWidth(ArticleDetailsActivity.this) - 20;
+                barWidth = (int) (barWidth * 0.5 * persent);
+                if (barWidth < ScreenUtils.dp2px(50)) {
+                    barWidth = ScreenUtils.dp2px(50);
                 }
-                voteCountTv.setWidth(mmwdith);
+                voteCountTv.setWidth(barWidth);
                 radioGroup.addView(itemView, layoutParams);
 
                 if (Utils.isEmpty(voteValue)) {   //没有投
@@ -798,10 +798,10 @@ public class ArticleDetailsActivity extends BaseActivity {
         public void onArticleEventResult(String imageUrl, final String eventUrl) {
             FrescoView eventAdIv = (FrescoView) mViewHolder.get(R.id.article_iv_event_ad);
             eventAdIv.setVisibility(View.VISIBLE);
-            final float present = 0.34285715F;
+            final float heightRatio = 0.34285715F;
             ViewGroup.LayoutParams lp = eventAdIv.getLayoutParams();
 
-            lp.height = (int) (present * (float)ScreenUtils.getScreenWidth());
+            lp.height = (int) (heightRatio * (float)ScreenUtils.getScreenWidth());
             lp.width = ScreenUtils.getScreenWidth();
             eventAdIv.setLayoutParams(lp);
             FrescoManager.setImageUri(eventAdIv, imageUrl);

@@ -283,10 +283,10 @@ public class VideoDetailsActivity extends BaseActivity {
                 int count = voteItem.getCount();
                 voteCountTv.setText(String.valueOf(count) + "票");
                 float persent = (float) count / (float) voteCount;
-                int mmwdith = ScreenUtil.getScreenWidth(VideoDetailsActivity.this) - 20;
-                mmwdith = (int) ((mmwdith * 0.5) * persent);
-                if (mmwdith < ScreenUtils.dp2px(50)) mmwdith = ScreenUtils.dp2px(50);
-                voteCountTv.setWidth(mmwdith);
+                int barWidth = ScreenUtil.getScreenWidth(VideoDetailsActivity.this) - 20;
+                barWidth = (int) ((barWidth * 0.5) * persent);
+                if (barWidth < ScreenUtils.dp2px(50)) barWidth = ScreenUtils.dp2px(50);
+                voteCountTv.setWidth(barWidth);
                 radioGroup.addView(itemView, layoutParams);
                 if (Utils.isEmpty(voteValue)) {
                     radioGroupBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -459,9 +459,9 @@ public class VideoDetailsActivity extends BaseActivity {
         public void onArticleEventResult(String imageUrl, final String eventUrl) {
             FrescoView eventAdIv = (FrescoView) mViewHolder.get(R.id.article_iv_event_ad);
             eventAdIv.setVisibility(View.VISIBLE);
-            float present = 0.24782608F;
+            float heightRatio = 0.24782608F;
             ViewGroup.LayoutParams lp = eventAdIv.getLayoutParams();
-            lp.height = (int) (ScreenUtils.getScreenWidth() * present);
+            lp.height = (int) (ScreenUtils.getScreenWidth() * heightRatio);
             lp.width = ScreenUtils.getScreenWidth();
             eventAdIv.setLayoutParams(lp);
             FrescoManager.setImageUri(eventAdIv, imageUrl);

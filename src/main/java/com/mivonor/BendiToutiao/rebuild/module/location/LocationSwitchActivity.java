@@ -361,13 +361,13 @@ public class LocationSwitchActivity extends BaseActivity {
     letterList.add(0, "#");
     String[] letterArray = letterList.toArray(new String[]{});
     mSliderBarLayout.setLetter(letterArray);
-    int tempLocationSize = 0;
+    int groupStart = 0;
     mGroupKeyArray = new SparseArray<>();
     List<DownLoadItemModel> dataList = new ArrayList<>();
     for (String key : regionList.keySet()) {
-      mGroupKeyArray.append(tempLocationSize, key);
+      mGroupKeyArray.append(groupStart, key);
       List<DownLoadItemModel> tempModelList = regionList.get(key);
-      tempLocationSize += tempModelList.size();
+      groupStart += tempModelList.size();
       dataList.addAll(tempModelList);
     }
     mAdapter.setDataList(dataList);

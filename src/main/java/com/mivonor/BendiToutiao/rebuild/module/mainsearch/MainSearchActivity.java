@@ -137,15 +137,15 @@ public class MainSearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_search);
 
-        int tabTwo = 1;
+        int searchType = 1;
         Intent intent = getIntent();
         if (intent != null) {
             // A missing extra means type 1, the local news page.
-            tabTwo = intent.getIntExtra(KEY_INNER_TYPE, 1);
+            searchType = intent.getIntExtra(KEY_INNER_TYPE, 1);
         }
         // Must be set before initView, which selects the tab at this position. An unknown type
         // falls back to position 0.
-        mCurrentPosition = getCurrentPositionByType(tabTwo);
+        mCurrentPosition = getCurrentPositionByType(searchType);
         // Set before initView so any page selection made during setup counts as the first change.
         mIsFirstChangeTab = true;
 

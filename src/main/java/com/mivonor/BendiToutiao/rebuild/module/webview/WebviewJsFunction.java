@@ -162,11 +162,11 @@ public class WebviewJsFunction {
             public void handler(String data, CallBackFunction function) {
                 SharePopWindow.showShare(activity, mShareModel, false, new SharePopWindow.ShareListener() {
                     @Override
-                    public void shareTo(int mode) {
+                    public void shareTo(int shareChannel) {
                     }
 
                     @Override
-                    public void shareResult(int status, boolean isSuccess) {
+                    public void shareResult(int shareChannel, boolean isSuccess) {
                         shareResultCallback2Js(isSuccess);
                     }
                 });

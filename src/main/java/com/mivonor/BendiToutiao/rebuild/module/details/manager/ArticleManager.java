@@ -612,9 +612,9 @@ public class ArticleManager {
      * 获取模板内容请求方法
      *
      * @param mNewsId         文章id
-     * @param tempListener    页面最终加载回调
+     * @param templateListener 页面最终加载回调
      */
-    public void getNewsTemplateContentReq(String mNewsId, final OnArticleTemplateListener tempListener) {
+    public void getNewsTemplateContentReq(String mNewsId, final OnArticleTemplateListener templateListener) {
         ArrayMap<String, String> requestParams = new ArrayMap<>();
         requestParams.put("news_id", mNewsId);
         OkHttpManager.post(HttpValue.HOST_NEWS_DETAIL + "News/getnewsInfomation", requestParams, this, new JsonCallback<NewsDetailResult>() {
@@ -630,8 +630,8 @@ public class ArticleManager {
                     // in both the plain webview case and the template case.
                     templeContentData = result;
                     //接口文章模板数据未返回时,使用普通webView加载detail页面
-                    if (TextUtils.isEmpty(result.getContent()) && tempListener != null) {
-                        tempListener.onNormalLoadWebview();
+                    if (TextUtils.isEmpty(result.getContent()) && templateListener != null) {
+                        templateListener.onNormalLoadWebview();
                     } else {
                         String template = "";
                         boolean isDefault = true;
@@ -677,8 +677,8 @@ public class ArticleManager {
                             templateMap.put("isBaoliao", false);
                         }
                         String mModifyTemplateStr = Mustache.compiler().compile(template).execute(templateMap);
-                        if (tempListener != null) {
-                            tempListener.onLoadTempleWebview(mModifyTemplateStr);
+                        if (templateListener != null) {
+                            templateListener.onLoadTempleWebview(mModifyTemplateStr);
                         }
                     }
                 }

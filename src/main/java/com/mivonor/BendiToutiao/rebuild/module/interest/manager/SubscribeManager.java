@@ -266,9 +266,9 @@ public class SubscribeManager {
         if (regionList != null) {
             for (int i = 0; i < regionList.size(); i++) {
                 //获取一个region
-                SubscribeModel.SubscribeRegionLike tagModule = regionList.get(i);
-                if (tagModule.getIs_sub() == 1) {
-                    regionBuilder.append(tagModule.getPa_id());
+                SubscribeModel.SubscribeRegionLike regionModel = regionList.get(i);
+                if (regionModel.getIs_sub() == 1) {
+                    regionBuilder.append(regionModel.getPa_id());
                     regionBuilder.append(",");
                 }
             }

@@ -214,7 +214,7 @@ public class UserProfitView extends RelativeLayout {
     } else {
       // 元单位来计算
       userCash = userCash / RMB_RATE * 1.f;
-      float resetWithdrawNumber = 1.f;
+      float shortfall = 1.f;
       List<Float> withdrawList = extraModel.getWithdraw();
       if (withdrawList != null && !withdrawList.isEmpty()) {
         // Sorts the list returned by getWithdraw in place, ascending, so the loop below meets the
@@ -225,26 +225,26 @@ public class UserProfitView extends RelativeLayout {
           // Entries of exactly 1.0 are skipped. The first option above the balance gives the
           // shortfall; for 0.6 with options [5, 10] that is 4.40.
           if (1.0f != withdrawList.get(i)) {
-            resetWithdrawNumber = withdrawList.get(i) - userCash;
+            shortfall = withdrawList.get(i) - userCash;
             // If no option exceeds the balance, the last difference is zero or negative, so the
             // withdraw button is shown.
-            if (resetWithdrawNumber > 0) {
+            if (shortfall > 0) {
               break;
             }
           }
         }
       } else {
         // 没有提现选项则直接用100来计算
-        resetWithdrawNumber = 100.f - userCash;
+        shortfall = 100.f - userCash;
       }
-      if (resetWithdrawNumber > 0) {
+      if (shortfall > 0) {
         // 提现栏，先隐藏提现按钮
         mViewHolder.setVisibility(R.id.task_center_user_profit_withdraw, View.GONE);
         // 提现栏，显示提现提示
         mViewHolder.setVisibility(R.id.task_center_user_profit_withdraw_hint, View.VISIBLE);
         // 还差0.6元可以提现
         String colorHintStr = String.format(Locale.CHINA, "%.2f元",
-            resetWithdrawNumber);
+            shortfall);
         // Offset 2 skips the two leading characters, so only the amount is coloured; in
         // "还差4.40元可以提现" that is characters 2 to 7.
         colorTextView(String.format("还差%s可以提现", colorHintStr), colorHintStr, 2);

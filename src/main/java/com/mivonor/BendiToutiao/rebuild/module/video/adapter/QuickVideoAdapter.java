@@ -131,13 +131,13 @@ public class QuickVideoAdapter extends BaseHeaderFootAdapter<QuickVideoModel> {
                         }
 
                         @Override
-                        public void onResponse(String data1) {
+                        public void onResponse(String addressJson) {
                             // The play count is only raised locally for display. It counts
                             // successful address responses, even when no URL turns out to be
                             // playable.
                             data.setPlayCnt(data.getPlayCnt() + 1);
                             tvWatch.setText(data.getPlayCnt() + "观看");
-                            QuickBaseModel<QuickVideoPlayerAddress> address = JSON.parseObject(data1, new TypeReference<QuickBaseModel<QuickVideoPlayerAddress>>() {
+                            QuickBaseModel<QuickVideoPlayerAddress> address = JSON.parseObject(addressJson, new TypeReference<QuickBaseModel<QuickVideoPlayerAddress>>() {
                             });
                             QuickVideoPlayerAddress playerAddress = address.getData();
                             // Playback starts only when the response carries a non-empty cdn_url.
