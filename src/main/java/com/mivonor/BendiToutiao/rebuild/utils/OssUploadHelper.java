@@ -213,8 +213,7 @@ public class OssUploadHelper {
             struilder.append(decodeStr);
             struilder.replace(0, 3, revEnd3Str);
             struilder.replace(length - 3, length, revStrart3Str);
-            String s = struilder.toString();
-            strResult[i] = s;
+            strResult[i] = struilder.toString();
         }
         return strResult;
     }

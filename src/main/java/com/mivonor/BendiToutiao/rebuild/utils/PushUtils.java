@@ -247,8 +247,7 @@ public class PushUtils {
                     @Override
                     public void onConnectionFailed(ConnectionResult connectionResult) {
                         int errorCode = connectionResult.getErrorCode();
-                        String s = connectionResult.toString();
-                        Logger.d(TAG, errorCode+":"+s);
+                        Logger.d(TAG, errorCode+":"+connectionResult.toString());
                     }
                 }).build();
         client.connect();

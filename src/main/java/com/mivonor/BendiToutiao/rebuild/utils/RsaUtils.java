@@ -47,12 +47,10 @@ public class RsaUtils {
     public static PublicKey getPublicKey() throws Throwable {
         // The key is Base64-decoded and parsed as an X.509 SubjectPublicKeyInfo on every call.
         byte[] keyBytes;
-        String key=sPublicKey;
-        keyBytes = Base64Utils.decode(key);
+        keyBytes = Base64Utils.decode(sPublicKey);
 
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PublicKey publicKey = keyFactory.generatePublic(keySpec);
-        return publicKey;
+        return keyFactory.generatePublic(keySpec);
     }
 }

@@ -52,8 +52,7 @@ public class TimeUtils {
         // crossed. E.g. 23:00 to 01:00 the next day UTC gives 1.
         float oldDay = oldtime / (1000 * 60 * 60*24);
         float curDay = currentTime / (1000 * 60 * 60*24);
-        float diffres = curDay - oldDay;
-        return diffres;
+        return curDay - oldDay;
     }
 
     public static String getDateString(String pattern){
@@ -61,8 +60,7 @@ public class TimeUtils {
 
         Date date= new Date(currentTime);
         SimpleDateFormat sdf= new SimpleDateFormat(pattern,Locale.CHINA);
-        String s=sdf.format(date);
-        return s;
+        return sdf.format(date);
     }
 
     public static String getDateString(){

@@ -960,7 +960,6 @@ public class ArticleDetailsActivity extends BaseActivity {
                     Long commentId = mCommentData.get(position).getCommentId();
                     id = String.valueOf(commentId);
                 }
-                final int i =commentType;
                 mArticleManager.sendComment(commentType, id, content, new JsonCallback<UserCommentResult>() {
                     @Override
                     public void onFailure(int code, String errorMsg) {
@@ -973,7 +972,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                         mIsCommenting = false;
                         ArrayList<UserCommentResult.CommentModel> commentModels = result.getResult_data();
                         UserCommentResult.CommentModel commentModel = commentModels.get(0);
-                        if (i == 1) {
+                        if (commentType == 1) {
                             commentModel.setItemType(1);
                             mBottomBarView.setCommentCount(result.getComment_count());
                         } else {

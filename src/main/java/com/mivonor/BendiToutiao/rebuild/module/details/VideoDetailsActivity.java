@@ -537,7 +537,6 @@ public class VideoDetailsActivity extends BaseActivity {
                 Long commentId = mCommentData.get(position).getCommentId();
                 id = String.valueOf(commentId);
             }
-            final int i = commentType;
             mArticleManager.sendComment(commentType, id, content, new JsonCallback<UserCommentResult>() {
                 @Override
                 public void onResponse(UserCommentResult result) {
@@ -545,10 +544,10 @@ public class VideoDetailsActivity extends BaseActivity {
                     addCommentHeaderView();
                     ArrayList<UserCommentResult.CommentModel> commentModels = result.getResult_data();
                     UserCommentResult.CommentModel commentModel = commentModels.get(0);
-                    if (i == 1) {
+                    if (commentType == 1) {
                         commentModel.setItemType(1);
                         mBottomBarView.setCommentCount(result.getComment_count());
-                    } else if (i == 2) {
+                    } else if (commentType == 2) {
                         commentModel.setItemType(2);
                     }
                     mCommentData.add(position + 1, commentModel);

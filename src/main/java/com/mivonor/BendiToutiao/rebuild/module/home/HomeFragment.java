@@ -224,8 +224,7 @@ public class HomeFragment extends BaseFragment {
         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             // A granted permission is not enough: Camera.open can still fail, for example while
             // another app holds the camera, so it is probed first.
-            boolean cameraIsCanUse = cameraIsCanUse();
-            if (cameraIsCanUse) {
+            if (cameraIsCanUse()) {
                 Intent intent = new Intent(getContext(), QRcodeActivity.class);
                 startActivityForResult(intent, 4);//直接跳转扫描界面
                 getActivity().overridePendingTransition(R.anim.activity_right_in, R.anim.activity_left_out);

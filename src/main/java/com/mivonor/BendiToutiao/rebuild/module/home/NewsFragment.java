@@ -167,8 +167,7 @@ public class NewsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent drops the layout params set on the XML root.
-        View root = inflater.inflate(R.layout.fragment_news, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_news, null);
     }
 
     @Override

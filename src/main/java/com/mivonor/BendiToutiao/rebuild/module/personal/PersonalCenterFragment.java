@@ -255,8 +255,7 @@ public class PersonalCenterFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_person_center, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_person_center, container, false);
     }
 
     @Override

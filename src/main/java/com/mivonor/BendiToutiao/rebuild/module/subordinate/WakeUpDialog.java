@@ -67,8 +67,7 @@ public class WakeUpDialog extends Dialog {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        Context context = getContext();
-                        BdttRouter.bdttRouter(context, model.getRight_button().getUrl(), null);
+                        BdttRouter.bdttRouter(getContext(), model.getRight_button().getUrl(), null);
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
@@ -79,8 +78,7 @@ public class WakeUpDialog extends Dialog {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        Context context = getContext();
-                        BdttRouter.bdttRouter(context, model.getButton().getUrl(), null);
+                        BdttRouter.bdttRouter(getContext(), model.getButton().getUrl(), null);
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });

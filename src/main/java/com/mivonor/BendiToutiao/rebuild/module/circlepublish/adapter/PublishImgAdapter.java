@@ -66,8 +66,7 @@ public class PublishImgAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = BaseViewHolder.createViewHolder(mContext, parent, mItemId);
-        return holder;
+        return BaseViewHolder.createViewHolder(mContext, parent, mItemId);
     }
 
     @Override

@@ -187,8 +187,7 @@ public class ArticleAdmireView extends FrameLayout
             FrescoView avatarFrescoView  = (FrescoView) view.findViewById(R.id.news_detail_fresco_view);
             // Requests a 32dp square image to match the avatar slot.
             int        imgSize           = ScreenUtils.dp2px(32);
-            String     imgUrlWebpTarSize = avater_img_url;
-            FrescoManager.setImageUriWithWebpSet(avatarFrescoView, imgUrlWebpTarSize, imgSize, imgSize);
+            FrescoManager.setImageUriWithWebpSet(avatarFrescoView, avater_img_url, imgSize, imgSize);
             if (index == -1) {
                 mAdmireImgLayout.addView(view);
             } else {
