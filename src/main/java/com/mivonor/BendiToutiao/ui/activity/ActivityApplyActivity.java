@@ -221,7 +221,7 @@ public class ActivityApplyActivity extends BaseSwipeBackActivity implements View
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 0:
+            case Tools.REQUEST_TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
                     // Samsung photos pass through executeSamSungImageDegree, whose returned path
                     // replaces mPhotoPath before the picture is added.

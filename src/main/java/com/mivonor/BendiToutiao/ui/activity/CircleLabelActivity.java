@@ -164,9 +164,9 @@ public class CircleLabelActivity extends BaseNoMvpActivity implements LocalCircl
                         LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
                         int lastItemPosition = linearManager.findLastVisibleItemPosition();
                         int firstItemPosition = linearManager.findFirstVisibleItemPosition();
-                        // Both are -1 when the list has no visible children; nothing is reported
-                        // then.
-                        if (lastItemPosition != -1 && firstItemPosition != -1) {
+                        // Both are NO_POSITION when the list has no visible children; nothing is
+                        // reported then.
+                        if (lastItemPosition != RecyclerView.NO_POSITION && firstItemPosition != RecyclerView.NO_POSITION) {
                             JSONArray jsonArray = new JSONArray();
                             ArrayList<String> newsId_list = new ArrayList<>();
                             for (int i = firstItemPosition; i < lastItemPosition + 1; i++) {

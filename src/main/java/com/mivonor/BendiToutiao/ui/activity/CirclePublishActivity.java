@@ -337,7 +337,7 @@ public class CirclePublishActivity extends BaseNoMvpActivity implements View.OnC
             if (requestCode == 100) {
                 mPicPath = Tools.TakePhoto(CirclePublishActivity.this);
             } else if (requestCode == 101) {
-                AlbumActivity.launcher(CirclePublishActivity.this, mSelectImg.size(), 1);
+                AlbumActivity.launcher(CirclePublishActivity.this, mSelectImg.size(), REQUEST_ALBUM_CODE);
             }
         }
 
@@ -527,7 +527,7 @@ public class CirclePublishActivity extends BaseNoMvpActivity implements View.OnC
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 拍照成功回调
-                case 0:
+                case Tools.REQUEST_TAKE_PHOTO:
                     if (mSelectImg.size() < 9 && !TextUtils.isEmpty(mPicPath)) {
                         // On Samsung devices the path is replaced by the one returned from
                         // BitmapTools before it is stored.

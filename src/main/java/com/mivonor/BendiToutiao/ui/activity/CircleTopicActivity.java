@@ -443,7 +443,7 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
                         LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
                         lastPosition = linearManager.findLastVisibleItemPosition();
                         firstPosition = linearManager.findFirstVisibleItemPosition();
-                        if (lastPosition == -1 || firstPosition == -1) {
+                        if (lastPosition == RecyclerView.NO_POSITION || firstPosition == RecyclerView.NO_POSITION) {
                             return;
                         }
                         JSONArray jsonArray = new JSONArray();

@@ -577,12 +577,11 @@ public class CommentsOnlyActivity extends BaseSwipeBackActivity implements View.
 
 
     protected void requestComplete(ResultStatus r, PullToRefreshType type) {
-        int result = 0;
-        // The layout is told 1 for failure and 0 for success.
+        int result = PullToRefreshLayout.SUCCEED;
         if (ResultStatus.FAIL.ordinal() == r.ordinal()) {
-            result = 1;
+            result = PullToRefreshLayout.FAIL;
         } else {
-            result = 0;
+            result = PullToRefreshLayout.SUCCEED;
         }
 
         switch (type) {

@@ -557,13 +557,11 @@ public class EventDetailActivity extends BaseSwipeBackActivity implements View.O
     }
 
     protected void requestComplete(ResultStatus resultStatus, PullToRefreshType type) {
-        // Failure is passed on as 1 and success as 0 to the refresh layout. Exceptions thrown
-        // while finishing are caught and only logged.
+        // Exceptions thrown while finishing are caught and only logged.
         int status = resultStatus.ordinal();
-        //失败传1，成功传0
-        int result = 0;
+        int result = PullToRefreshLayout.SUCCEED;
         if (status == ResultStatus.FAIL.ordinal()) {
-            result = 1;
+            result = PullToRefreshLayout.FAIL;
         }
         try {
             switch (type) {
@@ -581,10 +579,9 @@ public class EventDetailActivity extends BaseSwipeBackActivity implements View.O
 
     protected void requestComplete(ResultStatus resultStatus, PullToRefreshType type, PullToRefreshLayout pullToRefreshLayout) {
         int status = resultStatus.ordinal();
-        //失败传1，成功传0
-        int result = 0;
+        int result = PullToRefreshLayout.SUCCEED;
         if (status == ResultStatus.FAIL.ordinal()) {
-            result = 1;
+            result = PullToRefreshLayout.FAIL;
         }
         try {
             switch (type) {
@@ -929,7 +926,7 @@ public class EventDetailActivity extends BaseSwipeBackActivity implements View.O
          */
         @JavascriptInterface
         public void openNewsDetailPage(String nid){
-            ArticleDetailsActivity.launch(mContext,nid,1);
+            ArticleDetailsActivity.launch(mContext,nid,ArticleDetailsActivity.NEWS_TYPE_NORMAL);
         }
 
     }

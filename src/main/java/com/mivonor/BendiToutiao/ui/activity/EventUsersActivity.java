@@ -61,10 +61,9 @@ public class EventUsersActivity extends BaseSwipeBackActivity {
      * @param type
      */
     protected void requestComplete(ResultStatus status,PullToRefreshType type,PullToRefreshLayout pullToRefreshLayout){
-        // 失败时为 1，成功时为 0
-        int result = 0;
+        int result = PullToRefreshLayout.SUCCEED;
         if(status.ordinal() == ResultStatus.FAIL.ordinal()){
-            result = 1;
+            result = PullToRefreshLayout.FAIL;
         }
         // Only REFRESH and LOAD_MORE end an animation. Any other type leaves the layout as it is.
         switch (type){
@@ -244,10 +243,9 @@ public class EventUsersActivity extends BaseSwipeBackActivity {
      */
 
     protected void requestComplete(ResultStatus status,PullToRefreshType type){
-        // 失败时为 1，成功时为 0
-        int result = 0;
+        int result = PullToRefreshLayout.SUCCEED;
         if(status.ordinal() == ResultStatus.FAIL.ordinal()){
-            result = 1;
+            result = PullToRefreshLayout.FAIL;
         }
         // Same as the overload above, but it always finishes this activity's own layout. The
         // failure path uses it.

@@ -699,10 +699,9 @@ public class FunnyNewsDetailActivity extends ShareActivity implements View.OnCli
      * same with an explicit layout.
      */
     protected void requestComplete(ResultStatus status, PullToRefreshType type) {
-        //0 表示成功，1 表示失败
-        int result = 0;
+        int result = PullToRefreshLayout.SUCCEED;
         if (status == ResultStatus.FAIL) {
-            result = 1;
+            result = PullToRefreshLayout.FAIL;
         }
         try {
             switch (type) {
@@ -1242,10 +1241,9 @@ public class FunnyNewsDetailActivity extends ShareActivity implements View.OnCli
     };
 
     protected void requestComplete(ResultStatus status, PullToRefreshType type, PullToRefreshLayout pullToRefreshLayout) {
-        //0 表示成功，1 表示失败
-        int result = 0;
+        int result = PullToRefreshLayout.SUCCEED;
         if (status == ResultStatus.FAIL) {
-            result = 1;
+            result = PullToRefreshLayout.FAIL;
         }
         try {
             switch (type) {

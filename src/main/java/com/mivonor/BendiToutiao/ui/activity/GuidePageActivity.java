@@ -58,7 +58,7 @@ public class GuidePageActivity extends BaseSwipeBackActivity implements ViewPage
         public void handleMessage(Message msg) {
             try {
                 MapService.getInstance().stopLocation();
-                LocationSwitchActivity.launcher(GuidePageActivity.this, 1, false);
+                LocationSwitchActivity.launcher(GuidePageActivity.this, LocationSwitchActivity.InnerTypeOfWelcome, false);
                 cancelWaittingDialog();
                 finishDefault();
             } catch (Exception e) {
@@ -262,7 +262,7 @@ public class GuidePageActivity extends BaseSwipeBackActivity implements ViewPage
     private void lastPageClick() {
         if (Utils.isNotFastClick()) {
             DBManager.getInstance(mContext).setFirstLoaded(true);
-            LocationSwitchActivity.launcher(this, 1, false);
+            LocationSwitchActivity.launcher(this, LocationSwitchActivity.InnerTypeOfWelcome, false);
             finishDefault();
         }
     }

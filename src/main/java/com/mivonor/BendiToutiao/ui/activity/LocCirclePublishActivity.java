@@ -458,9 +458,9 @@ public class LocCirclePublishActivity extends BaseNoMvpActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                // A resultCode of -1 is Activity.RESULT_OK. The photo is added only when fewer
-                // than 9 pictures exist, and update() then compresses the new path.
-                if (Bimp.drr.size() < 9 && resultCode == -1) {
+                // The photo is added only when fewer than 9 pictures exist, and update() then
+                // compresses the new path.
+                if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
                     Bimp.drr.add(path);
                     adapter.update();
                 }

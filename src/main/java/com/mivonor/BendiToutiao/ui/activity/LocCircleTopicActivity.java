@@ -328,8 +328,8 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
                         lastItemPosition = linearManager.findLastVisibleItemPosition();
                         firstItemPosition = linearManager.findFirstVisibleItemPosition();
 
-                        // -1 means no item is visible, so nothing is reported.
-                        if (lastItemPosition == -1 || firstItemPosition == -1) {
+                        // NO_POSITION means no item is visible, so nothing is reported.
+                        if (lastItemPosition == RecyclerView.NO_POSITION || firstItemPosition == RecyclerView.NO_POSITION) {
                             return;
                         }
 

@@ -459,7 +459,7 @@ public class MainFragmentActivity extends BaseNoMvpActivity implements View.OnCl
             }
         }
 
-        if (resultCode == RESULT_OK && requestCode == 111) {
+        if (resultCode == RESULT_OK && requestCode == HomeFragment.CHANNEL_SELECT) {
             if (mHomeFragment != null) {
                 mHomeFragment.onActivityResult(requestCode, resultCode, data);
             }

@@ -352,10 +352,9 @@ public class MyMessageActivity extends BaseSwipeBackActivity implements View.OnC
      */
     protected void requestComplete(ResultStatus status, PullToRefreshType type,
                                    PullToRefreshLayout pullToRefreshLayout) {
-        // 0 表示成功，1 表示失败
-        int result = 0;
+        int result = PullToRefreshLayout.SUCCEED;
         if (status == ResultStatus.FAIL) {
-            result = 1;
+            result = PullToRefreshLayout.FAIL;
         }
         // Only REFRESH and LOAD_MORE are handled. Any other type leaves the indicator running.
         switch (type) {
@@ -369,10 +368,9 @@ public class MyMessageActivity extends BaseSwipeBackActivity implements View.OnC
     }
 
     protected void requestComplete(ResultStatus status, PullToRefreshType type) {
-        // 0 表示成功，1 表示失败
-        int result = 0;
+        int result = PullToRefreshLayout.SUCCEED;
         if (status == ResultStatus.FAIL) {
-            result = 1;
+            result = PullToRefreshLayout.FAIL;
         }
         switch (type) {
             case REFRESH:

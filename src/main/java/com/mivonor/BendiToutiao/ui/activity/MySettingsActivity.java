@@ -203,20 +203,20 @@ public class MySettingsActivity extends ShareActivity implements View.OnClickLis
         if (resultCode == RESULT_CANCELED)
             return;
         switch (requestCode) {
-            // Code 0 is the camera. mPhotoPath is only set by the tv_shoot branch of onClick. If
-            // it is null, new File throws NullPointerException, which the catch below absorbs.
-            case 0:// 打开系统相机的返回
+            // mPhotoPath is only set by the tv_shoot branch of onClick. If it is null, new File
+            // throws NullPointerException, which the catch below absorbs.
+            case Tools.REQUEST_TAKE_PHOTO:// 打开系统相机的返回
                 if (resultCode == RESULT_OK) {
                     try {
-                        // The crop writes its output into cropFile, and case 1 reads it back from
-                        // there. Both steps must therefore use the same File.
+                        // The crop writes its output into cropFile, and the REQUEST_CROP case reads
+                        // it back from there. Both steps must therefore use the same File.
                         Tools.startPhotoZoom(MySettingsActivity.this, new File(mPhotoPath), cropFile);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 break;
-            case 1:// 固定格式 系统裁剪的返回
+            case Tools.REQUEST_CROP:// 固定格式 系统裁剪的返回
                 if (resultCode == RESULT_OK) {
                     try {
                         // decodeStream returns null for data it cannot decode. That case gets a
@@ -245,10 +245,10 @@ public class MySettingsActivity extends ShareActivity implements View.OnClickLis
                 }
                 break;
             // 相册打开的返回
-            case 2:
+            case Tools.REQUEST_ALBUM:
                 if (resultCode == RESULT_OK) {
                     // The album result is handed to Tools with the same cropFile, so it reaches
-                    // case 1 through the same path as a camera shot.
+                    // the REQUEST_CROP case through the same path as a camera shot.
                     Tools.handlerImage(this, data, cropFile);
                 }
                 break;

@@ -241,14 +241,14 @@ public class NewCommentsActivity extends BaseSwipeBackActivity implements IComme
     }
 
     /**
-     * FAIL maps to flag 1 and SUCCESS leaves flag 0; the flag goes to the finish call that matches
-     * the refresh type.
+     * FAIL sets the flag to PullToRefreshLayout.FAIL and SUCCESS leaves it at SUCCEED; the flag
+     * goes to the finish call that matches the refresh type.
      */
     protected void requestComplete(final ResultStatus status, final PullToRefreshType type) {
-        int flag = 0;
+        int flag = PullToRefreshLayout.SUCCEED;
         switch (status) {
             case FAIL:
-                flag = 1;
+                flag = PullToRefreshLayout.FAIL;
                 break;
         }
 

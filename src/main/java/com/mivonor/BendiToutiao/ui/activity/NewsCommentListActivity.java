@@ -647,13 +647,13 @@ public class NewsCommentListActivity extends BaseNoMvpActivity {
                 try {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                        int lastItemPosition = -1;
-                        int firstItemPosition = -1;
+                        int lastItemPosition = RecyclerView.NO_POSITION;
+                        int firstItemPosition = RecyclerView.NO_POSITION;
                         if (layoutManager instanceof LinearLayoutManager) {
                             LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
                             lastItemPosition = linearManager.findLastVisibleItemPosition();
                             firstItemPosition = linearManager.findFirstVisibleItemPosition();
-                            if (lastItemPosition == -1 || firstItemPosition == -1) {
+                            if (lastItemPosition == RecyclerView.NO_POSITION || firstItemPosition == RecyclerView.NO_POSITION) {
                                 return;
                             }
                             JSONArray newsIds = new JSONArray();

@@ -685,7 +685,7 @@ public class NewsDetailActivity extends BaseMvpActivity<NewsDetailContract.BaseN
 
     @Override
     public NewsDetailContract.BaseNewsDetailPresenter getPresenter() {
-        mShowNewsType = getIntent().getIntExtra("showNewsType", 1);
+        mShowNewsType = getIntent().getIntExtra("showNewsType", NEWS_TYPE_TEXT);
         mIsPush = getIntent().getBooleanExtra("isPush", false);
         mFrom = getIntent().getStringExtra("from");
         mChannelId = getIntent().getStringExtra("channelId");
@@ -696,13 +696,13 @@ public class NewsDetailActivity extends BaseMvpActivity<NewsDetailContract.BaseN
     private NewsDetailContract.BaseNewsDetailPresenter switchPresenter(int type) {
         NewsDetailContract.BaseNewsDetailPresenter detailPresenter = null;
         switch (type) {
-            case 1:
+            case NEWS_TYPE_TEXT:
                 detailPresenter = new NewsDetailPresenterImpl(this, this);
                 break;
-            case 2:
+            case NEWS_TYPE_VIDEO:
                 detailPresenter = new VideoDetailPresenterImpl(this, this);
                 break;
-            case 3:
+            case NEWS_TYPE_DISCLOSE:
                 detailPresenter = new DiscloseFailePresenterImpl(this, this);
                 break;
         }

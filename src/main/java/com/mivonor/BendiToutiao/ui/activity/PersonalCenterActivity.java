@@ -33,6 +33,7 @@ import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
+import com.mivonor.BendiToutiao.rebuild.module.home.NewsFragment;
 import com.mivonor.BendiToutiao.rebuild.module.location.LocationSwitchActivity;
 import com.mivonor.BendiToutiao.rebuild.module.personal.SettingActivity;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.widget.QRCodeInviteDialog;
@@ -410,8 +411,9 @@ public class PersonalCenterActivity extends BaseNoMvpActivity implements View.On
                 break;
 
             case R.id.location_bar_city:
-                // 97 is the request code handled in onActivityResult to refresh the city.
-                LocationSwitchActivity.launcherForResult(this, 2, true, 97);
+                // onActivityResult refreshes the city when this request returns.
+                LocationSwitchActivity.launcherForResult(this, LocationSwitchActivity.InnerTypeOfHome, true,
+                        NewsFragment.REQUEST_CODE_CHANGE_PLACE_CODE);
                 break;
         }
     }
@@ -527,10 +529,9 @@ public class PersonalCenterActivity extends BaseNoMvpActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Request codes: 0 is the camera shot at mPhotoPath, 2 is an album pick, 1 is the
-                // cropped result read from cropFile, and 97 comes from LocationSwitchActivity. Any
-                // non-OK result is ignored.
-                case 0:
+                // The camera shot is at mPhotoPath, the cropped result is read from cropFile, and
+                // the place change comes from LocationSwitchActivity. Any non-OK result is ignored.
+                case Tools.REQUEST_TAKE_PHOTO:
                     try {
                         // The photo is cropped into cropFile before it is added to the gallery. An
                         // exception only skips the rest of this case.
@@ -540,10 +541,10 @@ public class PersonalCenterActivity extends BaseNoMvpActivity implements View.On
                         e.printStackTrace();
                     }
                     break;
-                case 2:
+                case Tools.REQUEST_ALBUM:
                     Tools.handlerImage(this, data, cropFile);
                     break;
-                case 1:
+                case Tools.REQUEST_CROP:
                     try {
                         // The bitmap is decoded only to check that cropFile holds a readable
                         // image. The file path, not the bitmap, is what gets uploaded.
@@ -562,7 +563,7 @@ public class PersonalCenterActivity extends BaseNoMvpActivity implements View.On
                     }
                     break;
 
-                case 97:
+                case NewsFragment.REQUEST_CODE_CHANGE_PLACE_CODE:
                     String regionName = DBManager.getInstance().getRegionName();
                     if (!TextUtils.isEmpty(regionName)) {
                         mTvPlace.setText(regionName);

@@ -397,7 +397,7 @@ public class PersonalHomepageActivity extends BaseNoMvpActivity implements Local
                         LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
                         int lastItemPosition = linearManager.findLastVisibleItemPosition();
                         int firstItemPosition = linearManager.findFirstVisibleItemPosition();
-                        if (lastItemPosition != -1 && firstItemPosition != -1) {
+                        if (lastItemPosition != RecyclerView.NO_POSITION && firstItemPosition != RecyclerView.NO_POSITION) {
                             Logger.d("scrolldadian", "firstItemPosition" + firstItemPosition + "lastItemPosition" + lastItemPosition);
                             JSONArray jsonArray = new JSONArray();
                             List<String> newsId_list = new ArrayList<>();

@@ -231,7 +231,7 @@ public class PublicDetailActivity extends BaseSwipeBackActivity {
                         NewsList entity = mEntites.get(position - 1);
                         String news_id = entity.getNewsId();
                         if (StringUtils.isNotEmpty(news_id)) {
-                            ArticleDetailsActivity.launch(PublicDetailActivity.this, news_id, 1);
+                            ArticleDetailsActivity.launch(PublicDetailActivity.this, news_id, ArticleDetailsActivity.NEWS_TYPE_NORMAL);
                         }
                     }
                 }

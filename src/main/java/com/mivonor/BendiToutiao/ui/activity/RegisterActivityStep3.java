@@ -201,13 +201,13 @@ public class RegisterActivityStep3 extends BaseSwipeBackActivity implements View
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED. A cancelled camera, crop or gallery leaves the avatar unchanged.
-		if(resultCode == 0) {
+		// A cancelled camera, crop or gallery leaves the avatar unchanged.
+		if(resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {
 			//拍照
-			case 0:
+			case Tools.REQUEST_TAKE_PHOTO:
 				// 解析返回图片
 				if (resultCode == RESULT_OK) {
 					try {
@@ -221,7 +221,7 @@ public class RegisterActivityStep3 extends BaseSwipeBackActivity implements View
 				}
 				break;
 			// 拍照返回剪切
-			case 1:
+			case Tools.REQUEST_CROP:
 				if (resultCode == RESULT_OK) {
 					try {
 						// A null decode keeps any earlier avatar, which registration then still
@@ -250,7 +250,7 @@ public class RegisterActivityStep3 extends BaseSwipeBackActivity implements View
 				}
 				break;
 			// 直接图库返回剪切
-			case 2:
+			case Tools.REQUEST_ALBUM:
 				if (resultCode == RESULT_OK) {
 					Tools.handlerImage(RegisterActivityStep3.this, data, mCropFile);
 				}

@@ -183,16 +183,15 @@ public class ShowWithLableActivity extends BaseNoMvpActivity implements LocalCir
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is the idle state, so exposure is reported once scrolling stops rather
-                // than on every frame.
-                if (newState == 0) {
+                // Exposure is reported once scrolling stops rather than on every frame.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
                         int lastItemPosition = linearManager.findLastVisibleItemPosition();
                         int firstItemPosition = linearManager.findFirstVisibleItemPosition();
 
-                        if (lastItemPosition == -1 || firstItemPosition == -1) {
+                        if (lastItemPosition == RecyclerView.NO_POSITION || firstItemPosition == RecyclerView.NO_POSITION) {
                             return;
                         } else {
                             Logger.d("scrolldadian", "firstItemPosition" + firstItemPosition + "lastItemPosition" + lastItemPosition);

@@ -263,9 +263,8 @@ public class SwitchPublishActivity extends BaseNoMvpActivity implements View.OnC
         // Cancelled or failed results are ignored, and the activity stays open.
         if (resultCode == Activity.RESULT_OK) {
             ArrayList<String> imgList = new ArrayList<>();
-            // Request code 0 counts as a camera result and uses the path saved when the camera was
-            // started.
-            if (requestCode == 0) {
+            // A camera result uses the path saved when the camera was started.
+            if (requestCode == Tools.REQUEST_TAKE_PHOTO) {
                 // The brand must match the lowercase string exactly; on those devices the path is
                 // replaced with the one BitmapTools returns.
                 if (Build.BRAND.equals("samsung")) {

@@ -173,14 +173,14 @@ public class ToPublishActivity extends BaseSwipeBackActivity implements View.OnC
             this.finish();
         }
 
-        // 0 is Activity.RESULT_CANCELED. A cancelled camera or album result adds nothing.
-        if (resultCode == 0) {
+        // A cancelled camera or album result adds nothing.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
-            // Request code 0 is treated as the camera result. It uses the path stored in
-            // mPhotoPath when the shot was started, not anything in data.
-            case 0:
+            // The camera result. It uses the path stored in mPhotoPath when the shot was
+            // started, not anything in data.
+            case Tools.REQUEST_TAKE_PHOTO:
                 if (!TextUtils.isEmpty(mPhotoPath)) {
                     // On Samsung devices the path is replaced by whatever
                     // executeSamSungImageDegree returns, before it is added to the list.
