@@ -142,11 +142,11 @@ public class ChangePasswordActivityStep1 extends BaseSwipeBackActivity implement
             @Override
             public void onResponse(Object result) {
                 if (result != null) {
-                    String status = result.toString();
+                    String json = result.toString();
                     try {
-                        JSONObject jsonResult = new JSONObject(status);
-                        int msg = jsonResult.getInt("status"); // 获取返回状态码
-                        if (msg == 1) {
+                        JSONObject jsonResult = new JSONObject(json);
+                        int status = jsonResult.getInt("status"); // 获取返回状态码
+                        if (status == 1) {
                             Intent intent = new Intent(ChangePasswordActivityStep1.this, ChangePasswordActivityStep2.class);
                             intent.putExtra("phoneNumber", String.valueOf(et_phone.getText().toString()));
                             startActivity(intent);

@@ -62,12 +62,12 @@ public class ChangePlaceActivity extends BaseSwipeBackActivity implements View.O
      * Child row whose area grid is currently open, or null. At most one grid is open at a time,
      * and the previous one is closed before another opens.
      */
-    private View tempView = null;
+    private View openAreaRow = null;
     /**
      * Position of the one expanded province, or -1 when none is open. The group click handler
      * keeps at most one province expanded.
      */
-    private int sign = -1;
+    private int expandedGroupPosition = -1;
     private SimpleCacheHelper mCacheHelper;
 
     private String from;
@@ -117,12 +117,12 @@ public class ChangePlaceActivity extends BaseSwipeBackActivity implements View.O
             public void onGroupCollapse(int groupPosition) {
                 // Collapsing a province hides any area grid left open in its child row and
                 // restores the row's arrow and white background.
-                if (tempView != null){
+                if (openAreaRow != null){
 
-                    GridViewInScrollview gv = (GridViewInScrollview) tempView.findViewById(R.id.gridView);
+                    GridViewInScrollview gv = (GridViewInScrollview) openAreaRow.findViewById(R.id.gridView);
                     if(gv.getVisibility() == View.VISIBLE){
-                        ImageView aw = (ImageView) tempView.findViewById(R.id.arraw);
-                        LinearLayout cs = (LinearLayout) tempView.findViewById(R.id.city_section);
+                        ImageView aw = (ImageView) openAreaRow.findViewById(R.id.arraw);
+                        LinearLayout cs = (LinearLayout) openAreaRow.findViewById(R.id.city_section);
                         aw.setImageResource(R.drawable.icon_next);
                         cs.setBackgroundColor(Color.parseColor("#ffffff"));
                         gv.setVisibility(View.GONE);
@@ -137,28 +137,28 @@ public class ChangePlaceActivity extends BaseSwipeBackActivity implements View.O
 
                 // Three cases: nothing open, so open this group; the open group tapped again, so
                 // close it; another group open, so close it and open this one.
-                if(sign==-1){
+                if(expandedGroupPosition==-1){
                     // 展开被选的group
                     expandableListView.expandGroup(groupPosition);
                     // 设置被选中的group置于顶端
                     expandableListView.setSelectedGroup(groupPosition);
-                    sign=groupPosition;
+                    expandedGroupPosition=groupPosition;
                 }
-                else if(sign==groupPosition){
-                    expandableListView.collapseGroup(sign);
-                    sign=-1;
+                else if(expandedGroupPosition==groupPosition){
+                    expandableListView.collapseGroup(expandedGroupPosition);
+                    expandedGroupPosition=-1;
                 }
                 else {
-                    expandableListView.collapseGroup(sign);
+                    expandableListView.collapseGroup(expandedGroupPosition);
                     // 展开被选的group
                     expandableListView.expandGroup(groupPosition);
                     // 设置被选中的group置于顶端
                     expandableListView.setSelectedGroup(groupPosition);
-                    sign=groupPosition;
+                    expandedGroupPosition=groupPosition;
 
                 }
                 // Returning true consumes the click, so the list's own expand and collapse does
-                // not also run and undo the state kept in sign.
+                // not also run and undo the state kept in expandedGroupPosition.
                 return true;
             }
         });
@@ -205,25 +205,25 @@ public class ChangePlaceActivity extends BaseSwipeBackActivity implements View.O
 
 
                 // Closes the grid of a different row before this row's grid is toggled.
-                if(tempView != null && tempView != v){
-                    GridViewInScrollview gv = (GridViewInScrollview) tempView.findViewById(R.id.gridView);
-                    ImageView aw = (ImageView) tempView.findViewById(R.id.arraw);
-                    LinearLayout cs = (LinearLayout) tempView.findViewById(R.id.city_section);
+                if(openAreaRow != null && openAreaRow != v){
+                    GridViewInScrollview gv = (GridViewInScrollview) openAreaRow.findViewById(R.id.gridView);
+                    ImageView aw = (ImageView) openAreaRow.findViewById(R.id.arraw);
+                    LinearLayout cs = (LinearLayout) openAreaRow.findViewById(R.id.city_section);
                     aw.setImageResource(R.drawable.icon_next);
                     cs.setBackgroundColor(Color.parseColor("#ffffff"));
                     gv.setVisibility(View.GONE);
                 }
-                // A hidden grid opens and this row becomes tempView. An open grid closes and
-                // tempView is cleared.
+                // A hidden grid opens and this row becomes openAreaRow. An open grid closes and
+                // openAreaRow is cleared.
                 if(gridView.getVisibility()==View.GONE){
-                    tempView = v;
+                    openAreaRow = v;
                     v.setSelected(true);
                     arraw.setImageResource(R.drawable.icon_next2);
                     citySection.setBackgroundColor(Color.parseColor("#f0f0f0"));
                     gridView.startAnimation(mShowAction);
                     gridView.setVisibility(View.VISIBLE);
                 }else {
-                    tempView = null;
+                    openAreaRow = null;
                     v.setSelected(false);
                     arraw.setImageResource(R.drawable.icon_next);
                     citySection.setBackgroundColor(Color.parseColor("#ffffff"));

@@ -544,12 +544,11 @@ public class CircleDetailActivity extends BaseSwipeBackActivity implements Circl
 
     @Override
     public void update2deleteComment(String mPosition, String comment_id) {
-        int i = Integer.parseInt(mPosition) - mAdapter.getHeaderLayoutCount();
-        for (int i1 = 0; i1 < mEntites.size(); i1++) {
-            String list_comment_id = mEntites.get(i1).getComment_id();
+        for (int i = 0; i < mEntites.size(); i++) {
+            String list_comment_id = mEntites.get(i).getComment_id();
             if (!TextUtils.isEmpty(list_comment_id)) {
                 if (comment_id.equals(list_comment_id)) {
-                    mEntites.remove(i1);
+                    mEntites.remove(i);
                 }
             }
         }

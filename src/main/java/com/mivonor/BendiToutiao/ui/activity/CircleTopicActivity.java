@@ -720,9 +720,9 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
 
         // mPosition is an adapter position that includes header views, so the header count is
         // subtracted to index circleLists. For example, with 1 header, position 3 maps to index 2.
-        int mPoi = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
+        int realPosition = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
 
-        int admire_count = circleLists.get(mPoi).getAdmire_count();
+        int admire_count = circleLists.get(realPosition).getAdmire_count();
         CircleList circleList = new CircleList();
         CircleList.Admirebean admirebean = circleList.new Admirebean();
         admirebean.setUid(DBManager.getInstance().getUserId());
@@ -730,34 +730,34 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
         admirebean.setIs_puppet(0);
         // The new admire entry gets isShow_mine "1" when the list already holds 40 or more
         // entries, and "0" otherwise.
-        if (circleLists.get(mPoi).getAdmires().size() >= 40) {
+        if (circleLists.get(realPosition).getAdmires().size() >= 40) {
             admirebean.setIsShow_mine("1");
         } else {
             admirebean.setIsShow_mine("0");
         }
-        circleLists.get(mPoi).getAdmires().add(admirebean);
-        circleLists.get(mPoi).setIs_admire(1);
+        circleLists.get(realPosition).getAdmires().add(admirebean);
+        circleLists.get(realPosition).setIs_admire(1);
         // The count is updated locally from the cached value, without reloading the item.
-        circleLists.get(mPoi).setAdmire_count(admire_count + 1);
+        circleLists.get(realPosition).setAdmire_count(admire_count + 1);
         mListAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void update2deleteAdmire(String mPosition, String feed_id) {
-        int mPoi = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
-        int admire_count = circleLists.get(mPoi).getAdmire_count();
+        int realPosition = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
+        int admire_count = circleLists.get(realPosition).getAdmire_count();
         String useId = DBManager.getInstance().getUserId();
-        for (int i = 0; i < circleLists.get(mPoi).getAdmires().size(); i++) {
-            String list_useId = circleLists.get(mPoi).getAdmires().get(i).getUid();
+        for (int i = 0; i < circleLists.get(realPosition).getAdmires().size(); i++) {
+            String list_useId = circleLists.get(realPosition).getAdmires().get(i).getUid();
             // Only entries whose uid equals the current user id are removed. Entries without a uid
             // are kept.
             if (!TextUtils.isEmpty(list_useId) && useId.equals(list_useId)) {
-                circleLists.get(mPoi).getAdmires().remove(i);
+                circleLists.get(realPosition).getAdmires().remove(i);
                 i--;
             }
         }
-        circleLists.get(mPoi).setIs_admire(0);
-        circleLists.get(mPoi).setAdmire_count(admire_count - 1);
+        circleLists.get(realPosition).setIs_admire(0);
+        circleLists.get(realPosition).setAdmire_count(admire_count - 1);
         mListAdapter.notifyDataSetChanged();
     }
 
@@ -778,12 +778,12 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
 
     @Override
     public void update2deleteCircle(String mPosition, String feed_id) {
-        int mPoi = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
+        int realPosition = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
 
         // The item is removed only if the feed_id at that index still matches. This guards against
         // the list having changed since the event was posted.
-        if (circleLists.size() > mPoi && circleLists.get(mPoi).getFeed_id().equals(feed_id)) {
-            circleLists.remove(mPoi);
+        if (circleLists.size() > realPosition && circleLists.get(realPosition).getFeed_id().equals(feed_id)) {
+            circleLists.remove(realPosition);
             mListAdapter.notifyDataSetChanged();
         }
     }
@@ -791,18 +791,18 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
     @Override
     public void update2deleteComment(String mPosition, String comment_id) {
 
-        int mPoi = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
+        int realPosition = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
 
-        for (int i = 0; i < circleLists.get(mPoi).getComments().size(); i++) {
-            String list_comment_id = circleLists.get(mPoi).getComments().get(i).getComment_id();
+        for (int i = 0; i < circleLists.get(realPosition).getComments().size(); i++) {
+            String list_comment_id = circleLists.get(realPosition).getComments().get(i).getComment_id();
             if (!TextUtils.isEmpty(list_comment_id) && comment_id.equals(list_comment_id)) {
-                circleLists.get(mPoi).getComments().remove(i);
+                circleLists.get(realPosition).getComments().remove(i);
             }
         }
         // comment_count is stored as a string and must parse as an integer here. It is decremented
         // by one after the matching comment is removed.
-        String comment_count = circleLists.get(mPoi).getComment_count();
-        circleLists.get(mPoi).setComment_count(String.valueOf((Integer.valueOf(comment_count) - 1)));
+        String comment_count = circleLists.get(realPosition).getComment_count();
+        circleLists.get(realPosition).setComment_count(String.valueOf((Integer.valueOf(comment_count) - 1)));
         mListAdapter.notifyDataSetChanged();
     }
 

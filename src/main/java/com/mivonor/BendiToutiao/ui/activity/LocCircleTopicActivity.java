@@ -612,8 +612,8 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
         // Event positions are adapter positions, which count the header. Subtracting the header
         // count gives the index in circleLists. Example: with the cover header, position 3 becomes
         // index 2.
-        int mPoi = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
-        int admire_count = circleLists.get(mPoi).getAdmire_count();
+        int realPosition = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
+        int admire_count = circleLists.get(realPosition).getAdmire_count();
         CircleList circleList = new CircleList();
         CircleList.Admirebean admirebean = circleList.new Admirebean();
         admirebean.setUid(DBManager.getInstance(mContext).getUserId());
@@ -626,33 +626,33 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
         }
         // Once the list of admirers holds 100 or more entries, the user's own entry is flagged
         // with "1".
-        if (circleLists.get(mPoi).getAdmires().size() >= 100) {
+        if (circleLists.get(realPosition).getAdmires().size() >= 100) {
             admirebean.setIsShow_mine("1");
         } else {
             admirebean.setIsShow_mine("0");
         }
-        circleLists.get(mPoi).getAdmires().add(admirebean);
-        circleLists.get(mPoi).setIs_admire(1);
-        circleLists.get(mPoi).setAdmire_count(admire_count + 1);
+        circleLists.get(realPosition).getAdmires().add(admirebean);
+        circleLists.get(realPosition).setIs_admire(1);
+        circleLists.get(realPosition).setAdmire_count(admire_count + 1);
         mListAdapter.notifyDataSetChanged();
 
     }
 
     @Override
     public void update2deleteAdmire(String mPosition, String feed_id) {
-        int mPoi = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
-        int admire_count = circleLists.get(mPoi).getAdmire_count();
+        int realPosition = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
+        int admire_count = circleLists.get(realPosition).getAdmire_count();
         String useId = DBManager.getInstance(mContext).getUserId();
-        for (int i = 0; i < circleLists.get(mPoi).getAdmires().size(); i++) {
-            String list_useId = circleLists.get(mPoi).getAdmires().get(i).getUid();
+        for (int i = 0; i < circleLists.get(realPosition).getAdmires().size(); i++) {
+            String list_useId = circleLists.get(realPosition).getAdmires().get(i).getUid();
             if (!TextUtils.isEmpty(list_useId) && useId.equals(list_useId)) {
-                circleLists.get(mPoi).getAdmires().remove(i);
+                circleLists.get(realPosition).getAdmires().remove(i);
                 i--;
             }
         }
-        circleLists.get(mPoi).setIs_admire(0);
+        circleLists.get(realPosition).setIs_admire(0);
         // The count drops by exactly one however many entries matched the user id.
-        circleLists.get(mPoi).setAdmire_count(admire_count - 1);
+        circleLists.get(realPosition).setAdmire_count(admire_count - 1);
         mListAdapter.notifyDataSetChanged();
 
     }
@@ -668,11 +668,11 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
 
     @Override
     public void update2deleteCircle(String mPosition, String feed_id) {
-        int mPoi = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
+        int realPosition = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
         // The feed id must match, so a position that has moved since the event was sent cannot
         // remove a different item.
-        if (circleLists.size() > mPoi && circleLists.get(mPoi).getFeed_id().equals(feed_id)) {
-            circleLists.remove(mPoi);
+        if (circleLists.size() > realPosition && circleLists.get(realPosition).getFeed_id().equals(feed_id)) {
+            circleLists.remove(realPosition);
             mListAdapter.notifyDataSetChanged();
         }
 
@@ -680,17 +680,17 @@ public class LocCircleTopicActivity extends BaseNoMvpActivity implements LocalCi
 
     @Override
     public void update2deleteComment(String mPosition, String comment_id) {
-        int mPoi = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
-        for (int i = 0; i < circleLists.get(mPoi).getComments().size(); i++) {
-            String list_comment_id = circleLists.get(mPoi).getComments().get(i).getComment_id();
+        int realPosition = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
+        for (int i = 0; i < circleLists.get(realPosition).getComments().size(); i++) {
+            String list_comment_id = circleLists.get(realPosition).getComments().get(i).getComment_id();
             if (!TextUtils.isEmpty(list_comment_id) && comment_id.equals(list_comment_id)) {
-                circleLists.get(mPoi).getComments().remove(i);
+                circleLists.get(realPosition).getComments().remove(i);
             }
         }
-        String comment_count = circleLists.get(mPoi).getComment_count();
+        String comment_count = circleLists.get(realPosition).getComment_count();
         // The comment count is held as a string, so it is parsed, lowered by one and written back.
         // Example: "5" becomes "4".
-        circleLists.get(mPoi).setComment_count((Integer.valueOf(comment_count) - 1) + "");
+        circleLists.get(realPosition).setComment_count((Integer.valueOf(comment_count) - 1) + "");
         mListAdapter.notifyDataSetChanged();
     }
 

@@ -248,10 +248,10 @@ public class MyMessageActivity extends BaseSwipeBackActivity implements View.OnC
      */
     private void bindDataToMultiItems(final Context context, MessageResult message, XCommonViewHolder viewHolder) {
         int type = message.getItem_type();
-        String tv_time = message.getTime();
+        String time = message.getTime();
         String userImage = message.getUser_image();
-        String tv_nickname = message.getUser_nickname();
-        String tv_content = message.getContent() == null ? "" : message.getContent();
+        String nickname = message.getUser_nickname();
+        String content = message.getContent() == null ? "" : message.getContent();
         String reply_content = message.getReply_content() == null ? "" : message.getReply_content();
         String comment = message.getComment() == null ? "" : message.getComment();
         //拿到相应的评论id为了传入
@@ -262,9 +262,9 @@ public class MyMessageActivity extends BaseSwipeBackActivity implements View.OnC
             case 0:
                 // 被回复
                 FrescoManager.setImageUriWithWebpSet((FrescoView) viewHolder.getView(R.id.img_avatar), userImage);
-                viewHolder.setText(R.id.tv_nickname, tv_nickname);
+                viewHolder.setText(R.id.tv_nickname, nickname);
                 viewHolder.setText(R.id.tv_content, Html.fromHtml(reply_content));
-                viewHolder.setText(R.id.tv_time, tv_time);
+                viewHolder.setText(R.id.tv_time, time);
                 viewHolder.setText(R.id.tv_news_title, Html.fromHtml(comment));
                 //左边栏目点击的文字点击事件
                 v0 = viewHolder.getView(R.id.tv_content);
@@ -288,10 +288,10 @@ public class MyMessageActivity extends BaseSwipeBackActivity implements View.OnC
             case 1:
                 // 被点赞
                 FrescoManager.setImageUriWithWebpSet((FrescoView) viewHolder.getView(R.id.img_avatar), userImage);
-                viewHolder.setText(R.id.tv_nickname, tv_nickname);
-                viewHolder.setText(R.id.tv_time, tv_time);
+                viewHolder.setText(R.id.tv_nickname, nickname);
+                viewHolder.setText(R.id.tv_time, time);
                 TextView tv = (TextView) viewHolder.getView(R.id.tv_content);
-                SimplifySpanBuild ssb = new SimplifySpanBuild(mContext, tv, tv_content);
+                SimplifySpanBuild ssb = new SimplifySpanBuild(mContext, tv, content);
                 // Puts a 12dp by 12dp like icon in front of the content text.
                 ssb.appendSpecialUnitToFirst(new SpecialImageUnit(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.btn_zan_pressed), DensityUtil.dp2px(mContext, 12), DensityUtil.dp2px(mContext, 12)).setGravity(2));
                 tv.setText(ssb.build());
@@ -318,9 +318,9 @@ public class MyMessageActivity extends BaseSwipeBackActivity implements View.OnC
             case 2:
                 // 被打赏
                 FrescoManager.setImageUriWithWebpSet((FrescoView) viewHolder.getView(R.id.img_avatar), userImage);
-                viewHolder.setText(R.id.tv_nickname, tv_nickname);
-                viewHolder.setText(R.id.tv_content, Html.fromHtml(tv_content));
-                viewHolder.setText(R.id.tv_time, tv_time);
+                viewHolder.setText(R.id.tv_nickname, nickname);
+                viewHolder.setText(R.id.tv_content, Html.fromHtml(content));
+                viewHolder.setText(R.id.tv_time, time);
                 //内容文字点击事件
                 v0 = viewHolder.getView(R.id.tv_content);
                 v0.setOnClickListener(new View.OnClickListener() {

@@ -734,10 +734,10 @@ public class PersonalHomepageActivity extends BaseNoMvpActivity implements Local
         mPresonalHeaderView.setPersonalHeaderCount(mAllCircleCount);
         // Removes only when the feed id at that index still matches, so a stale position leaves
         // the list untouched.
-        int mPoi = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
-        if (circleLists.size() > mPoi) {
-            if (circleLists.get(mPoi).getFeed_id().equals(feed_id)) {
-                circleLists.remove(mPoi);
+        int realPosition = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
+        if (circleLists.size() > realPosition) {
+            if (circleLists.get(realPosition).getFeed_id().equals(feed_id)) {
+                circleLists.remove(realPosition);
                 mListAdapter.notifyDataSetChanged();
             }
         }
@@ -750,18 +750,18 @@ public class PersonalHomepageActivity extends BaseNoMvpActivity implements Local
      */
     @Override
     public void update2deleteComment(String mPosition, String comment_id) {
-        int mPoi = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
+        int realPosition = Integer.parseInt(mPosition) - mListAdapter.getHeaderLayoutCount();
         String list_comment_id;
-        for (int i = 0; i < circleLists.get(mPoi).getComments().size(); i++) {
-            list_comment_id = circleLists.get(mPoi).getComments().get(i).getComment_id();
+        for (int i = 0; i < circleLists.get(realPosition).getComments().size(); i++) {
+            list_comment_id = circleLists.get(realPosition).getComments().get(i).getComment_id();
             if (!TextUtils.isEmpty(list_comment_id) && comment_id.equals(list_comment_id)) {
-                circleLists.get(mPoi).getComments().remove(i);
+                circleLists.get(realPosition).getComments().remove(i);
             }
         }
-        String comment_count = circleLists.get(mPoi).getComment_count();
+        String comment_count = circleLists.get(realPosition).getComment_count();
         // The comment count is kept as a string, so it is parsed, decremented and stored back as
         // text.
-        circleLists.get(mPoi).setComment_count(String.valueOf(Integer.valueOf(comment_count) - 1));
+        circleLists.get(realPosition).setComment_count(String.valueOf(Integer.valueOf(comment_count) - 1));
         mListAdapter.notifyDataSetChanged();
     }
 

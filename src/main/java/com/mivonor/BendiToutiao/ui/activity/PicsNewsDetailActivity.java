@@ -717,7 +717,7 @@ public class PicsNewsDetailActivity extends BaseSwipeBackActivity implements Vie
 
     /**
      * Saves into "download" on external storage under a unique name. It shows a spinning icon
-     * until MYTask finishes.
+     * until DownloadPicTask finishes.
      */
     public void downLoadPic(String url, ImageView btn_download) {
         // 下载图片保存的路径：SD卡的download目录下面
@@ -749,14 +749,14 @@ public class PicsNewsDetailActivity extends BaseSwipeBackActivity implements Vie
             btn_download.startAnimation(refreshingAnimation);
 
             // A new task every time, because an AsyncTask instance can be executed only once.
-            mYTask = new MYTask();
-            mYTask.execute(strArr);
+            mDownloadTask = new DownloadPicTask();
+            mDownloadTask.execute(strArr);
         } else {
             Toast.makeText(mContext, "内存卡无效，无法下载", Toast.LENGTH_SHORT).show();
         }
     }
 
-    MYTask mYTask = null;
+    DownloadPicTask mDownloadTask = null;
 
     @Override
     protected void onDestroy() {
@@ -920,7 +920,7 @@ public class PicsNewsDetailActivity extends BaseSwipeBackActivity implements Vie
      * Copies params[0] to the file path params[1] off the main thread. It then reports the result
      * on the main thread.
      */
-    private class MYTask extends AsyncTask<String, Void, String> {
+    private class DownloadPicTask extends AsyncTask<String, Void, String> {
         private boolean loadError;// 表示下载过程是否出现异常
         private String errorMsg;
 

@@ -41,7 +41,7 @@ public class PublicActivity extends BaseSwipeBackActivity implements View.OnClic
     private PublicAccountAdapter mAdapter;
     private int currentIndex = 0;
     private int currentPosition;
-    private static final int FLAG = 1000;
+    private static final int LOGIN_REQUEST_CODE = 1000;
     private String type;
 
     /**
@@ -141,7 +141,7 @@ public class PublicActivity extends BaseSwipeBackActivity implements View.OnClic
     }
 
     private void startLogin(String toPage) {
-        LoginActivity.launchForResult(this, FLAG);
+        LoginActivity.launchForResult(this, LOGIN_REQUEST_CODE);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class PublicActivity extends BaseSwipeBackActivity implements View.OnClic
         // nothing.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case FLAG://公众号登陆跳转订阅公众号列表
+                case LOGIN_REQUEST_CODE://公众号登陆跳转订阅公众号列表
                     startActivity(new Intent(this, MyAttentionActivity.class));
                     break;
             }

@@ -58,7 +58,7 @@ public class PublicDetailActivity extends BaseSwipeBackActivity {
      * Request code for the login started from the publish entry; onActivityResult opens the
      * publish screen on success.
      */
-    private static final int FLAG = 1000;
+    private static final int LOGIN_REQUEST_CODE = 1000;
     private PullableListView mPullableListView;
     private PullToRefreshLayout mPullToRefreshLayout;
     private int mSize;
@@ -75,7 +75,7 @@ public class PublicDetailActivity extends BaseSwipeBackActivity {
     private Button tv_focus;
     private Integer isDisclose;
     private int screenWidth;
-    String tempkey = "";
+    String lastGroupDate = "";
     public static Boolean isfocus = false;
     private Dialog mConfirmDialog;
 
@@ -167,7 +167,7 @@ public class PublicDetailActivity extends BaseSwipeBackActivity {
                 }else {
                     // After a successful login the publish screen is opened from onActivityResult,
                     // without the fromPage extra and the push-up animation.
-                    LoginActivity.launchForResult(PublicDetailActivity.this,FLAG);
+                    LoginActivity.launchForResult(PublicDetailActivity.this,LOGIN_REQUEST_CODE);
                 }
             }
         });
@@ -355,10 +355,10 @@ public class PublicDetailActivity extends BaseSwipeBackActivity {
                         for (PublicTime pt : publicTimeList) {
                             String date = pt.getDate();
                             List<NewsList> newsLists = pt.getNews_list();
-                            // tempkey is a field and keeps the last date seen by any earlier
-                            // response, so a date group that continues from the previous page gets
-                            // no second date row.
-                            if (!date.equals(tempkey)) {
+                            // lastGroupDate is a field and keeps the last date seen by any
+                            // earlier response, so a date group that continues from the previous
+                            // page gets no second date row.
+                            if (!date.equals(lastGroupDate)) {
                                 // Date rows are synthetic NewsList entries: item type 8 with the
                                 // group flag set. The item click handler skips type 8 by this
                                 // value.
@@ -368,7 +368,7 @@ public class PublicDetailActivity extends BaseSwipeBackActivity {
                                 dateLine.setNewsDate(date);
                                 newsListsTemp.add(dateLine);
                             }
-                            tempkey = date;
+                            lastGroupDate = date;
                             newsListsTemp.addAll(newsLists);
                         }
                     }
@@ -518,10 +518,10 @@ public class PublicDetailActivity extends BaseSwipeBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Only FLAG is handled here. A login started from the subscribe button with
-            // PUBLIC_LOGIN_REQUEST_CODE passes through to super only.
+            // Only LOGIN_REQUEST_CODE is handled here. A login started from the subscribe button
+            // with PUBLIC_LOGIN_REQUEST_CODE passes through to super only.
             switch (requestCode) {
-                case FLAG:{
+                case LOGIN_REQUEST_CODE:{
                     startActivity(new Intent(PublicDetailActivity.this,ToPublishActivity.class));
                 }
             }
