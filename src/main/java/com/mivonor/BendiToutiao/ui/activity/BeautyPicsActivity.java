@@ -634,15 +634,13 @@ public class BeautyPicsActivity extends BaseSwipeBackActivity implements SimpleC
     public Animation getAnimationWithRefreshHead(String action) {
         Animation animation = null;
         if ("animation_action_hidden".equals(action)) {
-            TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+            animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, -1.0f);
-            mHiddenAction.setDuration(500);
-            animation = mHiddenAction;
+            animation.setDuration(500);
         } else if ("animation_action_show".equals(action)) {
-            AlphaAnimation mShowAction = new AlphaAnimation(0.0f, 1.0f);
-            mShowAction.setDuration(500);
-            animation = mShowAction;
+            animation = new AlphaAnimation(0.0f, 1.0f);
+            animation.setDuration(500);
         }
         return animation;
     }

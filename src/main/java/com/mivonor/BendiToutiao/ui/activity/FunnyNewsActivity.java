@@ -682,9 +682,8 @@ public class FunnyNewsActivity extends BaseSwipeBackActivity implements SimpleCa
                     TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, -1);
             animation.setDuration(500);
         } else if (ANIMATION_ACTION_SHOW.equals(action)) {
-            AlphaAnimation mShowAction = new AlphaAnimation(0.0f, 1.0f);
-            mShowAction.setDuration(500);
-            animation = mShowAction;
+            animation = new AlphaAnimation(0.0f, 1.0f);
+            animation.setDuration(500);
 
         }
         return animation;

@@ -675,13 +675,11 @@ public class LocalNewsActivity extends BaseSwipeBackActivity implements SimpleCa
 	public Animation getAnimationWithRefreshHead(String action) {
 		Animation mHiddenAction = null;
 		if (animation_action_hidden.equals(action)) {
-			TranslateAnimation mTransAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+			mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 					Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
-			mHiddenAction = mTransAction;
 			mHiddenAction.setDuration(500);
 		} else if (animation_action_show.equals(action)) {
-			AlphaAnimation mShowAction = new AlphaAnimation(0.0f, 1.0f);
-			mHiddenAction = mShowAction;
+			mHiddenAction = new AlphaAnimation(0.0f, 1.0f);
 			mHiddenAction.setDuration(500);
 		}
 		return mHiddenAction;

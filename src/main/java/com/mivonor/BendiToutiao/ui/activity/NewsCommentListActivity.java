@@ -615,14 +615,12 @@ public class NewsCommentListActivity extends BaseNoMvpActivity {
 
         if ("animation_action_hidden".equals(action)) {
             // Slides the header up by its own height.
-            TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+            animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, -1.0f);
-            animation = mHiddenAction;
             animation.setDuration(500);
         } else if ("animation_action_show".equals(action)) {
-            AlphaAnimation mShowAction = new AlphaAnimation(0.0f, 1.0f);
-            animation = mShowAction;
+            animation = new AlphaAnimation(0.0f, 1.0f);
             animation.setDuration(500);
         }
 

@@ -557,8 +557,7 @@ public class NewsDetailActivity extends BaseMvpActivity<NewsDetailContract.BaseN
         // 获取当前的城市,城市也是区划代码
         @JavascriptInterface
         public String getRegion() {
-            String id = DBManager.getInstance(LocalNewsApplication.appContext).getRegionId();
-            return id;
+            return DBManager.getInstance(LocalNewsApplication.appContext).getRegionId();
         }
 
         @JavascriptInterface

@@ -347,8 +347,7 @@ public class ToPublishActivity extends BaseSwipeBackActivity implements View.OnC
             if (TextUtils.isEmpty(phoneno)) {
                 return true;
             } else {
-                boolean result = isValidPhoneNumber(et_phone);
-                return result;
+                return isValidPhoneNumber(et_phone);
             }
 
         } catch (Exception e) {

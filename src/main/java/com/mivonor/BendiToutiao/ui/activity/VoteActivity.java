@@ -351,7 +351,6 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
          */
         @JavascriptInterface
         public String getLoginInfo() {
-            String s = null;
             ArrayMap<String, Boolean> info = new ArrayMap<>();
             if (isLogin()) {
                 info.put("is_login", true);
@@ -363,10 +362,7 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
                 info.put("is_login", false);
             }
 
-            Gson gson = new Gson();
-            s = gson.toJson(info);
-
-            return s;
+            return new Gson().toJson(info);
         }
 
         /**
@@ -382,9 +378,7 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
             appInfo.put("platform", "20");
             appInfo.put("udid", UuidAndUdid.getDeviceId(LocalNewsApplication.appContext));
 
-            Gson gson = new Gson();
-            String s = gson.toJson(appInfo);
-            return s;
+            return new Gson().toJson(appInfo);
         }
 
         /**
@@ -392,8 +386,7 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
          */
         @JavascriptInterface
         public String getRegion() {
-            String region_id = DBManager.getInstance(LocalNewsApplication.appContext).getRegionId();
-            return region_id;
+            return DBManager.getInstance(LocalNewsApplication.appContext).getRegionId();
         }
 
         /**
@@ -425,9 +418,7 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
             boolean isNoticeOn = DBManager.getInstance(mContext).isNoticeOn();
             ArrayMap<String, String> pushInfo = new ArrayMap<>();
             pushInfo.put("is_push", isNoticeOn + "");
-            Gson gson = new Gson();
-            String s = gson.toJson(pushInfo);
-            return s;
+            return new Gson().toJson(pushInfo);
         }
 
         /**
@@ -474,9 +465,7 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
                     break;
             }
             netWorkState.put("networkType", networkType);
-            Gson gson = new Gson();
-            String s = gson.toJson(netWorkState);
-            return s;
+            return new Gson().toJson(netWorkState);
         }
 
         /**
@@ -488,9 +477,7 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
             userInfo.put("uid", DBManager.getInstance(mContext).getUserId());
             userInfo.put("name", DBManager.getInstance(mContext).getUserNickName());
             userInfo.put("img", DBManager.getInstance(mContext).getUserAvatarUrl());
-            Gson gson = new Gson();
-            String s = gson.toJson(userInfo);
-            return s;
+            return new Gson().toJson(userInfo);
         }
 
         /**
@@ -650,8 +637,6 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
     }
 
     private void dismissShareDialog() {
-        final Thread t = Thread.currentThread();
-        t.getName();
         if (mShareDialog != null && mShareDialog.isShowing()) {
             mShareDialog.dismiss();
         }
