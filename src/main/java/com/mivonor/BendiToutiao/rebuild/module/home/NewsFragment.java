@@ -212,9 +212,9 @@ public class NewsFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
-                    // State 2 is the no-more state set when a non-recommend channel gets an empty
+                    // The no-more state is set when a non-recommend channel gets an empty
                     // page. Only then does a footer tap go to onRecommendClickListener.
-                    if (mNewsTypeAdapter.getState() == 2 && onRecommendClickListener != null) {
+                    if (mNewsTypeAdapter.getState() == BaseHeaderFootAdapter.STATE_NO_MORE && onRecommendClickListener != null) {
                         onRecommendClickListener.onClick(loadMoreView);
                     }
                     NBSEventTraceEngine.onClickEventExit();
@@ -252,7 +252,7 @@ public class NewsFragment extends BaseFragment {
                 mAdOffset = HomeDataManager.getAdOffset(mItemList);
                 mOffset = mItemList.size() - mAdOffset;
                 mRequestMode = STATE_LOAD_MORE;
-                mNewsTypeAdapter.setLoadMoreState(1);
+                mNewsTypeAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_LOADING);
                 HomeDataManager.getHomePageNewsData(mRequestMode, mChannelId,
                         mLastTime, mOffset, mAdOffset, mScore, homeDataModelListener);
             }
@@ -291,7 +291,7 @@ public class NewsFragment extends BaseFragment {
                 mLoadingView.loadingError();
             } else {
                 if (mRequestMode == STATE_LOAD_MORE) {
-                    mNewsTypeAdapter.setLoadMoreState(0);
+                    mNewsTypeAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
                 } else {
                     mRefreshView.refreshComplete();
                 }
@@ -311,15 +311,15 @@ public class NewsFragment extends BaseFragment {
             if (mFirstLoad) {
                 mLoadingView.loadingError();
             } else {
-                // On an empty load-more, the recommend channel goes back to state 0 so it can load
-                // again. Other channels switch the footer to state 2, the no-more view.
+                // On an empty load-more, the recommend channel goes back to the invisible state so it
+                // can load again. Other channels switch the footer to the no-more view.
                 if (mRequestMode == STATE_REFRESH)
                     mRefreshView.refreshComplete();
                 else if (mRequestMode == STATE_LOAD_MORE) {
                     if (HomeDataManager.isRecommendChannel(mChannelId)) {
-                        mNewsTypeAdapter.setLoadMoreState(0);
+                        mNewsTypeAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
                     } else {
-                        mNewsTypeAdapter.setLoadMoreState(2);
+                        mNewsTypeAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_NO_MORE);
                     }
                 }
             }
@@ -364,7 +364,7 @@ public class NewsFragment extends BaseFragment {
                     // adapter positions run one ahead of mItemList indexes. For example, 20 items
                     // plus 10 new ones inserts at adapter position 21.
                     mNewsTypeAdapter.notifyItemRangeInserted(startPosition + 1, listItem.size());
-                    mNewsTypeAdapter.setLoadMoreState(0);
+                    mNewsTypeAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
                 }
             }
             if (mFirstLoad) {
@@ -674,7 +674,7 @@ public class NewsFragment extends BaseFragment {
         public void onClick(View v) {
             NBSEventTraceEngine.onClickEventEnter(v, this);
             LocationSwitchActivity.launcherForResult(NewsFragment.this,
-                    2, true, REQUEST_CODE_CHANGE_PLACE_CODE);
+                    LocationSwitchActivity.InnerTypeOfHome, true, REQUEST_CODE_CHANGE_PLACE_CODE);
             sendStatistics("click", "城市切换");
             NBSEventTraceEngine.onClickEventExit();
         }
@@ -784,8 +784,8 @@ public class NewsFragment extends BaseFragment {
     private void statisticsItemClick(NewsModel.ItemsModel itemModel) {
         HashMap<String, String> map = new HashMap<>();
         map.put("ac", "listclick");
-        // Style 12 items are reported under a fixed category instead of their own.
-        if (itemModel.getStyle() == 12) {
+        // Delicate items are reported under a fixed category instead of their own.
+        if (itemModel.getStyle() == HomeConstants.STYLE_NEWS_DELICATE) {
             map.put("nc", "精品");
         } else {
 

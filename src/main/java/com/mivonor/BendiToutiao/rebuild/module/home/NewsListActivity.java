@@ -95,8 +95,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
     private TextView mTvTitle;
 
     private List<NewsModel.ItemsModel> mDataList = new ArrayList<>();
-    //2：下拉刷新，3：加载更多
-    private int mRequestMode = 2;
+    private int mRequestMode = HomeConstants.MODE_REFRESH;
     private boolean firstLoad = true;
     private List<String> oldStatisticsIds = new ArrayList<>();
 
@@ -131,7 +130,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                 int begin = mDataList.size() - advertiseNum;
                 int advertisePosition = (mType == INTENT_TYPE_LOCAL) ? 1 : 0;
                 if (homeNewsList != null && homeNewsList.size() > 0) {
-                    if (mRequestMode == 2) {
+                    if (mRequestMode == HomeConstants.MODE_REFRESH) {
                         int tempIndex = 1;
                         // After the first load, a refresh shows the bar with the new count and
                         // moves the single refresh-bar model to just after the new items.
@@ -172,21 +171,21 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                         mNewsTypeAdapter.notifyDataSetChanged();
                         mLoadingView.loadingSuccess();
                         mRefreshView.refreshComplete();
-                    } else if (mRequestMode == 3) {
+                    } else if (mRequestMode == HomeConstants.MODE_LOAD_MORE) {
                         homeNewsList.addAll(0, mDataList);
                         HomeDataManager.executeSecondLevelAds(newNewsModel, advertiseNum - advertisePosition, begin, mAdvertisePosition);
                         mDataList.clear();
                         mDataList.addAll(homeNewsList);
                         mNewsTypeAdapter.notifyDataSetChanged();
-                        mNewsTypeAdapter.setLoadMoreState(0);
+                        mNewsTypeAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
                     }
                 } else {
                     // An empty load-more just resets the footer. An empty refresh reports 0 new
                     // items, or shows the empty view on the first load.
-                    if (mRequestMode == 3) {
+                    if (mRequestMode == HomeConstants.MODE_LOAD_MORE) {
                         mNewsTypeAdapter.notifyDataSetChanged();
-                        mNewsTypeAdapter.setLoadMoreState(0);
-                    } else if (mRequestMode == 2) {
+                        mNewsTypeAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
+                    } else if (mRequestMode == HomeConstants.MODE_REFRESH) {
                         if (!firstLoad) {
                             mRefreshNoticeBar.showRefreshBar(0);
                         } else {
@@ -206,10 +205,10 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
             if (firstLoad) {
                 mLoadingView.loadingError();
             }
-            if (mRequestMode == 2) {
+            if (mRequestMode == HomeConstants.MODE_REFRESH) {
                 mRefreshView.refreshComplete();
-            } else if (mRequestMode == 3) {
-                mNewsTypeAdapter.setLoadMoreState(0);
+            } else if (mRequestMode == HomeConstants.MODE_LOAD_MORE) {
+                mNewsTypeAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
             }
         }
     };
@@ -224,7 +223,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
-            mRequestMode = 2;
+            mRequestMode = HomeConstants.MODE_REFRESH;
             HomeDataManager.getSecondLevelData(mRequestMode, mChannelId, mIndex, mTopIndex, mServerNeedTag, mNewsListCallback);
             sendStatistics("pullrefresh", "");
         }
@@ -233,9 +232,10 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
     private BaseHeaderFootAdapter.OnLoadMoreListener mOnLoadMoreListener = new BaseHeaderFootAdapter.OnLoadMoreListener() {
         @Override
         public void onLoadMore(int state) {
-            mRequestMode = 3;
-            // Load-more state is 1 while a request runs. Success and failure set it back to 0.
-            mNewsTypeAdapter.setLoadMoreState(1);
+            mRequestMode = HomeConstants.MODE_LOAD_MORE;
+            // Load-more state is STATE_LOADING while a request runs. Success and failure set it back
+            // to STATE_INVISIBLE.
+            mNewsTypeAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_LOADING);
             HomeDataManager.getSecondLevelData(mRequestMode, mChannelId, mIndex, mTopIndex, mServerNeedTag, mNewsListCallback);
         }
     };
@@ -401,7 +401,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 sendStatistics("click", "定制");
-                SubscribeActivity.launcher(getBaseContext(), 2);
+                SubscribeActivity.launcher(getBaseContext(), SubscribeActivity.InnerTypeOfHome);
             }
         });
         mLoadingView.loadingSuccess();
@@ -410,7 +410,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
     private void local() {
         mTvTitle.setText("本地资讯");
         // The local first load is always a pull-down request with empty cursors.
-        HomeDataManager.getSecondLevelData(2, mChannelId, mIndex, mTopIndex, mServerNeedTag, mNewsListCallback);
+        HomeDataManager.getSecondLevelData(HomeConstants.MODE_REFRESH, mChannelId, mIndex, mTopIndex, mServerNeedTag, mNewsListCallback);
         mLoadingView.loading();
     }
 
@@ -422,8 +422,8 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * The nation no-scroll mode returns at most the first defaultBackSize items plus the current
-     * index. Items with style -997 are skipped, so fewer may come back. Example: 30 items, 2 of
-     * them -997 within the first 10, returns 8. Other modes return only the count of non-ad items,
+     * index. Refresh-bar items are skipped, so fewer may come back. Example: 30 items, 2 of
+     * them refresh bars within the first 10, returns 8. Other modes return only the count of non-ad items,
      * e.g. 25 items with 4 ads returns 21.
      */
     private void backData() {
@@ -435,7 +435,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 
                 ArrayList<NewsModel.ItemsModel> itemsModels = new ArrayList<>();
                 for (int i = 0; i < backSize; i++) {
-                    if (mDataList.get(i).getStyle() == -997) {
+                    if (mDataList.get(i).getStyle() == HomeConstants.STYLE_NEWS_REFRESH_BAR) {
                         continue;
                     }
                     itemsModels.add(mDataList.get(i));
@@ -547,8 +547,8 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> params = new HashMap<>();
         params.put("ac", "listclick");
         params.put("testlabel", DBManager.getInstance().getTestLabel());
-        // Items with style 12 are reported under a fixed category label instead of their own.
-        if (itemModel.getStyle() == 12) {
+        // Delicate items are reported under a fixed category label instead of their own.
+        if (itemModel.getStyle() == HomeConstants.STYLE_NEWS_DELICATE) {
             params.put("nc", "精品");
         } else {
             params.put("nc", itemModel.getCategory());

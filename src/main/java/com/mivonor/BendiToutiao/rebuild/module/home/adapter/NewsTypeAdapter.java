@@ -12,6 +12,7 @@ import com.mivonor.BendiToutiao.rebuild.adapter.BaseMultiItemTypeAdapter;
 import com.mivonor.BendiToutiao.rebuild.adapter.BaseViewHolder;
 import com.mivonor.BendiToutiao.rebuild.adapter.ItemViewDelegate;
 import com.mivonor.BendiToutiao.rebuild.module.advertise.AdvertiseView;
+import com.mivonor.BendiToutiao.rebuild.module.home.HomeConstants;
 import com.mivonor.BendiToutiao.rebuild.module.home.ListDetailActivity;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.NewsModel;
 import com.mivonor.BendiToutiao.rebuild.module.home.widget.NewsBigAdView;
@@ -109,12 +110,12 @@ public class NewsTypeAdapter extends BaseMultiItemTypeAdapter<NewsModel.ItemsMod
 
         @Override
         public int getItemType() {
-            return 5;
+            return HomeConstants.STYLE_ONE_IMAGES;
         }
 
         @Override
         public boolean isForViewType(NewsModel.ItemsModel item, int position) {
-            return item.getStyle() == 5;
+            return item.getStyle() == HomeConstants.STYLE_ONE_IMAGES;
         }
 
         @Override
@@ -151,12 +152,12 @@ public class NewsTypeAdapter extends BaseMultiItemTypeAdapter<NewsModel.ItemsMod
 
         @Override
         public int getItemType() {
-            return 2;
+            return HomeConstants.STYLE_BIG_AD;
         }
 
         @Override
         public boolean isForViewType(NewsModel.ItemsModel item, int position) {
-            return item.getStyle() == 2;
+            return item.getStyle() == HomeConstants.STYLE_BIG_AD;
         }
 
         @Override
@@ -189,12 +190,12 @@ public class NewsTypeAdapter extends BaseMultiItemTypeAdapter<NewsModel.ItemsMod
 
         @Override
         public int getItemType() {
-            return 6;
+            return HomeConstants.STYLE_MORE_IMAGES;
         }
 
         @Override
         public boolean isForViewType(NewsModel.ItemsModel item, int position) {
-            return item.getStyle() == 6;
+            return item.getStyle() == HomeConstants.STYLE_MORE_IMAGES;
         }
 
         @Override
@@ -227,12 +228,12 @@ public class NewsTypeAdapter extends BaseMultiItemTypeAdapter<NewsModel.ItemsMod
 
         @Override
         public int getItemType() {
-            return 20;
+            return HomeConstants.STYLE_NEWS_VIDEO;
         }
 
         @Override
         public boolean isForViewType(NewsModel.ItemsModel item, int position) {
-            return item.getStyle() == 20;
+            return item.getStyle() == HomeConstants.STYLE_NEWS_VIDEO;
         }
 
         @Override
@@ -265,12 +266,12 @@ public class NewsTypeAdapter extends BaseMultiItemTypeAdapter<NewsModel.ItemsMod
 
         @Override
         public int getItemType() {
-            return 1;
+            return HomeConstants.STYLE_SMALL_AD;
         }
 
         @Override
         public boolean isForViewType(NewsModel.ItemsModel item, int position) {
-            return item.getStyle() == 1;
+            return item.getStyle() == HomeConstants.STYLE_SMALL_AD;
         }
 
         @Override
@@ -303,12 +304,12 @@ public class NewsTypeAdapter extends BaseMultiItemTypeAdapter<NewsModel.ItemsMod
 
         @Override
         public int getItemType() {
-            return 4;
+            return HomeConstants.STYLE_NO_IMAGES;
         }
 
         @Override
         public boolean isForViewType(NewsModel.ItemsModel item, int position) {
-            return item.getStyle() == 4;
+            return item.getStyle() == HomeConstants.STYLE_NO_IMAGES;
         }
 
         @Override
@@ -341,12 +342,12 @@ public class NewsTypeAdapter extends BaseMultiItemTypeAdapter<NewsModel.ItemsMod
 
         @Override
         public int getItemType() {
-            return 30;
+            return HomeConstants.style_news_advertise;
         }
 
         @Override
         public boolean isForViewType(NewsModel.ItemsModel item, int position) {
-            return item.getStyle() == 30;
+            return item.getStyle() == HomeConstants.style_news_advertise;
         }
 
         /**
@@ -395,12 +396,12 @@ public class NewsTypeAdapter extends BaseMultiItemTypeAdapter<NewsModel.ItemsMod
 
         @Override
         public int getItemType() {
-            return -997;
+            return HomeConstants.STYLE_NEWS_REFRESH_BAR;
         }
 
         @Override
         public boolean isForViewType(NewsModel.ItemsModel item, int position) {
-            return item.getStyle() == -997;
+            return item.getStyle() == HomeConstants.STYLE_NEWS_REFRESH_BAR;
         }
 
         @Override
@@ -444,12 +445,12 @@ public class NewsTypeAdapter extends BaseMultiItemTypeAdapter<NewsModel.ItemsMod
 
         @Override
         public int getItemType() {
-            return 12;
+            return HomeConstants.STYLE_NEWS_DELICATE;
         }
 
         @Override
         public boolean isForViewType(NewsModel.ItemsModel item, int position) {
-            return item.getStyle() == 12;
+            return item.getStyle() == HomeConstants.STYLE_NEWS_DELICATE;
         }
 
         @Override

@@ -5,10 +5,12 @@ import android.text.TextUtils;
 import com.mivonor.BendiToutiao.config.HttpValue;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
+import com.mivonor.BendiToutiao.rebuild.module.home.HomeConstants;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.ChannelResult;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.DelicateCardModel;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.NewsModel;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.NewsModel.ItemsModel;
+import com.mivonor.BendiToutiao.rebuild.module.home.widget.ImageLabelView;
 import com.mivonor.BendiToutiao.rebuild.sqlite.SQLiteManager;
 import com.mivonor.BendiToutiao.rebuild.sqlite.model.NetCacheModel;
 
@@ -92,7 +94,7 @@ public class HomeDataManager {
         List<ItemsModel> adItems = new ArrayList<>();
         if (netCacheModel != null && netCacheModel.getResultData()) {
             for (ItemsModel item : items) {
-                if (item.getStyle() == 30) {
+                if (item.getStyle() == HomeConstants.style_news_advertise) {
                     adItems.add(item);
                 }
             }
@@ -137,7 +139,7 @@ public class HomeDataManager {
         } else {
             advertiseNum = 0;
             for (ItemsModel itemsModel : itemsModels) {
-                if (itemsModel.getLabels() != null && itemsModel.getLabels().size() > 0 && itemsModel.getLabels().get(0) == 1000) {
+                if (itemsModel.getLabels() != null && itemsModel.getLabels().size() > 0 && itemsModel.getLabels().get(0) == ImageLabelView.LABEL_AD) {
                     advertiseNum++;
                 }
             }
@@ -150,11 +152,11 @@ public class HomeDataManager {
     }
 
     /**
-     * Placeholder row: only the style (-997) is set, and every other field keeps its default.
+     * Placeholder row: only the style is set, and every other field keeps its default.
      */
     public static ItemsModel createRefreshBar() {
         ItemsModel itemsModel = new ItemsModel();
-        itemsModel.setStyle(-997);
+        itemsModel.setStyle(HomeConstants.STYLE_NEWS_REFRESH_BAR);
         return itemsModel;
     }
 
@@ -207,10 +209,10 @@ public class HomeDataManager {
         int offset = 0;
         if (itemList != null && itemList.size() > 0) {
             for (ItemsModel itemsModel : itemList) {
-                if (itemsModel.getStyle() == 30) {
+                if (itemsModel.getStyle() == HomeConstants.style_news_advertise) {
                     offset++;
                 } else {
-                    if (itemsModel.getLabels() != null && itemsModel.getLabels().contains(1000)) {
+                    if (itemsModel.getLabels() != null && itemsModel.getLabels().contains(ImageLabelView.LABEL_AD)) {
                         offset++;
                     }
                 }

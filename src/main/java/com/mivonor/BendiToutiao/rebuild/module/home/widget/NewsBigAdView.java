@@ -14,6 +14,7 @@ import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.model.entity.ShareModel;
 import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
+import com.mivonor.BendiToutiao.rebuild.module.home.HomeConstants;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.NewsModel;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.ShareInfoModel;
 import com.mivonor.BendiToutiao.rebuild.utils.ScreenUtils;
@@ -52,7 +53,7 @@ public class NewsBigAdView extends BaseItemView {
         mShareView = (ShareLabelView) findViewById(R.id.news_big_share_view);
         // Height is the width minus 30dp of margins, divided by 1.81. For example, 1080px at 3x
         // density gives (1080 - 90) / 1.81 = 546.96, truncated to 546px.
-        int imageHeight = (int) ((ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(30)) / 1.81f);
+        int imageHeight = (int) ((ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(30)) / HomeConstants.ratio_big_ad_image);
         ViewGroup.LayoutParams lp = mImageFrescoView.getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = imageHeight;

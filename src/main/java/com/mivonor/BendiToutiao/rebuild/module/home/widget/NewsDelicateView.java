@@ -13,6 +13,7 @@ import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.model.entity.ShareModel;
 import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
+import com.mivonor.BendiToutiao.rebuild.module.home.HomeConstants;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.NewsModel;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.ShareInfoModel;
 import com.mivonor.BendiToutiao.rebuild.utils.ScreenUtils;
@@ -62,7 +63,7 @@ public class NewsDelicateView extends BaseItemView {
         ViewGroup.LayoutParams lp = containerView.getLayoutParams();
         // The same ratio as the big ad view, applied to the image container. At 1080px wide and 3x
         // density this gives 546px.
-        lp.height = (int) ((ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(30)) / 1.81f);
+        lp.height = (int) ((ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(30)) / HomeConstants.ratio_big_ad_image);
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         containerView.setLayoutParams(lp);
     }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.rebuild.module.banner.BenDiBannerView;
+import com.mivonor.BendiToutiao.rebuild.module.home.HomeConstants;
 import com.mivonor.BendiToutiao.rebuild.module.home.manager.HomeLauncherManager;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.NewsModel;
 import com.mivonor.BendiToutiao.rebuild.utils.BdttRouter;
@@ -74,7 +75,7 @@ public class NewsFragmentHeaderView extends FrameLayout {
         // 475.77, truncated to 475 px.
         ViewGroup.LayoutParams lp = mBannerContainerView.getLayoutParams();
         int screenWidth = ScreenUtils.getScreenWidth();
-        int bannerHeight = (int) (screenWidth / 2.27f);
+        int bannerHeight = (int) (screenWidth / HomeConstants.ratio_banner);
         lp.width = LayoutParams.MATCH_PARENT;
         lp.height = bannerHeight;
         mBannerContainerView.setLayoutParams(lp);

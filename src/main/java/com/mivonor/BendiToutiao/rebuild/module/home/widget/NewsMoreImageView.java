@@ -13,6 +13,7 @@ import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.model.entity.ShareModel;
 import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
+import com.mivonor.BendiToutiao.rebuild.module.home.HomeConstants;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.NewsModel;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.ShareInfoModel;
 import com.mivonor.BendiToutiao.rebuild.utils.ScreenUtils;
@@ -64,7 +65,7 @@ public class NewsMoreImageView extends BaseItemView {
         // between images. At density 3 on a 1080 px screen: (1080 - 90 - 12) / 3 = 326 px wide and
         // 326 / 1.53 = 213 px high.
         int imageWidth = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(30) - ScreenUtils.dp2px(4)) / 3;
-        int imageHeight = (int)(imageWidth/1.53f);
+        int imageHeight = (int)(imageWidth/HomeConstants.ratio_more_image);
         ViewGroup.MarginLayoutParams oneLayoutParam = (ViewGroup.MarginLayoutParams) mOneFrescoView.getLayoutParams();
         oneLayoutParam.setMargins(0, 0, ScreenUtils.dp2px(2), ScreenUtils.dp2px(10));
         oneLayoutParam.height = imageHeight;

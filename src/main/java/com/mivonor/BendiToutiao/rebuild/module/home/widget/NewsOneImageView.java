@@ -15,6 +15,7 @@ import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.model.entity.ShareModel;
 import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
+import com.mivonor.BendiToutiao.rebuild.module.home.HomeConstants;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.NewsModel;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.ShareInfoModel;
 import com.mivonor.BendiToutiao.rebuild.utils.ScreenUtils;
@@ -65,7 +66,7 @@ public class NewsOneImageView extends BaseItemView {
         int width = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(30) - ScreenUtils.dp2px(4)) / 3;
         // Example at 1080 px wide and density 3: (1080 - 90 - 12) / 3 = 326 px wide, and 326 /
         // 1.53 ≈ 213 px high. Both steps truncate.
-        int height = (int) (width / 1.53f);
+        int height = (int) (width / HomeConstants.ratio_more_image);
         ViewGroup.LayoutParams lp = mImageFrescoView.getLayoutParams();
         lp.height = height;
         lp.width = width;

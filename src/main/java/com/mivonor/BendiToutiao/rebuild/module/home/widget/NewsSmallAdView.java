@@ -14,6 +14,7 @@ import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.model.entity.ShareModel;
 import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
+import com.mivonor.BendiToutiao.rebuild.module.home.HomeConstants;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.NewsModel;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.ShareInfoModel;
 import com.mivonor.BendiToutiao.rebuild.utils.ScreenUtils;
@@ -58,7 +59,7 @@ public class NewsSmallAdView extends BaseItemView {
 
         // Example at 1080 px wide and density 3: (1080 - 90) / 2.87 ≈ 344.9, truncated to 344 px
         // high. The width fills the parent.
-        int height = (int) ((ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(30)) / 2.87f);
+        int height = (int) ((ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(30)) / HomeConstants.ratio_small_ad_image);
         ViewGroup.LayoutParams lp = mImageFrescoView.getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = height;
@@ -110,8 +111,8 @@ public class NewsSmallAdView extends BaseItemView {
         mTvTime.setVisibility(VISIBLE);
         mTvTag.setVisibility(VISIBLE);
 
-        // label 1000 limits the title to a single line
-        if (labels != null && labels.contains(1000)) {
+        // the ad label limits the title to a single line
+        if (labels != null && labels.contains(ImageLabelView.LABEL_AD)) {
             // Max lines is set in both branches, so a reused view drops any earlier limit.
             mTvTitle.setMaxLines(1);
         } else {

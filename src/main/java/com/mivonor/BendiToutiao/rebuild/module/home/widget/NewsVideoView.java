@@ -17,6 +17,7 @@ import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.model.entity.ShareModel;
 import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager;
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView;
+import com.mivonor.BendiToutiao.rebuild.module.home.HomeConstants;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.NewsModel;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.ShareInfoModel;
 import com.mivonor.BendiToutiao.rebuild.utils.ScreenUtils;
@@ -64,7 +65,7 @@ public class NewsVideoView extends BaseItemView {
         RelativeLayout videoViewContainer = (RelativeLayout) mRootView.findViewById(R.id.news_video_image_container);
         // The size goes on the image container, not the image. Example at 1080 px wide and density
         // 3: (1080 - 90) / 1.81 ≈ 546.9, truncated to 546 px high.
-        int height = (int) ((ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(30)) / 1.81f);
+        int height = (int) ((ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(30)) / HomeConstants.ratio_big_ad_image);
         ViewGroup.LayoutParams lp = videoViewContainer.getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = height;

@@ -7,6 +7,7 @@ import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.rebuild.adapter.BaseMultiItemTypeAdapter;
 import com.mivonor.BendiToutiao.rebuild.adapter.BaseViewHolder;
 import com.mivonor.BendiToutiao.rebuild.adapter.ItemViewDelegate;
+import com.mivonor.BendiToutiao.rebuild.module.home.HomeConstants;
 import com.mivonor.BendiToutiao.rebuild.module.home.ListDetailActivity;
 import com.mivonor.BendiToutiao.rebuild.module.home.widget.NewsBigAdView;
 import com.mivonor.BendiToutiao.rebuild.module.home.widget.NewsDelicateView;
@@ -45,7 +46,7 @@ public class MainSearchNewsAdapter extends BaseMultiItemTypeAdapter<MainSearchNe
 
         @Override
         public int getItemType() {
-            return 1;
+            return HomeConstants.STYLE_SMALL_AD;
         }
 
         @Override
@@ -77,7 +78,7 @@ public class MainSearchNewsAdapter extends BaseMultiItemTypeAdapter<MainSearchNe
 
         @Override
         public int getItemType() {
-            return 2;
+            return HomeConstants.STYLE_BIG_AD;
         }
 
         @Override
@@ -106,7 +107,7 @@ public class MainSearchNewsAdapter extends BaseMultiItemTypeAdapter<MainSearchNe
 
         @Override
         public int getItemType() {
-            return 4;
+            return HomeConstants.STYLE_NO_IMAGES;
         }
 
         @Override
@@ -135,7 +136,7 @@ public class MainSearchNewsAdapter extends BaseMultiItemTypeAdapter<MainSearchNe
 
         @Override
         public int getItemType() {
-            return 5;
+            return HomeConstants.STYLE_ONE_IMAGES;
         }
 
         @Override
@@ -164,7 +165,7 @@ public class MainSearchNewsAdapter extends BaseMultiItemTypeAdapter<MainSearchNe
 
         @Override
         public int getItemType() {
-            return 6;
+            return HomeConstants.STYLE_MORE_IMAGES;
         }
 
         @Override
@@ -193,7 +194,7 @@ public class MainSearchNewsAdapter extends BaseMultiItemTypeAdapter<MainSearchNe
 
         @Override
         public int getItemType() {
-            return 12;
+            return HomeConstants.STYLE_NEWS_DELICATE;
         }
 
         @Override
@@ -237,7 +238,7 @@ public class MainSearchNewsAdapter extends BaseMultiItemTypeAdapter<MainSearchNe
 
         @Override
         public int getItemType() {
-            return 20;
+            return HomeConstants.STYLE_NEWS_VIDEO;
         }
 
         @Override
