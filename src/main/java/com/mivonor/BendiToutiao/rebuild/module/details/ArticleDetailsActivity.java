@@ -853,11 +853,11 @@ public class ArticleDetailsActivity extends BaseActivity {
                 addCommentHeaderView();
                 mBottomBarView.setCommentCount(commentCount + "");
                 mCommentData.addAll(commentModelList);
-                mCommentAdapter.setLoadMoreState(0);
+                mCommentAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
                 mCommentAdapter.notifyDataSetChanged();
                 scrollLoadMore = false;
             } else {
-                mCommentAdapter.setLoadMoreState(2);
+                mCommentAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_NO_MORE);
             }
         }
 

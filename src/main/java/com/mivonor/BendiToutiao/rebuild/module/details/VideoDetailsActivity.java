@@ -499,13 +499,13 @@ public class VideoDetailsActivity extends BaseActivity {
         @Override
         public void onArticleCommentResult(List<UserCommentResult.CommentModel> commentModelList, int commentCount) {
             if (commentModelList == null || commentModelList.size() == 0) {
-                mCommentAdapter.setLoadMoreState(2);
+                mCommentAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_NO_MORE);
                 return;
             }
             addCommentHeaderView();
             mBottomBarView.setCommentCount(commentCount + "");
             mCommentData.addAll(commentModelList);
-            mCommentAdapter.setLoadMoreState(0);
+            mCommentAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
             mCommentAdapter.notifyDataSetChanged();
             scrollLoadMore = false;
         }

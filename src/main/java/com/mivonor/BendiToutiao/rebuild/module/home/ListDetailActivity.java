@@ -204,11 +204,11 @@ public class ListDetailActivity extends BaseActivity {
         @Override
         public void onFailure(int code, String errorMsg) {
             // Only the first load has the full-screen error view with reload. Later failures reset
-            // the footer to the same state 0 that a successful page sets.
+            // the footer to the same STATE_INVISIBLE that a successful page sets.
             if (mFirstLoad) {
                 mLoadingView.loadingError();//第一次加载失败展示
             } else {
-                mAdapter.setLoadMoreState(0);//不是第一次加载失败展示
+                mAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);//不是第一次加载失败展示
             }
         }
 
@@ -229,14 +229,14 @@ public class ListDetailActivity extends BaseActivity {
                 firstLoad(result);
 
                 if (items != null && items.size() != 0) {
-                    mAdapter.setLoadMoreState(0);
+                    mAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
                     // Pages accumulate; each response appends to mDatas.
                     mDatas.addAll(items);//添加数据
                 }else {
                     if (firstPage) {
                         mLoadingView.loadEmpty(R.drawable.empty_event, "暂无数据");
                     } else {
-                        mAdapter.setLoadMoreState(2);
+                        mAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_NO_MORE);
                     }
                 }
                 mAdapter.notifyDataSetChanged();

@@ -165,15 +165,14 @@ public class TopicMoreActivity extends BaseActivity {
     }
 
     private void doLoadMoreTopic(String index, int circleMode, JsonCallback<TopicMoreModel> callBack) {
-        // load-more states: 0 idle, 1 loading, 2 no more data
-        mTopicMoreAdapter.setLoadMoreState(1);
+        mTopicMoreAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_LOADING);
         Log.i(TAG, "doLoadMoreTopic: index = " + index);
         doRequestOfGetMoreTopic(index, circleMode, new JsonCallback<TopicMoreModel>() {
             @Override
             public void onFailure(int errCode, String errorMsg) {
                 Log.i(TAG, "loadMore onFailure: code = " + errCode + ", errorMsg = " + errorMsg);
                 // Going back to idle lets a later scroll ask for the same page again.
-                mTopicMoreAdapter.setLoadMoreState(0);
+                mTopicMoreAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
             }
 
             @Override
@@ -185,15 +184,15 @@ public class TopicMoreActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(response.getIndex())) {
                         mResultIndex = response.getIndex();
                     }
-                    // A null or empty page is read as the end of the data (state 2).
+                    // A null or empty page is read as the end of the data.
                     if (response.getTopic_list() == null || response.getTopic_list().size() == 0) {
-                        mTopicMoreAdapter.setLoadMoreState(2);
+                        mTopicMoreAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_NO_MORE);
                     } else {
                         mTopicMoreAdapter.addDataList(response.getTopic_list());
-                        mTopicMoreAdapter.setLoadMoreState(0);
+                        mTopicMoreAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
                     }
                 } else {
-                    mTopicMoreAdapter.setLoadMoreState(0);
+                    mTopicMoreAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
                 }
 
             }

@@ -110,7 +110,7 @@ public class SearchCircleLocalLayout extends RelativeLayout {
                     mOffset++;
                     mLoadingView.loadingSuccess();
                     mCircleAdapter.setDataList(result.getItems());
-                    mCircleAdapter.setLoadMoreState(0);
+                    mCircleAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
                 } else {
                     // The adapter keeps its previous rows here; only the loading view changes.
                     mLoadingView.loadEmpty(R.drawable.loading_view_search_empty, getContext().getString(R.string.main_search_tab_search_empty));
@@ -143,9 +143,9 @@ public class SearchCircleLocalLayout extends RelativeLayout {
         MainSearchManager.doCircleLocalSearch(mKey, mOffset, new JsonCallback<MainSearchCircleLocalModel>() {
             @Override
             public void onFailure(int code, String errorMsg) {
-                // Failure sets state 0, the same state set after a good page, and keeps the
-                // offset. The next load asks for the same page.
-                mCircleAdapter.setLoadMoreState(0);
+                // Failure sets STATE_INVISIBLE, the same state set after a good page, and keeps
+                // the offset. The next load asks for the same page.
+                mCircleAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
             }
 
             @Override
@@ -156,10 +156,10 @@ public class SearchCircleLocalLayout extends RelativeLayout {
                 if (result != null && result.getItems() != null && result.getItems().size() > 0) {
                     mOffset++;
                     mCircleAdapter.addDataList(result.getItems());
-                    mCircleAdapter.setLoadMoreState(0);
+                    mCircleAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
                 } else {
-                    // State 2 is set only when a load-more page comes back with no items.
-                    mCircleAdapter.setLoadMoreState(2);
+                    // STATE_NO_MORE is set only when a load-more page comes back with no items.
+                    mCircleAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_NO_MORE);
                 }
             }
         });

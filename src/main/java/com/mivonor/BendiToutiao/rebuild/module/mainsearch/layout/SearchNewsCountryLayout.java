@@ -104,7 +104,7 @@ public class SearchNewsCountryLayout extends RelativeLayout {
                     mOffset++;
                     mLoadingView.loadingSuccess();
                     mNewsAdapter.setData(response.getItems());
-                    mNewsAdapter.setLoadMoreState(0);
+                    mNewsAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
                 } else {
                     // Here mOffset stays 0 and the adapter is left as it was.
                     mLoadingView.loadEmpty(R.drawable.loading_view_search_empty, getContext().getString(R.string.main_search_tab_search_empty));
@@ -143,9 +143,9 @@ public class SearchNewsCountryLayout extends RelativeLayout {
         MainSearchManager.doCountryNewsSearch(mKey, mOffset, new JsonCallback<MainSearchNewsModel>() {
             @Override
             public void onFailure(int errCode, String errMsg) {
-                // Resetting to 0, the same state as after a good page, lets the footer request
-                // this offset again.
-                mNewsAdapter.setLoadMoreState(0);
+                // Resetting to STATE_INVISIBLE, the same state as after a good page, lets the
+                // footer request this offset again.
+                mNewsAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
             }
 
             @Override
@@ -156,10 +156,10 @@ public class SearchNewsCountryLayout extends RelativeLayout {
                 if (response != null && response.getItems() != null && response.getItems().size() > 0) {
                     mOffset++;
                     mNewsAdapter.addData(response.getItems());
-                    mNewsAdapter.setLoadMoreState(0);
+                    mNewsAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
                 } else {
-                    // State 2 is set only when a page comes back null or empty.
-                    mNewsAdapter.setLoadMoreState(2);
+                    // STATE_NO_MORE is set only when a page comes back null or empty.
+                    mNewsAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_NO_MORE);
                 }
             }
         });

@@ -108,7 +108,7 @@ public class SearchUserLayout extends RelativeLayout {
                     // offset where it was.
                     mOffset++;
                     mSearchUserAdapter.setDataList(response.getItems());
-                    mSearchUserAdapter.setLoadMoreState(0);
+                    mSearchUserAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
                     mLoadingView.loadingSuccess();
                 } else {
                     // Here mOffset stays 0 and the adapter is left as it was.
@@ -139,9 +139,9 @@ public class SearchUserLayout extends RelativeLayout {
         MainSearchManager.doUserSearch(mKey, mOffset, new JsonCallback<MainSearchUserModel>() {
             @Override
             public void onFailure(int errCode, String errMsg) {
-                // Resetting to 0, the same state as after a good page, lets the footer request
-                // this offset again.
-                mSearchUserAdapter.setLoadMoreState(0);
+                // Resetting to STATE_INVISIBLE, the same state as after a good page, lets the
+                // footer request this offset again.
+                mSearchUserAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
             }
 
             @Override
@@ -152,10 +152,10 @@ public class SearchUserLayout extends RelativeLayout {
                 if (response != null && response.getItems() != null && response.getItems().size() > 0) {
                     mOffset++;
                     mSearchUserAdapter.addDataList(response.getItems());
-                    mSearchUserAdapter.setLoadMoreState(0);
+                    mSearchUserAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_INVISIBLE);
                 } else {
-                    // State 2 is set only when a page comes back null or empty.
-                    mSearchUserAdapter.setLoadMoreState(2);
+                    // STATE_NO_MORE is set only when a page comes back null or empty.
+                    mSearchUserAdapter.setLoadMoreState(BaseHeaderFootAdapter.STATE_NO_MORE);
                 }
             }
         });
