@@ -27,6 +27,7 @@ import com.mivonor.BendiToutiao.rebuild.module.mainsearch.layout.SearchCircleLoc
 import com.mivonor.BendiToutiao.rebuild.module.mainsearch.layout.SearchNewsCountryLayout;
 import com.mivonor.BendiToutiao.rebuild.module.mainsearch.layout.SearchNewsLocalLayout;
 import com.mivonor.BendiToutiao.rebuild.module.mainsearch.layout.SearchUserLayout;
+import com.mivonor.BendiToutiao.rebuild.module.mainsearch.manager.MainSearchManager;
 import com.mivonor.BendiToutiao.rebuild.module.mainsearch.model.MainSearchNewsModel;
 import com.mivonor.BendiToutiao.rebuild.module.mainsearch.model.MainSearchUserModel;
 import com.mivonor.BendiToutiao.rebuild.utils.StatisticsUtils;
@@ -137,11 +138,11 @@ public class MainSearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_search);
 
-        int searchType = 1;
+        int searchType = MainSearchManager.TYPE_NEWS_LOCAL;
         Intent intent = getIntent();
         if (intent != null) {
-            // A missing extra means type 1, the local news page.
-            searchType = intent.getIntExtra(KEY_INNER_TYPE, 1);
+            // A missing extra means the local news page.
+            searchType = intent.getIntExtra(KEY_INNER_TYPE, MainSearchManager.TYPE_NEWS_LOCAL);
         }
         // Must be set before initView, which selects the tab at this position. An unknown type
         // falls back to position 0.
@@ -375,19 +376,19 @@ public class MainSearchActivity extends BaseActivity {
      * @return
      */
     private int getTypeByCurrentPosition(int position) {
-        int type = -1;
+        int type = MainSearchManager.TYPE_ERROR;
         switch (position) {
             case 0:
-                type = 1;
+                type = MainSearchManager.TYPE_NEWS_LOCAL;
                 break;
             case 1:
-                type = 2;
+                type = MainSearchManager.TYPE_NEWS_COUNTRY;
                 break;
             case 2:
-                type = 3;
+                type = MainSearchManager.TYPE_CIRCLE_LOCAL;
                 break;
             case 3:
-                type = 4;
+                type = MainSearchManager.TYPE_USER;
                 break;
             default:
                 break;
@@ -404,16 +405,16 @@ public class MainSearchActivity extends BaseActivity {
     private int getCurrentPositionByType(int type) {
         int currentPosition = 0;
         switch (type) {
-            case 1:
+            case MainSearchManager.TYPE_NEWS_LOCAL:
                 currentPosition = 0;
                 break;
-            case 2:
+            case MainSearchManager.TYPE_NEWS_COUNTRY:
                 currentPosition = 1;
                 break;
-            case 3:
+            case MainSearchManager.TYPE_CIRCLE_LOCAL:
                 currentPosition = 2;
                 break;
-            case 4:
+            case MainSearchManager.TYPE_USER:
                 currentPosition = 3;
                 break;
             default:
@@ -430,20 +431,16 @@ public class MainSearchActivity extends BaseActivity {
      */
     private void doSearch(int type, String searchKey) {
         switch (type) {
-            case 1:
-                // 本地新闻
+            case MainSearchManager.TYPE_NEWS_LOCAL:
                 mSearchNewsLocalLayout.doSearch(searchKey);
                 break;
-            case 2:
-                // 全国新闻
+            case MainSearchManager.TYPE_NEWS_COUNTRY:
                 mSearchNewsCountryLayout.doSearch(searchKey);
                 break;
-            case 3:
-                // 同城圈子
+            case MainSearchManager.TYPE_CIRCLE_LOCAL:
                 mSearchCircleLocalLayout.doSearch(searchKey);
                 break;
-            case 4:
-                // 用户
+            case MainSearchManager.TYPE_USER:
                 mSearchUserLayout.doSearch(searchKey);
                 break;
             default:
@@ -462,20 +459,16 @@ public class MainSearchActivity extends BaseActivity {
         // mSearchKey, so it counts as a changed key.
         String key = null;
         switch (type) {
-            case 1:
-                // 本地新闻
+            case MainSearchManager.TYPE_NEWS_LOCAL:
                 key = mSearchNewsLocalLayout.getSearchKey();
                 break;
-            case 2:
-                // 全国新闻
+            case MainSearchManager.TYPE_NEWS_COUNTRY:
                 key = mSearchNewsCountryLayout.getSearchKey();
                 break;
-            case 3:
-                // 同城圈子
+            case MainSearchManager.TYPE_CIRCLE_LOCAL:
                 key = mSearchCircleLocalLayout.getSearchKey();
                 break;
-            case 4:
-                // 用户
+            case MainSearchManager.TYPE_USER:
                 key = mSearchUserLayout.getSearchKey();
                 break;
             default:
@@ -494,20 +487,16 @@ public class MainSearchActivity extends BaseActivity {
         // Defaults to true, so an unknown type is reported as empty.
         boolean isEmpty = true;
         switch (type) {
-            case 1:
-                // 本地新闻
+            case MainSearchManager.TYPE_NEWS_LOCAL:
                 isEmpty = mSearchNewsLocalLayout.isDataEmpty();
                 break;
-            case 2:
-                // 全国新闻
+            case MainSearchManager.TYPE_NEWS_COUNTRY:
                 isEmpty = mSearchNewsCountryLayout.isDataEmpty();
                 break;
-            case 3:
-                // 同城圈子
+            case MainSearchManager.TYPE_CIRCLE_LOCAL:
                 isEmpty = mSearchCircleLocalLayout.isDataEmpty();
                 break;
-            case 4:
-                // 用户
+            case MainSearchManager.TYPE_USER:
                 isEmpty = mSearchUserLayout.isDataEmpty();
                 break;
             default:
@@ -617,20 +606,16 @@ public class MainSearchActivity extends BaseActivity {
         // Unknown types give an empty title.
         String title = "";
         switch (type) {
-            case 1:
-                // 本地新闻
+            case MainSearchManager.TYPE_NEWS_LOCAL:
                 title = getString(R.string.main_search_tab_news_local);
                 break;
-            case 2:
-                // 全国新闻
+            case MainSearchManager.TYPE_NEWS_COUNTRY:
                 title = getString(R.string.main_search_tab_news_country);
                 break;
-            case 3:
-                // 同城圈子
+            case MainSearchManager.TYPE_CIRCLE_LOCAL:
                 title = getString(R.string.main_search_tab_circle_local);
                 break;
-            case 4:
-                // 用户
+            case MainSearchManager.TYPE_USER:
                 title = getString(R.string.main_search_tab_user);
                 break;
             default:
