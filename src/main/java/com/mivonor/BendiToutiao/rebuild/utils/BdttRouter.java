@@ -99,7 +99,7 @@ public class BdttRouter {
                     break;
                 // 城市切换
                 case 131:
-                    LocationSwitchActivity.launcher(context, 2, true);
+                    LocationSwitchActivity.launcher(context, LocationSwitchActivity.InnerTypeOfHome, true);
                     break;
                 case 201:// 资讯列表
                     MainFragmentActivity.launcher(context, 0);

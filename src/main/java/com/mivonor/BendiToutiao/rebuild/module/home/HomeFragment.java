@@ -36,6 +36,7 @@ import com.mivonor.BendiToutiao.rebuild.module.login.AbsLoginStateCallBack;
 import com.mivonor.BendiToutiao.rebuild.module.login.LoginActivity;
 import com.mivonor.BendiToutiao.rebuild.module.login.LoginStateReceiver;
 import com.mivonor.BendiToutiao.rebuild.module.mainsearch.MainSearchActivity;
+import com.mivonor.BendiToutiao.rebuild.module.mainsearch.manager.MainSearchManager;
 import com.mivonor.BendiToutiao.rebuild.utils.BdttRouter;
 import com.mivonor.BendiToutiao.rebuild.utils.ScreenUtils;
 import com.mivonor.BendiToutiao.rebuild.utils.StatisticsUtils;
@@ -115,7 +116,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // onActivityResult reloads channels when this request code returns with RESULT_OK.
-                SubscribeActivity.launcherForResult(getActivity(), 2, CHANNEL_SELECT);
+                SubscribeActivity.launcherForResult(getActivity(), SubscribeActivity.InnerTypeOfHome, CHANNEL_SELECT);
                 sendStatistics("addchannel", "");
             }
         });
@@ -189,13 +190,13 @@ public class HomeFragment extends BaseFragment {
                 case R.id.home_fragment_iv_search://搜索
                     targetLabel = "搜索";
                     if (Utils.isNotFastClick()) {
-                        MainSearchActivity.launcher(getActivity(), 1);
+                        MainSearchActivity.launcher(getActivity(), MainSearchManager.TYPE_NEWS_LOCAL);
                     }
                     break;
                 case R.id.home_fragment_iv_title://城市切换
                     targetLabel = "城市切换";
                     if (Utils.isNotFastClick()) {
-                        LocationSwitchActivity.launcher(getContext(), 2, true);
+                        LocationSwitchActivity.launcher(getContext(), LocationSwitchActivity.InnerTypeOfHome, true);
                     }
                     break;
                 default:

@@ -116,14 +116,14 @@ public class LocationSearchActivity extends BaseActivity
         StatisticsUtils.CURRENT_PAGE_ID = "103";
         sendStatisticsData("load", "", "", "");
 
-        mInnerType = 1;
+        mInnerType = LocationSwitchActivity.InnerTypeOfWelcome;
 
         Intent enterIntent = getIntent();
 
         if (enterIntent != null)
         {
-            // The value stays 1 when the extra is absent.
-            mInnerType = enterIntent.getIntExtra("InnerType", 1);
+            // The value stays InnerTypeOfWelcome when the extra is absent.
+            mInnerType = enterIntent.getIntExtra("InnerType", LocationSwitchActivity.InnerTypeOfWelcome);
         }
 
         // The default result is cancel. Only a successful region pick changes it to RESULT_OK.
@@ -270,11 +270,11 @@ public class LocationSearchActivity extends BaseActivity
 
                     LocationSwitchManager.uploadRegionIdForUmeng();
 
-                    // innerType 1 (also the default) continues to the subscribe page; any other
-                    // value just returns to the caller.
-                    if (mInnerType == 1)
+                    // InnerTypeOfWelcome (also the default) continues to the subscribe page; any
+                    // other value just returns to the caller.
+                    if (mInnerType == LocationSwitchActivity.InnerTypeOfWelcome)
                     {
-                        SubscribeActivity.launcher(LocationSearchActivity.this, 1);
+                        SubscribeActivity.launcher(LocationSearchActivity.this, SubscribeActivity.InnerTypeOfWelcome);
                         finish();
                     }
                     else

@@ -160,7 +160,7 @@ public class EditPersonInfoActivity extends BaseActivity {
                     });
                     break;
                 case R.id.activity_edit_person_info_region:
-                    LocationSwitchActivity.launcherForResult(EditPersonInfoActivity.this, 2, true, REQUEST_REGION);
+                    LocationSwitchActivity.launcherForResult(EditPersonInfoActivity.this, LocationSwitchActivity.InnerTypeOfHome, true, REQUEST_REGION);
                     break;
             }
         }

@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 mAdvertiseImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LocationSwitchActivity.launcher(SplashActivity.this, 1, false);
+                        LocationSwitchActivity.launcher(SplashActivity.this, LocationSwitchActivity.InnerTypeOfWelcome, false);
                     }
                 });
             } else {
