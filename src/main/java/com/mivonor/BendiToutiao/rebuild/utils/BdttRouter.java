@@ -92,10 +92,10 @@ public class BdttRouter {
                     break;
                 // 绑定手机号
                 case 123:
-                    BindPhoneActivity.launch(context, 2);
+                    BindPhoneActivity.launch(context, BindPhoneActivity.FROM_REGISTER);
                     break;
                 case 125:
-                    BindPhoneActivity.launch(context, 3);
+                    BindPhoneActivity.launch(context, BindPhoneActivity.FROM_FORGET);
                     break;
                 // 城市切换
                 case 131:
@@ -242,12 +242,12 @@ public class BdttRouter {
                     break;
                 case 543:
                     if (DBManager.getInstance().isLogin()) {
-                        BindPhoneActivity.launch(context, 4);
+                        BindPhoneActivity.launch(context, BindPhoneActivity.FROM_UPDATE);
                     }
                     break;
                 case 544:
                     if (Tools.isGotoLogin(context)) {
-                        BindPhoneActivity.launch(context, 5);
+                        BindPhoneActivity.launch(context, BindPhoneActivity.FROM_BIND_ALONE);
                     }
                     break;
                 case 570:
@@ -259,10 +259,10 @@ public class BdttRouter {
                 case 572:
                     String money = uri.getQueryParameter("money");
                     if ("0".equals(money)) {
-                        MineAssetActivity.launcher(context, 0);
+                        MineAssetActivity.launcher(context, MineAssetActivity.INNER_TYPE_COIN);
                         break;
                     }
-                    MineAssetActivity.launcher(context, 1);
+                    MineAssetActivity.launcher(context, MineAssetActivity.INNER_TYPE_RMB);
                     break;
                 case 573:
                     BindAlipayActivity.launch(context);

@@ -150,7 +150,7 @@ public class MineFragment extends BaseFragment {
                 if (!Utils.isNotFastClick()) return;
 
                 sendStatisticsData("click", "金币", "");
-                MineAssetActivity.launcher(getContext(), 0);
+                MineAssetActivity.launcher(getContext(), MineAssetActivity.INNER_TYPE_COIN);
             }
 
             @Override
@@ -158,7 +158,7 @@ public class MineFragment extends BaseFragment {
                 if (!Utils.isNotFastClick()) return;
 
                 sendStatisticsData("click", "零钱", "");
-                MineAssetActivity.launcher(getContext(), 1);
+                MineAssetActivity.launcher(getContext(), MineAssetActivity.INNER_TYPE_RMB);
             }
 
             @Override

@@ -223,12 +223,12 @@ public class MineAssetActivity extends BaseActivity {
 				// A missing account is handled like an unbound phone. The checks run phone first,
 				// then Alipay, and only a fully bound account reaches withdrawal.
 				if (accountModel == null) {
-					BindPhoneActivity.launch(MineAssetActivity.this, 1);
+					BindPhoneActivity.launch(MineAssetActivity.this, BindPhoneActivity.FROM_BIND);
 					return;
 				}
 
 				if (accountModel.getBind_phone() == 0) {
-					BindPhoneActivity.launch(MineAssetActivity.this, 1);
+					BindPhoneActivity.launch(MineAssetActivity.this, BindPhoneActivity.FROM_BIND);
 				} else if (accountModel.getBind_alipay() == 0) {
 					BindAlipayActivity.launch(MineAssetActivity.this);
 				} else {

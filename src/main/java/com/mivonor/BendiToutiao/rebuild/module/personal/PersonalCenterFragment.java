@@ -471,13 +471,13 @@ public class PersonalCenterFragment extends BaseFragment {
             @Override
             public void onCoinClick() {
                 sendStatisticsData("click", "金币", "");
-                MineAssetActivity.launcher(getContext(), 0);
+                MineAssetActivity.launcher(getContext(), MineAssetActivity.INNER_TYPE_COIN);
             }
 
             @Override
             public void onRmbClick() {
                 sendStatisticsData("click", "零钱", "");
-                MineAssetActivity.launcher(getContext(), 1);
+                MineAssetActivity.launcher(getContext(), MineAssetActivity.INNER_TYPE_RMB);
             }
 
             @Override

@@ -192,7 +192,7 @@ public class TaskCenterActivity extends BaseActivity implements OnLoginClickList
         if (accountModel != null) {
             /* 当前是未绑定手机号*/
             if (accountModel.getBind_phone() == 0){
-                BindPhoneActivity.launch(this, 1);
+                BindPhoneActivity.launch(this, BindPhoneActivity.FROM_BIND);
             } else{
                 /*如果未绑定支付宝*/
                 if (accountModel.getBind_alipay() == 0) {
@@ -203,7 +203,7 @@ public class TaskCenterActivity extends BaseActivity implements OnLoginClickList
                 }
             }
         } else {
-            BindPhoneActivity.launch(this, 1);
+            BindPhoneActivity.launch(this, BindPhoneActivity.FROM_BIND);
         }
     }
 

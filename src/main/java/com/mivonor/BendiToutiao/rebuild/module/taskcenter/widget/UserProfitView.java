@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.rebuild.adapter.abs.AbstractViewHolder;
+import com.mivonor.BendiToutiao.rebuild.module.mineasset.MineAssetActivity;
 import com.mivonor.BendiToutiao.rebuild.module.taskcenter.model.TaskCenterModel;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
@@ -147,8 +148,7 @@ public class UserProfitView extends RelativeLayout {
           public void onClick(View v) {
             NBSEventTraceEngine.onClickEventEnter(v, this);
             if (mOnUserProfitClickListener != null) {
-              // 0 means the coin figure was tapped and 1 means the cash figure.
-              mOnUserProfitClickListener.onMoneyClick(0);
+              mOnUserProfitClickListener.onMoneyClick(MineAssetActivity.INNER_TYPE_COIN);
             }
             NBSEventTraceEngine.onClickEventExit();
           }
@@ -159,7 +159,7 @@ public class UserProfitView extends RelativeLayout {
           public void onClick(View v) {
             NBSEventTraceEngine.onClickEventEnter(v, this);
             if (mOnUserProfitClickListener != null) {
-              mOnUserProfitClickListener.onMoneyClick(1);
+              mOnUserProfitClickListener.onMoneyClick(MineAssetActivity.INNER_TYPE_RMB);
             }
             NBSEventTraceEngine.onClickEventExit();
           }
