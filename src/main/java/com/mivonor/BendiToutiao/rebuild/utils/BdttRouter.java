@@ -130,10 +130,10 @@ public class BdttRouter {
                     break;
                 case 219:
                     //普通新闻详情页
-                    ArticleDetailsActivity.launch(context, uri.getQueryParameter("news_id"), 1);
+                    ArticleDetailsActivity.launch(context, uri.getQueryParameter("news_id"), ArticleDetailsActivity.NEWS_TYPE_NORMAL);
                     break;
                 case 220:
-                    ArticleDetailsActivity.launch(context, uri.getQueryParameter("news_id"), 1);
+                    ArticleDetailsActivity.launch(context, uri.getQueryParameter("news_id"), ArticleDetailsActivity.NEWS_TYPE_NORMAL);
                     break;
                 case 221:
                     //图片新闻详情页
@@ -203,7 +203,7 @@ public class BdttRouter {
                     MyPublishActivity.launch(context);
                     break;
                 case 439:
-                    ArticleDetailsActivity.launch(context, uri.getQueryParameter("news_id"), 8);
+                    ArticleDetailsActivity.launch(context, uri.getQueryParameter("news_id"), ArticleDetailsActivity.NEWS_TYPE_DISCLOSE);
                     break;
                 case 501:
                     MainFragmentActivity.launcher(context, 3);

@@ -207,7 +207,7 @@ public class PushUtils {
                 }else{
                     //跳转到详情页
                     String newsId = extra.get("id");
-                    ArticleDetailsActivity.launch(context, newsId, 1);
+                    ArticleDetailsActivity.launch(context, newsId, ArticleDetailsActivity.NEWS_TYPE_NORMAL);
                 }
             }
         };

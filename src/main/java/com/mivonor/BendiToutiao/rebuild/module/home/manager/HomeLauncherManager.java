@@ -36,7 +36,7 @@ public class HomeLauncherManager {
             // Open the detail page that matches the news category
             switch (newsList.getNews_category()) {
                 case 0:
-                    ArticleDetailsActivity.launch(context, newsList.getNewsId(), 1);
+                    ArticleDetailsActivity.launch(context, newsList.getNewsId(), ArticleDetailsActivity.NEWS_TYPE_NORMAL);
                     break;
                 case 1:
                     ListDetailActivity.launcherTopicList(context, newsList.getNewsId());
@@ -56,10 +56,10 @@ public class HomeLauncherManager {
                     EventDetailActivity.launcher(context, newsList, "");
                     break;
                 case 8:
-                    ArticleDetailsActivity.launch(context, newsList.getNewsId(), 8);
+                    ArticleDetailsActivity.launch(context, newsList.getNewsId(), ArticleDetailsActivity.NEWS_TYPE_DISCLOSE);
                     break;
                 case 11:
-                    ArticleDetailsActivity.launch(context, newsList.getNewsId(), 1);
+                    ArticleDetailsActivity.launch(context, newsList.getNewsId(), ArticleDetailsActivity.NEWS_TYPE_NORMAL);
                     break;
                 case 10:
                     WebViewActivity.launch(context, "", newsList.getLinkurl(), null);
