@@ -324,7 +324,7 @@ public class ArticleDetailsActivity extends BaseActivity {
         mCommentAdapter.setOnItemClickListener(new BaseMultiItemTypeAdapter.OnItemClickListener<UserCommentResult.CommentModel>() {
             @Override
             public void onItemClick(UserCommentResult.CommentModel commentModel, BaseViewHolder holder, int position) {
-                if (commentModel.getItemType() == 1) {
+                if (commentModel.getItemType() == ArticleCommentAdapter.COMMENT_LEVEL_ONE) {
                     mBottomBarView.showCommentDialog("回复：" + commentModel.getUserName(), position);
                 }
             }
@@ -953,10 +953,10 @@ public class ArticleDetailsActivity extends BaseActivity {
                 int commentType;
                 String id;
                 if (position == -1) {
-                    commentType = 1;
+                    commentType = ArticleCommentAdapter.COMMENT_LEVEL_ONE;
                     id = mNewsId;
                 } else {
-                    commentType = 2;
+                    commentType = ArticleCommentAdapter.COMMENT_LEVEL_TWO;
                     Long commentId = mCommentData.get(position).getCommentId();
                     id = String.valueOf(commentId);
                 }
@@ -972,11 +972,11 @@ public class ArticleDetailsActivity extends BaseActivity {
                         mIsCommenting = false;
                         ArrayList<UserCommentResult.CommentModel> commentModels = result.getResult_data();
                         UserCommentResult.CommentModel commentModel = commentModels.get(0);
-                        if (commentType == 1) {
-                            commentModel.setItemType(1);
+                        if (commentType == ArticleCommentAdapter.COMMENT_LEVEL_ONE) {
+                            commentModel.setItemType(ArticleCommentAdapter.COMMENT_LEVEL_ONE);
                             mBottomBarView.setCommentCount(result.getComment_count());
                         } else {
-                            commentModel.setItemType(2);
+                            commentModel.setItemType(ArticleCommentAdapter.COMMENT_LEVEL_TWO);
                         }
 
                         addCommentHeaderView();

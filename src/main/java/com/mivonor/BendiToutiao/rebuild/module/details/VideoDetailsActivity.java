@@ -232,7 +232,7 @@ public class VideoDetailsActivity extends BaseActivity {
         @Override
         public void onItemClick(UserCommentResult.CommentModel data, BaseViewHolder holder, int position) {
             UserCommentResult.CommentModel commentModel = mCommentData.get(position);
-            if (commentModel.getItemType() == 1) {
+            if (commentModel.getItemType() == ArticleCommentAdapter.COMMENT_LEVEL_ONE) {
                 mBottomBarView.showCommentDialog("回复：" + commentModel.getUserName(), position);
             }
         }
@@ -530,10 +530,10 @@ public class VideoDetailsActivity extends BaseActivity {
             int commentType;
             String id;
             if (position == -1) {
-                commentType = 1;
+                commentType = ArticleCommentAdapter.COMMENT_LEVEL_ONE;
                 id = mNewsId;
             } else {
-                commentType = 2;
+                commentType = ArticleCommentAdapter.COMMENT_LEVEL_TWO;
                 Long commentId = mCommentData.get(position).getCommentId();
                 id = String.valueOf(commentId);
             }
@@ -544,11 +544,11 @@ public class VideoDetailsActivity extends BaseActivity {
                     addCommentHeaderView();
                     ArrayList<UserCommentResult.CommentModel> commentModels = result.getResult_data();
                     UserCommentResult.CommentModel commentModel = commentModels.get(0);
-                    if (commentType == 1) {
-                        commentModel.setItemType(1);
+                    if (commentType == ArticleCommentAdapter.COMMENT_LEVEL_ONE) {
+                        commentModel.setItemType(ArticleCommentAdapter.COMMENT_LEVEL_ONE);
                         mBottomBarView.setCommentCount(result.getComment_count());
-                    } else if (commentType == 2) {
-                        commentModel.setItemType(2);
+                    } else if (commentType == ArticleCommentAdapter.COMMENT_LEVEL_TWO) {
+                        commentModel.setItemType(ArticleCommentAdapter.COMMENT_LEVEL_TWO);
                     }
                     mCommentData.add(position + 1, commentModel);
                     mCommentAdapter.notifyDataSetChanged();

@@ -32,8 +32,9 @@ public class ArticleCommentAdapter extends BaseMultiItemTypeAdapter<UserCommentR
     public static final int COMMENT_LEVEL_TWO = 2;
 
     /**
-     * Two delegates are chosen by CommentModel.getItemType(): 1 uses the first-level layout and 2
-     * the second-level one. Any other value matches neither delegate.
+     * Two delegates are chosen by CommentModel.getItemType(): COMMENT_LEVEL_ONE uses the
+     * first-level layout and COMMENT_LEVEL_TWO the second-level one. Any other value matches
+     * neither delegate.
      */
     public ArticleCommentAdapter(Context context, List<UserCommentResult.CommentModel> items) {
         super(context, items);
@@ -54,9 +55,7 @@ public class ArticleCommentAdapter extends BaseMultiItemTypeAdapter<UserCommentR
 
         @Override
         public boolean isForViewType(UserCommentResult.CommentModel data, int position) {
-            // The literal 1 must stay equal to COMMENT_LEVEL_ONE, or first-level items lose their
-            // delegate.
-            return data.getItemType() == 1;
+            return data.getItemType() == COMMENT_LEVEL_ONE;
         }
 
         @Override
@@ -137,8 +136,7 @@ public class ArticleCommentAdapter extends BaseMultiItemTypeAdapter<UserCommentR
 
         @Override
         public boolean isForViewType(UserCommentResult.CommentModel data, int position) {
-            // The literal 2 must stay equal to COMMENT_LEVEL_TWO.
-            return data.getItemType() == 2;
+            return data.getItemType() == COMMENT_LEVEL_TWO;
         }
 
         @Override

@@ -25,6 +25,7 @@ import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpUtils;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.rebuild.module.details.helper.ArticleAbstractViewHolder;
+import com.mivonor.BendiToutiao.rebuild.module.details.helper.ArticleCommentAdapter;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.NewsModel;
 import com.mivonor.BendiToutiao.rebuild.module.home.model.ShareInfoModel;
 import com.mivonor.BendiToutiao.rebuild.utils.ScreenUtils;
@@ -205,19 +206,19 @@ public class ArticleManager {
      * @return
      */
     private List<UserCommentResult.CommentModel> convertUnifyListMode(ArrayList<UserCommentResult.CommentModel> level1Comment) {
-        // This flattens each comment and its replies into one list. Top-level items get type 1 and
-        // replies get type 2. The divider goes on the last item of each group: the last reply, or
-        // the comment itself when it has no replies. For example, A with replies a1 and a2, then B
-        // with no replies, gives A(1), a1(2), a2(2, line), B(1, line). The passed models are
-        // changed in place.
+        // This flattens each comment and its replies into one list. Top-level items get
+        // COMMENT_LEVEL_ONE (1) and replies get COMMENT_LEVEL_TWO (2). The divider goes on the last
+        // item of each group: the last reply, or the comment itself when it has no replies. For
+        // example, A with replies a1 and a2, then B with no replies, gives A(1), a1(2), a2(2,
+        // line), B(1, line). The passed models are changed in place.
         ArrayList<UserCommentResult.CommentModel> totalCommentList = new ArrayList<>();
         for (UserCommentResult.CommentModel commentModel : level1Comment) {
-            commentModel.setItemType(1);
+            commentModel.setItemType(ArticleCommentAdapter.COMMENT_LEVEL_ONE);
             totalCommentList.add(commentModel);
             ArrayList<UserCommentResult.CommentModel> level2Comment = commentModel.getComment_list();
             if (level2Comment != null && level2Comment.size() > 0) {
                 for (UserCommentResult.CommentModel model : level2Comment) {
-                    model.setItemType(2);
+                    model.setItemType(ArticleCommentAdapter.COMMENT_LEVEL_TWO);
                     totalCommentList.add(model);
                 }
                 UserCommentResult.CommentModel lastModel = level2Comment.get(level2Comment.size() - 1);
@@ -547,14 +548,14 @@ public class ArticleManager {
         map.put("region_name", cityName + "-" + regionName);
         map.put("contents", contents.trim());
         String url = "";
-        // Level 1 posts a new comment on the article, with levelId as the news id. Level 2 posts a
-        // reply, with levelId as the comment id. Any other level leaves the path as the bare
-        // Appcomment/.
-        if (commentLevel == 1) {//一级评论
+        // COMMENT_LEVEL_ONE posts a new comment on the article, with levelId as the news id.
+        // COMMENT_LEVEL_TWO posts a reply, with levelId as the comment id. Any other level leaves
+        // the path as the bare Appcomment/.
+        if (commentLevel == ArticleCommentAdapter.COMMENT_LEVEL_ONE) {
             map.put("action", "comment");
             map.put("news_id", levelId);
             url = "add";
-        } else if (commentLevel == 2) {
+        } else if (commentLevel == ArticleCommentAdapter.COMMENT_LEVEL_TWO) {
             url = "reply";
             map.put("comment_id", levelId);
         }
