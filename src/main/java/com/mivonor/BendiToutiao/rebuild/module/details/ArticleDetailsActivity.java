@@ -264,7 +264,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                 boolean shareSuccess = intent.getBooleanExtra("share_result", true);
                 if (shareSuccess) {
                     if (mCanShareReward == 1) {
-                        doRequestReward(2);
+                        doRequestReward(ScoreManager.REWARD_SHARE_ARTICLE);
                     }
                 }
             }
@@ -283,7 +283,7 @@ public class ArticleDetailsActivity extends BaseActivity {
     private void initView() {
         mViewHolder = new ArticleAbstractViewHolder(this);
         mArticleManager = new ArticleManager(this,
-                                             1,
+                                             ArticleManager.TYPE_NEWS,
                                              mViewHolder,
                                              mOnArticleListenerCallBack);
         mBenDiWebview = getWebview();
@@ -452,7 +452,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                 //给定时间到了弹弹窗给奖励
                 mCanReadReward = 0;
                 if (DBManager.getInstance().isLogin()){
-                    doRequestReward(1); // 请求奖励
+                    doRequestReward(ScoreManager.REWARD_READ_ARTICLE); // 请求奖励
                 } else {
                     showNoLoginDialog(); // 请求未登陆
                 }
@@ -1008,7 +1008,7 @@ public class ArticleDetailsActivity extends BaseActivity {
 
             @Override
             public void onResponse(RewardModel result) {
-                if (result != null && rewardType == 1) {
+                if (result != null && rewardType == ScoreManager.REWARD_READ_ARTICLE) {
                     String readNumInfo = result.getInfo();
                     RewardModel.Reward reward = result.getReward();
                     int moneyNum = reward.getNum();
@@ -1322,7 +1322,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                     startActivity(new Intent(this, ToPublishActivity.class));
                     break;
                 case FLAG_REWARD_MONEY:
-                    doRequestReward(1);
+                    doRequestReward(ScoreManager.REWARD_READ_ARTICLE);
                     break;
             }
         }

@@ -161,14 +161,14 @@ public class VideoDetailsActivity extends BaseActivity {
             boolean shareSuccess = intent.getBooleanExtra("share_result", true);
 
             if (shareSuccess && mCanShareReward == 1) {
-                doRequestReward(2);
+                doRequestReward(ScoreManager.REWARD_SHARE_ARTICLE);
             }
         }
     };
 
     private void initView() {
         mViewHolder = new ArticleAbstractViewHolder(this);
-        mArticleManager = new ArticleManager(this, 2, mViewHolder, mOnVideoListenerCallBack);
+        mArticleManager = new ArticleManager(this, ArticleManager.TYPE_VIDEO, mViewHolder, mOnVideoListenerCallBack);
         mBenDiWebview = getWebview();
         mBottomBarView = (ArticleBottomBarView) mViewHolder.get(R.id.video_bottom_bar);
         mBottomBarView.setBottomClickListener(mBottomClickListener);

@@ -196,7 +196,7 @@ public class PosterInviteActivity extends BaseActivity {
 			if (intent != null) {
 				boolean shareResult = intent.getBooleanExtra("share_result", false);
 				if (shareResult) {
-					ScoreManager.getScore(4, null, new JsonCallback<RewardModel>() {
+					ScoreManager.getScore(ScoreManager.REWARD_SHARE_POSTER, null, new JsonCallback<RewardModel>() {
 						@Override
 						public void onResponse(RewardModel model) {
 							DBManager.getInstance().setIsMineAssetInfoUpdate(true);

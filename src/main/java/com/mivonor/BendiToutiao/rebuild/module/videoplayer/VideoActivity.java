@@ -83,7 +83,7 @@ public class VideoActivity extends BaseActivity {
             public void onCompletion(MediaPlayer mp) {
                 // Requested on every completion; failures are ignored, and the toast shows only
                 // for a non-null result.
-                ScoreManager.getScore(3, null, new JsonCallback<RewardModel>() {
+                ScoreManager.getScore(ScoreManager.REWARD_WATCH_VIDEO, null, new JsonCallback<RewardModel>() {
                     @Override
                     public void onFailure(int code, String errorMsg) {
 

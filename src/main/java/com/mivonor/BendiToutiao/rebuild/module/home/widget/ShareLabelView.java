@@ -82,7 +82,7 @@ public class ShareLabelView extends LinearLayout {
                         if (isSuccess) {
                             // Only a successful share requests the score. Both callbacks are
                             // empty, so both the reward result and any failure are ignored.
-                            ScoreManager.getScore(2,newsId,new JsonCallback<RewardModel>() {
+                            ScoreManager.getScore(ScoreManager.REWARD_SHARE_ARTICLE,newsId,new JsonCallback<RewardModel>() {
                                 @Override
                                 public void onResponse(RewardModel result) {
                                 }
