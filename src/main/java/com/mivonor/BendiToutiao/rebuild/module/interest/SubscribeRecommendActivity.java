@@ -151,8 +151,9 @@ public class SubscribeRecommendActivity extends BaseActivity {
                                         final int position) {
             holder.setText(R.id.tv_item_name, mList.get(position).getName());
             final CheckBox checkBox = (CheckBox) holder.get(R.id.checkbox_item_notice);
-            // Any nonzero is_sub counts as subscribed. Taps write back only 0 or 1.
-            checkBox.setChecked(mList.get(position).getIs_sub() != 0);
+            // Any is_sub other than UnSubscribe counts as subscribed. Taps write back only
+            // UnSubscribe or Subscribed.
+            checkBox.setChecked(mList.get(position).getIs_sub() != SubscribeModel.UnSubscribe);
             checkBox.setClickable(false);
             holder.get(R.id.rl_item_list).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -161,7 +162,7 @@ public class SubscribeRecommendActivity extends BaseActivity {
                     checkBox.setChecked(!isChecked);
                     // The element is changed in place. getDataList copies the list, but the copy
                     // holds these same edited objects.
-                    mList.get(position).setIs_sub(isChecked ? 0 : 1);
+                    mList.get(position).setIs_sub(isChecked ? SubscribeModel.UnSubscribe : SubscribeModel.Subscribed);
                 }
             });
         }

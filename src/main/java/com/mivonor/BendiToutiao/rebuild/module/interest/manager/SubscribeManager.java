@@ -11,6 +11,7 @@ import com.mivonor.BendiToutiao.config.HttpValue;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
+import com.mivonor.BendiToutiao.rebuild.module.interest.SubscribeActivity;
 import com.mivonor.BendiToutiao.rebuild.module.interest.model.SubScribeSexModel;
 import com.mivonor.BendiToutiao.rebuild.module.interest.model.SubscribeModel;
 
@@ -70,7 +71,7 @@ public class SubscribeManager {
     /**
      * 判断是否该Tag是否被勾选
      *
-     * @param attentionSex 0：设置为男人 1：设置为女人 100：设置用户的默认订阅标签
+     * @param attentionSex SEX_TYPE_BOY：设置为男人 SEX_TYPE_GIRL：设置为女人 SEX_TYPE_NULL：设置用户的默认订阅标签
      * @return true:设置了订阅
      */
     public static boolean isTagModelCheck(SubScribeSexModel.TagModel tagModel, @IntRange(from = 0, to = 2) int attentionSex) {
@@ -79,13 +80,13 @@ public class SubscribeManager {
             default:
                 isCheck = false;
                 break;
-            case 0:
+            case SubscribeActivity.SEX_TYPE_BOY:
                 isCheck = tagModel.getIs_sub_male() == 1;
                 break;
-            case 1:
+            case SubscribeActivity.SEX_TYPE_GIRL:
                 isCheck = tagModel.getIs_sub_female() == 1;
                 break;
-            case 100:
+            case SubscribeActivity.SEX_TYPE_NULL:
                 isCheck = tagModel.getIs_sub_user() == 1;
                 break;
         }
@@ -95,20 +96,20 @@ public class SubscribeManager {
     /**
      * 勾选、取消勾选订阅
      *
-     * @param attentionSex 0：设置为男人 1：设置为女人 100：设置用户的默认订阅标签
+     * @param attentionSex SEX_TYPE_BOY：设置为男人 SEX_TYPE_GIRL：设置为女人 SEX_TYPE_NULL：设置用户的默认订阅标签
      */
     public static void checkTagModel(SubScribeSexModel.TagModel tagModel, @IntRange(from = 0, to = 2) int attentionSex,
                                      boolean newIsCheck) {
-        // Values other than 0, 1 and 100 leave the model unchanged. Checked is stored as 1,
-        // unchecked as 0.
+        // Values other than the three SEX_TYPE_* values leave the model unchanged. Checked is
+        // stored as 1, unchecked as 0.
         switch (attentionSex) {
-            case 0:
+            case SubscribeActivity.SEX_TYPE_BOY:
                 tagModel.setIs_sub_male(newIsCheck ? 1 : 0);
                 break;
-            case 1:
+            case SubscribeActivity.SEX_TYPE_GIRL:
                 tagModel.setIs_sub_female(newIsCheck ? 1 : 0);
                 break;
-            case 100:
+            case SubscribeActivity.SEX_TYPE_NULL:
                 tagModel.setIs_sub_user(newIsCheck ? 1 : 0);
                 break;
         }
@@ -233,7 +234,7 @@ public class SubscribeManager {
             for (int i = 0; i < mData.size(); i++) {
                 //获取一个tag
                 SubscribeModel.SubscribeTagLike tagModule = mData.get(i);
-                if (tagModule.getIs_sub() == 1) {
+                if (tagModule.getIs_sub() == SubscribeModel.Subscribed) {
                     tagBuilder.append(tagModule.getTag_id());
                     tagBuilder.append(",");
                 }
@@ -250,7 +251,7 @@ public class SubscribeManager {
 
         if (mData != null) {
             for (SubscribeModel.SubscribeTagLike tagModule : mData) {
-                if (tagModule.getIs_sub() == 1) {
+                if (tagModule.getIs_sub() == SubscribeModel.Subscribed) {
                     tagCount++;
                 }
             }
@@ -267,7 +268,7 @@ public class SubscribeManager {
             for (int i = 0; i < regionList.size(); i++) {
                 //获取一个region
                 SubscribeModel.SubscribeRegionLike regionModel = regionList.get(i);
-                if (regionModel.getIs_sub() == 1) {
+                if (regionModel.getIs_sub() == SubscribeModel.Subscribed) {
                     regionBuilder.append(regionModel.getPa_id());
                     regionBuilder.append(",");
                 }
