@@ -62,8 +62,8 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
     static final int WB = 5;
 
     /**
-     * Set to 1 or 2 only by the WeChat taps and left unchanged by other channels. It is used only
-     * as the receiver's fallback channel.
+     * Set to WX_FRIEND or WX_CIRCLE only by the WeChat taps and left unchanged by other channels.
+     * It is used only as the receiver's fallback channel.
      */
     private int mType;
 
@@ -92,7 +92,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
                 if (mListener != null) {
                     int type = intent.getIntExtra(SHARE_CHANNEL, 0);
                     // For example, a broadcast without SHARE_CHANNEL after a WeChat friend share
-                    // reports 1. With no WeChat tap it reports WX_CIRCLE (2).
+                    // reports WX_FRIEND. With no WeChat tap it reports WX_CIRCLE (2).
                     if (type == 0) {
                         type = mType != 0 ? mType : WX_CIRCLE;
                     }
@@ -254,8 +254,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
                 if (mListener != null) {
                     mListener.shareTo(WX_FRIEND);
                 }
-                // These literals equal WX_FRIEND and WX_CIRCLE.
-                mType = 1;
+                mType = WX_FRIEND;
                 break;
             case R.id.share_window_wx_circle:
                 share = new ShareWeixin(mContext);
@@ -263,7 +262,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
                 if (mListener != null) {
                     mListener.shareTo(WX_CIRCLE);
                 }
-                mType = 2;
+                mType = WX_CIRCLE;
                 break;
             case R.id.share_window_wb:
                 WeiboShare weiboShare = new WeiboShare();

@@ -199,7 +199,7 @@ public class ShareQQActivity extends BaseActivity implements IUiListener {
 	private void sendShareBroadcast(boolean result) {
 		Intent intent = new Intent("com.mivonor.benditoutiao.share_broadcast");
 		intent.putExtra("share_result", result);
-		intent.putExtra("share_channel", mIsFriend ? 3 : 4);
+		intent.putExtra("share_channel", mIsFriend ? SharePopWindow.QQ_FRIEND : SharePopWindow.QQ_ZONE);
 		sendBroadcast(intent);
 	}
 

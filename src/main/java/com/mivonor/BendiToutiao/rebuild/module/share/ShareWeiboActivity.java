@@ -39,7 +39,7 @@ public class ShareWeiboActivity extends BaseActivity implements IWeiboHandler.Re
 	@Override
 	public void onResponse(BaseResponse baseResponse) {
 		Intent intent = new Intent("com.mivonor.benditoutiao.share_broadcast");
-		intent.putExtra("share_channel", 5);
+		intent.putExtra("share_channel", SharePopWindow.WB);
 		// A code other than 0, 1 or 2 shows no toast and sends the broadcast without share_result,
 		// and the page still closes.
 		switch (baseResponse.errCode) {
