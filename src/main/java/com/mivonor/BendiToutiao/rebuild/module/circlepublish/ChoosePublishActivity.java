@@ -302,8 +302,7 @@ public class ChoosePublishActivity extends BaseActivity {
         // A cancelled or failed result does nothing, so the page stays open.
         if (resultCode == Activity.RESULT_OK) {
             ArrayList<String> imgList = new ArrayList<>();
-            /**相机请求**/
-            if (requestCode == 0) {
+            if (requestCode == Tools.REQUEST_TAKE_PHOTO) {
                 // On Samsung devices, the photo path is replaced by the one returned from
                 // executeSamSungImageDegree.
                 if (Build.BRAND.equals("samsung")) {

@@ -682,10 +682,9 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            // Cases 1 to 3 match REQUEST_ALBUM_CODE, REQUEST_LOCATION and REQUEST_PHOTO_WATCH. Any
-            // result other than RESULT_OK is ignored.
+            // Any result other than RESULT_OK is ignored.
             switch (requestCode) {
-                case 0:
+                case Tools.REQUEST_TAKE_PHOTO:
                     // The camera branch adds the photo only while fewer than nine images are
                     // selected and a capture path was stored by the permission callback. The album
                     // and preview results below take no such cap.
@@ -701,7 +700,7 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
                         BitmapUtils.addPicOnSDCard(this, mPicPath);
                     }
                     break;
-                case 1:
+                case REQUEST_ALBUM_CODE:
                     if (data != null) {
                         List<String> selectImgList = data.getStringArrayListExtra("result_select_photo");
                         mSelectImg.addAll(selectImgList);
@@ -709,7 +708,7 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
                         mPublishAdapter.notifyDataSetChanged();
                     }
                     break;
-                case 2:
+                case REQUEST_LOCATION:
                     if (data != null) {
                         mNowAddress = (PoiAddressModel) data.getSerializableExtra("result_location_address");
                         if (mNowAddress != null) {
@@ -717,7 +716,7 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     break;
-                case 3:
+                case REQUEST_PHOTO_WATCH:
                     if (data != null) {
                         if (data.getStringArrayListExtra("intent_result_delete_image") != null) {
                             ArrayList<String> delImgList = data.getStringArrayListExtra("intent_result_delete_image");

@@ -526,7 +526,7 @@ public class WebviewJsFunction {
             if (requestCode == FLAG_CHOOSE_IMG) {
                 List<String> listImages = data.getStringArrayListExtra("result_select_photo");
                 doUploadImg(listImages);
-            } else if (requestCode == 0 && StringUtils.isNotEmpty(mPhotoPath)) {
+            } else if (requestCode == Tools.REQUEST_TAKE_PHOTO && StringUtils.isNotEmpty(mPhotoPath)) {
                 ArrayList<String> listImage = new ArrayList<>();
                 listImage.add(mPhotoPath);
                 doUploadImg(listImage);
