@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.mivonor.BendiToutiao.R
 import com.mivonor.BendiToutiao.rebuild.adapter.abs.AbstractViewHolder
 import com.mivonor.BendiToutiao.rebuild.bdttvideo.AbsVideoPlayerController
+import com.mivonor.BendiToutiao.rebuild.bdttvideo.BdttVideoPlayer
 import com.mivonor.BendiToutiao.rebuild.bdttvideo.IBdttVideoPlayer
 import com.mivonor.BendiToutiao.rebuild.fresco.FrescoManager
 import com.mivonor.BendiToutiao.rebuild.fresco.view.FrescoView
@@ -175,28 +176,28 @@ class TinyVideoController : AbsVideoPlayerController {
         mViewHolder.setVisibility(R.id.controller_tiny_iv_share, View.GONE)
     }
 
-    // Shows the loading hint while preparing or buffering, hides it otherwise; state 7 restarts playback
+    // Shows the loading hint while preparing or buffering, hides it otherwise; completion restarts playback
     override fun onPlayStateChanged(playState: Int) {
         // Any state not listed leaves the loading view as it was.
         when(playState){
-            1 ->{
+            BdttVideoPlayer.STATE_PREPARING ->{
                 mLoadingView.visibility = View.VISIBLE
                 mLoadingText.text = "正在准备..."
             }
-            3 ->{
+            BdttVideoPlayer.STATE_PLAYING ->{
                 mLoadingView.visibility = View.GONE
             }
-            4 ->{
+            BdttVideoPlayer.STATE_PAUSED ->{
                 mLoadingView.visibility = View.GONE
             }
-            5 ->{
+            BdttVideoPlayer.STATE_BUFFERING_PAUSED ->{
                 mLoadingView.visibility = View.GONE
             }
-            6 ->{
+            BdttVideoPlayer.STATE_BUFFERING_PLAYING ->{
                 mLoadingText.text = "正在缓冲..."
                 mLoadingView.visibility = View.VISIBLE
             }
-            7 ->{
+            BdttVideoPlayer.STATE_COMPLETED ->{
                 mBdVideoPlayer.restart()
             }
         }
