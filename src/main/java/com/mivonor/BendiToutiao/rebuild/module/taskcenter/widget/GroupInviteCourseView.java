@@ -78,8 +78,8 @@ public class GroupInviteCourseView extends RelativeLayout {
     private void resetCourse(){
         // Removing pending messages first keeps a replay from running two chains at once.
         mCourseHandler.removeCallbacksAndMessages(null);
-        // 10 equals COURSE_START, so the slideshow restarts from the first image.
-        mCourseHandler.sendEmptyMessage(10);
+        // The slideshow restarts from the first image.
+        mCourseHandler.sendEmptyMessage(CourseHandler.COURSE_START);
         // After the first tap the button reads "重播教程".
         mPlayCourser.setText("重播教程");
     }
