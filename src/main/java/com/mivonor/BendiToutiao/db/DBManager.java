@@ -380,13 +380,11 @@ public class DBManager {
 	}
 
 	public boolean setUP_COUNTALL_UPDATE_TIME(String update_time) {
-		boolean setIsSuccess = mPreferenceManager.putString(OPKey.UP_COUNTALL_UPDATE_TIME, update_time);
-		return setIsSuccess;
+		return mPreferenceManager.putString(OPKey.UP_COUNTALL_UPDATE_TIME, update_time);
 	}
 
 	public boolean setWeatherData(String setWeatherData) {
-		boolean setIsSuccess = mPreferenceManager.putString(OPKey.WEATHER_JSON, setWeatherData);
-		return setIsSuccess;
+		return mPreferenceManager.putString(OPKey.WEATHER_JSON, setWeatherData);
 	}
 
 	public String getWeatherData() {
@@ -401,8 +399,7 @@ public class DBManager {
 	 * 保存平台号
 	 * */
 	public boolean setMP_ID(String mp_id) {
-		boolean setIsSuccess = mPreferenceManager.putString(OPKey.MP_ID, mp_id);
-		return setIsSuccess;
+		return mPreferenceManager.putString(OPKey.MP_ID, mp_id);
 	}
 
 	/**
@@ -416,8 +413,7 @@ public class DBManager {
 	 * 保存平台名称
 	 * */
 	public boolean setMP_NAME(String mp_name) {
-		boolean setIsSuccess = mPreferenceManager.putString(OPKey.MP_NAME, mp_name);
-		return setIsSuccess;
+		return mPreferenceManager.putString(OPKey.MP_NAME, mp_name);
 	}
 
 	/**
@@ -431,8 +427,7 @@ public class DBManager {
 	 * 保存检测更新的返回信息
 	 * */
 	public boolean setDISCLOSE_CONFIG(String disclose_config) {
-		boolean setIsSuccess = mPreferenceManager.putString(OPKey.DISCLOSE_CONFIG, disclose_config);
-		return setIsSuccess;
+		return mPreferenceManager.putString(OPKey.DISCLOSE_CONFIG, disclose_config);
 	}
 
 	/**
@@ -467,8 +462,7 @@ public class DBManager {
 	 * 保存userid
 	 * */
 	public boolean setUserId(String userid) {
-		boolean setIsSuccess = mPreferenceManager.putString(OPKey.USER_ID, userid);
-		return setIsSuccess;
+		return mPreferenceManager.putString(OPKey.USER_ID, userid);
 	}
 
 	/**
@@ -478,8 +472,7 @@ public class DBManager {
 	 * @return
 	 */
 	public boolean setUUIDNEW(String uuid) {
-		boolean setIsSuccess = mPreferenceManager.putString(OPKey.UUID_NEW, uuid);
-		return setIsSuccess;
+		return mPreferenceManager.putString(OPKey.UUID_NEW, uuid);
 	}
 
 	/**
@@ -498,8 +491,7 @@ public class DBManager {
 	 * @return
 	 */
 	public boolean setUDID(String uuid) {
-		boolean setIsSuccess = mPreferenceManager.putString(OPKey.UDID, uuid);
-		return setIsSuccess;
+		return mPreferenceManager.putString(OPKey.UDID, uuid);
 	}
 
 	/**
@@ -527,8 +519,7 @@ public class DBManager {
 	 * @return
 	 */
 	public boolean setVersion(String token) {
-		boolean setIsSuccess = mPreferenceManager.putString(OPKey.VERSION, token);
-		return setIsSuccess;
+		return mPreferenceManager.putString(OPKey.VERSION, token);
 	}
 
 	/**
@@ -700,8 +691,7 @@ public class DBManager {
 	 * 设置城市id
 	 * */
 	public boolean setCityId(String city_id) {
-		boolean setIsSuccess = mPreferenceManager.putString(OPKey.CITY_ID, city_id);
-		return setIsSuccess;
+		return mPreferenceManager.putString(OPKey.CITY_ID, city_id);
 	}
 
 	/**
@@ -715,8 +705,7 @@ public class DBManager {
 	 * 设置区域id
 	 * */
 	public boolean setRegionId(String region_id) {
-		boolean setIsSuccess = mPreferenceManager.putString(OPKey.REGION_ID, region_id);
-		return setIsSuccess;
+		return mPreferenceManager.putString(OPKey.REGION_ID, region_id);
 	}
 
 	/**
@@ -730,8 +719,7 @@ public class DBManager {
 	 * 设置区域id
 	 * */
 	public boolean setChangeRegionId(String region_id) {
-		boolean setIsSuccess = mPreferenceManager.putString(OPKey.CHANGE_REGION_ID, region_id);
-		return setIsSuccess;
+		return mPreferenceManager.putString(OPKey.CHANGE_REGION_ID, region_id);
 	}
 
 	/**
@@ -889,8 +877,7 @@ public class DBManager {
 	 * 设置user手机号
 	 * */
 	public boolean setUserPhone(String oper_phone) {
-		boolean setIsSuccess = mPreferenceManager.putString(OPKey.USER_PHONE, oper_phone);
-		return setIsSuccess;
+		return mPreferenceManager.putString(OPKey.USER_PHONE, oper_phone);
 	}
 
 	/**

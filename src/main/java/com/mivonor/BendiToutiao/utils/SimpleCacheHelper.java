@@ -48,16 +48,14 @@ public class SimpleCacheHelper {
     * The receiver takes null from here to mean there is no cached data.
     */
    public String getCacheData(){
-       String cacheString = mCache.getAsString(mKey);
-       return cacheString;
+       return mCache.getAsString(mKey);
    }
 
    /**
     * This reads by the given key and context, not by mKey.
     */
    public String loadCacheData(Context context,String key){
-       String s = mCache.getAsStringFromLocal(key,context);
-       return s;
+       return mCache.getAsStringFromLocal(key,context);
    }
     
     //通过mKey放入缓存—>8小时失效

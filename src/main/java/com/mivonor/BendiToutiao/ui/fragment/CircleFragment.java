@@ -67,8 +67,7 @@ public class CircleFragment extends BaseFragment {
     private CircleList mCircle;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_localcircle, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_localcircle, container, false);
     }
 
     @Override

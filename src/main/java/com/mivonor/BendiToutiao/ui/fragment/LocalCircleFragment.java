@@ -211,8 +211,7 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment, container, false);
     }
 
 

@@ -20,8 +20,7 @@ public class RequestLoginApi extends BaseLoginAbout {
      */
     @Override
     public Observable getObservable(HttpService httpService) {
-        Observable observable = httpService.requestLogin(requestParams);
-        return observable;
+        return httpService.requestLogin(requestParams);
     }
 
     /**
