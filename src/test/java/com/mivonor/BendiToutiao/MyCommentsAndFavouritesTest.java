@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.CheckBox;
 
 import com.mivonor.BendiToutiao.rebuild.module.login.LoginActivity;
@@ -68,8 +67,7 @@ public class MyCommentsAndFavouritesTest {
 
         View row = shown(mine, "老街的面确实好吃");
         while (row.findViewById(R.id.img_delete) == null) {
-            ViewParent parent = row.getParent();
-            row = (View) parent;
+            row = (View) row.getParent();
         }
         row.findViewById(R.id.img_delete).performClick();
         confirm();
@@ -95,8 +93,7 @@ public class MyCommentsAndFavouritesTest {
         mine.findViewById(R.id.tv_ok).performClick();
         View row = shown(mine, "滨江区新增两家社区卫生服务站");
         while (row.findViewById(R.id.chk_select) == null) {
-            ViewParent parent = row.getParent();
-            row = (View) parent;
+            row = (View) row.getParent();
         }
         ((CheckBox) row.findViewById(R.id.chk_select)).setChecked(true);
         mine.findViewById(R.id.tv_ok).performClick();
