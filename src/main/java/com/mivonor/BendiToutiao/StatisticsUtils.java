@@ -153,11 +153,11 @@ public class StatisticsUtils {
 
         try {
             DBManager manager = DBManager.getInstance(LocalNewsApplication.appContext);
-            String hasSaved = manager.getStaticsData();
+            String savedJson = manager.getStaticsData();
             JSONArray jsonArray;
             // A null or empty stored string means there is no pending batch.
-            if (hasSaved != null && hasSaved.length() > 0) {
-                jsonArray = new JSONArray(hasSaved);
+            if (savedJson != null && savedJson.length() > 0) {
+                jsonArray = new JSONArray(savedJson);
             }
             else{
                 jsonArray = new JSONArray();
@@ -198,7 +198,7 @@ public class StatisticsUtils {
             jsonObject.put("channel", Utils.getChannelName(context));
             jsonObject.put("deviceName", Build.MODEL);
             Map<String, String> md5Map = new HashMap<>();
-            md5Map.put("a", Utils.getUUId2(context));
+            md5Map.put("a", Utils.getAndroidId(context));
             md5Map.put("c", String.valueOf(System.currentTimeMillis()));
             jsonObject.put("security", Utils.getSortedParamMapKey(md5Map)[1]);
             jsonObject.put("source", "20");
@@ -262,9 +262,9 @@ public class StatisticsUtils {
                     Log.e("send log", "error code="+code+",msg="+errorMsg);
                     try {
                         DBManager manager = DBManager.getInstance(LocalNewsApplication.appContext);
-                        String hasSaved = manager.getStaticsData();
-                        if (hasSaved != null && hasSaved.length() > 0) {
-                            JSONArray jsonArray = new JSONArray(hasSaved);
+                        String savedJson = manager.getStaticsData();
+                        if (savedJson != null && savedJson.length() > 0) {
+                            JSONArray jsonArray = new JSONArray(savedJson);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 array.put(jsonArray.get(i));
                             }

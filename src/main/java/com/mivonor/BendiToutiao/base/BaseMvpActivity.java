@@ -52,7 +52,7 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends BaseAllExten
 
     protected abstract boolean isApplyEventBus();
 
-    protected void isManagerFloatShow(boolean isShow) {
+    protected void setManagerFloatShow(boolean isShow) {
         mIsManagerFloatShow = isShow;
     }
 

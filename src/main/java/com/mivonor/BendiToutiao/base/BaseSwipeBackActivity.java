@@ -592,7 +592,7 @@ public class BaseSwipeBackActivity extends BaseAllExtendActivity {
         }
     }
 
-    protected void isManagerFloatShow(boolean isShow) {
+    protected void setManagerFloatShow(boolean isShow) {
         mIsManagerFloatShow = isShow;
     }
 

@@ -244,8 +244,8 @@ public class DBManager {
 		return mPreferenceManager.getString(DBManager.OPKey.APP_UPDATE_MD5);
 	}
 
-	public void setAccid(String token) {
-		mPreferenceManager.putString(DBManager.OPKey.ACCID, token);
+	public void setAccid(String accid) {
+		mPreferenceManager.putString(DBManager.OPKey.ACCID, accid);
 	}
 
 	public String getAccid() {
@@ -268,8 +268,8 @@ public class DBManager {
 		mPreferenceManager.putBoolean(DBManager.OPKey.SHOW_SWITCH_MODE, showSwitch);
 	}
 
-	public void setCount_num(Integer circle_mode) {
-		mPreferenceManager.putInteger(OPKey.COUNT_NUM, circle_mode);
+	public void setCount_num(Integer count) {
+		mPreferenceManager.putInteger(OPKey.COUNT_NUM, count);
 	}
 
 	public Integer getCount_num() {
@@ -383,8 +383,8 @@ public class DBManager {
 		return mPreferenceManager.putString(OPKey.UP_COUNTALL_UPDATE_TIME, update_time);
 	}
 
-	public boolean setWeatherData(String setWeatherData) {
-		return mPreferenceManager.putString(OPKey.WEATHER_JSON, setWeatherData);
+	public boolean setWeatherData(String weatherJson) {
+		return mPreferenceManager.putString(OPKey.WEATHER_JSON, weatherJson);
 	}
 
 	public String getWeatherData() {
@@ -515,11 +515,11 @@ public class DBManager {
 	/**
 	 * 保存版本号version
 	 * 
-	 * @param token
+	 * @param version
 	 * @return
 	 */
-	public boolean setVersion(String token) {
-		return mPreferenceManager.putString(OPKey.VERSION, token);
+	public boolean setVersion(String version) {
+		return mPreferenceManager.putString(OPKey.VERSION, version);
 	}
 
 	/**
@@ -600,11 +600,11 @@ public class DBManager {
 	/**
 	 * 保存版本名
 	 * 
-	 * @param version_update_time
+	 * @param versionName
 	 * @return
 	 */
-	public boolean setVersionName(String version_update_time) {
-		return mPreferenceManager.putString(OPKey.VERSION_NAME, version_update_time);
+	public boolean setVersionName(String versionName) {
+		return mPreferenceManager.putString(OPKey.VERSION_NAME, versionName);
 	}
 
 	/**

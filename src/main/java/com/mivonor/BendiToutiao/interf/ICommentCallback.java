@@ -4,14 +4,15 @@ import java.util.List;
 
 public interface ICommentCallback {
 
-    <T> void onSucess(int positon,List<T> mlist);
+    <T> void onSucess(int count,List<T> mlist);
 
-    <T> void onSucess(int position,T mObject);
+    <T> void onSucess(int count,T mObject);
 
     /**
-     * Success overload for results that carry only a position.
+     * Success overload for results that carry only a count (NewAttentionFragment.requestAddAttention
+     * passes the new attention state, 1 or 0, instead).
      */
-    void onSucess(int position);
+    void onSucess(int count);
 
     void onError(String errorStr);
 

@@ -20,7 +20,7 @@ public class CommonParams {
         httpParams.put("token", DBManager.getInstance(LocalNewsApplication.appContext).getUserToken());
         httpParams.put("uid", DBManager.getInstance(LocalNewsApplication.appContext).getUserId());
         httpParams.put("uuid", UuidAndUdid.getUUID(LocalNewsApplication.appContext));
-        httpParams.put("uuid1", Utils.getUUId2(LocalNewsApplication.appContext));
+        httpParams.put("uuid1", Utils.getAndroidId(LocalNewsApplication.appContext));
         httpParams.put("version", Utils.getVersion(LocalNewsApplication.appContext));
         httpParams.put("region_id", DBManager.getInstance(LocalNewsApplication.appContext).getRegionId());
         // Sends 1 only when the stored setting equals Y ignoring case; anything else, null

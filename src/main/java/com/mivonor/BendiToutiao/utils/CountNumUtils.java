@@ -576,7 +576,7 @@ public class CountNumUtils {
             countAllModel.setParams(countNumModleList);
 
             Map<String, String> md5Map = new HashMap<String, String>();
-            md5Map.put("a", Utils.getUUId2(context));
+            md5Map.put("a", Utils.getAndroidId(context));
             md5Map.put("c", String.valueOf(System.currentTimeMillis()));
             // The security value is derived from the "a" and "c" entries. "c" is the current time
             // in milliseconds, so the value is recomputed for every payload.
@@ -687,7 +687,7 @@ public class CountNumUtils {
             countAllModel.setParams(countNumModleList);
 
             Map<String,String> md5Map=new HashMap<String, String>();
-            md5Map.put("a",Utils.getUUId2(context));
+            md5Map.put("a",Utils.getAndroidId(context));
             md5Map.put("c",String.valueOf(System.currentTimeMillis()));
             String security= Utils.getSortedParamMapKey(md5Map)[1];
             countAllModel.setSecurity(security);

@@ -222,14 +222,14 @@ public class Utils {
         return map;
     }
 
-    public static String getUUId2() {
-        return getUUId2(LocalNewsApplication.getContext());
+    public static String getAndroidId() {
+        return getAndroidId(LocalNewsApplication.getContext());
     }
 
     /**
      * 设备的 ANDROID_ID；取不到时为 ""
      */
-    public static String getUUId2(Context context) {
+    public static String getAndroidId(Context context) {
         try {
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (androidId != null) {

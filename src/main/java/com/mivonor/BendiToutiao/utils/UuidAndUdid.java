@@ -12,7 +12,7 @@ import java.util.UUID;
  */
 public class UuidAndUdid {
     /**
-     * Lookup order: the stored UDID, then Utils.getUUId2(), then a name-based (MD5, version 3)
+     * Lookup order: the stored UDID, then Utils.getAndroidId(), then a name-based (MD5, version 3)
      * UUID of "aid" plus getUUID(). The first two paths persist their result.
      */
     public static String getDeviceId() {
@@ -22,8 +22,8 @@ public class UuidAndUdid {
             deviceIdStrBuilder.append("a");
 
             try {
-                if (!TextUtils.isEmpty(Utils.getUUId2())) {
-                    uuid = Utils.getUUId2();
+                if (!TextUtils.isEmpty(Utils.getAndroidId())) {
+                    uuid = Utils.getAndroidId();
                     DBManager.getInstance().setUDID(uuid);
                 } else {
 

@@ -279,17 +279,17 @@ public class ViewUtils {
 	/**
 	 * 设置文章的标识图片：横幅只使用第一个，列表依次填充，相同标识不重复显示
 	 * @param context
-	 * @param list
+	 * @param label
 	 * @param images --显示标识的ImageView数组
 	 */
-	public static void setLeftSrc(Context context, LableModel list, ImageView[] images,String flag) {
+	public static void setLeftSrc(Context context, LableModel label, ImageView[] images,String flag) {
 	//	ImageView[] images: 用于显示标志的ImageView
-		if (list != null) {
+		if (label != null) {
 			String lastInTag = null;
 			// flag must be non-null. A flag matching neither tag leaves every ImageView untouched.
 			if(flag.equals(BANNER_ICON_TAG)){
 				ImageView image = images[0];
-				lastInTag = setImageDrawable(context,list,image,flag,lastInTag);
+				lastInTag = setImageDrawable(context,label,image,flag,lastInTag);
 			}else if(flag.equals(lIST_ICON_TAG)){
 				// List mode fills images in array order, each call passing the previous tag. With
 				// the right icon first, an item flagged both top and ad shows top on the right and
@@ -298,13 +298,13 @@ public class ViewUtils {
 				
 				for (int i = 0;i<mLength;i++){
 					ImageView image = images[i];
-					lastInTag = setImageDrawable(context,list,image,flag,lastInTag);
+					lastInTag = setImageDrawable(context,label,image,flag,lastInTag);
 				}
 			}
 		}
 	}
 
-	private static String setImageDrawable(Context context,LableModel list, ImageView image,String flag,String lastInTag){
+	private static String setImageDrawable(Context context,LableModel label, ImageView image,String flag,String lastInTag){
 		// A null view also returns null, which clears the duplicate check for the next ImageView.
 		if(image == null) return null;
 		boolean isBannerIcon = false;
@@ -316,19 +316,19 @@ public class ViewUtils {
 		// Checked in fixed priority: top, activity, ad, baoliao, topic. A tag equal to lastInTag
 		// is skipped, so the next ImageView shows the next tag the item has, not the same one
 		// again. The top icon has no banner variant and always uses the list drawable.
-		if (list.getIs_top() == HAVE_THIS_ICON&&!"top".equals(lastInTag)) {
+		if (label.getIs_top() == HAVE_THIS_ICON&&!"top".equals(lastInTag)) {
 			image.setImageResource(R.drawable.list_icon_top);
 			lastInTag = "top";
-		} else if (list.getIs_activity() == HAVE_THIS_ICON&&!"activity".equals(lastInTag)) {
+		} else if (label.getIs_activity() == HAVE_THIS_ICON&&!"activity".equals(lastInTag)) {
 			image.setImageResource(isBannerIcon?R.drawable.banner_icon_activity:R.drawable.list_icon_activity);
 			lastInTag = "activity";
-		} else if (list.getIs_ad() == HAVE_THIS_ICON&&!"ad".equals(lastInTag)) {
+		} else if (label.getIs_ad() == HAVE_THIS_ICON&&!"ad".equals(lastInTag)) {
 			image.setImageResource(isBannerIcon?R.drawable.banner_icon_ad:R.drawable.list_icon_ad);
 			lastInTag = "ad";
-		} else if (list.getIs_disclose() == HAVE_THIS_ICON&&!"baoliao".equals(lastInTag)) {
+		} else if (label.getIs_disclose() == HAVE_THIS_ICON&&!"baoliao".equals(lastInTag)) {
 			image.setImageResource(isBannerIcon?R.drawable.banner_icon_baoliao:R.drawable.list_icon_baoliao);
 			lastInTag = "baoliao";
-		} else if (list.getIs_topic() == HAVE_THIS_ICON&&!"topic".equals(lastInTag)) {
+		} else if (label.getIs_topic() == HAVE_THIS_ICON&&!"topic".equals(lastInTag)) {
 			image.setImageResource(isBannerIcon?R.drawable.banner_icon_topic:R.drawable.list_icon_topic);
 			lastInTag = "topic";
 		}else {

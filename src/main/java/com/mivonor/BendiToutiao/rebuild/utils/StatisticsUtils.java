@@ -161,7 +161,7 @@ public class StatisticsUtils {
             jsonObject.put("channel", Utils.getChannelName());
             jsonObject.put("deviceName", Build.MODEL);
             Map<String, String> tempMap = new HashMap<String, String>();
-            tempMap.put("a", Utils.getUUId2());
+            tempMap.put("a", Utils.getAndroidId());
             tempMap.put("c", String.valueOf(System.currentTimeMillis()));
             jsonObject.put("security", Utils.getSortedParamMapKey(tempMap)[1]);
             jsonObject.put("source", "20");

@@ -45,7 +45,7 @@ public class CommInterceptor implements Interceptor {
             newFormBody.add("token", DBManager.getInstance(LocalNewsApplication.appContext).getUserToken())
                     .add("uid", DBManager.getInstance(LocalNewsApplication.appContext).getUserId())
                     .add("uuid",  UuidAndUdid.getUUID(LocalNewsApplication.appContext))
-                    .add("uuid1",  Utils.getUUId2(LocalNewsApplication.appContext))
+                    .add("uuid1",  Utils.getAndroidId(LocalNewsApplication.appContext))
                     .add("version", Utils.getVersion(LocalNewsApplication.appContext))
                     .add("region_id", DBManager.getInstance(LocalNewsApplication.appContext).getRegionId())
                     .add("gps_opened", "Y".equalsIgnoreCase(DBManager.getInstance(LocalNewsApplication.appContext).getAllowLocation()) ? "1" : "2")

@@ -68,7 +68,7 @@ public class ManagerSockpuppetActivity extends BaseSwipeBackActivity {
         // This must be set before initViews(), which reads it to decide whether the loading page
         // is shown.
         firstLoad = true;
-        isManagerFloatShow(false);
+        setManagerFloatShow(false);
 
         initViews();
         initDatas();

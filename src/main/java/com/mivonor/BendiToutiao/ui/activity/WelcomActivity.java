@@ -49,7 +49,7 @@ public class WelcomActivity extends BaseMvpActivity<WelcomContract.WelcomPresent
 
     @Override
     protected void init() {
-        isManagerFloatShow(false);
+        setManagerFloatShow(false);
         iv_ad_img = (ImageView) findViewById(R.id.iv_ad_img);
         iv_skip_btn = (TextView) findViewById(R.id.iv_skip_btn);
         ImageView iv_bottom_logo = (ImageView) findViewById(R.id.iv_bottom_logo);

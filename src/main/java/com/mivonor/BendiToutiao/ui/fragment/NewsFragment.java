@@ -208,7 +208,7 @@ public class NewsFragment extends BaseNoMvpFragment implements SimpleCacheHelper
         mLBbar = (LocationBar) findViewById(R.id.lb_bar);
         mLBbar.setChangePlace(DBManager.getInstance(LocalNewsApplication.appContext).getRegionName());
         // Builds the adapter over cached items, so they show before the first network reply.
-        getAdapter();
+        initAdapter();
         mHeaderView = new NewsFragmentHeaderView(mContext);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext,
@@ -286,7 +286,7 @@ public class NewsFragment extends BaseNoMvpFragment implements SimpleCacheHelper
         mCacheHelperIndex.registerNetWorkReceiver();
     }
 
-    protected void getAdapter() {
+    protected void initAdapter() {
         if (mAdapter == null) {
             // 初始化缓存数据
             String jsonStr = mCacheHelper.getCacheData();
@@ -601,7 +601,7 @@ public class NewsFragment extends BaseNoMvpFragment implements SimpleCacheHelper
                             }, 1200);
                             // The whole list, marker item included, and the paging index are
                             // persisted after every successful refresh or load-more, so the next
-                            // launch restores them in getAdapter.
+                            // launch restores them in initAdapter.
                             mCacheHelper.putDataToCache(new Gson().toJson(mEntites));
                             mCacheHelperIndex.putDataToCache(new Gson().toJson(mIndex));
                         }

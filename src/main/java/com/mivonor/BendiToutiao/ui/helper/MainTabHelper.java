@@ -50,7 +50,7 @@ public class MainTabHelper {
      * 判断当前mVideoMessageFragment是否用户在处于VideoMessageFragment之外的Fragment
      * 并且当前为可显示隐藏的
      */
-    public Fragment isVideoMessageSwitched(Fragment currentFragment) {
+    public Fragment getVisibleVideoMessageFragment(Fragment currentFragment) {
         // Returns the stored fragment only when it is not the current one and is still visible.
         // Otherwise it returns null, including before getVideoMessageFragment has been called.
         if (currentFragment != mVideoMessageFragment && mVideoMessageFragment != null) {

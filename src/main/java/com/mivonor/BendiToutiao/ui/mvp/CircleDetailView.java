@@ -21,9 +21,9 @@ public interface CircleDetailView extends IView {
 
     void update2addComment(CommentCallbackModel commentCallbackModel, CircleDetailCommentResult model);
 
-    void update2deleteComment(String feed_id, String comment_id);
+    void update2deleteComment(String position, String commentId);
 
-    void update2deleteCircle(String str, String feed_id);
+    void update2deleteCircle(String position, String feedId);
 
     void update2CircleDetailDetele(String feed_id);
 

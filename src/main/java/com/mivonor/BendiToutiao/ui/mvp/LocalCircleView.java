@@ -13,15 +13,15 @@ import com.mivonor.BendiToutiao.ui.mvp.view.IView;
  */
 public interface LocalCircleView extends IView {
 
-    void update2AddAdmire(String str, String feed_id);
+    void update2AddAdmire(String position, String feedId);
 
-    void update2deleteAdmire(String str, String feed_id);
+    void update2deleteAdmire(String position, String feedId);
 
     void update2addComment(CommentCallbackModel commentCallbackModel, CircleCommentResult model);
 
-    void update2deleteComment(String feed_id, String comment_id);
+    void update2deleteComment(String position, String commentId);
 
-    void update2deleteCircle(String str, String feed_id);
+    void update2deleteCircle(String position, String feedId);
 
     void updateEditTextBodyVisible(int visibility, CommentCallbackModel commentCallbackModel, View view);
 

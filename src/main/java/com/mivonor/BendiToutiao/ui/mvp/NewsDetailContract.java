@@ -45,11 +45,11 @@ public interface NewsDetailContract {
 
         void successClickAdmire();
 
-        void commentAdmireAndCount(String comment, String userId);
+        void commentAdmireAndCount(String zan, String zanCount);
 
-        void delAdmireOrNo(String comment, String userId, List<String> updateNo);
+        void delAdmireOrNo(String isAdmire, String admireCount, List<String> admireImgUrls);
 
-        void delDisCloseView(String comment, String userId);
+        void delDisCloseView(String nickName, String imgUrl);
 
         void notifyAllComment(String error);
 

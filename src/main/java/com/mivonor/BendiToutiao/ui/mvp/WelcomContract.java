@@ -12,7 +12,7 @@ public interface WelcomContract {
         void setFirstAdImg(int adImg);
 
         // 延时后跳转到引导页或主页
-        void gotoGuidOrMainActivity(int delay);
+        void gotoGuidOrMainActivity(int pageType);
 
         // 设置跳过按钮的可见性
         void skip_btnSetVisiable(int visible);
@@ -23,7 +23,7 @@ public interface WelcomContract {
         void getPremission();
 
         // 广告图点击或者开机启动图事件
-        void adImageSetOnclick(String adImg, String targetUrl);
+        void adImageSetOnclick(String url, String title);
     }
 
     interface WelcomPresenter extends IPresenter<WelcomView> {

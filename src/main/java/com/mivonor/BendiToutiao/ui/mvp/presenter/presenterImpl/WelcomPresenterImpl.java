@@ -68,7 +68,7 @@ public class WelcomPresenterImpl extends BasePresenter<WelcomContract.WelcomView
             firstLoad();
         } else {
             //动态获取广告界面信息
-            isNotFirstLoad();
+            loadNotFirstLaunch();
         }
     }
 
@@ -136,7 +136,7 @@ public class WelcomPresenterImpl extends BasePresenter<WelcomContract.WelcomView
     /**
      * 不是第一次加载，显示加载界面
      */
-    private void isNotFirstLoad() {
+    private void loadNotFirstLaunch() {
 
         String time = DBManager.getInstance(mContext).getWelcomePicUpdateTime();
         // With no stored time, the current time is saved and used, so timeS is about 0 on that
