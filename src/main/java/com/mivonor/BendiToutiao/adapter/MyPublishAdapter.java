@@ -318,9 +318,9 @@ public class MyPublishAdapter extends BaseMultiItemQuickAdapter<PublishItemListR
                 newsList.setReferer_num(pil.getReferer_num());
 
                 // The audit status must not be null here. Published rows open the article page
-                // with source 8; every other row opens its link url in a web view.
+                // as NEWS_TYPE_DISCLOSE; every other row opens its link url in a web view.
                 if (newsList.getAudit_status().equals("2")) { // 已发布
-                    ArticleDetailsActivity.launch(mContext, newsList.getNewsId(), 8);
+                    ArticleDetailsActivity.launch(mContext, newsList.getNewsId(), ArticleDetailsActivity.NEWS_TYPE_DISCLOSE);
                 } else {
                     WebViewActivity.launch(mContext, "", newsList.getLinkurl(), null);
                 }

@@ -79,7 +79,7 @@ public abstract class BaseListFragmentForLocalNews<T> extends BaseFragment {
         // instance.
         mPullableListView.setAdapter(getCommonAdapter());
         // setFriction needs API 11. Four times the default friction makes flings stop sooner.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mPullableListView.setFriction(ViewConfiguration.getScrollFriction() * 4);
         }
         tv_empty = (TextView) view.findViewById(R.id.empty_view);

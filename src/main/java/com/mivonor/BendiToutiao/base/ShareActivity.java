@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.common.android.share.BaseShare;
 import com.common.android.share.SinaWeiboShare;
 import com.common.android.share.TencentQQShare;
 import com.common.android.share.WechatShare;
@@ -113,13 +114,13 @@ public abstract class ShareActivity extends BaseSwipeBackActivity implements IWe
     public void onResponse(BaseResponse baseResp) {
         switch (baseResp.errCode) {
         case 0:
-        	mSinaShare.sendShareResult(-201);
+        	mSinaShare.sendShareResult(BaseShare.ResultCode.SUCCESS);
             break;
         case 1:
-        	mSinaShare.sendShareResult(-203);
+        	mSinaShare.sendShareResult(BaseShare.ResultCode.CANCEL);
             break;
         case 2:
-        	mSinaShare.sendShareResult(-202);
+        	mSinaShare.sendShareResult(BaseShare.ResultCode.FAILURE);
             break;
         default:
             break;
@@ -264,7 +265,7 @@ public abstract class ShareActivity extends BaseSwipeBackActivity implements IWe
     }
     
     /**
-     * msg.what: 1 分享，2 登录，3 取消
+     * msg.what: 1 分享，2 登录，3 注销
      */
     private Handler mShareHandler = new Handler() {
 
@@ -275,8 +276,8 @@ public abstract class ShareActivity extends BaseSwipeBackActivity implements IWe
             String from = bundle.getString("from");
             int result = bundle.getInt("result");
             switch (result) {
-            case -202: // 失败
-                if (msg.what == 2) {
+            case BaseShare.ResultCode.FAILURE: // 失败
+                if (msg.what == BaseShare.ActionType.Login) {
                     if("SINA".equals(from)){
                         showToast("新浪微博登录失败");
                     } else if("QQ".equals(from)){
@@ -284,21 +285,21 @@ public abstract class ShareActivity extends BaseSwipeBackActivity implements IWe
                     } else if("WECHAT".equals(from)){
                         showToast("微信登陆失败");
                     }
-                    onLoginError(-202);
-                } else if (msg.what == 1) {
+                    onLoginError(BaseShare.ResultCode.FAILURE);
+                } else if (msg.what == BaseShare.ActionType.Share) {
                     showToast("分享失败");
                 }
                 break;
-            case -201: // 成功
-                if (msg.what == 2) {
+            case BaseShare.ResultCode.SUCCESS: // 成功
+                if (msg.what == BaseShare.ActionType.Login) {
                     String openid = bundle.getString("openid");
                     String nickname = bundle.getString("nickname");
                     String figureurl = bundle.getString("figureurl");
                     onLoginSuccess(openid, nickname, figureurl);
                 }
                 break;
-            case -200: // 没有安装客户端
-                if (msg.what == 2) {
+            case BaseShare.ResultCode.NOT_INSTALL: // 没有安装客户端
+                if (msg.what == BaseShare.ActionType.Login) {
                     if("SINA".equals(from)){
                         showToast("没有安装微博客户端，不能使用此功能。请使用手机号注册，或者使用QQ/微信第三方帐号登录。");
                     } else if("QQ".equals(from)){
@@ -306,8 +307,8 @@ public abstract class ShareActivity extends BaseSwipeBackActivity implements IWe
                     } else if("WECHAT".equals(from)){
                         showToast("没有安装微信客户端，不能使用此功能。请使用手机号注册，或者使用微博/QQ第三方帐号登录。");
                     }
-                    onLoginError(-200);
-                } else if (msg.what == 1) {
+                    onLoginError(BaseShare.ResultCode.NOT_INSTALL);
+                } else if (msg.what == BaseShare.ActionType.Share) {
                     if("SINA".equals(from)){
                         showToast("没有安装微博客户端，不能使用此功能。");
                     } else if("QQ".equals(from)){
@@ -335,7 +336,7 @@ public abstract class ShareActivity extends BaseSwipeBackActivity implements IWe
             Message msg = mShareHandler.obtainMessage();
             Bundle bundle = new Bundle();
             int result = intent.getIntExtra("result", 0);
-            if (result == -201) {
+            if (result == BaseShare.ResultCode.SUCCESS) {
                 bundle.putString("openid", intent.getStringExtra("openid"));
                 bundle.putString("nickname", intent.getStringExtra("nickname"));
                 bundle.putString("figureurl", intent.getStringExtra("figureurl"));

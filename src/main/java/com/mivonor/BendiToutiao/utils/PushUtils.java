@@ -236,7 +236,7 @@ public class PushUtils {
                 } else {
                     // A missing id is passed to launch as null.
                     String newsId = extras.get("id");
-                    ArticleDetailsActivity.launch(context, newsId, 1);
+                    ArticleDetailsActivity.launch(context, newsId, ArticleDetailsActivity.NEWS_TYPE_NORMAL);
                 }
             }
         };

@@ -724,12 +724,12 @@ public class Utils {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(context);
             }
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            if (Build.VERSION.SDK_INT >= 21 && webView != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && webView != null) {
                 cookieManager.setAcceptThirdPartyCookies(webView, true);
             }
             DBManager dbManager = DBManager.getInstance(context);
@@ -737,7 +737,7 @@ public class Utils {
             cookieManager.setCookie(url, "token=" + nullToEmpty(dbManager.getUserToken()));
             cookieManager.setCookie(url, "region_id=" + nullToEmpty(dbManager.getRegionId()));
             cookieManager.setCookie(url, "version=" + getVersion(context));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else {
                 CookieSyncManager.getInstance().sync();

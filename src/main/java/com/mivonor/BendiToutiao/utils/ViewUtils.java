@@ -395,8 +395,8 @@ public class ViewUtils {
 	public static final String lIST_ICON_TAG = "list_icon_tag";
 
 	/**
-	 * Routes a tap by news category. Categories 0, 3 and 5 open the article with mode 1, 8 with
-	 * mode 8, and 11 with the extra flag set. Categories 7 and 10 open linkurl in the web view.
+	 * Routes a tap by news category. Categories 0, 3, 5 and 11 open the article as
+	 * NEWS_TYPE_NORMAL, 8 as NEWS_TYPE_DISCLOSE. Categories 7 and 10 open linkurl in the web view.
 	 */
 	public static void dealWithNewsListForwardAction(NewsList item, Context context, String channelId, IRequestCallback mCallback) {
 		try {
@@ -404,7 +404,7 @@ public class ViewUtils {
 			if (category_type != null) {
 				switch (category_type) {
 					case 0:
-						ArticleDetailsActivity.launch(context,  item.getNewsId(), 1);
+						ArticleDetailsActivity.launch(context,  item.getNewsId(), ArticleDetailsActivity.NEWS_TYPE_NORMAL);
 						break;
 					case 1:
 						ListDetailActivity.launcherTopicList(context,item.getNewsId());
@@ -413,13 +413,13 @@ public class ViewUtils {
 						PicsNewsDetailActivity.launcher(context,item,channelId);
 						break;
 					case 3:
-						ArticleDetailsActivity.launch(context,  item.getNewsId(), 1);
+						ArticleDetailsActivity.launch(context,  item.getNewsId(), ArticleDetailsActivity.NEWS_TYPE_NORMAL);
 						break;
 					case 4:
 						VideoDetailsActivity.launch(context,item.getNewsId());
 						break;
 					case 5:
-						ArticleDetailsActivity.launch(context,  item.getNewsId(), 1);
+						ArticleDetailsActivity.launch(context,  item.getNewsId(), ArticleDetailsActivity.NEWS_TYPE_NORMAL);
 						break;
 					case 6:
 						EventDetailActivity.launcher(context,item,channelId);
@@ -428,13 +428,13 @@ public class ViewUtils {
 						WebViewActivity.launch(context, "", item.getLinkurl(),null);
 						break;
 					case 8:
-						ArticleDetailsActivity.launch(context,  item.getNewsId(), 8);
+						ArticleDetailsActivity.launch(context,  item.getNewsId(), ArticleDetailsActivity.NEWS_TYPE_DISCLOSE);
 						break;
 					case 10:
 						WebViewActivity.launch(context,"", item.getLinkurl(),null);
 						break;
 					case 11:
-						ArticleDetailsActivity.launch(context, item.getNewsId(), 1);
+						ArticleDetailsActivity.launch(context, item.getNewsId(), ArticleDetailsActivity.NEWS_TYPE_NORMAL);
 						break;
 					case 99:
 						// Category 99 only notifies the caller, with an empty string. With no

@@ -119,7 +119,7 @@ public class CommentListView extends LinearLayout {
         View convertView = layoutInflater.inflate(R.layout.item_cricle_comment, null, false);
         final TextView commentTv = (TextView) convertView
                 .findViewById(R.id.commentTv);
-        final CircleMovementMethod circleMovementMethod = Build.VERSION.SDK_INT >= 11 ? new CircleMovementMethod(
+        final CircleMovementMethod circleMovementMethod = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? new CircleMovementMethod(
                 itemSelectorColor, itemSelectorColor)
                 : null;
         CircleList.CommentBean bean = mDatas.get(position);

@@ -98,7 +98,7 @@ public class NewsFragmentHeaderView extends LinearLayout {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             String url = mIcons.get(position).getUrl();
-            DealWithUrl.dealWithUrl(mContext, url, 0);
+            DealWithUrl.dealWithUrl(mContext, url, DealWithUrl.FROM_NULL);
             //统计点击action
             HashMap<String, String> params = new HashMap<>();
             params.put("ac", "click");

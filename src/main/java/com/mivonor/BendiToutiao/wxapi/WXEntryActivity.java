@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.common.android.share.BaseShare;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.rebuild.BaseActivity;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
@@ -69,7 +70,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_USER_CANCEL:// 用户取消
                 if (resp instanceof SendAuth.Resp) {
-                    returnResult(2, -203, String.valueOf(resp.errCode), resp.errStr, null);
+                    returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.CANCEL, String.valueOf(resp.errCode), resp.errStr, null);
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastUtils.showToast(R.string.toast_share_canceled);
                     sendShareBroadcast(false);
@@ -92,7 +93,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 break;
             default:
                 if (resp instanceof SendAuth.Resp) {
-                    returnResult(2, -202, String.valueOf(resp.errCode), resp.errStr, null);
+                    returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.FAILURE, String.valueOf(resp.errCode), resp.errStr, null);
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastUtils.showToast(R.string.toast_share_failed);
                     sendShareBroadcast(false);
@@ -118,7 +119,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     @Override
                     public void onFailure(int code, String msg) {
                         Log.e("weixin", "code=" + code + ",msg=" + msg);
-                        returnResult(2, -202, null, null, null);
+                        returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.FAILURE, null, null, null);
                     }
 
                     @Override
@@ -144,7 +145,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             e.printStackTrace();
                         }
                         if (!result) {
-                            returnResult(2, -202, openId, null, null);
+                            returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.FAILURE, openId, null, null);
                         }
                     }
                 });
@@ -167,7 +168,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     @Override
                     public void onFailure(int code, String msg) {
                         Log.e("weixin", "code1=" + code + ",msg=" + msg);
-                        returnResult(2, -202, null, null, null);
+                        returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.FAILURE, null, null, null);
                     }
 
                     @Override
@@ -182,13 +183,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             if (j.has("headimgurl")) {
                                 headimgurl = j.getString("headimgurl");
                             }
-                            returnResult(2, -201, openId, nickname, headimgurl);
+                            returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.SUCCESS, openId, nickname, headimgurl);
                             result = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (!result) {
-                            returnResult(2, -202, openId, null, null);
+                            returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.FAILURE, openId, null, null);
                         }
                     }
                 });
@@ -203,12 +204,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         intent.setPackage(getPackageName());
         intent.putExtra("action", action);
         intent.putExtra("result", code);
-        if (-201 == code && action == 2) {
+        if (BaseShare.ResultCode.SUCCESS == code && action == BaseShare.ActionType.Login) {
             intent.putExtra("openid", openId);
             intent.putExtra("nickname", nickName);
             intent.putExtra("figureurl", profileImg);
         }
-        if (-201 == code && action == 1) {
+        if (BaseShare.ResultCode.SUCCESS == code && action == BaseShare.ActionType.Share) {
             Log.i("-----returnResult-----", "--文章分享成功");
         }
         sendBroadcast(intent);

@@ -24,6 +24,7 @@ import com.mivonor.BendiToutiao.model.entity.CircleList;
 import com.mivonor.BendiToutiao.rebuild.http.OkHttpManager;
 import com.mivonor.BendiToutiao.rebuild.http.callback.JsonCallback;
 import com.mivonor.BendiToutiao.rebuild.module.mainsearch.MainSearchActivity;
+import com.mivonor.BendiToutiao.rebuild.module.mainsearch.manager.MainSearchManager;
 import com.mivonor.BendiToutiao.rebuild.module.shortvideo.VideoCircleFragment;
 import com.mivonor.BendiToutiao.rebuild.utils.StatisticsUtils;
 import com.mivonor.BendiToutiao.widget.CustomViewPager;
@@ -167,7 +168,7 @@ public class CircleFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
-                MainSearchActivity.launcher(getActivity(), 3);
+                MainSearchActivity.launcher(getActivity(), MainSearchManager.TYPE_CIRCLE_LOCAL);
                 Map<String, String> map = new HashMap<>();
                 map.put("ac", "click");
                 map.put("pvid", mPvId);

@@ -116,7 +116,7 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
     private MultipleItemQuickAdapter mAdapter;
     protected List<CircleList> mEntites = new ArrayList<>();
     private String index = "";
-    private int mCircleMode = 1;
+    private int mCircleMode = TopicMoreActivity.CIRCLE_MODEL_COUNTRY;
     private TextView mLeftView;
     private TextView mRightView;
     private View mSwitchIcon;
@@ -593,8 +593,8 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
             }
             mSwitchTopBar.setVisibility(View.GONE);
 
-            // mCircleMode 1 loads the country-wide feed and 0 the local feed.
-            if (mCircleMode == 1) {
+            // The country mode loads the country-wide feed; any other mode loads the local feed.
+            if (mCircleMode == TopicMoreActivity.CIRCLE_MODEL_COUNTRY) {
                 getCountryData(type);
             } else {
                 getLocalData(type);
@@ -1706,7 +1706,7 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
                 Map<String, String> dotParams = new HashMap<>();
                 dotParams.put("ac", "click");
                 dotParams.put("pvid", mPvId);
-                if (mCircleMode != 1) {
+                if (mCircleMode != TopicMoreActivity.CIRCLE_MODEL_COUNTRY) {
                     getCountryData(PullToRefreshType.REFRESH);
                     checkAllNews();
                     dotParams.put("targetlabel", "本地动态");
@@ -1720,7 +1720,7 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
             }
 
         };
-        if (mCircleMode != 1) {
+        if (mCircleMode != TopicMoreActivity.CIRCLE_MODEL_COUNTRY) {
             checkLocalNews();
         } else {
             checkAllNews();
@@ -1734,7 +1734,7 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
     }
 
     private void checkLocalNews() {
-        mCircleMode = 0;
+        mCircleMode = TopicMoreActivity.CIRCLE_MODE_LOCAL;
         mLeftView.setText(getResources().getText(R.string.local_news));
         mRightView.setText(getResources().getText(R.string.country_news));
         mSwitchIcon.setBackgroundColor(Color.parseColor("#ffcf5a"));
@@ -1745,7 +1745,7 @@ public class LocalCircleFragment extends BaseFragment implements SimpleCacheHelp
     }
 
     private void checkAllNews() {
-        mCircleMode = 1;
+        mCircleMode = TopicMoreActivity.CIRCLE_MODEL_COUNTRY;
         mLeftView.setText(getResources().getText(R.string.country_news));
         mRightView.setText(getResources().getText(R.string.local_news));
         mSwitchIcon.setBackgroundColor(Color.parseColor("#9ddc51"));

@@ -224,7 +224,7 @@ public class PublicHotNewsFragment extends BaseListFragmentPublicHot<NewsList> i
             nid = mEntites.get(position).getNewsId();
             pid = null;
             ci = "1";
-            ArticleDetailsActivity.launch(PublicHotNewsFragment.this.getActivity(), newsList.getNewsId(), 1);
+            ArticleDetailsActivity.launch(PublicHotNewsFragment.this.getActivity(), newsList.getNewsId(), ArticleDetailsActivity.NEWS_TYPE_NORMAL);
         }
         //统计:阅读资讯热点
         Map<String, String> map = new HashMap<>();

@@ -220,7 +220,7 @@ public class VideoNewsFragment extends BaseFragment2 implements SimpleCacheHelpe
                 (LoadMoreListViewContainer) view.findViewById(R.id.load_more_list_view_container);
         mLoadMoreListViewContainer.setAutoLoadMore(true);
         ISLoadMoreFooterView footerView = new ISLoadMoreFooterView(getActivity());
-        footerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mLoadMoreListViewContainer.setLoadMoreView(footerView);
         mLoadMoreListViewContainer.setLoadMoreUIHandler(footerView);
         mPullableListView = (PullableListView) view.findViewById(R.id.mPullableListView);

@@ -14,6 +14,7 @@ import com.mivonor.BendiToutiao.model.entity.result.ProvinceModel;
 import com.mivonor.BendiToutiao.model.entity.result.RegionListResult;
 import com.mivonor.BendiToutiao.retrofit_rx.http.HttpManager;
 import com.mivonor.BendiToutiao.retrofit_rx.listener.HttpOnNextListener;
+import com.mivonor.BendiToutiao.ui.activity.WelcomActivity;
 import com.mivonor.BendiToutiao.ui.mvp.WelcomContract;
 import com.mivonor.BendiToutiao.ui.mvp.model.IInteractor;
 import com.mivonor.BendiToutiao.ui.mvp.model.InteractorImpl.WelcomInteractorImpl;
@@ -103,7 +104,7 @@ public class WelcomPresenterImpl extends BasePresenter<WelcomContract.WelcomView
                     MapService.getInstance().stopLocation();
                 }
                 if (mView != null) {
-                    mView.gotoGuidOrMainActivity(0);
+                    mView.gotoGuidOrMainActivity(WelcomActivity.MAIN_PAGETYPE);
                 }
 
             }
@@ -112,7 +113,7 @@ public class WelcomPresenterImpl extends BasePresenter<WelcomContract.WelcomView
             public void call(Throwable throwable) {
                 // A timer error still navigates, so the welcome screen does not stay open waiting.
                 if (mView != null) {
-                    mView.gotoGuidOrMainActivity(0);
+                    mView.gotoGuidOrMainActivity(WelcomActivity.MAIN_PAGETYPE);
                 }
             }
         });
@@ -126,9 +127,10 @@ public class WelcomPresenterImpl extends BasePresenter<WelcomContract.WelcomView
         //获取渠道名称，跳转指引页
         Utils.getChannelName(mContext);
 
-        // Argument 1 is passed only on first launch; every other path in this class passes 0.
+        // GUIDE_PAGETYPE is passed only on first launch; every other path in this class passes
+        // MAIN_PAGETYPE.
         if (mView != null) {
-            mView.gotoGuidOrMainActivity(1);
+            mView.gotoGuidOrMainActivity(WelcomActivity.GUIDE_PAGETYPE);
         }
         mView.skip_btnSetVisiable(View.GONE);
     }
