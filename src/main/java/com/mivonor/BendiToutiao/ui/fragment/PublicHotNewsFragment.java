@@ -364,8 +364,7 @@ public class PublicHotNewsFragment extends BaseListFragmentPublicHot<NewsList> i
                                 tempkey = date + mp_info.getPublic_name();
                                 int kCount = newsLists.size();
                                 for (int k = 0; k < kCount; k++) {
-                                    NewsList m = newsLists.get(k);
-                                    mNewsListsTemp.add(m);
+                                    mNewsListsTemp.add(newsLists.get(k));
                                 }
                             }
                         }
