@@ -267,23 +267,23 @@ public class NewCommentsActivity extends BaseSwipeBackActivity implements IComme
      * parenthesised form.
      */
     @Override
-    public <T> void onSucess(int position, T model) {
+    public <T> void onSucess(int count, T model) {
         requestData();
-        tv_gentie_count.setText(String.valueOf(position));
+        tv_gentie_count.setText(String.valueOf(count));
     }
 
     /**
      * The list variant of the callback does nothing here.
      */
     @Override
-    public <T> void onSucess(int position, List<T> models) {
+    public <T> void onSucess(int count, List<T> models) {
 
     }
 
     @Override
-    public void onSucess(int what) {
+    public void onSucess(int count) {
         requestData();
-        tv_gentie_count.setText(String.valueOf(what));
+        tv_gentie_count.setText(String.valueOf(count));
     }
     @Override
     public void onError(String errMsg) {
