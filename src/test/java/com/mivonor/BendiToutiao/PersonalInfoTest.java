@@ -141,8 +141,10 @@ public class PersonalInfoTest {
         final BadgeView shownBadge = badge;
         // the server's one unread message to this user
         AppServer.waitFor("the unread count", () -> shownBadge.isShown() && "1".contentEquals(shownBadge.getText()));
-        // the invite row takes the inviter's code until there is one, then shows the user's own
-        assertNotNull(Screens.shown(host, TaskApi.latest().account("10003").inviter == null ? "师傅的邀请码" : "我的邀请码"));
+        // the invite row takes the inviter's code until there is one, then shows the user's own (the
+        // user's info answers apart from the unread count)
+        String inviteTitle = TaskApi.latest().account("10003").inviter == null ? "师傅的邀请码" : "我的邀请码";
+        AppServer.waitFor("the invite row's title", () -> Screens.shown(host, inviteTitle) != null);
 
         tap(host.findViewById(R.id.main_mine_header_avatar));
         assertStarted(host, EditPersonInfoActivity.class);
