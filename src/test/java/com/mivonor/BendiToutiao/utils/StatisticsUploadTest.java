@@ -48,22 +48,22 @@ public class StatisticsUploadTest {
     public void eventsComingSteadilyAreSentAndOnesSavedDuringTheUploadKept() throws Exception {
         List<String> uploads = mServer.data().statistics;
         int before = uploads.size();
-        // the third record qualifies and starts the two seconds; the events keep coming meanwhile
-        save(1);
-        save(2);
-        save(3);
-        Thread.sleep(1000);
-        save(4);
-        Thread.sleep(1500);
-        save(5);
-        AppServer.waitFor("an upload", () -> (Boolean) mSending.get(null));
-        save(6);
+        // the third record qualifies and starts the two seconds; the events keep coming meanwhile,
+        // less than a second apart, until a send starts (however late the saving threads run)
+        int saved = 0;
+        while (!(Boolean) mSending.get(null) && saved < 12) {
+            save(++saved);
+            Thread.sleep(700);
+        }
+        assertTrue("an upload started", (Boolean) mSending.get(null));
+        // its payload is built; the request waits for the main looper, which only the wait below runs
+        save(++saved);
         AppServer.waitFor("the upload answered", () -> uploads.size() == before + 1 && !(Boolean) mSending.get(null));
 
         int sent = new JSONObject(uploads.get(before)).getJSONArray("params").length();
         assertTrue("sent " + sent, sent >= 4);
-        assertEquals(6 - sent, (int) DBManager.getInstance().getCount_num());
-        assertEquals(6 - sent, DBManager.getInstance().getDataList(CountNumUtils.COUNTNUMMODLE_LIST).size());
+        assertEquals(saved - sent, (int) DBManager.getInstance().getCount_num());
+        assertEquals(saved - sent, DBManager.getInstance().getDataList(CountNumUtils.COUNTNUMMODLE_LIST).size());
     }
 
     /** Saves one event and waits, without running the main looper, until it is stored. */
