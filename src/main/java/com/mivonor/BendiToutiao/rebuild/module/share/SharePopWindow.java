@@ -92,7 +92,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
                 if (mListener != null) {
                     int type = intent.getIntExtra(SHARE_CHANNEL, 0);
                     // For example, a broadcast without SHARE_CHANNEL after a WeChat friend share
-                    // reports WX_FRIEND. With no WeChat tap it reports WX_CIRCLE (2).
+                    // reports WX_FRIEND. With no WeChat tap it reports WX_CIRCLE.
                     if (type == 0) {
                         type = mType != 0 ? mType : WX_CIRCLE;
                     }
