@@ -213,7 +213,8 @@ public class OssUploadHelper {
             struilder.append(decodeStr);
             struilder.replace(0, 3, revEnd3Str);
             struilder.replace(length - 3, length, revStrart3Str);
-            strResult[i] = struilder.toString();
+            String s = struilder.toString();
+            strResult[i] = s;
         }
         return strResult;
     }
