@@ -66,6 +66,8 @@ aapt package -f -m --auto-add-overlay \
   -I "$FRAMEWORK_RES" \
   -J "$T/generated-sources/r" --extra-packages "$extra" \
   -F "$T/resources.ap_"
+# the app's code holds its own Manifest class of permission names
+rm -f "$T/generated-sources/r/${APP_PKG//.//}/Manifest.java"
 
 cat > "$CONFIG" <<EOF
 android_merged_manifest=$PWD/$MANIFEST

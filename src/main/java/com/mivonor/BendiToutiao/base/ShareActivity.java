@@ -51,7 +51,7 @@ public abstract class ShareActivity extends BaseSwipeBackActivity implements IWe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, mFilter);
+            registerReceiver(receiver, mFilter, getPackageName() + ".permission.WECHAT_RESP", null);
         }
     }
     

@@ -68,7 +68,7 @@ public class ShareManager implements IWeiboHandler.Response {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, mFilter);
+			context.registerReceiver(receiver, mFilter, context.getPackageName() + ".permission.WECHAT_RESP", null);
 		}
 	}
 	

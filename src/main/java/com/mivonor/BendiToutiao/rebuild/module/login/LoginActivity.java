@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mWechatRespReceiver, new IntentFilter(WXEntryActivity.ACTION_WECHAT_RESP), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mWechatRespReceiver, new IntentFilter(WXEntryActivity.ACTION_WECHAT_RESP));
+            registerReceiver(mWechatRespReceiver, new IntentFilter(WXEntryActivity.ACTION_WECHAT_RESP), getPackageName() + ".permission.WECHAT_RESP", null);
         }
     }
 
