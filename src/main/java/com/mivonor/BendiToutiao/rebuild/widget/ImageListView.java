@@ -92,9 +92,8 @@ public class ImageListView extends ViewGroup {
                 int oriWidth = mImageList.get(0).getWidth();
                 int oriHeight = mImageList.get(0).getHeight();
                 // A single image keeps its aspect ratio at half the width. A 400x600 image with
-                // mWidth 300 gives 300*600/800 = 225. getWidth() must be non-zero or this divides
-                // by zero.
-                mHeight = mWidth * oriHeight / (oriWidth * 2);
+                // mWidth 300 gives 300*600/800 = 225. Without a width it stays square.
+                mHeight = oriWidth > 0 ? mWidth * oriHeight / (oriWidth * 2) : mChildWidth;
 
                 childHeight = mHeight;
 
@@ -175,6 +174,8 @@ public class ImageListView extends ViewGroup {
         mWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight() - getPaddingLeft();
         Log.d("bond", "onMeasure=" + mWidth);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), mHeight);
     }
 
     @Override
@@ -184,8 +185,17 @@ public class ImageListView extends ViewGroup {
         // non-empty list first.
         int childNum = mChildViewList.size();
 
-        int parentLeft = l + getPaddingLeft();
-        int parentTop = t + getPaddingTop();
+        int parentLeft = getPaddingLeft();
+        int parentTop = getPaddingTop();
+
+        // Four images sit two by two: the third and fourth make the second row.
+        if (childNum == 4) {
+            mChildViewList.get(2).layout(parentLeft, parentTop + mChildWidth + mMargin
+                    , parentLeft + mChildWidth, parentTop + mChildWidth * 2 + mMargin);
+            mChildViewList.get(3).layout(parentLeft + mChildWidth + mMargin, parentTop + mChildWidth + mMargin
+                    , parentLeft + mChildWidth * 2 + mMargin, parentTop + mChildWidth * 2 + mMargin);
+            childNum = 2;
+        }
 
         // The cases fall through on purpose, from the highest index down, so one count places all
         // its children. Cells step by mChildWidth + mMargin. Child 5 (row 2, column 2), for
