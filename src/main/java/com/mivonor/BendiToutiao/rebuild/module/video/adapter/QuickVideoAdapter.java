@@ -218,12 +218,20 @@ public class QuickVideoAdapter extends BaseHeaderFootAdapter<QuickVideoModel> {
      * @param addDatas
      */
     public void addTop(RecyclerView recyclerView, List<QuickVideoModel> addDatas) {
-        // The items are always added to mDatas. The view is only notified when the list is idle
-        // and not laying out, because RecyclerView throws if notified while computing a layout.
-        // Otherwise the new rows appear only after some later notify.
+        // The items are always added to mDatas. The view is notified at once only when the list
+        // is idle and not laying out, because RecyclerView throws if notified while computing a
+        // layout. Otherwise the notify is posted to run after the current pass.
         mDatas.addAll(0, addDatas);
         if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE ||
-                recyclerView.isComputingLayout()) return;
+                recyclerView.isComputingLayout()) {
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyDataSetChanged();
+                }
+            });
+            return;
+        }
         notifyDataSetChanged();
     }
 
@@ -236,11 +244,19 @@ public class QuickVideoAdapter extends BaseHeaderFootAdapter<QuickVideoModel> {
      * @param addDatas
      */
     public void addBottom(RecyclerView recyclerView, List<QuickVideoModel> addDatas) {
-        // Same rule as addTop: the data is appended either way, and the notify is skipped while
+        // Same rule as addTop: the data is appended either way, and the notify is posted while
         // scrolling or during layout.
         mDatas.addAll(addDatas);
         if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE ||
-                recyclerView.isComputingLayout()) return;
+                recyclerView.isComputingLayout()) {
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyDataSetChanged();
+                }
+            });
+            return;
+        }
         notifyDataSetChanged();
     }
 
