@@ -231,6 +231,7 @@ public class NewAttentionFragment extends BaseFragment implements SimpleCacheHel
 
     private void initView(View view) {
         mListView_category = (ListView) view.findViewById(R.id.listview_category);
+        mListView_account = (ListView) view.findViewById(R.id.base_listview);
         setDivider();
     }
 
