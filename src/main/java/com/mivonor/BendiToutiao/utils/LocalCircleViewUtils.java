@@ -145,6 +145,7 @@ public class LocalCircleViewUtils {
                 } else {
                     if (auth != null && auth.equals("1")) {
                         holder.setVisible(R.id.auth_iv, true);
+                        holder.setImageRes(R.id.auth_iv, R.drawable.auth_v);
                         if (!TextUtils.isEmpty(identity)) {
                             holder.setVisible(R.id.identity_tv, true);
                             holder.setText(R.id.identity_tv, "[" + identity + "]");
