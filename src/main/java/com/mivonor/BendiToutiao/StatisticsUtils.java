@@ -95,8 +95,8 @@ public class StatisticsUtils {
     public static void sendStatisticsData(Map<String, String> paramsMap, boolean sendNow) {
         try {
             JSONObject paramsObject = getBaseParams();
-            // Caller keys are copied first. The page ids written after them take precedence, so a
-            // "p" or "lp" passed in paramsMap is overwritten by CURRENT_PAGE_ID and LAST_PAGE_ID.
+            // Caller keys are copied first. CURRENT_PAGE_ID and LAST_PAGE_ID fill "p" and "lp"
+            // only where paramsMap gives none.
             if (paramsMap != null && paramsMap.size() > 0) {
                 Set<String> set = paramsMap.keySet();
                 for (String key :
@@ -106,8 +106,8 @@ public class StatisticsUtils {
             }
 
             // 设置当前页面 设置上个页面号
-            paramsObject.put(StatisticsUtils.CURRENT_PAGE, StatisticsUtils.CURRENT_PAGE_ID);
-            paramsObject.put(StatisticsUtils.LAST_PAGE, StatisticsUtils.LAST_PAGE_ID);
+            if (!paramsObject.has(StatisticsUtils.CURRENT_PAGE)) paramsObject.put(StatisticsUtils.CURRENT_PAGE, StatisticsUtils.CURRENT_PAGE_ID);
+            if (!paramsObject.has(StatisticsUtils.LAST_PAGE)) paramsObject.put(StatisticsUtils.LAST_PAGE, StatisticsUtils.LAST_PAGE_ID);
             saveData(paramsObject, sendNow);
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,8 +131,8 @@ public class StatisticsUtils {
             }
 
             // 设置当前页面 设置上个页面号
-            paramsObject.put(StatisticsUtils.CURRENT_PAGE, StatisticsUtils.CURRENT_PAGE_ID);
-            paramsObject.put(StatisticsUtils.LAST_PAGE, StatisticsUtils.LAST_PAGE_ID);
+            if (!paramsObject.has(StatisticsUtils.CURRENT_PAGE)) paramsObject.put(StatisticsUtils.CURRENT_PAGE, StatisticsUtils.CURRENT_PAGE_ID);
+            if (!paramsObject.has(StatisticsUtils.LAST_PAGE)) paramsObject.put(StatisticsUtils.LAST_PAGE, StatisticsUtils.LAST_PAGE_ID);
             // "nids" is the same key as EXPO_NEWS_IDS, so this array replaces a string "nids"
             // given in paramsMap.
             paramsObject.put("nids", nids);
@@ -328,8 +328,8 @@ public class StatisticsUtils {
             String tid,
             String posi) {
 
-        // Only non-null arguments become entries, so empty strings are still sent. "page" and "lp"
-        // are overwritten later by the static page ids in sendStatisticsData.
+        // Only non-null arguments become entries, so empty strings are still sent. Where "page"
+        // and "lp" are null, sendStatisticsData fills them with the static page ids.
         Map<String, String> params = new HashMap<String, String>();
         if (page != null) {
             params.put(CURRENT_PAGE, page);

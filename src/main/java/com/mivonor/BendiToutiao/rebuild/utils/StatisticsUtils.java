@@ -82,8 +82,8 @@ public class StatisticsUtils {
                     dataJson.put(key, paramsMap.get(key));
                 }
             }
-            dataJson.put(CURRENT_PAGE, CURRENT_PAGE_ID);
-            dataJson.put(LAST_PAGE, LAST_PAGE_ID);
+            if (!dataJson.has(CURRENT_PAGE)) dataJson.put(CURRENT_PAGE, CURRENT_PAGE_ID);
+            if (!dataJson.has(LAST_PAGE)) dataJson.put(LAST_PAGE, LAST_PAGE_ID);
             saveData(dataJson, sendNow);
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,8 +99,8 @@ public class StatisticsUtils {
                     dataJson.put(key, paramsMap.get(key));
                 }
             }
-            dataJson.put(CURRENT_PAGE, CURRENT_PAGE_ID);
-            dataJson.put(LAST_PAGE, LAST_PAGE_ID);
+            if (!dataJson.has(CURRENT_PAGE)) dataJson.put(CURRENT_PAGE, CURRENT_PAGE_ID);
+            if (!dataJson.has(LAST_PAGE)) dataJson.put(LAST_PAGE, LAST_PAGE_ID);
             dataJson.put(EXPO_NEWS_IDS, nids);
             saveData(dataJson, true);
         } catch (Exception e) {
