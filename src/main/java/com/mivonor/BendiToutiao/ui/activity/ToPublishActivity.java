@@ -567,7 +567,7 @@ public class ToPublishActivity extends BaseSwipeBackActivity implements View.OnC
             images.clear();
             images.addAll(imgs);
             // drawable resource id of the "add photo" icon, kept as the last item
-            images.add("2131230868");
+            images.add(String.valueOf(R.drawable.btn_add_pic_pressed));
             notifyDataSetChanged();
         }
 
