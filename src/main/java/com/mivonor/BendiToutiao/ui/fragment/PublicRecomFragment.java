@@ -162,6 +162,8 @@ public class PublicRecomFragment extends BaseFragment implements View.OnClickLis
             public void onFailure(int code, String errorMsg) {
                 if (type == EnumValue.PullToRefreshType.LOAD_MORE) {
                     mAdapter.loadMoreFail();
+                } else {
+                    mLoadingView.loadingError();
                 }
                 mRefreshView.refreshComplete();
             }
