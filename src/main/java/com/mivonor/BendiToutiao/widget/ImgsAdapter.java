@@ -43,6 +43,8 @@ public class ImgsAdapter extends PagerAdapter {
      * constructed cancels the previous task and schedules its own, posting to its own handler.
      */
     private static ScheduledFuture<?> sPagerTask;
+    /** This adapter's own timer task, which it stops once its activity is finishing. */
+    private ScheduledFuture<?> mPagerTask;
 
     private HashMap<Integer, ImageView> mImageViews = new HashMap<>();
 
@@ -56,7 +58,7 @@ public class ImgsAdapter extends PagerAdapter {
         }
         // The first tick comes after 1 second, then one every 6 seconds on the single executor
         // thread.
-        sPagerTask = scheduledExecutorService.scheduleAtFixedRate(new ViewPagerTask(), 1, 6,
+        sPagerTask = mPagerTask = scheduledExecutorService.scheduleAtFixedRate(new ViewPagerTask(), 1, 6,
                 TimeUnit.SECONDS);
     }
 
@@ -183,7 +185,11 @@ public class ImgsAdapter extends PagerAdapter {
         @Override
         public void run() {
             // Runs on the executor thread and only posts a message, so no view work happens off
-            // the handler's thread.
+            // the handler's thread. Once the activity is finishing the timer stops for good.
+            if (mContext.isFinishing()) {
+                mPagerTask.cancel(false);
+                return;
+            }
             handler.obtainMessage().sendToTarget();
         }
     }
