@@ -203,7 +203,8 @@ public class BindPhoneActivity extends BaseActivity {
                         return;
                     }
 
-                    // Disabled to stop repeat taps. Only a failed sendCode enables it again.
+                    // Disabled to stop repeat taps. Only a failed account check or sendCode enables
+                    // it again.
                     mGetCodeButton.setEnabled(false);
 
                     // Update and forget flows require the number to be registered before a code is
@@ -240,6 +241,7 @@ public class BindPhoneActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String errorMsg) {
                 Logger.e("BindPhone", "code=" + code + ",error=" + errorMsg);
+                mGetCodeButton.setEnabled(true);
             }
 
             @Override
