@@ -211,6 +211,21 @@ public class AccountTest {
     }
 
     @Test
+    public void forgotPasswordCanAskForTheCodeAgainAfterTheAccountCheckFails() throws Exception {
+        BindPhoneActivity bind = start(new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class).putExtra("from", BindPhoneActivity.FROM_FORGET), BindPhoneActivity.class);
+        View getCode = bind.findViewById(R.id.activity_bind_phone_next);
+        type(bind, R.id.activity_bind_phone_num, "13800000003");
+        ((CheckBox) bind.findViewById(R.id.activity_bind_phone_agree)).setChecked(true);
+        AppServer.whileFailing("account/exists", () -> {
+            getCode.performClick();
+            AppServer.waitFor("the failed check", () -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
+        assertTrue(getCode.isEnabled());
+        askForCode(bind, "13800000003");
+    }
+
+    @Test
     public void mineHeaderShowsTheUserAndOpensItsEntries() throws Exception {
         DBManager.getInstance().setUserId("10001");
         openMineTab();

@@ -118,6 +118,25 @@ public final class AppServer {
     }
 
     /**
+     * Runs the steps while the server answers the endpoint (a path as LocalServer.on takes it) with
+     * a failure, then gives the endpoint its own handler back.
+     */
+    @SuppressWarnings("unchecked")
+    public static void whileFailing(String path, Callable<?> steps) throws Exception {
+        java.lang.reflect.Field field = LocalServer.class.getDeclaredField("mHandlers");
+        field.setAccessible(true);
+        LocalServer.Handler own = ((java.util.Map<String, LocalServer.Handler>) field.get(start())).get(path.toLowerCase());
+        sServer.on(path, request -> {
+            throw new LocalServer.ApiException(0, "服务繁忙");
+        });
+        try {
+            steps.call();
+        } finally {
+            sServer.on(path, own);
+        }
+    }
+
+    /**
      * The clock starts again with each test (at a tenth of a second) while the app keeps the times
      * of the last taps it took (Utils.isNotFastClick, isNotFastClick1), so a new test's first tap
      * would count as too fast: set them to a minute before the clock's start.
