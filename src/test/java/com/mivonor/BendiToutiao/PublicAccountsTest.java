@@ -84,6 +84,15 @@ public class PublicAccountsTest {
     }
 
     @Test
+    public void subscriptionTabShowsTheFailureWhenItsAccountsFailToLoad() throws Exception {
+        AppServer.whileFailing("Publicaccount/subscription", () -> {
+            Activity accounts = openLink("type=401");
+            AppServer.waitFor("the failure shown", () -> shown(accounts, "加载失败...") != null);
+            return null;
+        });
+    }
+
+    @Test
     public void followThenListedUnfollowThenGone() throws Exception {
         signIn("10001");
         // a phone's screen is in touch mode: the list's setSelection(0) then only scrolls, and does
