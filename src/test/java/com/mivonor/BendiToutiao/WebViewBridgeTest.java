@@ -2,6 +2,7 @@ package com.mivonor.BendiToutiao;
 
 import static com.mivonor.BendiToutiao.DetailTestSupport.USER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,23 @@ public class WebViewBridgeTest {
 
         callFromPage(page, "closeWindow", null, "cb_6");
         assertTrue(web.isFinishing());
+    }
+
+    /** A page of another site, reached through the page's loadUrl call, gets no user info. */
+    @Test
+    public void otherSitesPageGetsNoUserInfo() throws Exception {
+        Screens.signIn(USER);
+        String url = sServer.baseUrl() + "page/event-1006.html";
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).get();
+        BdttRouter.bdttRouter(main, url, "");
+        WebViewActivity web = Screens.open(WebViewActivity.class, shadowOf(main).getNextStartedActivity());
+        WebView webView = web.findViewById(R.id.ben_di_webview);
+        ShadowWebView page = shadowOf(webView);
+        page.getWebViewClient().onPageFinished(webView, url);
+
+        callFromPage(page, "loadUrl", "{\"webviewUrl\":\"http://other.example/\"}", "cb_1");
+        page.getWebViewClient().onPageFinished(webView, "http://other.example/");
+        callFromPage(page, "getUserInfo", null, "cb_2");
+        assertFalse(page.getLastEvaluatedJavascript().contains("cb_2"));
     }
 }

@@ -149,6 +149,7 @@ public class ArticleDetailsActivity extends BaseActivity {
      * BenDi WebView
      */
     private BenDiWebView mBenDiWebview;
+    private WebviewJsFunction mWebviewJsFunction;
     private String mUrl;
     /**
      * 文章管理
@@ -287,7 +288,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                                              mViewHolder,
                                              mOnArticleListenerCallBack);
         mBenDiWebview = getWebview();
-        new WebviewJsFunction(this, mBenDiWebview);
+        mWebviewJsFunction = new WebviewJsFunction(this, mBenDiWebview);
         mBottomBarView = (ArticleBottomBarView) mViewHolder.get(R.id.article_bottom_bar);
         mBottomBarView.setBottomClickListener(mBottomClickListener);
         mRecyclerView = (RecyclerView) mViewHolder.get(R.id.article_recyclerView);
@@ -528,6 +529,8 @@ public class ArticleDetailsActivity extends BaseActivity {
             if (mBenDiWebview != null) {
 
                 mUrl = result.getLink_url();
+                // 只有文章链接所在域名上的页面能拿到用户信息
+                mWebviewJsFunction.setOpenedUrl(mUrl);
 
                 //异步取模板
                 mArticleManager.getNewsTemplateContentReq(mNewsId, new ArticleManager.OnArticleTemplateListener() {

@@ -110,6 +110,7 @@ public class VideoDetailsActivity extends BaseActivity {
     //控件
     private RecyclerView mRecyclerView;
     private BenDiWebView mBenDiWebview;
+    private WebviewJsFunction mWebviewJsFunction;
     private ArticleBottomBarView mBottomBarView;
 
     private boolean mIsAddCommentHeader;
@@ -252,6 +253,7 @@ public class VideoDetailsActivity extends BaseActivity {
                 tvCount.setText(result.getClick_count());
 
                 Utils.synCookies(VideoDetailsActivity.this, url, mBenDiWebview);
+                mWebviewJsFunction.setOpenedUrl(url);
                 mBenDiWebview.loadUrl(url);
             }
         }
@@ -607,7 +609,7 @@ public class VideoDetailsActivity extends BaseActivity {
             mBenDiWebview = new BenDiWebView(getApplicationContext());
             LinearLayout container = (LinearLayout) mViewHolder.get(R.id.video_content_container);
             container.addView(mBenDiWebview, 0);
-            new WebviewJsFunction(this, mBenDiWebview);
+            mWebviewJsFunction = new WebviewJsFunction(this, mBenDiWebview);
             mBenDiWebview.setBenDiWebviewListener(new AbstractBenDiWebviewCallback() {
                 @Override
                 public void onPageFinished(WebView view, String url) {

@@ -331,6 +331,7 @@ public class WebViewActivity extends BaseActivity {
 
         mTvTitle.setText(title);
         if (StringUtils.isNotEmpty(mWebViewUrl)) {
+            mWebviewJsFunction.setOpenedUrl(mWebViewUrl);
             getWebView().loadUrl(mWebViewUrl);
         } else {
             finish();

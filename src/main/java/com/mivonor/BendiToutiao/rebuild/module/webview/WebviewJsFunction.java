@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
@@ -59,6 +60,7 @@ public class WebviewJsFunction {
     private CallBackFunction mChooseImgFunction;
     private BridgeWebView mWebview;
     private Activity mActivity;
+    private String mOpenedHost;//App 在本 WebView 打开的页面的域名
 
     public WebviewJsFunction(Activity activity, BridgeWebView bridgeWebView) {
         this.mWebview = bridgeWebView;
@@ -67,6 +69,10 @@ public class WebviewJsFunction {
     }
 
     private CallBackFunction mShareFunction;
+
+    public void setOpenedUrl(String url) {
+        mOpenedHost = url == null ? null : Uri.parse(url).getHost();
+    }
 
     public void setJsFunctionCallback(JsFunctionCallback callback) {
         mCallback = callback;
@@ -127,6 +133,11 @@ public class WebviewJsFunction {
 
             @Override
             public void handler(String data, CallBackFunction function) {
+                //只回给 App 打开的页面所在域名上的页面
+                String url = mWebview.getUrl();
+                if (mOpenedHost == null || url == null || !mOpenedHost.equals(Uri.parse(url).getHost())) {
+                    return;
+                }
                 HashMap<String, String> userInfoMap = new HashMap<>();
                 userInfoMap.put("uid", DBManager.getInstance().getUserId());
                 userInfoMap.put("name", DBManager.getInstance().getUserNickName());
