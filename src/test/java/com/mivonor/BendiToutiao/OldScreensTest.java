@@ -17,6 +17,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -37,6 +39,7 @@ import com.mivonor.BendiToutiao.ui.activity.MySettingsActivity;
 import com.mivonor.BendiToutiao.ui.activity.NewsDetailActivity;
 import com.mivonor.BendiToutiao.ui.activity.SearchActivity;
 import com.mivonor.BendiToutiao.ui.activity.TopicDetailActivity;
+import com.mivonor.BendiToutiao.ui.activity.VoteActivity;
 import com.mivonor.BendiToutiao.ui.activity.WelcomActivity;
 import com.mivonor.BendiToutiao.utils.DealWithUrl;
 import com.mivonor.BendiToutiao.widget.FloatLayout;
@@ -217,6 +220,28 @@ public class OldScreensTest {
                 details.admiresOf("1001").remove("10003");
             }
         }
+    }
+
+    /** The old event page (DealWithUrl's link) opens its own site's links in place, and another site's outside the app. */
+    @Test
+    public void oldEventPageOpensOtherSitesOutside() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DealWithUrl.dealWithUrl(host, "bdtt://bdttNativeApi?type=339&activity_id=3002", 0);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(VoteActivity.class.getName(), intent.getComponent().getClassName());
+        VoteActivity screen = start(VoteActivity.class, intent);
+        ViewGroup container = screen.findViewById(R.id.ll_webViewContainer);
+        AppServer.waitFor("the page", () -> container.getChildCount() > 0);
+        WebView page = (WebView) container.getChildAt(0);
+        assertEquals("https://h5.localnews.test/activity/3002", shadowOf(page).getLastLoadedUrl());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://h5.localnews.test/activity/3002/rule");
+        assertEquals("https://h5.localnews.test/activity/3002/rule", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/");
+        assertEquals("https://h5.localnews.test/activity/3002/rule", shadowOf(page).getLastLoadedUrl());
+        Intent outside = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://other.example/", outside.getDataString());
     }
 
     /** DealWithUrl's pages that need a user open the old login screen, which opens the page after login. */

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,6 +72,7 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
     private String news_category;
     private String pic_url;
     private String target;
+    private String mUrl;//本页打开的链接
 
     private TextView tv_title;
     private ImageView img_share3;
@@ -183,6 +185,7 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
 
         initViewShareView();
         initWebView();
+        mUrl = url;
         mWebView.loadUrl(url);
         mWebView.setFocusable(true);
         mWebView.setFocusableInTouchMode(true);
@@ -233,8 +236,15 @@ public class VoteActivity extends BaseSwipeBackActivity implements View.OnClickL
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("bdtt://bdttNativeApi")) {
                     DealWithUrl.dealWithUrl(mContext, url, 0);
-                } else {
+                } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
                     view.loadUrl(url);
+                } else {
+                    // 其他域名的页面交给系统打开，不在带 JS 接口的本页加载
+                    try {
+                        VoteActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+
+                    }
                 }
                 return true;
             }
