@@ -222,6 +222,24 @@ public class OldScreensTest {
         }
     }
 
+    /** The old article's page keeps its own site's links, and opens another site's outside the app. */
+    @Test
+    public void oldArticleOpensOtherSitesOutside() throws Exception {
+        NewsList item = new NewsList();
+        item.setNewsId("1003");
+        item.setLinkurl("https://news.example/page/1003.html");
+        NewsDetailActivity screen = start(NewsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("newsItem", item));
+        WebView page = screen.findViewById(R.id.wv_details_webview);
+        AppServer.waitFor("the page", () -> item.getLinkurl().equals(shadowOf(page).getLastLoadedUrl()));
+
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://news.example/page/1003-2.html"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/"));
+        Intent outside = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://other.example/", outside.getDataString());
+    }
+
     /** The old event page (DealWithUrl's link) opens its own site's links in place, and another site's outside the app. */
     @Test
     public void oldEventPageOpensOtherSitesOutside() throws Exception {

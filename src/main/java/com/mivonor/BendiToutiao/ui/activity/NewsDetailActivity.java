@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -288,7 +289,15 @@ public class NewsDetailActivity extends BaseMvpActivity<NewsDetailContract.BaseN
                     result = true;
                 }else{
                     result = super.shouldOverrideUrlLoading(view, url);
+                    // 新闻链接所在域名以外的页面交给系统打开，不在带 JS 接口的 WebView 里加载（模板页里的链接也一样）
+                    if (!result && (mNewsUrl == null || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mNewsUrl).getHost()))) {
+                        try {
+                            NewsDetailActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
 
+                        }
+                        result = true;
+                    }
                 }
                 return result;
             }
