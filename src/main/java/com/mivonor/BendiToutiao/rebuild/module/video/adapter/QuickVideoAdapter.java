@@ -211,6 +211,14 @@ public class QuickVideoAdapter extends BaseHeaderFootAdapter<QuickVideoModel> {
         }
     }
 
+    /** Notifies the view; posted by addTop and addBottom when it can't be notified at once. */
+    private final Runnable mNotifyRunnable = new Runnable() {
+        @Override
+        public void run() {
+            notifyDataSetChanged();
+        }
+    };
+
     /**
      * 向头部添加数据
      *
@@ -224,12 +232,7 @@ public class QuickVideoAdapter extends BaseHeaderFootAdapter<QuickVideoModel> {
         mDatas.addAll(0, addDatas);
         if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE ||
                 recyclerView.isComputingLayout()) {
-            recyclerView.post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyDataSetChanged();
-                }
-            });
+            recyclerView.post(mNotifyRunnable);
             return;
         }
         notifyDataSetChanged();
@@ -249,12 +252,7 @@ public class QuickVideoAdapter extends BaseHeaderFootAdapter<QuickVideoModel> {
         mDatas.addAll(addDatas);
         if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE ||
                 recyclerView.isComputingLayout()) {
-            recyclerView.post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyDataSetChanged();
-                }
-            });
+            recyclerView.post(mNotifyRunnable);
             return;
         }
         notifyDataSetChanged();
