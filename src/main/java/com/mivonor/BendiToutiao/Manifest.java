@@ -10,5 +10,7 @@ public final class Manifest {
         public static final String MIPUSH_RECEIVE = "com.mivonor.BendiToutiao.permission.MIPUSH_RECEIVE";
 
         public static final String RECEIVE_MSG = "com.mivonor.BendiToutiao.RECEIVE_MSG";
+
+        public static final String WECHAT_RESP = "com.mivonor.BendiToutiao.permission.WECHAT_RESP";
     }
 }

@@ -16,6 +16,7 @@ import com.common.android.share.TencentQQShare;
 import com.common.android.share.WechatShare;
 import com.common.android.share.manager.LoginLogoutUtil;
 import com.common.android.share.manager.ShareUtil;
+import com.mivonor.BendiToutiao.Manifest;
 import com.mivonor.BendiToutiao.rebuild.widget.LoadingDialog;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
@@ -51,7 +52,7 @@ public abstract class ShareActivity extends BaseSwipeBackActivity implements IWe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, mFilter, getPackageName() + ".permission.WECHAT_RESP", null);
+            registerReceiver(receiver, mFilter, Manifest.permission.WECHAT_RESP, null);
         }
     }
     

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mivonor.BendiToutiao.Manifest;
 import com.mivonor.BendiToutiao.R;
 import com.mivonor.BendiToutiao.common_utils.CheckUtils;
 import com.mivonor.BendiToutiao.config.HttpValue;
@@ -110,7 +111,7 @@ public class LoginActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mWechatRespReceiver, new IntentFilter(WXEntryActivity.ACTION_WECHAT_RESP), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mWechatRespReceiver, new IntentFilter(WXEntryActivity.ACTION_WECHAT_RESP), getPackageName() + ".permission.WECHAT_RESP", null);
+            registerReceiver(mWechatRespReceiver, new IntentFilter(WXEntryActivity.ACTION_WECHAT_RESP), Manifest.permission.WECHAT_RESP, null);
         }
     }
 
