@@ -73,19 +73,21 @@ public class ImageOneLinearLayout extends FrameLayout {
     }
 
     /**
-     * Drops two characters at a time until the text fits or has two characters left, then appends
-     * "...". For example, "abcdef" that is too wide becomes "abcd", then "ab", giving "ab...".
-     * Text shorter than two characters becomes just "...".
+     * Drops two characters at a time until the text with "..." after it fits or has two characters
+     * left, then appends "...". For example, "abcdef" that is too wide becomes "abcd", then "ab",
+     * giving "ab...". Text shorter than two characters becomes just "...". The text fits in the
+     * width less the TextView's own paddings, so the next layout finds the shortened text fits.
      */
     private String getSuitableString(TextView tv, String str, int secondWidth) {
         String string;
-        float tvLen = tv.getPaint().measureText(str);
+        secondWidth -= tv.getCompoundPaddingLeft() + tv.getCompoundPaddingRight();
+        float tvLen = tv.getPaint().measureText(str + "...");
         if (str.length() < 2) {
             string = "...";
         } else {
             while (tvLen > secondWidth && str.length() > 2) {
                 str = str.substring(0, str.length() - 2);
-                tvLen = tv.getPaint().measureText(str);
+                tvLen = tv.getPaint().measureText(str + "...");
             }
             string = str + "...";
         }
