@@ -96,6 +96,20 @@ public class CircleTopicTest {
         assertEquals("晒美景", publish.getStringExtra("topicName"));
     }
 
+    /** A topic page whose first request fails shows the failure; its reload then shows the topic. */
+    @Test
+    public void topicPageThatFailsToLoadShowsTheFailureAndReloads() throws Exception {
+        Intent intent = new Intent(mMain.get(), CircleTopicActivity.class).putExtra("topic_name", "晒美景");
+        AppServer.whileFailing("Circle/getTopic", () -> {
+            mOpened = Robolectric.buildActivity(CircleTopicActivity.class, intent).setup();
+            AppServer.waitFor("the failure shown", () -> CircleScreen.find(mOpened.get().getWindow().getDecorView(), "加载失败...") != null);
+            return null;
+        });
+        View screen = mOpened.get().getWindow().getDecorView();
+        mOpened.get().findViewById(R.id.loading_view_tv_reload).performClick();
+        AppServer.waitFor("the topic's post", () -> CircleScreen.find(screen, "今天的西湖太美了 #晒美景#") != null);
+    }
+
     @Test
     public void allTopicsListsEachWithItsPostCount() throws Exception {
         CircleScreen.shownWithId(mMain.get().getWindow().getDecorView(), R.id.item_local_circle_topic_more).performClick();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -182,6 +183,18 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
         // response.
         if (!TextUtils.isEmpty(topic_name))
             localCircleInteractor.requestTopic("", requestIndex, topic_name, topicListener);
+        mLoadingView.setOnLoadingClickListener(new LoadingView.OnLoadingClickListener() {
+            @Override
+            public void onReloadClick(View v) {
+                mLoadingView.loading();
+                localCircleInteractor.requestTopic("", requestIndex, topic_name, topicListener);
+            }
+
+            @Override
+            public void onSettingClick(View v) {
+                startActivity(new Intent(Settings.ACTION_SETTINGS));
+            }
+        });
 
         mListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -305,10 +318,12 @@ public class CircleTopicActivity extends BaseNoMvpActivity implements LocalCircl
 
         @Override
         public void failed() {
-            // Only an in-progress load-more is marked failed. A failure on the first request
-            // leaves the list empty.
+            // An in-progress load-more is marked failed. A failure on the first request shows the
+            // loading view's error state, whose reload asks for the first page again.
             if (mListAdapter.isLoading()) {
                 mListAdapter.loadMoreFail();
+            } else {
+                mLoadingView.loadingError();
             }
         }
     };
