@@ -1,6 +1,7 @@
 package com.mivonor.BendiToutiao.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,12 +108,28 @@ public class CircleChannelsTest {
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(mMain.get()).getNextStartedActivity();
         assertEquals(CircleVideoListActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<CircleVideoListActivity> videos = Robolectric.buildActivity(CircleVideoListActivity.class, intent).setup();
-        mOpened = videos;
-        View screen = videos.get().getWindow().getDecorView();
-        AppServer.waitFor("the tapped video, then the next", () -> videos.get().mSnapAdapter.getItemCount() == 2
-                && CircleScreen.find(screen, "钱塘江边的日落，航拍一分钟") != null);
-        assertEquals("5006", videos.get().mSnapAdapter.getLastItemFeedId());
+        // a video a page: the next one comes when the first is shown and playing
+        CircleScreen.data().seed.circle.addProperty("page_size", 1);
+        try {
+            ActivityController<CircleVideoListActivity> videos = Robolectric.buildActivity(CircleVideoListActivity.class, intent).create();
+            mOpened = videos;
+            // a video that comes is added after those shown, which are not bound again (the playing one keeps its player)
+            boolean[] reboundAll = {false};
+            videos.get().mSnapAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    reboundAll[0] = true;
+                }
+            });
+            videos.start().postCreate(null).resume().visible();
+            View screen = videos.get().getWindow().getDecorView();
+            AppServer.waitFor("the tapped video, then the next", () -> videos.get().mSnapAdapter.getItemCount() == 2
+                    && CircleScreen.find(screen, "钱塘江边的日落，航拍一分钟") != null);
+            assertEquals("5006", videos.get().mSnapAdapter.getLastItemFeedId());
+            assertFalse(reboundAll[0]);
+        } finally {
+            CircleScreen.data().seed.circle.addProperty("page_size", 10);
+        }
     }
 
     @Test

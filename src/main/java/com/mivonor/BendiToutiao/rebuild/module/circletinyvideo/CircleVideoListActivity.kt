@@ -148,7 +148,7 @@ class CircleVideoListActivity : BaseActivity() {
                 return
             }
             mDatas.addAll(list)
-            notifyDataSetChanged()
+            notifyItemRangeInserted(mDatas.size - list.size, list.size)
         }
 
         /**
