@@ -20,6 +20,7 @@ import com.mivonor.BendiToutiao.config.Constants;
 import com.mivonor.BendiToutiao.db.DBManager;
 import com.mivonor.BendiToutiao.rebuild.utils.BdttRouter;
 import com.mivonor.BendiToutiao.rebuild.utils.EncodeUtils;
+import com.mivonor.BendiToutiao.ui.activity.MySettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,6 +99,25 @@ public class UpdateCheckTest {
         // asked again: the package is here, so it offers to install it
         askByHand();
         AppServer.waitFor("the install offer", () -> dialogWith("免流量更新") != null);
+    }
+
+    /** The older settings screen downloads the package and hands it to the installer through the app's file provider. */
+    @Test
+    public void olderSettingsHandTheDownloadedPackageToTheInstaller() throws Exception {
+        publish("1.2.0", "1.0.0");
+        install("1.1.0");
+        // the download folder was fixed by the first test of this run: the storage the provider shares is that one's
+        ShadowEnvironment.setExternalStorageDirectory(APK.getParentFile().getParentFile().getParentFile().toPath());
+        AppServer.forgetFileProviderRoots();
+        Activity screen = Screens.open(MySettingsActivity.class, null);
+        tap(screen.findViewById(R.id.layout_update_version));
+        AppServer.waitFor("the offer", () -> dialogWith("发现新版本 1.2.0") != null);
+        tap(findEvenHidden(dialogWith("发现新版本 1.2.0"), "立即更新"));
+        AppServer.waitFor("the installer", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(screen).getNextStartedActivity();
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        AppServer.forgetFileProviderRoots();
     }
 
     @Test

@@ -180,10 +180,10 @@ public class Tools {
     }
 
     /**
-     * 交给相机/裁剪程序的文件地址。Android 7 起不能把 file:// 地址传给别的应用，所以经清单里的
+     * 交给相机/裁剪程序、系统安装界面的文件地址。Android 7 起不能把 file:// 地址传给别的应用，所以经清单里的
      * FileProvider（authority 为 包名 + ".fileprovider"）给出 content:// 地址。
      */
-    private static Uri uriForFile(Context context, File file) {
+    public static Uri uriForFile(Context context, File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + FILE_PROVIDER_SUFFIX, file);
         }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
@@ -27,6 +26,7 @@ import com.mivonor.BendiToutiao.rebuild.utils.EncodeUtils;
 import com.mivonor.BendiToutiao.rebuild.utils.NetworkUtils;
 import com.mivonor.BendiToutiao.rebuild.utils.StringUtils;
 import com.mivonor.BendiToutiao.rebuild.utils.ToastUtils;
+import com.mivonor.BendiToutiao.utils.Tools;
 import com.mivonor.BendiToutiao.widget.dialog.DialogTips;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -249,7 +249,8 @@ public class UpdateManager {
         // silently without telling the user.
         if (apkfile.exists() && isSignedLikeThisApp(apkfile)) {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
+            i.setDataAndType(Tools.uriForFile(mContext, apkfile), "application/vnd.android.package-archive");
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mContext.startActivity(i);
         }
     }
