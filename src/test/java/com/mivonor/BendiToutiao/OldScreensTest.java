@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -130,6 +131,22 @@ public class OldScreensTest {
         });
         String channels = DBManager.getInstance().getChannelOrderedListStr();
         assertTrue(channels.indexOf("推荐") < channels.indexOf("美食"));
+    }
+
+    /** Started again after an update, the old start screen signs out the user signed in before it. */
+    @Test
+    public void welcomeAfterAnUpdateSignsOut() throws Exception {
+        AppServer.grantPermissions();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionName = "1.1.0";
+        start(WelcomActivity.class, null);
+        AppServer.finishRequests();
+        mController.pause().stop().destroy();
+        DBManager.getInstance().setUserId("10002");
+        installed.versionName = "1.2.0";
+        start(WelcomActivity.class, null);
+        assertFalse(DBManager.getInstance().isLogin());
     }
 
     /** DealWithUrl's topic link opens the old topic page with the topic's title and news. */

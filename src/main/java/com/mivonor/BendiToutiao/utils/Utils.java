@@ -436,7 +436,8 @@ public class Utils {
     private static final String SOCKPUPPET_ROLE = "5";
 
     /**
-     * 版本变化后（已存的版本号与当前不同）清掉登录信息和本地栏目顺序，并记下当前版本
+     * 版本变化后（已存的版本号与当前不同）清掉登录信息和本地栏目顺序；每次都记下当前版本，
+     * 新装时还没存过版本也记下，以后升级才能比出来
      */
     public static void clearPrefferenceOnUpdate(Context context) {
         DBManager dbManager = DBManager.getInstance(context);
@@ -445,8 +446,8 @@ public class Utils {
         if (!TextUtils.isEmpty(saved) && !saved.equals(current)) {
             dbManager.setLogout();
             dbManager.setChannelOrderedListStr("");
-            dbManager.setVersion(current);
         }
+        dbManager.setVersion(current);
     }
 
     // ---------------------------------------------------------------- 提示与对话框
