@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.view.View;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import server.DetailApi;
@@ -193,6 +196,17 @@ public class ArticleDetailsTest {
         TextView paid = rewardToast();
         assertEquals("恭喜您！获得10金币", paid.getText().toString());
         assertEquals(coins + 10, DetailApi.of(sServer).coinsOf("10002"));
+    }
+
+    /** The article's page that asks for a file gets an answer (none), so its file input works again. */
+    @Test
+    public void fileRequestOfTheArticlePageIsAnswered() throws Exception {
+        final ArticleDetailsActivity article = openFromFeed();
+        AppServer.waitFor("the body", () -> shadowOf(body(article)).getLastLoadDataWithBaseURL() != null);
+        List<Uri[]> answers = new ArrayList<>();
+        assertTrue(shadowOf(body(article)).getWebChromeClient().onShowFileChooser(body(article), answers::add, null));
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 
     @Test

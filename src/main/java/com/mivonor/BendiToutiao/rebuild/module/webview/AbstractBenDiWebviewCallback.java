@@ -10,7 +10,8 @@ import android.webkit.WebView;
 
 /**
  * BenDiWebView 的页面回调，子类只覆写关心的方法。
- * 除证书错误外默认什么都不做：没有覆写 onReceivedSslError 时取消该次加载。
+ * 除证书错误和选择文件外默认什么都不做：没有覆写 onReceivedSslError 时取消该次加载，
+ * 没有覆写 onFileUpload 时按取消回调 null。
  */
 public abstract class AbstractBenDiWebviewCallback {
 
@@ -43,8 +44,13 @@ public abstract class AbstractBenDiWebviewCallback {
 
     /**
      * 网页请求选择文件。isAndroidL 为 true 时结果交给 filePathCallbackAboveL，否则交给 filePathCallback；
-     * 子类拿到其中一个后必须回调一次（取消时回调 null），网页才能再次选择。
+     * 子类拿到其中一个后必须回调一次（取消时回调 null），网页才能再次选择；默认即按取消回调。
      */
     public void onFileUpload(boolean isAndroidL, ValueCallback<Uri> filePathCallback, ValueCallback<Uri[]> filePathCallbackAboveL) {
+        if (isAndroidL) {
+            filePathCallbackAboveL.onReceiveValue(null);
+        } else {
+            filePathCallback.onReceiveValue(null);
+        }
     }
 }

@@ -224,7 +224,6 @@ public class WebViewActivity extends BaseActivity {
 
                 @Override
                 public void onFileUpload(boolean isAndroidL, ValueCallback<Uri> filePathCallback, ValueCallback<Uri[]> filePathCallbackAboveL) {
-                    super.onFileUpload(isAndroidL, filePathCallback, filePathCallbackAboveL);
                     if (isAndroidL) {
                         mUpLoadFileMessageAboveL = filePathCallbackAboveL;
                     } else {
