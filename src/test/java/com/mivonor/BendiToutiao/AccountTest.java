@@ -284,6 +284,8 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         MyPublishActivity list = next(disclose, MyPublishActivity.class);
         AppServer.waitFor("the tip-off under review", () -> shown(list, "文三路井盖松动") != null && shown(list, "审核中") != null);
+        // the list asks twice (its refresh at start and onResume): both answers are in before the delete
+        AppServer.finishRequests();
         tap(list.findViewById(R.id.iv_delete));
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         AppServer.waitFor("the tip-off gone", () -> shown(list, "文三路井盖松动") == null);
