@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
 import com.mivonor.BendiToutiao.AppServer;
@@ -109,6 +110,7 @@ public class CircleChannelsTest {
         Intent intent = shadowOf(mMain.get()).getNextStartedActivity();
         assertEquals(CircleVideoListActivity.class.getName(), intent.getComponent().getClassName());
         // a video a page: the next one comes when the first is shown and playing
+        JsonElement pageSize = CircleScreen.data().seed.circle.get("page_size");
         CircleScreen.data().seed.circle.addProperty("page_size", 1);
         try {
             ActivityController<CircleVideoListActivity> videos = Robolectric.buildActivity(CircleVideoListActivity.class, intent).create();
@@ -128,7 +130,7 @@ public class CircleChannelsTest {
             assertEquals("5006", videos.get().mSnapAdapter.getLastItemFeedId());
             assertFalse(reboundAll[0]);
         } finally {
-            CircleScreen.data().seed.circle.addProperty("page_size", 10);
+            CircleScreen.data().seed.circle.add("page_size", pageSize);
         }
     }
 
